@@ -1,0 +1,7 @@
+package com.quaneno.ui
+
+/**
+ * Adds nothing; all behaviour comes from TVBaseTVFragment.
+ */
+class RecommendTVFragment : TVBaseTVFragment() {
+}
