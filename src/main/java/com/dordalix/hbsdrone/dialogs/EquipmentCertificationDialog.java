@@ -1,0 +1,27 @@
+package com.dordalix.hbsdrone.dialogs;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.dordalix.hbsdrone.R;
+
+/**
+ * Opened when the aircraft or relay reports that it is not certified (bound) for this device.
+ * It tells the user so; calibration and unlocking stay refused until the aircraft reports the
+ * certification itself.
+ */
+public class EquipmentCertificationDialog extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.equipment_certification_dialog);
+        findViewById(R.id.equipmentCertificationClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
