@@ -1406,7 +1406,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
         // state closeAllMenu() leaves.
         closeAllMenu();
         switch (v.getId()) {
-            case R.id.common_setting_back:
+            case R.id.airBackBtn:
                 // The close event is sent before the BACKHMOE tool and the close flag are set, so
                 // listeners get the event before that state changes.
                 drone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_CLOSE_SETTINGDIALOG, CommonNotify.DEFAUL);
@@ -1447,7 +1447,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 }
                 setVisibleMode();
                 break;
-            case R.id.alretraSaveImage:
+            case R.id.cameraPhotosOrVideo:
                 // Parsed as (!H216A && !H507A) || !fastClick. Only the H216A and H507A models are
                 // held to the 800 ms throttle; every other model acts on every tap.
                 if (!airName.equals("H216A") && !airName.equals("H507A") || !Utils.isCameraFastClick(800)) {
@@ -1455,7 +1455,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                     setVisibleMode();
                 }
                 break;
-            case R.id.alretraSelectPhoto:
+            case R.id.cameraPreviewPic:
                 if (Utils.isCameraFastClick(1000)) {
                     return;
                 }
@@ -1473,7 +1473,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
 
                 setVisibleMode();
                 break;
-            case R.id.alretra_new_setting_image:
+            case R.id.camera_viewpager_id:
                 // The settings dialog opens only if it is not already in the foreground, so quick
                 // double taps do not stack two copies.
                 if (!isForeground(AlretraApplication.getApplication(), "com.dordalix.hbsdrone.dialogs.SettingDialog")) {
@@ -1483,7 +1483,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                     setVisibleMode();
                 }
                 break;
-            case R.id.alretra_wifi_setting_image:
+            case R.id.airConnectionStatusFra:
                 // The system Wi-Fi settings open only when the aircraft is not connected, but the
                 // view refresh runs either way.
                 if (!airIsConnection) {
@@ -1491,13 +1491,13 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 }
                 setVisibleMode();
                 break;
-            case R.id.alretraMapLine:
+            case R.id.mapModelBtn:
                 alretraSelectMapLay.setVisibility(View.VISIBLE);
                 alretraSelectMapLocationLay.setVisibility(View.GONE);
                 setTool(GoogleEditorTools.MAPMODEL);
                 setVisibleMode();
                 break;
-            case R.id.alretraCleanLine:
+            case R.id.alretraFocus:
                 // Clearing lines is refused while the motors run. Other checks only test
                 // airRunning(), so this one also blocks the action on the ground with motors
                 // armed.
@@ -1518,7 +1518,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 break;
             // The point, clear-all, marker and draw tools follow the same pattern: skip while
             // running, close the sticks, pick the tool, then close menus.
-            case R.id.alretraCleanPoint:
+            case R.id.alretraDelPoint:
                 if (!airRunning()) {
                     if (isToggleOpen) {
                         closeRocker();
@@ -1528,7 +1528,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 closeAllMenu();
                 setVisibleMode();
                 break;
-            case R.id.alretraCleanAllLine: {
+            case R.id.alretraDelLine: {
                 if (!airRunning()) {
                     if (isToggleOpen) {
                         closeRocker();
@@ -1539,7 +1539,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 setVisibleMode();
             }
             break;
-            case R.id.alretraCounty:
+            case R.id.alretraWayPoint:
                 if (!airRunning()) {
                     if (isToggleOpen) {
                         closeRocker();
@@ -1549,7 +1549,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 closeAllMenu();
                 setVisibleMode();
                 break;
-            case R.id.alretraDraw:
+            case R.id.alretraWayLine:
                 if (!airRunning()) {
                     if (isToggleOpen) {
                         closeRocker();
@@ -1559,7 +1559,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 closeAllMenu();
                 setVisibleMode();
                 break;
-            case R.id.alretraSendWaypoint: {
+            case R.id.rightUpload: {
                 closeAllMenu();
                 // A waypoint upload needs a connected aircraft that is not already running a
                 // mission. A repeat tap within 1200 ms is dropped before the GPS check.
@@ -1580,7 +1580,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
             break;
             // A 500 ms guard against double taps, since this button toggles the mode and a double
             // tap would undo itself.
-            case R.id.alretraOpenWaypoint:
+            case R.id.leftWaypoint:
                 if (Utils.isCameraFastClick(500)) {
                     return;
                 }
@@ -1611,7 +1611,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 }
                 setVisibleMode();
                 break;
-            case R.id.alretraDrawLine:
+            case R.id.editorToolsDraw:
                 // Opening the draw panel slides out any guide or delete panel that is showing and
                 // clears its flag, keeping the three panels exclusive.
                 if (!isDrawClickMenu) {
@@ -1642,7 +1642,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 break;
             // Same exclusivity as the draw panel. This branch ends without calling
             // setVisibleMode().
-            case R.id.alretraDeletLine:
+            case R.id.editorToolsTrash:
                 if (!isDelClickMenu) {
                     isDelClickMenu = true;
                     alretraDeletPiont.setVisibility(View.VISIBLE);
@@ -1668,7 +1668,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
 
-            case R.id.alretraGuideLine:
+            case R.id.editorToolsGuide:
                 if (!isGuideClickMenu) {
                     isGuideClickMenu = true;
                     alretraGuidePiont.setVisibility(View.VISIBLE);
@@ -1720,7 +1720,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                     commNotify(AlretraApplication.getApplication().getResources().getString(R.string.disconnected), 1000);
                 }
                 break;
-            case R.id.alretra_first_rocker_window: {
+            case R.id.alretraLeftRocker: {
                 openOrCloseRocker();
                 break;
             }
@@ -1968,7 +1968,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 alretraSelectMapLay.setVisibility(View.GONE);
                 setVisibleMode();
                 break;
-            case R.id.alretraTopMapCalibration:
+            case R.id.topMapCalibration:
                 // Calibration mode cannot be toggled while the motors run.
                 if (!drone.airHeartBeat.isMotorStatus()) {
                     if (!isCalibration) {
@@ -1989,21 +1989,21 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
 
-            case R.id.alretraMenuMapCurrentLocation:
+            case R.id.alretraMapAir:
                 // 1 selects the aircraft's current location and 0 centres on the current location.
                 setMapLocationSelectMode(1);
                 break;
-            case R.id.alretraMenuCenterCurrentLocation:
+            case R.id.alretraMapMy:
                 setMapLocationSelectMode(0);
                 break;
-            case R.id.alretraMenuStandardMode:
+            case R.id.alretraMapNormal:
                 // Map types are 0 for standard, 1 for satellite and 2 for satellite with roads.
                 setMapSelectMode(0);
                 break;
-            case R.id.alretraMenuSatelliteMode:
+            case R.id.alretraMapSatellite:
                 setMapSelectMode(1);
                 break;
-            case R.id.alretraMenuSatelliteRoadModel:
+            case R.id.alretraMapNight:
                 setMapSelectMode(2);
                 break;
             case R.id.alretraStopLay:
