@@ -1,0 +1,33 @@
+package com.dordalix.hbsdrone.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * The app's toast. One toast is reused, so a new message replaces the text of the one on screen
+ * instead of queueing behind it. Times of more than two seconds show it long, others short.
+ */
+public class AlretraToast {
+
+    private static final AlretraToast alretraToast = new AlretraToast();
+    private Toast toast;
+
+    public static AlretraToast getAlretraToast() {
+        return alretraToast;
+    }
+
+    public void showToastMessage(Context context, String message, int showTime) {
+        if (context == null || TextUtils.isEmpty(message)) {
+            return;
+        }
+        int duration = showTime > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+        if (toast == null) {
+            toast = Toast.makeText(context.getApplicationContext(), message, duration);
+        } else {
+            toast.setText(message);
+            toast.setDuration(duration);
+        }
+        toast.show();
+    }
+}

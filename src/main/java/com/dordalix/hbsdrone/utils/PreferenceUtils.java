@@ -1,0 +1,52 @@
+package com.dordalix.hbsdrone.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * The app's settings, kept in the default shared preferences. Every value is written at once
+ * (apply), so a value set on one screen is read back on the next.
+ */
+public class PreferenceUtils {
+
+    private static SharedPreferences prefs(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public static String getPrefString(Context context, String key, String defaultValue) {
+        return prefs(context).getString(key, defaultValue);
+    }
+
+    public static void setPrefString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static int getPrefInt(Context context, String key, int defaultValue) {
+        return prefs(context).getInt(key, defaultValue);
+    }
+
+    public static void setPrefInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static boolean getPrefBoolean(Context context, String key, boolean defaultValue) {
+        return prefs(context).getBoolean(key, defaultValue);
+    }
+
+    public static void setPrefBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static long getPrefLong(Context context, String key, long defaultValue) {
+        return prefs(context).getLong(key, defaultValue);
+    }
+
+    public static void setSettingLong(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+
+    public static void setPrefFloat(Context context, String key, float value) {
+        prefs(context).edit().putFloat(key, value).apply();
+    }
+}

@@ -1,0 +1,11 @@
+package com.dordalix.hbsdrone.utils;
+
+import android.content.Context;
+
+/** The Application's short toast; it shows through the app's one {@link AlretraToast}. */
+public class ToastUtil {
+
+    public void showToast(Context context, String message) {
+        AlretraToast.getAlretraToast().showToastMessage(context, message, 0);
+    }
+}
