@@ -1,5 +1,6 @@
 package com.dordalix.hbsdrone.alretra117S
 
+import kotlin.jvm.internal.Ref
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.support.v4.app.FragmentManager
@@ -127,7 +128,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     private lateinit var flyOptionFragment: FlyOptionFragment
     private lateinit var modeFragment: ModeFragment
     private lateinit var rightOptionFragment: RightOptionFragment
-    private lateinit var videoFragment: H117AVideoFragment
+    private var videoFragment: H117AVideoFragment? = null
 	//fragment
     private lateinit var gestureMapFragment: H501MGestureMapFragment
     private  var editWaypointListFragment: EditWaypointListFragment501M? =null
@@ -171,7 +172,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
      */
     lateinit var hpresenter: H117SPresenter
     lateinit var view: View
-    private var drone: AlretraDrone? = null
+    private lateinit var drone: AlretraDrone
     private var mission: H501MMission? = null
     private var UDPRecJoyThread: UDPReceiveJoystickThread? = null
     private var switchBlackkBg: Drawable? = null
@@ -199,10 +200,10 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     private lateinit var horizontalDialog: ModeChooseDialog
     var gzDThreaRunning: Boolean = false
     private var gzCurrentServoRaw = 0.0
-    private var lastServo_raw: Int = 0
+    private var lastServo_raw = 0
     // 手势跟踪调试参数，在参数对话框关闭后从配置中重新读取
-    private var picCutScale = PreferenceUtils.getPrefString(AlretraDroneApplication.application, "PICCUTSCALE", "0.09").toDouble()
-    private var videoSize: Int = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_VEDIO_SIZE, 20)
+    private var picCutScale = PreferenceUtils.getPrefString(AlretraApplication.getApplication(), "PICCUTSCALE", "0.09").toDouble()
+    private var videoSize: Int = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_VEDIO_SIZE, 20)
     private var autoVideoSize = 1
     private var firstNoSdcard = false
     private var rockType = 1
@@ -266,7 +267,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     private var needSetGZCloud = false
     private var settingGZCloudUp = false
     private var gzStart: Boolean = false
-    private var isGZing: Boolean = false
+    private var isGZing = false
     private var gzBCloundRate: Int = 0
     private var disControl: DetectionControl? = null
     private var dist: Int = 0
@@ -307,7 +308,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     private var backRType = 0
     private var count = 0
     private var count2 = 0
-    var i: Int = 0
+    private var i = 0
     private var tdkCount: Int = 0
     private var noPositionCount = 0
     private var currentElevator = 0.0
@@ -414,9 +415,9 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
      * Paired limits. checkThreshold starts at 15, and dealTimeThreshold starts at 500, sized to
      * compare against Long time values such as dealTime.
      */
-    private var checkThreshold = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_SWING_CHECK_TIME, Constants.checkThreshold)
-    private var dealTimeThreshold = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_SWING_DEAL_TIME, Constants.dealTimeThreshold)
-    private var setRockerTimerHander: Handler? = null
+    private var checkThreshold = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_SWING_CHECK_TIME, Constants.checkThreshold)
+    private var dealTimeThreshold = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_SWING_DEAL_TIME, Constants.dealTimeThreshold)
+    var setRockerTimerHander = Handler()
     private var setRockerTimerRun: Runnable = object : Runnable {
         // isGZing acts as a heartbeat. Tracking code must keep setting it true within each 500 ms
         // window. Otherwise the stick values and elevator are zeroed and the flight controller is
@@ -483,8 +484,8 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
      * Parsed from a string preference like picCutScale, so the same rule applies: a bad value
      * throws during construction.
      */
-    private var gz_back_rate = PreferenceUtils.getPrefString(AlretraDroneApplication.application, Constants.GZ_BACK_RATE, "0.9").toDouble()
-    private val handlerShowGO: Handler? = null
+    private var gz_back_rate = PreferenceUtils.getPrefString(AlretraApplication.getApplication(), Constants.GZ_BACK_RATE, "0.9").toDouble()
+    private val handlerShowGO = Handler()
     // toShowGo is checked when the runnable fires, so a goDismiss within the delay keeps GO
     // hidden.
     private val runnableShowGo = object : Runnable {
@@ -519,7 +520,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     private var pjDetectTime: Long = 0
     private var totalDetectTime: Long = 0
     private var mMyDetetionHandler = MyHandlerDetectin(this@H117SActivity)
-    private var lostHandler: Handler? = null
+    private var lostHandler = Handler()
     private var lostRunnable: Runnable = object : Runnable {
         override fun run() {
             // Runs only if isLost is still true when the delay expires. It stops the video thread
@@ -533,7 +534,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     }
     // Handler() binds to the thread that creates the activity, so delayed callbacks run on the UI
     // thread.
-    private var delayDrawHandler: Handler? = null
+    var delayDrawHandler = Handler()
     /**
      * Re-enables and clears the finger-draw view once, then drops any other pending posts on this
      * handler.
@@ -542,7 +543,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         fingerDrawEnableAndClean(true)
         delayDrawHandler.removeCallbacksAndMessages(null)
     }
-    private var gzHeightLimitHander: Handler? = null
+    private var gzHeightLimitHander = Handler()
     // Re-posts itself every 3000 ms through showHeightErrorTips for as long as isGZing stays true.
     private var gzHeightLimitRun = object : Runnable {
         // Clears its own pending posts before re-arming the flag, so the height-limit error can be
@@ -552,10 +553,10 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             canShow_heigt_error = true
         }
     }
-    private val parkCHandler: Handler? = null
+    private val parkCHandler = Handler()
     /**
      * The gimbal is prepared for parking only if auto-parking is still active and altitude is
-     * above 2. setParkCR(false) runs in every case.
+     * above 2. parkCR = false runs in every case.
      */
     private val parkCRunnable = object : Runnable {
         override fun run() {
@@ -566,10 +567,10 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                     parkingPrepareYuntai(true)
                 }
             }
-            setParkCR(false)
+            parkCR = false
         }
     }
-    private val yuntaiTestHandler: Handler? = null
+    private val yuntaiTestHandler = Handler()
     private val yuntaiTestRunnable = object : Runnable {
         // Repeats every 2000 ms while the handler is alive. Removing callbacks before re-posting
         // keeps exactly one pending run. It re-applies the frequency test whenever the drone is
@@ -587,7 +588,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             yuntaiTestHandler.postDelayed(this, 2000)
         }
     }
-    private var setBeforeGZCloudHander: Handler? = null
+    var setBeforeGZCloudHander = Handler()
     private var setBeforeGZCloudRun = object : Runnable {
         override fun run() {
             // Runs every 5 ms while needSetGZCloud is true. Each pass re-reads yToCenterP, so the
@@ -642,26 +643,26 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     /**
      * The stored integer is a percentage. With a stored value of 50, this gives 0.5.
      */
-    private var GZ_SEGMENTING_LINE = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "GZ_LINE", Constants.DGZ_SEGMENTING_LINE) / 100.0
+    private var GZ_SEGMENTING_LINE = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "GZ_LINE", Constants.DGZ_SEGMENTING_LINE) / 100.0
     /**
      * forwardLine must stay below backLine for the two thresholds to describe a band between them.
      */
     private var forwardLine = 0.4
     private var backLine = 0.6
-    private var forwardMaxRock = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "FORWARD_MAX_ROCK", Constants.DforwardMaxRock)
-    private var forwardMaxRockParaTwo = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "FORWARD_MAX_ROCK2", Constants.DforwardMaxRockParaTwo)
-    private var turnMaxRock = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "TURN_MAX_ROCK", Constants.DturnMaxRock)
+    private var forwardMaxRock = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "FORWARD_MAX_ROCK", Constants.DforwardMaxRock)
+    private var forwardMaxRockParaTwo = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "FORWARD_MAX_ROCK2", Constants.DforwardMaxRockParaTwo)
+    private var turnMaxRock = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "TURN_MAX_ROCK", Constants.DturnMaxRock)
     /**
      * The stored value is a percentage. The default of 1 gives 0.01.
      */
-    private var INTERPOLATION_ROCKET = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.INTERPOLATION_ROCKET, 1) / 100.0
-    private var INTERPOLATION_ROCKET_TIME = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.INTERPOLATION_ROCKET_TIME, 5)
+    private var INTERPOLATION_ROCKET = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.INTERPOLATION_ROCKET, 1) / 100.0
+    private var INTERPOLATION_ROCKET_TIME = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.INTERPOLATION_ROCKET_TIME, 5)
     /**
      * The stored value is a percentage. The default of 20 gives 0.2.
      */
-    private var GZ_CLOUD_EX_ADD = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_CLOUD_EX_ADD, 20) / 100.0
-    private var GZ_CLOUD_R = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_CLOUD_R, Constants.max_gz_cloud_r)
-    private var baseRockDataInt = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_BASE_ROCK_DATA, Constants.baseRockDataInt)
+    private var GZ_CLOUD_EX_ADD = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_CLOUD_EX_ADD, 20) / 100.0
+    private var GZ_CLOUD_R = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_CLOUD_R, Constants.max_gz_cloud_r)
+    private var baseRockDataInt = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_BASE_ROCK_DATA, Constants.baseRockDataInt)
     /**
      * A ratio that starts at 0.9.
      */
@@ -680,15 +681,15 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
      * 火箭模式选择的距离档位
      */
     private var rocketDistance = 10
-    private var FORWARD2P = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.FORWARD2P, Constants.forward2P)
-    private var BACK2P = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.BACK2P, Constants.back2P)
-    private var EX_CLOUD_DATA = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.EX_CLOUD_DATA, Constants.ex_cloud_data)
-    private var adjustSize = PreferenceUtils.getPrefString(AlretraDroneApplication.application, Constants.adjustSize, "" + Constants.adjustSizeV).toDouble()
+    private var FORWARD2P = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.FORWARD2P, Constants.forward2P)
+    private var BACK2P = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.BACK2P, Constants.back2P)
+    private var EX_CLOUD_DATA = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.EX_CLOUD_DATA, Constants.ex_cloud_data)
+    private var adjustSize = PreferenceUtils.getPrefString(AlretraApplication.getApplication(), Constants.adjustSize, "" + Constants.adjustSizeV).toDouble()
     /**
      * Kept as a string preference but used as an integer. A stored value that is not an integer
      * throws here.
      */
-    private var forwardCloundStr = PreferenceUtils.getPrefString(AlretraDroneApplication.application, Constants.forwardCloundStr, "80").toInt()
+    private var forwardCloundStr = PreferenceUtils.getPrefString(AlretraApplication.getApplication(), Constants.forwardCloundStr, "80").toInt()
 
     /**
      * Callback to whichever fragment is currently registered in listener. windowsClick passes the
@@ -1036,7 +1037,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 if (isOnRadarView) {
                     // 如果当前页面是雷达页面，则不允许切换视频
                     change2RadarView()
-                } else if (!PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
+                } else if (!PreferenceUtils.getPrefBoolean(AlretraApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
                     if (!isDetectionMode)
                     // 如果不是雷达页面，则切换视频
                         hpresenter.switchPlay()
@@ -1051,7 +1052,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         slideButtonLeft.setOnClickListener {
             // The drawer is kept closed while the rocker flag is true, for the same reason as the
             // switch button.
-            if (!PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
+            if (!PreferenceUtils.getPrefBoolean(AlretraApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
                 hpresenter.isOpenDrawer()
             }
         }
@@ -2237,10 +2238,10 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             Common.EditorTools.TRASH -> {
                 // The trash tool disables the focus and zeroes the stored focus coordinates. After
                 // that, waypoints are no longer marked for sending.
-                app.getCameraFocus()?.let { it.disable() }
+                app.cameraFocus?.let { it.disable() }
                 //清除Focus经纬度
-                app.getLocalLatLon()?.let { it.setFocusLat(0.0) }
-                app.getLocalLatLon()?.let { it.setFocusLon(0.0) }
+                app.localLatLon?.let { it.setFocusLat(0.0) }
+                app.localLatLon?.let { it.setFocusLon(0.0) }
                 hpresenter.setisSendWaypoint(false)
             }
         }
@@ -4055,35 +4056,35 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 
     private fun setGZParas() {
         val gzParamterTestDialog = GZParamterTestDialog(this@H117SActivity)
-        gzParamterTestDialog.setClicklistener(GZParamsClickListener(gzParamterTestDialog))
+        gzParamterTestDialog.setClicklistener(GZDetectionPicClickListener(Ref.ObjectRef<GZParamterTestDialog>().apply { element = gzParamterTestDialog }))
         gzParamterTestDialog.show(this@H117SActivity)
         // These fields change only when the dialog is dismissed, so until the first dismiss they
         // keep their zero defaults, not the Constants defaults.
         gzParamterTestDialog.setOnDismissListener {
             // The line is stored as an integer percentage and used as a fraction, e.g. a stored 50
             // becomes 0.5.
-            GZ_SEGMENTING_LINE = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "GZ_LINE", Constants.DGZ_SEGMENTING_LINE) / 100.0
-            forwardMaxRock = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "FORWARD_MAX_ROCK", Constants.DforwardMaxRock)
-            forwardMaxRockParaTwo = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "FORWARD_MAX_ROCK2", Constants.DforwardMaxRockParaTwo)
-            turnMaxRock = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "TURN_MAX_ROCK", Constants.DturnMaxRock)
-            videoSize = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_VEDIO_SIZE, 20)
-            baseRockDataInt = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_BASE_ROCK_DATA, Constants.baseRockDataInt)
-            checkThreshold = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_SWING_CHECK_TIME, 0)
-            dealTimeThreshold = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_SWING_DEAL_TIME, 0)
-            gz_back_rate = PreferenceUtils.getPrefString(AlretraDroneApplication.application, Constants.GZ_BACK_RATE, "0.9").toDouble()
-            GZ_CLOUD_R = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_CLOUD_R, Constants.max_gz_cloud_r)
+            GZ_SEGMENTING_LINE = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "GZ_LINE", Constants.DGZ_SEGMENTING_LINE) / 100.0
+            forwardMaxRock = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "FORWARD_MAX_ROCK", Constants.DforwardMaxRock)
+            forwardMaxRockParaTwo = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "FORWARD_MAX_ROCK2", Constants.DforwardMaxRockParaTwo)
+            turnMaxRock = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "TURN_MAX_ROCK", Constants.DturnMaxRock)
+            videoSize = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_VEDIO_SIZE, 20)
+            baseRockDataInt = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_BASE_ROCK_DATA, Constants.baseRockDataInt)
+            checkThreshold = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_SWING_CHECK_TIME, 0)
+            dealTimeThreshold = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_SWING_DEAL_TIME, 0)
+            gz_back_rate = PreferenceUtils.getPrefString(AlretraApplication.getApplication(), Constants.GZ_BACK_RATE, "0.9").toDouble()
+            GZ_CLOUD_R = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_CLOUD_R, Constants.max_gz_cloud_r)
             // Stored as hundredths, e.g. the default 20 becomes 0.2.
-            GZ_CLOUD_EX_ADD = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_CLOUD_EX_ADD, 20) / 100.0
-            INTERPOLATION_ROCKET_TIME = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.INTERPOLATION_ROCKET_TIME, 5)
+            GZ_CLOUD_EX_ADD = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.GZ_CLOUD_EX_ADD, 20) / 100.0
+            INTERPOLATION_ROCKET_TIME = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.INTERPOLATION_ROCKET_TIME, 5)
             // Stored as hundredths, e.g. the default 1 becomes 0.01.
-            INTERPOLATION_ROCKET = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.INTERPOLATION_ROCKET, 1) / 100.0
+            INTERPOLATION_ROCKET = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.INTERPOLATION_ROCKET, 1) / 100.0
 
-            FORWARD2P = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.FORWARD2P, Constants.forward2P)
-            BACK2P = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.BACK2P, Constants.back2P)
-            EX_CLOUD_DATA = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.EX_CLOUD_DATA, Constants.ex_cloud_data)
-            adjustSize = PreferenceUtils.getPrefString(AlretraDroneApplication.application, Constants.adjustSize, "" + Constants.adjustSizeV).toDouble()
-            forwardCloundStr = PreferenceUtils.getPrefString(AlretraDroneApplication.application, Constants.forwardCloundStr, "80").toInt()
-            picCutScale = PreferenceUtils.getPrefString(AlretraDroneApplication.application, "PICCUTSCALE", "0.09").toDouble()
+            FORWARD2P = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.FORWARD2P, Constants.forward2P)
+            BACK2P = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.BACK2P, Constants.back2P)
+            EX_CLOUD_DATA = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), Constants.EX_CLOUD_DATA, Constants.ex_cloud_data)
+            adjustSize = PreferenceUtils.getPrefString(AlretraApplication.getApplication(), Constants.adjustSize, "" + Constants.adjustSizeV).toDouble()
+            forwardCloundStr = PreferenceUtils.getPrefString(AlretraApplication.getApplication(), Constants.forwardCloundStr, "80").toInt()
+            picCutScale = PreferenceUtils.getPrefString(AlretraApplication.getApplication(), "PICCUTSCALE", "0.09").toDouble()
 
         }
     }
@@ -5086,7 +5087,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         PreferenceUtils.setPrefBoolean(this, "IGNORE_WAYPOINT_CONTROL", false)
         PreferenceUtils.setPrefBoolean(this, "DEV_DEVELOPER_UPDATE_TEST", false)
         PreferenceUtils.setPrefBoolean(this, "AIR_RECORD_DEBUG", false)
-        PreferenceUtils.setPrefInt(AlretraDroneApplication.application, "ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME", 22)
+        PreferenceUtils.setPrefInt(AlretraApplication.getApplication(), "ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME", 22)
     }
 
     override fun initViews(view: View) {
@@ -5332,7 +5333,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     inner class GZDealDataThread : Thread() {
         override fun run() {
             try {
-                setGzDThreaRunning(true)
+                gzDThreaRunning = true
                 while (isDetectionMode && !isLost && !rocketModeRunning && !circleModeRunning) {
                     rocketRunTime++;
                     // dealGZRocket runs every third 5 ms pass, roughly every 15 ms.
@@ -5350,7 +5351,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 }
                 // This is skipped if the loop throws, so the running flag would stay true after an
                 // exception.
-                setGzDThreaRunning(false)
+                gzDThreaRunning = false
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -136,7 +136,7 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
      */
     private var bluetoothService: H501MBluetoothLeService? = null
     //蓝牙连接超过一段时间
-    private var mBlcCount = 0//补偿触发延时
+    var mBlcCount = 0
     private var showAlternateBack = false//视距内返航中，点击视距外返航，弹框是否显示
     /**
      * Counts poll cycles, not milliseconds. It should be reset whenever a mode change is
@@ -153,7 +153,7 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
      * Every val handler below is created at construction, so the presenter must be built on a
      * thread that has a Looper, such as the main thread, or the constructor throws.
      */
-	private lateinit var changeRecordACkStartHandler: Handler
+    private var changeRecordACkStartHandler = Handler()
     /**
      * This runnable is posted on the handler declared just above. Remove it on that same handler,
      * because removeCallbacks only affects the queue it was posted to.
@@ -181,23 +181,23 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
     private var lowbatterTag40s: Boolean = false
     private var isRecordPathTag: Boolean = false
     /**周边模式标识*/
-    override var isCircleModeFly: Boolean = false
-    override var isDetectionMode: Boolean = false
+    var isCircleModeFly: Boolean = false
+    var isDetectionMode: Boolean = false
     /**轨迹模式标识*/
-    override var iswayPointFly: Boolean = false//是否是航点飞行
+    var iswayPointFly: Boolean = false//是否是航点飞行
     /**火箭模式标识*/
-    override var isRocketModeFly: Boolean = false
+    var isRocketModeFly: Boolean = false
     /**车道线模式标识*/
-    override var isLineModeFly: Boolean = false
+    var isLineModeFly: Boolean = false
     /**环绕模式标识*/
     var isSurroundFly: Boolean = false
     //私有记录
-    override var isWithFly: Boolean = false
+    var isWithFly: Boolean = false
     /**圆顶模式标识*/
-    override var isFullSceneryFly: Boolean = false
-    override var isFullSceneryCam: Boolean = false
+    var isFullSceneryFly: Boolean = false
+    var isFullSceneryCam: Boolean = false
     private var isUnLockOverTag = false//解锁完成
-    override var isFirstConnection: Boolean = false
+    var isFirstConnection: Boolean = false
     var isStaticRockerOpen = false
     var isMotorStopTag = false//电机转动
     /** 天带无头 **/
@@ -207,7 +207,7 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
      * Kept as a Short to match how the value is exchanged. Widening it means converting at each
      * use.
      */
-    override var headModes: Short = 0
+    var headModes: Short = 0
     //video
 	private var userRequestFormatSDcard: Boolean = false
     private var waitChangeRecordACK = false
@@ -221,13 +221,13 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
     //live Video
     private var videoPlayerBitrate = 0
     internal var isOpenLeft = false
-    override var needGetSrroundRadio: Boolean = false
-    override var isIntoCameraPre: Boolean = false
+    var needGetSrroundRadio: Boolean = false
+    var isIntoCameraPre: Boolean = false
     /**
      * Every pending runnable on these main-thread handlers keeps the presenter reachable. All of
      * them should be removed when the view is destroyed.
      */
-    private lateinit var handlerRetuanBack: Handler
+    private var handlerRetuanBack = Handler()
     private var runnableRetuanBack = object : Runnable {
         // Reposts every second in both branches, so it keeps polling until removed from outside.
         // The return command is resent only while the aircraft is not yet in return mode and a
@@ -248,7 +248,7 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
     /**
      * 取消返航
      */
-    private lateinit var cancelRBHandler: Handler
+    private var cancelRBHandler = Handler()
     private var cancelRBRunnable: Runnable = object : Runnable {
         override fun run() {
             // For models other than H117A/H117P, cancel (0) is resent once a second for as long as
@@ -294,7 +294,7 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
             }
         }
     }
-    private val delayStartRCPathHandler: Handler
+    private var delayStartRCPathHandler = Handler()
     private var delayStartRCPathRunnable = object : Runnable {
         override fun run() {
             delayStartRCPathHandler.removeCallbacksAndMessages(null)
@@ -310,14 +310,14 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
                     "FLYSERIALNUMBER",
                     getFlySerialNumber().toString()
                 )
-                app.getMTrackUtil().startOrStopRecordingTrack(true)
+                app.mTrackUtil.startOrStopRecordingTrack(true)
             }
             // The starting flag is cleared even when the conditions fail, so another start request
             // can be accepted.
             setStartingRCP(false)
         }
     }
-    private val delayStopRCPathHandler: Handler
+    private var delayStopRCPathHandler = Handler()
     private var elayStopRCPathRunnable = object : Runnable {
         override fun run() {
             delayStopRCPathHandler.removeCallbacksAndMessages(null)
@@ -335,12 +335,12 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
      */
     private var tempData: MutableList<msg_mission_item> = ArrayList()
     private var needSoundBatteryOld = true
-    internal var addressIp:String?=null
+    private var addressIp: String? = ""
     private var isToggleOpen = true
-    override var isSendWaypoint = false
+    var isSendWaypoint = false
 //  启动计时器
     private var task: TimerTask? = null
-    override var isChangeSurroundFollow = false //判断是否在跟方式切换
+    private var isChangeSurroundFollow = false
 	private var isFirstDisConnectRelay: Boolean = false //是否第一次接上
     private var fwCheckCount: Int = 0
     /**
@@ -348,7 +348,7 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
      * a new check.
      */
     private var illegaleBatCheckLong = 22
-	private lateinit var changePhotoACkStartHandler: Handler
+    private var changePhotoACkStartHandler = Handler()
     private var changePhotoACkStartRunnable = object : Runnable {
         override fun run() {
             changePhotoACkStartHandler.removeCallbacksAndMessages(null)
@@ -370,12 +370,12 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
     private var circleTurn = 2
     private var fullScenerySetAngle = 90.0f
     private var fullScenerySetSpeed = 10.0f
-    override var rotate: Float = 0.toFloat()
-    override var speed: Float = 0.toFloat()
-    override var level: Int = 0
-    override var bearing: Float = 0.toFloat()
+    var rotate: Float = 0.toFloat()
+    var speed: Float = 0.toFloat()
+    var level: Int = 0
+    var bearing: Float = 0.toFloat()
 	// 备降
-    override var dist: Float = 0.toFloat()
+    var dist: Float = 0.toFloat()
     private var needSoundXudian = true
     //环绕数据
     var surroundLat = -1.0;
@@ -383,11 +383,11 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
     private var needVoice = true
     private var needVoice2 = true
     private var bleDataTimeOut: Int = 3
-    override var timer: Timer? = null
+    var timer: Timer? = null
     /**
      * Counts repeat activations. 0 means none has occurred yet.
      */
-    override var repetitiveActivationTag: Int = 0
+    var repetitiveActivationTag: Int = 0
     private var selectModleShowing: Boolean = false
     var toAlternatePointOnBack: Boolean = false
     /**
@@ -419,7 +419,7 @@ private var isFaster = false//执行加速操作
      * The value counts ticks. It is not a duration, so slowing the send rate means raising it.
      */
     internal var commAllTime = 1//固定频率  避免频繁发送数据
-    override var mission: H501MMission? = null
+    private var mission: H501MMission
     private var isZH: Boolean = true
     private var isClickHisWaypoint = false
     /**
@@ -442,12 +442,12 @@ private var isFaster = false//执行加速操作
      * type recorded here.
      */
     var headModelTag = 0//  0多旋翼  1 双云台  2 固定翼
-    var fallDataStr: String? = null
+    private var fallDataStr = ""
     var lowpowerDown = false     //电量过低了引导下降
     /**
      * 检测sd卡的时候使用时候使用了dialog,请注意及时关闭
      */
-    internal var mCheckSDCardDialog: CheckSDCardDialog? = null
+    private var mCheckSDCardDialog: CheckSDCardDialog? = null
     /**当前所选悬停和悬停2中的哪个*/
     private var selectMenuItem: Int = 1
     /**
@@ -488,7 +488,7 @@ private var isFaster = false//执行加速操作
      * Null means no return type has been chosen yet. Read it with a null check rather than
      * assuming a default.
      */
-    private var backType: Int? = null
+    var backType: Int? = null
     private var USBConHandler: Handler = Handler()
     private var USBConRunnable = object : Runnable {
         override fun run() {
@@ -497,8 +497,8 @@ private var isFaster = false//执行加速操作
             // Reopens USB only when the connection is marked as stopped.
             if (ConnectStatus.mIsStoped) {
                 val app: AlretraDroneApplication =
-                    AlretraDroneApplication.getApplication() as AlretraDroneApplication
-                app.getMAlretraUSBClient().opneConnectedUSB()
+                    AlretraApplication.getApplication() as AlretraDroneApplication
+                app.mAlretraUSBClient.opneConnectedUSB()
             }
         }
 
@@ -517,7 +517,7 @@ private var isFaster = false//执行加速操作
     private var sendBackTimer = 10
     private var sendDownTimer = 10
     // 返航/降落确认倒计时
-    val backdelayHandler = Handler()
+    private var backdelayHandler = Handler()
     /**
      * Shared timer for the return/landing confirm flow; hType picks the branch: 1 return
      * countdown, 2 resend return-cancel, 3 landing countdown, 4 low-power landing resend, 5
@@ -623,7 +623,7 @@ private var isFaster = false//执行加速操作
     var alternateCancelTime: Int = 0
     private var angle = 0
     private var article = 0f
-    private var backConform: BackConfirmDialog.Builder? = null
+    var backConform: BackConfirmDialog.Builder? = null
 	private var backConformShowing: Boolean = false
 	var beginCheckForbid : Boolean = false
     private var bleIsRecordStatus: Boolean = false
@@ -633,7 +633,7 @@ private var isFaster = false//执行加速操作
     /**
      * Calibration compass
      */
-    private var calibrationCompass: H501MCalibrationCompass? = null
+    internal var calibrationCompass: H501MCalibrationCompass? = null
     /**
      * Calibration status
      */
@@ -685,7 +685,7 @@ private var isFaster = false//执行加速操作
      * Nullable so it is registered only once BLE work starts. Unregistering it twice, or when it
      * was never registered, throws.
      */
-    private var mGattUpdateReceiver: BroadcastReceiver? = null
+    private lateinit var mGattUpdateReceiver: BroadcastReceiver
     private var needBackCorfirm = false
 	private var onAltBackRestartHome: Boolean = false
     private var output_raw = 0
@@ -723,7 +723,7 @@ private var isFaster = false//执行加速操作
     private var yunTaiTimerTag = false
     private val aSoundByte = 0xF1.toByte()
     private val tSoundByte = 0xF2.toByte()
-    private var mGetBitrate: Int = 0
+    private var mGetBitrate = -1
     private var calibrationType = 1
     /**
      * Upper bound on the number of waypoints.
@@ -736,9 +736,9 @@ private var isFaster = false//执行加速操作
     /**
      * The handler for the runnable
      */
-    private var mMyHandler: MyHandler = MyHandler()
+    private lateinit var mMyHandler: MyHandler
     private var sendCloudDelay = 1000L
-    private var cloudHander: Handler? = null
+    private var cloudHander: Handler = Handler()
     /**
      * Reschedules itself with the current getSendCloudDelay(), so changing that delay changes the
      * period from the next tick on. Gimbal data is sent only for H117A/H117P and only while the
@@ -762,7 +762,7 @@ private var isFaster = false//执行加速操作
     /*
 	 * 二次开锁时需要用到
 	 * */
-    private lateinit var mUnLockHandler: Handler
+    private val mUnLockHandler = Handler()
     /**
      * Posts WHAT_112 once a second until removed.
      */
@@ -813,7 +813,7 @@ private var isFaster = false//执行加速操作
             }
         }
     }
-    private lateinit var mBleConnHandler: Handler
+    private val mBleConnHandler = Handler()
     /**
      * Posts message 120 once a second until removed.
      */
@@ -825,7 +825,7 @@ private var isFaster = false//执行加速操作
             mBleConnHandler.postDelayed(this, 1000)
         }
     }
-    private lateinit var mConnBleHandler: Handler
+    private val mConnBleHandler = Handler()
     /**
      * One-shot: after sending BLECONN it clears its own handler. It does not repeat like the other
      * BLE runnables.
@@ -841,7 +841,7 @@ private var isFaster = false//执行加速操作
     /**
      * Posting this runnable more than once without first removing it queues duplicate runs.
      */
-	private lateinit var mSyncBleHandler: Handler
+    private val mSyncBleHandler = Handler()
     /**
      * Polls every 30 ms and stops on the 30th tick, about 900 ms after the first post. Only then
      * does it re-enable receiving on the Bluetooth notify object. syncBleTime is set back to 0, so
@@ -852,7 +852,7 @@ private var isFaster = false//执行加速操作
             syncBleTime++
             if (syncBleTime >= 30) {//30倍
                 syncBleTime = 0
-                app.getBluetoothNotify().setReceiveMsg(true)
+                app.bluetoothNotify.setReceiveMsg(true)
                 mSyncBleHandler.removeCallbacks(this)
             } else {
                 mSyncBleHandler.postDelayed(this, 30)
@@ -862,7 +862,7 @@ private var isFaster = false//执行加速操作
     /*
 	 * 断开蓝牙的handler
 	 * */
-    private lateinit var mBleDisConHandler: Handler
+    private val mBleDisConHandler = Handler()
     /**
      * Counts one tick per second. Once the count passes getBleDataTimeOut() while BLE is started,
      * it disconnects and stops rescheduling itself; with the default 3 that happens on the 4th
@@ -907,7 +907,7 @@ private var isFaster = false//执行加速操作
     /**
      * The handler for the calibration
      */
-    private lateinit var calibHandler: Handler
+    private val calibHandler = Handler()
     /**
      * Unlike the val runnables, this one is assigned later. Any removeCallbacks call with it must
      * check for null first.
@@ -1021,7 +1021,7 @@ private var isFaster = false//执行加速操作
      * This handler is nullable and not created at construction. It has to be assigned, on a thread
      * with a Looper, before the runnable below can be posted.
      */
-    private var maxHeightLimitHander: Handler? = null
+    private var maxHeightLimitHander: Handler = Handler()
     private var maxHeightLimitRun = object : Runnable {
         override fun run() {
             maxHeightLimitHander.removeCallbacksAndMessages(null)
@@ -1048,7 +1048,7 @@ private var isFaster = false//执行加速操作
      * Same rule as the other nullable handlers: assign it before posting, and null-check it before
      * removing callbacks on teardown.
      */
-    private var wayPointOverHander: Handler? = null
+    private var wayPointOverHander: Handler = Handler()
     private var wayPointOverRun = object : Runnable {
         override fun run() {
             wayPointOverHander.removeCallbacksAndMessages(null)
@@ -1063,7 +1063,7 @@ private var isFaster = false//执行加速操作
             }
         }
     }
-    private var waiBaStatusHander: Handler? = null
+    private var waiBaStatusHander: Handler = Handler()
     private var waiBaStatusRun = object : Runnable {
         override fun run() {
             waiBaStatusHander.removeCallbacksAndMessages(null)
@@ -1109,7 +1109,7 @@ private var isFaster = false//执行加速操作
             }
         }
     }
-    private var oneKeyStatusHander: Handler? = null
+    private var oneKeyStatusHander: Handler = Handler()
     private var oneKeyStatusRun = object : Runnable {
         override fun run() {
             oneKeyStatusHander.removeCallbacksAndMessages(null)
@@ -1167,14 +1167,14 @@ private var isFaster = false//执行加速操作
         }
     }
     //sensor status
-    private var sensorStatusHander: Handler? = null
+    private var sensorStatusHander: Handler = Handler()
     private var sensorStatusRun = object : Runnable {
         override fun run() {
             sensorStatusHander.removeCallbacksAndMessages(null)
             checkSensorStatus()
         }
     }
-    private var sensorStatusResetHander: Handler? = null
+    private var sensorStatusResetHander: Handler = Handler()
     private var sensorStatusResetRun = object : Runnable {
         override fun run() {
             // Every 6th tick (about 6 s) lets the sensor status be shown again. The loop runs
@@ -1189,7 +1189,7 @@ private var isFaster = false//执行加速操作
         }
     }
     private var SENSOR_CANSHOW = true
-    private lateinit var showWaitHandler: Handler
+    private val showWaitHandler = Handler()
     private var showWaitRunnable = object : Runnable {
         override fun run() {
             showWaitingVideo(false)
@@ -1199,7 +1199,7 @@ private var isFaster = false//执行加速操作
      * Created on demand, like the other nullable handlers. Teardown must remove this runnable
      * before the screen goes away, or a pending notice can fire afterward.
      */
-    private var lowBatteryNotifyHandler: Handler? = null
+    private var lowBatteryNotifyHandler = Handler()
     var lowBatteryNotifyRun: Runnable = object : Runnable {
         override fun run() {
             lowBatteryNotifyHandler.removeCallbacksAndMessages(null);
@@ -1215,7 +1215,7 @@ private var isFaster = false//执行加速操作
         }
     }
     var checkMapTypeTimes = 1
-    private var notifyHander: Handler? = null
+    private var notifyHander = Handler()
     private var notifyRun = object : Runnable {
         override fun run() {
             notifyHander.removeCallbacksAndMessages(null)
@@ -1231,7 +1231,7 @@ private var isFaster = false//执行加速操作
             firstNoSdcard = false
         }
     }
-    private var disConUpdateHander: Handler? = null
+    private var disConUpdateHander = Handler()
     private var disConUpdateRun = object : Runnable {
         override fun run() {
             disConUpdateHander.removeCallbacksAndMessages(null)
@@ -1251,7 +1251,7 @@ private var isFaster = false//执行加速操作
         }
 
     }
-    private var disConStopRecordHander: Handler? = null
+    private var disConStopRecordHander = Handler()
     private var disConStopRecordRun = object : Runnable {
         override fun run() {
             disConStopRecordHander.removeCallbacksAndMessages(null)
@@ -1262,7 +1262,7 @@ private var isFaster = false//执行加速操作
 
     }
     var motorStatus: Int = 3
-    private val waitHandler: Handler
+    private var waitHandler = Handler()
     private var waitRBRunnable = object : Runnable {
         override fun run() {
             isChangeSurroundFollow = false
@@ -1270,7 +1270,7 @@ private var isFaster = false//执行加速操作
         }
 
     }
-    private val unLockHandler: Handler
+    private var unLockHandler = Handler()
     private var unLockRunnable = object : Runnable {
         override fun run() {
             unLockOver = true
@@ -1281,7 +1281,7 @@ private var isFaster = false//执行加速操作
     /**
      * 航点指令计时看是否调用
      */
-    private lateinit var mWaypointHandler: Handler
+    private var mWaypointHandler = Handler()
     /**
      * Posts WHAT_118 once a second until removed.
      */
@@ -1319,7 +1319,7 @@ private var isFaster = false//执行加速操作
         }
     }
     private var currentCMode_oldV = 1
-    private lateinit var cameraTimeOutHandler: Handler
+    private var cameraTimeOutHandler = Handler()
     private var cameraTimeOutRunnable = object : Runnable {
         override fun run() {
             val msg = Message()
@@ -1328,7 +1328,7 @@ private var isFaster = false//执行加速操作
             mMyHandler.sendMessage(msg)
         }
     }
-    private var linePreHandler: Handler? = null
+    var linePreHandler = Handler()
     private var linePreRunable = object : Runnable {
         override fun run() {
             // While isLinePreing is true, the line preview is resent every 500 ms with the current
@@ -1343,7 +1343,7 @@ private var isFaster = false//执行加速操作
         }
     }
     var dealType: String = "start"
-    private var cutDownHandler: Handler? = null
+    private var cutDownHandler = Handler()
     private var cutDownRunable = object : Runnable {
         override fun run() {
             // Runs after a delay and reports a failure when the fly flag does not match the
@@ -1387,7 +1387,7 @@ private var isFaster = false//执行加速操作
             }
         }
     }
-    private val cloudVersionHandler = Handler()
+    private var cloudVersionHandler = Handler()
     // Keeps asking for the gimbal version until the drone has reported one
     private var cloudVersionRunnable = object : Runnable {
         override fun run() {
@@ -1401,7 +1401,7 @@ private var isFaster = false//执行加速操作
             }
         }
     }
-    private val checkSDCardHandler = Handler()
+    private var checkSDCardHandler = Handler()
     private var checkSDCardRunnable = object : Runnable {
         override fun run() {
             if (mCheckSDCardDialog != null) {
@@ -1440,7 +1440,7 @@ private var isFaster = false//执行加速操作
     /*
     **切换设置时间
     */
-    private lateinit var sendSpeedSetHandler:Handler
+    private var sendSpeedSetHandler = Handler()
     private var sendSpeedSetRunnable = object : Runnable {
 
         override fun run() {
@@ -1451,9 +1451,9 @@ private var isFaster = false//执行加速操作
         }
 
     }
-    private var illegalStr: String? = null
+    private var illegalStr: String = ""
     private var hType = 1
-    private lateinit var getDCRadioHandler:Handler
+    private var getDCRadioHandler = Handler()
     var runnablegetDCRadio: Runnable = object : Runnable {
         override fun run() {
             // Refreshes the surround radius every 500 ms while needed. When that ends, the
@@ -1480,10 +1480,10 @@ private var isFaster = false//执行加速操作
         // The presenter is registered as a drone listener before the rest of the setup, so drone
         // callbacks may arrive while later fields are still at their defaults.
         drone.events.addDroneListener(this)
-        app = AlretraDroneApplication.getApplication() as AlretraDroneApplication
+        app = AlretraApplication.getApplication() as AlretraDroneApplication
         val airBaseParameters = drone.airBaseParameters
         airName = airBaseParameters.getAirSelectMode()
-        mission = app.getH501mMission()
+        mission = app.h501mMission
         this.mMyHandler = MyHandler(this.context as Activity)
         val commonButtonStatus = drone.commonButtonStatus
         commonButtonStatus.setHT009IsConnection(false)
@@ -1508,7 +1508,7 @@ private var isFaster = false//执行加速操作
         // bluetoothTimeOut preference, which defaults to 2.
         if (DEV_DEVELOPER_MODE) {
             bleDataTimeOut = PreferenceUtils.getPrefInt(
-                AlretraDroneApplication.getApplication(),
+                AlretraApplication.getApplication(),
                 "bluetoothTimeOut", 2
             )//蓝牙超时需要2s
         }
@@ -1603,7 +1603,7 @@ private var isFaster = false//执行加速操作
 
         // The default is 22 when the preference is missing. The key carries the PRO prefix but is
         // read for every model.
-        illegaleBatCheckLong = PreferenceUtils.getPrefInt(AlretraDroneApplication.application , "ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME" ,22)
+        illegaleBatCheckLong = PreferenceUtils.getPrefInt(AlretraApplication.getApplication() , "ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME" ,22)
         if("H117A" == airName){
             // illegalStr stays unchanged for models other than H117A and H117P. On the first
             // resume it stays empty.
@@ -2024,7 +2024,7 @@ private var isFaster = false//执行加速操作
                 // Cancelling leaves the dialog open and saves nothing.
                 if (noShowAgain) {
                     PreferenceUtils.setPrefBoolean(
-                        AlretraDroneApplication.Companion.getApplication(),
+                        AlretraApplication.getApplication(),
                         "H501M_SHOW_SURROUND_STUDY", false
                     )
                 }
@@ -3882,13 +3882,13 @@ private var isFaster = false//执行加速操作
 			}
 
 			152 -> {
-				val str = AlretraDroneApplication.application.getString(R.string.hubsna_501_select_head_mode)
-				message = String.format(str, AlretraDroneApplication.application.getString(R.string.setting_non_professional_model))
+				val str = AlretraApplication.getApplication().getString(R.string.hubsna_501_select_head_mode)
+				message = String.format(str, AlretraApplication.getApplication().getString(R.string.setting_non_professional_model))
 				noticeTip(message, 0, 3000)
 			}
 			153 -> {
-				val strPro = AlretraDroneApplication.application.getString(R.string.hubsna_501_select_head_mode)
-				message = String.format(strPro, AlretraDroneApplication.application.getString(R.string.setting_professional_model))
+				val strPro = AlretraApplication.getApplication().getString(R.string.hubsna_501_select_head_mode)
+				message = String.format(strPro, AlretraApplication.getApplication().getString(R.string.setting_professional_model))
 				noticeTip(message, 0, 3000)
 			}
 
@@ -3972,7 +3972,7 @@ private var isFaster = false//执行加速操作
 					}
 					needSoundBatteryOld = false
 				}
-				val str = AlretraDroneApplication.application.getString(R.string.battery_too_lod)
+				val str = AlretraApplication.getApplication().getString(R.string.battery_too_lod)
 				noticeTip(str, 2, 8000)
 			}
 
@@ -5955,7 +5955,7 @@ private var isFaster = false//执行加速操作
             4 -> {
                 if (airISConnection() && isGPSMode() && !lowBatteryNumber() && airIsBinding() && airIsGpsTest() && airIsFly()) {
                     if (PreferenceUtils.getPrefBoolean(
-                            AlretraDroneApplication.getApplication(),
+                            AlretraApplication.getApplication(),
                             "H501M_SHOW_SURROUND_STUDY",
                             true
                         )
@@ -7449,7 +7449,7 @@ private var isFaster = false//执行加速操作
     private fun stopRecordPath() {
         if (isRecordPathTag) {
             isRecordPathTag = false
-            app.getMTrackUtil().startOrStopRecordingTrack(false)
+            app.mTrackUtil.startOrStopRecordingTrack(false)
         }
     }
 
@@ -7493,8 +7493,8 @@ private var isFaster = false//执行加速操作
         drone.commonButtonStatus.setHT009IsConnection(false)
         removeCameraTimeOutHandler()
         wifiHandler.removeCallbacksAndMessages(null)
-        app.getCameraFocus().disable()
-        app.getMGuide().disable()
+        app.cameraFocus.disable()
+        app.mGuide.disable()
         cancelGuideFocus()
         drone.events.removeDroneListener(this)
         mSyncBleHandler.removeCallbacks(mSyncBleRunnable)
@@ -7815,7 +7815,7 @@ private var isFaster = false//执行加速操作
 
         val cloudIsGood = if (drone.airBaseParameters.isCloudGood) "1" else "0"
         // Mode is "1" when SETTING_REMOTE_US_JP is true or unset, and "2" when it is false.
-        val mojst = if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "SETTING_REMOTE_US_JP", true)) "1" else "2"
+        val mojst = if (PreferenceUtils.getPrefBoolean(AlretraApplication.getApplication(), "SETTING_REMOTE_US_JP", true)) "1" else "2"
         // The fields are joined by '#' in a fixed order: error code, voltage, local altitude, home
         // lat/lng, USB flag, mode, head mode, battery function, the two battery flags, the sensor
         // fields, both error counts and total fly time. Readers of this string depend on that
@@ -7884,26 +7884,26 @@ private var isFaster = false//执行加速操作
         str.append(drone.battery.getVirtualCount()).append("#")
                 .append(drone.battery.getConsumptionCount()).toString()
 
-        app.getMTrackUtil().autopilotVer = drone?.airBaseParameters?.autopilotVer
-        app.getMTrackUtil().setAutopilotVer(drone.airBaseParameters.getAutopilotVer())
-        app.getMTrackUtil().yunTaiVer = drone?.airBaseParameters?.getCloudVersion()
-        app.getMTrackUtil().setYunTaiVer(drone.airBaseParameters.getCloudVersion())
-        app.getMTrackUtil().pictureVer = drone?.airBaseParameters?.softwareVersion
-        app.getMTrackUtil().setPictureVer(drone.airBaseParameters.getSoftwareVersion())
-        app.getMTrackUtil().verRS = drone?.relayHeartBeat?.getSoftwareVer()
-        app.getMTrackUtil().setVerRS(drone.relayHeartBeat.getSoftwareVer())
-        app.getMTrackUtil().verPW = drone!!.airBaseParameters.getPWSoftwareVer()
-        app.getMTrackUtil().setVerPW(drone.relayHeartBeat.getRemotoBaseVersion())
+        app.mTrackUtil.autopilotVer = drone?.airBaseParameters?.autopilotVer
+        app.mTrackUtil.setAutopilotVer(drone.airBaseParameters.getAutopilotVer())
+        app.mTrackUtil.yunTaiVer = drone?.airBaseParameters?.getCloudVersion()
+        app.mTrackUtil.setYunTaiVer(drone.airBaseParameters.getCloudVersion())
+        app.mTrackUtil.pictureVer = drone?.airBaseParameters?.softwareVersion
+        app.mTrackUtil.setPictureVer(drone.airBaseParameters.getSoftwareVersion())
+        app.mTrackUtil.verRS = drone?.relayHeartBeat?.getSoftwareVer()
+        app.mTrackUtil.setVerRS(drone.relayHeartBeat.getSoftwareVer())
+        app.mTrackUtil.verPW = drone!!.airBaseParameters.getPWSoftwareVer()
+        app.mTrackUtil.setVerPW(drone.relayHeartBeat.getRemotoBaseVersion())
 
-        app.getMTrackUtil().flyID = drone?.droneFallLog?.getFlyNumber().toString()
-        app.getMTrackUtil().setFlyID(drone.droneFallLog.getFlyNumber().toString())
+        app.mTrackUtil.flyID = drone?.droneFallLog?.getFlyNumber().toString()
+        app.mTrackUtil.setFlyID(drone.droneFallLog.getFlyNumber().toString())
 
-        app.getMTrackUtil().tofVer = ""
-        app.getMTrackUtil().setTofVer("")
-        app.getMTrackUtil().illegalStr = illegalStr
-        app.getMTrackUtil().setXudianCount(drone.battery.getVirtualCount().toString())
-        app.getMTrackUtil().setHaodianFastCount(drone.battery.getConsumptionCount().toString())
-        app.getMTrackUtil().setFallDataStr(fallDataStr)
+        app.mTrackUtil.tofVer = ""
+        app.mTrackUtil.setTofVer("")
+        app.mTrackUtil.illegalStr = illegalStr
+        app.mTrackUtil.setXudianCount(drone.battery.getVirtualCount().toString())
+        app.mTrackUtil.setHaodianFastCount(drone.battery.getConsumptionCount().toString())
+        app.mTrackUtil.setFallDataStr(fallDataStr)
     }
 
     /**
@@ -7911,9 +7911,9 @@ private var isFaster = false//执行加速操作
      */
     private fun trackBatterStatus() {
         if (drone.battery.isBatteryFunction()) {
-            app.getMTrackUtil().setBatteryStatus("1")
+            app.mTrackUtil.setBatteryStatus("1")
         } else {
-            app.getMTrackUtil().setBatteryStatus("0")
+            app.mTrackUtil.setBatteryStatus("0")
         }
         drone.battery.isBatteryFunction()
 
@@ -7923,8 +7923,8 @@ private var isFaster = false//执行加速操作
         hil_sen = drone?.airBaseParameters?.fly_log?.toString()?.replace("[", "")?.replace("]", "");
         hil_state = drone?.airBaseParameters?.fly_log2?.toString()?.replace("[", "")?.replace("]", "");
 
-        app.getMTrackUtil().hil_sen = hil_sen
-        app.getMTrackUtil().hil_state = hil_state
+        app.mTrackUtil.hil_sen = hil_sen
+        app.mTrackUtil.hil_state = hil_state
     }
 
     /**
@@ -7997,15 +7997,15 @@ private var isFaster = false//执行加速操作
                 if ("V_factory" == drone.relayHeartBeat.getRemotoBaseVersion()) {
                     if ("" != drone.relayHeartBeat.getSoftwareVer()) {
                         val now_firmwareName_List = HashMap<String?, String?>()
-                        now_firmwareName_List.put(FirmwareCommon.RemoteFW.RemoteWifi.getValue(), drone.relayHeartBeat.getSoftwareVer())
+                        now_firmwareName_List.put(FirmwareCommon.RemoteFW.RemoteWifi.value, drone.relayHeartBeat.getSoftwareVer())
                         val productUpdateBean = ProductUpdateBean(context, "HT016P")
                         val new_firmwareName_List = HashMap<String?, String?>()
-                        val firmwareBean: FirmwareBean? = productUpdateBean.getFirmwareVersion(FirmwareCommon.RemoteFW.RemoteWifi.getValue())
+                        val firmwareBean: FirmwareBean? = productUpdateBean.getFirmwareVersion(FirmwareCommon.RemoteFW.RemoteWifi.value)
                         if (firmwareBean == null) {
                             LogX.e("=====5==")
                             return 0
                         }
-                        new_firmwareName_List.put(FirmwareCommon.RemoteFW.RemoteWifi.getValue(), firmwareBean.getVersion())
+                        new_firmwareName_List.put(FirmwareCommon.RemoteFW.RemoteWifi.value, firmwareBean.getVersion())
                         if (FirmwareUtils.checkRemoteNeedUpdate(now_firmwareName_List, new_firmwareName_List)) {
                             LogX.e("=====6==")
                             return 1
@@ -8817,6 +8817,7 @@ private var isFaster = false//执行加速操作
      */
     inner class MyHandler(mActivity: Activity) : Handler() {
         private val mActivityReference: WeakReference<Activity>
+        val presenter: H117SPresenter get() = this@H117SPresenter
 
         init {
             mActivityReference = WeakReference(mActivity)
@@ -8971,7 +8972,7 @@ private var isFaster = false//执行加速操作
                                 // The cast assumes the context is an Activity; a failure there is
                                 // caught and only logged.
                                 calibrationCompass?.show(context as Activity)
-                                calibrationCompass?.setCalibrationClicklistener(CalibrationClickListener(this@MyHandler))
+                                calibrationCompass?.setCalibrationClicklistener(CalibrationCancelListener(this@MyHandler))
                                 isShowCalibration = true
                             }
                         } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package com.dordalix.hbsdrone.alretra117a.test
 
+import com.bridalor.application.AlretraApplication
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -110,11 +111,11 @@ class ForTestActivity : Activity(), View.OnClickListener {
         findViewById<Button>(R.id.illegalBatTimeLongSet).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 var value = findViewById<EditText>(R.id.illegalBatTimeLong).text.toString()
-                PreferenceUtils.setPrefInt(AlretraDroneApplication.application,"ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME",value.toInt())
+                PreferenceUtils.setPrefInt(AlretraApplication.getApplication(),"ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME",value.toInt())
             }
         })
         // 22 is shown when no value has been saved yet.
-        var time =  PreferenceUtils.getPrefInt(AlretraDroneApplication.application,"ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME",22)
+        var time =  PreferenceUtils.getPrefInt(AlretraApplication.getApplication(),"ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME",22)
         findViewById<EditText>(R.id.illegalBatTimeLong).setText(time.toString())
     }
 
@@ -209,10 +210,10 @@ class ForTestActivity : Activity(), View.OnClickListener {
     //保存遥控器蓝牙断开时间
     fun saveTimeOut(timeoutStr :String){
         // Throws NumberFormatException if timeoutStr isn't an integer; callers pass fixed strings.
-        PreferenceUtils.setPrefInt(AlretraDroneApplication.application, "bluetoothTimeOut",timeoutStr.toInt())
+        PreferenceUtils.setPrefInt(AlretraApplication.getApplication(), "bluetoothTimeOut",timeoutStr.toInt())
     }
     //保存最大检测时间
     fun saveMaxDetectionTime(timeoutStr :String){
-        PreferenceUtils.setPrefInt(AlretraDroneApplication.application, Constants.MAX_DETECTION_TIME,timeoutStr.toInt())
+        PreferenceUtils.setPrefInt(AlretraApplication.getApplication(), Constants.MAX_DETECTION_TIME,timeoutStr.toInt())
     }
 }//end of class ForTestActivity

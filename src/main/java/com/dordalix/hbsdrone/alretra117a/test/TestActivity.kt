@@ -28,7 +28,7 @@ class TestActivity : Activity() {
 
         })
         // Runs on every onCreate, before any click happens.
-        TestJava.getTt()
+        TestJava.tt
     }
 
 

@@ -113,7 +113,7 @@ class H117SRockMapDataFragment : Fragment() {
                             // example, throttle 300 and elevator 0 are shown as throttle 0 and
                             // elevator 300.
                             true -> {
-                                val boolean: Boolean = PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "SETTING_REMOTE_US_JP", true)
+                                val boolean: Boolean = PreferenceUtils.getPrefBoolean(AlretraApplication.getApplication(), "SETTING_REMOTE_US_JP", true)
                                 if (!boolean) {
                                     temp = xuan3
                                     xuan3 = xuan1
@@ -268,7 +268,7 @@ class H117SRockMapDataFragment : Fragment() {
         // share this behavior.
         view?.findViewById<PercentLinearLayout>(R.id.modeImageLay)?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                if (!PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)){
+                if (!PreferenceUtils.getPrefBoolean(AlretraApplication.getApplication(), "H501M_ROCKER_DOING", false)){
                     setTool(Common.EditorTools.NONE)
                     setTool(Common.EditorTools.showModeDialog)
                 }
@@ -277,7 +277,7 @@ class H117SRockMapDataFragment : Fragment() {
 
         view?.findViewById<TextView>(R.id.modeText)?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                if (!PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)){
+                if (!PreferenceUtils.getPrefBoolean(AlretraApplication.getApplication(), "H501M_ROCKER_DOING", false)){
                     setTool(Common.EditorTools.NONE)
                     setTool(Common.EditorTools.showModeDialog)
                 }

@@ -59,7 +59,7 @@ class RelayWifiFragment : SettingBaseFragment(), AlretraDroneInterfaces.OnDroneL
     private fun init() {
         app = (AlretraApplication.getApplication() as AlretraDroneApplication)
         drone = app!!.drone
-        wifiManager = AlretraDroneApplication.getApplication().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifiManager = AlretraApplication.getApplication().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         this.mView?.findViewById<ListView>(R.id.alretraRelayListView)?.onItemClickListener = onItemClickListener
         mView?.findViewById<Button>(R.id.alretraRelayRefresh)?.setOnClickListener(onClickListener)
         mView?.findViewById<Button>(R.id.alretraRelayReset)?.setOnClickListener(onClickListener)
