@@ -25,3 +25,11 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" --extra-packages "$extra" \
   -I /usr/share/android-framework-res/framework-res.apk "${assets[@]}" -F "$T/app.ap_"
+# Stand-ins for the app's native libraries (stubs/native/*.c) for the JVM runs: target/native/lib*.so
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$T/native"
+for c in stubs/native/*.c; do
+  [ -f "$c" ] || continue
+  so="$T/native/lib$(basename "$c" .c).so"
+  [ "$so" -nt "$c" ] || gcc -shared -fPIC -O1 -I"$jdk/include" -I"$jdk/include/linux" -o "$so" "$c"
+done
