@@ -1,0 +1,89 @@
+package com.dordalix.hbsdrone.googleMap.mission;
+
+import android.location.Location;
+
+import com.MAVLink.common.msg_mission_item;
+import com.bridalor.drone.AlretraDrone;
+import com.bridalor.drone.AlretraDroneInterfaces;
+import com.bridalor.drone.AlretraDroneVariable;
+import com.bridalor.drone.bean.CommonNotify;
+import com.dordalix.hbsdrone.AlretraDroneApplication;
+import com.dordalix.hbsdrone.googleMap.variables.GoogleWaypoint;
+import com.dordalix.hbsdrone.helpers.units.Length;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The waypoint mission drawn on the Google map; the twin of drone.variables.mission.Mission for
+ * Google coordinates. It is sent to the drone as MAVLink mission items.
+ */
+public class GoogleMission extends AlretraDroneVariable {
+
+	private final List<GoogleMissionItem> items = new ArrayList<GoogleMissionItem>();
+
+	public GoogleMission(AlretraDrone myDrone) {
+		super(myDrone);
+	}
+
+	public List<GoogleMissionItem> getItems() {
+		return items;
+	}
+
+	public boolean isEmpty() {
+		return items.isEmpty();
+	}
+
+	public void removeWaypoints(List<GoogleMissionItem> toRemove) {
+		items.removeAll(toRemove);
+		notifyMissionUpdate();
+	}
+
+	/** A copy of the items, for storing as an airline. */
+	public List<GoogleMissionItem> exportMission() {
+		return new ArrayList<GoogleMissionItem>(items);
+	}
+
+	/** The items as MAVLink mission items, numbered from 1 in mission order. */
+	public List<msg_mission_item> getMsgMissionItems() {
+		List<msg_mission_item> list = new ArrayList<msg_mission_item>();
+		for (int i = 0; i < items.size(); i++) {
+			msg_mission_item msg = items.get(i).packMissionItem();
+			msg.seq = i + 1;
+			list.add(msg);
+		}
+		return list;
+	}
+
+	public void sendMissionToAPM(AlretraDrone drone) {
+		drone.mavLinkSendMessage.sendWaypointsContinue(getMsgMissionItems(), drone);
+	}
+
+	/** Keeps the mission the drone accepted as the current airline. */
+	public void saveWaypointData() {
+		((AlretraDroneApplication) AlretraDroneApplication.getApplication()).getDao().saveGoogleMission(exportMission());
+	}
+
+	/** The length of the path through the waypoints (the flight from home is not counted). */
+	public Length getMissonLength(boolean fromHome) {
+		double meters = 0;
+		GoogleWaypoint last = null;
+		float[] result = new float[1];
+		for (GoogleMissionItem item : items) {
+			if (item instanceof GoogleWaypoint) {
+				GoogleWaypoint waypoint = (GoogleWaypoint) item;
+				if (last != null) {
+					Location.distanceBetween(last.getCoordinate().latitude, last.getCoordinate().longitude,
+							waypoint.getCoordinate().latitude, waypoint.getCoordinate().longitude, result);
+					meters += result[0];
+				}
+				last = waypoint;
+			}
+		}
+		return new Length(meters);
+	}
+
+	private void notifyMissionUpdate() {
+		myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_MISSION_UPDATE, CommonNotify.DEFAUL);
+	}
+}
