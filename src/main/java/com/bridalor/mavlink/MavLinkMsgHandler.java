@@ -1,0 +1,146 @@
+package com.bridalor.mavlink;
+
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.alretra.msg_alretra_quad_status;
+import com.MAVLink.alretra.msg_alretra_sd_status;
+import com.MAVLink.common.msg_altitude;
+import com.MAVLink.common.msg_attitude;
+import com.MAVLink.common.msg_battery_status;
+import com.MAVLink.common.msg_gps_raw_int;
+import com.MAVLink.common.msg_heartbeat;
+import com.MAVLink.common.msg_local_position_ned;
+import com.MAVLink.common.msg_param_value;
+import com.MAVLink.common.msg_sys_status;
+import com.bridalor.drone.AlretraDrone;
+import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
+import com.bridalor.drone.bean.CommonNotify;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Turns the MAVLink messages that arrive from the aircraft and the relay into the drone's state,
+ * each part of which tells the screens through the drone's events.
+ */
+public class MavLinkMsgHandler {
+
+    /** MAV_STATE_CRITICAL: the aircraft has gone into its own protection (failsafe). */
+    private static final int MAV_STATE_CRITICAL = 5;
+
+    private final AlretraDrone drone;
+    /** The aircraft reports that it protects itself (failsafe) and ignores the sticks. */
+    public boolean isSystemProtection;
+
+    public MavLinkMsgHandler(AlretraDrone drone) {
+        this.drone = drone;
+    }
+
+    public boolean isSystemProtection() {
+        return isSystemProtection;
+    }
+
+    public void dealUDPJoystickData(MAVLinkMessage message) {
+        if (message == null) {
+            return;
+        }
+        switch (message.msgid) {
+            case msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT:
+                dealHeartbeat((msg_heartbeat) message);
+                break;
+            case msg_sys_status.MAVLINK_MSG_ID_SYS_STATUS:
+                msg_sys_status sys = (msg_sys_status) message;
+                drone.airSysStatus.dealSys_Status(sys);
+                drone.airBaseParameters.setVoltage(sys.voltage_battery / 1000f);
+                break;
+            case msg_battery_status.MAVLINK_MSG_ID_BATTERY_STATUS:
+                drone.battery.setBatteryValue(((msg_battery_status) message).battery_remaining);
+                break;
+            case msg_attitude.MAVLINK_MSG_ID_ATTITUDE:
+                msg_attitude att = (msg_attitude) message;
+                drone.attitude.setAttitude(att.roll, att.pitch, att.yaw);
+                break;
+            case msg_gps_raw_int.MAVLINK_MSG_ID_GPS_RAW_INT:
+                msg_gps_raw_int gps = (msg_gps_raw_int) message;
+                drone.airGPS.setGPS(gps.lat / 1e7, gps.lon / 1e7, gps.satellites_visible);
+                break;
+            case msg_altitude.MAVLINK_MSG_ID_ALTITUDE:
+                msg_altitude alt = (msg_altitude) message;
+                drone.airBaseParameters.setAltitude(alt.altitude_relative);
+                drone.airBaseParameters.altitude_local = alt.altitude_local;
+                drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_AIR_ALTITUDE, CommonNotify.DEFAUL);
+                break;
+            case msg_local_position_ned.MAVLINK_MSG_ID_LOCAL_POSITION_NED:
+                msg_local_position_ned pos = (msg_local_position_ned) message;
+                drone.airBaseParameters.setDistanceSpeed(pos.x, pos.vx, pos.vy, pos.vz);
+                drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_BASE_VALUE, CommonNotify.DEFAUL);
+                break;
+            case msg_alretra_quad_status.MAVLINK_MSG_ID_ALRETRA_QUAD_STATUS:
+                dealQuadStatus((msg_alretra_quad_status) message);
+                break;
+            case msg_alretra_sd_status.MAVLINK_MSG_ID_ALRETRA_SD_STATUS:
+                msg_alretra_sd_status sd = (msg_alretra_sd_status) message;
+                drone.sdCardStatus.setStatus(sd.sd_status, sd.sd_capacity, sd.sd_surplus);
+                break;
+            case msg_param_value.MAVLINK_MSG_ID_PARAM_VALUE:
+                dealParamValue((msg_param_value) message);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void dealHeartbeat(msg_heartbeat heartbeat) {
+        boolean protection = heartbeat.system_status == MAV_STATE_CRITICAL;
+        if (protection && !isSystemProtection) {
+            drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_MOTOR_CRITICAL, CommonNotify.DEFAUL);
+        }
+        isSystemProtection = protection;
+        drone.airHeartBeat.onHeartbeat(heartbeat);
+    }
+
+    /** Flight mode (64 added when headless) and recording state. */
+    private void dealQuadStatus(msg_alretra_quad_status status) {
+        drone.airMode.setQuad_status(status);
+        drone.airMode.setHeadMode((status.quad_mode_status & 64) != 0);
+        drone.airMode.setAirCurrentMode(status.quad_mode_status & 63);
+        boolean recording = status.recording_status == 1;
+        if (recording != drone.airMode.isRecord()) {
+            drone.airMode.setRecord(recording);
+            drone.events.notifyDroneEvent(recording ? DroneEventsType.ALRETRA_YES_RECORD : DroneEventsType.ALRETRA_NO_RECORD, CommonNotify.DEFAUL);
+        }
+        drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_AIL_MODE, status.quad_mode_status);
+    }
+
+    /** Text parameters (type 11): model and versions of the aircraft. */
+    private void dealParamValue(msg_param_value param) {
+        if (param.param_type != 11) {
+            return;
+        }
+        String id = text(param.param_id);
+        String value = text(param.param_value2);
+        switch (id) {
+            case "ModelName":
+                drone.airBaseParameters.setModelName(value);
+                break;
+            case "SoftwareVer":
+                drone.airBaseParameters.setSoftwareVersion(value);
+                break;
+            case "AutopilotVer":
+                drone.airBaseParameters.setAutopilotVer(value);
+                break;
+            case "CloudVer":
+                drone.airBaseParameters.setCloudVersion(value);
+                break;
+            default:
+                return;
+        }
+        drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_AIR_SOFT_VERSION, CommonNotify.DEFAUL);
+    }
+
+    private static String text(byte[] bytes) {
+        int n = 0;
+        while (n < bytes.length && bytes[n] != 0) {
+            n++;
+        }
+        return new String(bytes, 0, n, StandardCharsets.UTF_8).trim();
+    }
+}

@@ -1,0 +1,123 @@
+package com.bridalor.service;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import com.MAVLink.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Parser;
+import com.bridalor.application.AlretraApplication;
+import com.bridalor.application.AlretraHandleMessageApp;
+import com.bridalor.drone.AlretraDrone;
+import com.bridalor.mavlink.MavLinkMsgHandler;
+
+/**
+ * The drone's side of the MAVLink link: binds MAVLinkService and hands it the app's packets,
+ * parses the MAVLink that arrives from the USB remote, and keeps the screen awake while the
+ * app is in front.
+ */
+public class MAVLinkClient {
+
+    private final Context context;
+    private final AlretraDrone drone;
+    private final Parser usbParser = new Parser();
+    private PowerManager.WakeLock wakeLock;
+    private boolean bound;
+
+    private final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            bound = true;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            bound = false;
+        }
+    };
+
+    public MAVLinkClient(Context context, AlretraDrone drone) {
+        this.context = context;
+        this.drone = drone;
+    }
+
+    /** Binds MAVLinkService, which closes the link's socket when it is unbound. */
+    public void bindService() {
+        if (context != null && !bound) {
+            bound = context.bindService(new Intent(context, MAVLinkService.class), connection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    public void stopBindService() {
+        if (bound) {
+            context.unbindService(connection);
+            bound = false;
+        }
+        MAVLinkService.close();
+        openOrCloseWakelock(false);
+    }
+
+    /** Sends a packet to the aircraft. */
+    public void sendMavPacket(MAVLinkPacket packet) {
+        MAVLinkService.setAirkData(packet);
+    }
+
+    /** Sends a packet to the relay. */
+    public void sendRelayPacker(MAVLinkPacket packet) {
+        MAVLinkService.sendRelayData(packet);
+    }
+
+    /** MAVLink bytes from the USB remote: each whole message goes to the message handler. */
+    public void dealUSBMAV(byte[] data) {
+        if (data == null) {
+            return;
+        }
+        MavLinkMsgHandler handler = handler();
+        for (byte b : data) {
+            MAVLinkPacket packet;
+            synchronized (usbParser) {
+                packet = usbParser.mavlink_parse_char(b & 0xff);
+            }
+            if (packet != null && handler != null) {
+                MAVLinkMessage message = packet.unpack();
+                if (message != null) {
+                    handler.dealUDPJoystickData(message);
+                }
+            }
+        }
+    }
+
+    private MavLinkMsgHandler handler() {
+        Object app = AlretraApplication.getApplication();
+        if (app instanceof AlretraHandleMessageApp) {
+            return ((AlretraHandleMessageApp) app).getMavLinkMsgHandler();
+        }
+        return null;
+    }
+
+    /** Keeps the screen on (true) or lets it go (false). */
+    @SuppressWarnings("deprecation")
+    public void openOrCloseWakelock(boolean open) {
+        if (context == null) {
+            return;
+        }
+        if (open) {
+            if (wakeLock == null) {
+                PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+                if (pm == null) {
+                    return;
+                }
+                wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "hbsdrone:flight");
+            }
+            if (!wakeLock.isHeld()) {
+                wakeLock.acquire();
+            }
+        } else if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.bridalor.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.bridalor.drone.AlretraDrone;
+import com.bridalor.drone.AlretraDroneInterfaces;
+import com.bridalor.drone.AlretraDroneVariable;
+import com.bridalor.drone.bean.CommonNotify;
+
+/** The phone's own position: listens to the GPS and network providers once location is opened. */
+public class GpsManager extends AlretraDroneVariable implements LocationListener {
+
+    private final Context context;
+    private boolean opened;
+
+    public GpsManager(Context context, AlretraDrone drone) {
+        super(drone);
+        this.context = context;
+    }
+
+    /** Starts the location updates; without the location permission it does nothing. */
+    @SuppressLint("MissingPermission")
+    public void openLocation() {
+        if (opened || context == null) {
+            return;
+        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        try {
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                if (manager.getAllProviders().contains(provider)) {
+                    manager.requestLocationUpdates(provider, 1000, 0, this, Looper.getMainLooper());
+                }
+            }
+            opened = true;
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        myDrone.locationGPS.setLocationLat(location.getLatitude());
+        myDrone.locationGPS.setLocationLon(location.getLongitude());
+        myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_GPS_MANAGER, CommonNotify.DEFAUL);
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+}
