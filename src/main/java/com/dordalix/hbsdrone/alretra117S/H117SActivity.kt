@@ -958,7 +958,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     }
 
     override fun updatAirNameText(airName: String) {
-        airNameText.text = airName.toUpperCase()
+        airNameText.text = airName.uppercase()
     }
 
     override fun updateSizeBar(zoom: Float, latitude: Double) {
@@ -4142,11 +4142,11 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             }
 
             override fun helixSetAngle(angle: Int) {
-                hpresenter.sendFullSceneryAngle(angle)
+                hpresenter.sendFullSceneryAngle(angle.toFloat())
             }
 
             override fun helixSetSpeed(speed: Int) {
-                hpresenter.sendFullScenerySpeed(speed)
+                hpresenter.sendFullScenerySpeed(speed.toFloat())
             }
 
             override fun circleTurn(type: Int) {
@@ -4630,7 +4630,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 {
                     // Returns without a notice; any message for this case is left to the
                     // presenter.
-                    if (!hpresenter.isGPSMode)
+                    if (!hpresenter.isGPSMode())
                         return
 
                     if (drone.airBaseParameters.getAltitude()<5)
@@ -4785,7 +4785,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 }
 
                 // Returns without a notice, as in the delay mode GPS check.
-                if (!hpresenter.isGPSMode) {
+                if (!hpresenter.isGPSMode()) {
                     return
                 }
 

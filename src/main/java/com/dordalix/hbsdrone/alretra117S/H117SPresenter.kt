@@ -105,7 +105,7 @@ import java.lang.ref.WeakReference
  * Presenter for the H117S screen. It serves the contract's view and also receives drone events
  * through AlretraDroneInterfaces.OnDroneListener, so state here is changed from both sides.
  */
-class H117SPresenter(private val context: Context, private val view: H117SContract.View) : H117SContract.Presenter, AlretraDroneInterfaces.OnDroneListener {
+class H117SPresenter(context: Context, view: H117SContract.View) : H117SContract.Presenter, AlretraDroneInterfaces.OnDroneListener {
     /**
      * Null until a GATT characteristic is assigned. Any write or notify setup must check it first.
      */
@@ -401,7 +401,7 @@ class H117SPresenter(private val context: Context, private val view: H117SContra
      * The cast runs at construction. It throws ClassCastException unless the application object is
      * a AlretraDroneApplication.
      */
-    val app = context.applicationContext as AlretraDroneApplication
+    var app = context.applicationContext as AlretraDroneApplication
 private var isFaster = false//执行加速操作
 	private var relayDisconn: Boolean = false
     private val DEV_DEVELOPER_MODE: Boolean = PreferenceUtils.getPrefBoolean(

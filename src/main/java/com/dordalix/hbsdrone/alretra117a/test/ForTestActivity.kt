@@ -83,40 +83,40 @@ class ForTestActivity : Activity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.for_test_activity)
-        findViewById<Button>(R.id.back).setOnClickListener(this)
+        findViewById<Button>(R.id.back)!!.setOnClickListener(this)
         initView()
 
-        findViewById<RadioButton>(R.id.openTestMode_no).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.openTestMode_yes).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.showTestProject_no).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.showTestProject_yes).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.waypointControl_no).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.waypointControl_yes).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.detectionOpen).setOnClickListener(this)//检测启用
-        findViewById<RadioButton>(R.id.detectionClose).setOnClickListener(this)//检测关闭
-        findViewById<RadioButton>(R.id.instructionControl_yes).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.instructionControl_no).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.ying).setOnClickListener(this)//硬版
-        findViewById<RadioButton>(R.id.ruan).setOnClickListener(this)//软版
-        findViewById<RadioButton>(R.id.AlretraRecordOpen).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.AlretraRecordClose).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.AlretraConnectionOpen).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.AlretraConnectionClose).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.yuntaiClose).setOnClickListener(this)//云台关闭
-        findViewById<RadioButton>(R.id.yuntaiOpen).setOnClickListener(this)//云台启用
-        findViewById<RadioButton>(R.id.updateTestOpen).setOnClickListener(this)//启用新固件包
-        findViewById<RadioButton>(R.id.updateTestClose).setOnClickListener(this)//停用新固件包
+        findViewById<RadioButton>(R.id.openTestMode_no)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.openTestMode_yes)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.showTestProject_no)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.showTestProject_yes)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.waypointControl_no)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.waypointControl_yes)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.detectionOpen)!!.setOnClickListener(this)//检测启用
+        findViewById<RadioButton>(R.id.detectionClose)!!.setOnClickListener(this)//检测关闭
+        findViewById<RadioButton>(R.id.instructionControl_yes)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.instructionControl_no)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.ying)!!.setOnClickListener(this)//硬版
+        findViewById<RadioButton>(R.id.ruan)!!.setOnClickListener(this)//软版
+        findViewById<RadioButton>(R.id.AlretraRecordOpen)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.AlretraRecordClose)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.AlretraConnectionOpen)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.AlretraConnectionClose)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.yuntaiClose)!!.setOnClickListener(this)//云台关闭
+        findViewById<RadioButton>(R.id.yuntaiOpen)!!.setOnClickListener(this)//云台启用
+        findViewById<RadioButton>(R.id.updateTestOpen)!!.setOnClickListener(this)//启用新固件包
+        findViewById<RadioButton>(R.id.updateTestClose)!!.setOnClickListener(this)//停用新固件包
         // The field text goes straight to toInt, so an empty or non-numeric entry throws
         // NumberFormatException and nothing is saved.
-        findViewById<Button>(R.id.illegalBatTimeLongSet).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.illegalBatTimeLongSet)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var value = findViewById<EditText>(R.id.illegalBatTimeLong).text.toString()
+                var value = findViewById<EditText>(R.id.illegalBatTimeLong)!!.text.toString()
                 PreferenceUtils.setPrefInt(AlretraApplication.getApplication(),"ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME",value.toInt())
             }
         })
         // 22 is shown when no value has been saved yet.
         var time =  PreferenceUtils.getPrefInt(AlretraApplication.getApplication(),"ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME",22)
-        findViewById<EditText>(R.id.illegalBatTimeLong).setText(time.toString())
+        findViewById<EditText>(R.id.illegalBatTimeLong)!!.setText(time.toString())
     }
 
     /**
@@ -128,78 +128,78 @@ class ForTestActivity : Activity(), View.OnClickListener {
          * 开发者选项界面的显示内容修改
          */
         if (PreferenceUtils.getPrefBoolean(this, "DEVELOPER_MODE", false)) {
-            findViewById<RadioButton>(R.id.openTestMode_yes).isChecked = true
-            findViewById<RadioButton>(R.id.showTestProject_yes).isClickable = true
-            findViewById<RadioButton>(R.id.waypointControl_yes).isClickable = true
-            findViewById<RadioButton>(R.id.instructionControl_yes).isClickable=true
+            findViewById<RadioButton>(R.id.openTestMode_yes)!!.isChecked = true
+            findViewById<RadioButton>(R.id.showTestProject_yes)!!.isClickable = true
+            findViewById<RadioButton>(R.id.waypointControl_yes)!!.isClickable = true
+            findViewById<RadioButton>(R.id.instructionControl_yes)!!.isClickable=true
             LogX.enabled = true
         } else {
-            findViewById<RadioButton>(R.id.openTestMode_no).isChecked = true
-            findViewById<RadioButton>(R.id.showTestProject_yes).isClickable = false
-            findViewById<RadioButton>(R.id.waypointControl_yes).isClickable = false
-            findViewById<RadioButton>(R.id.instructionControl_yes).isClickable=false
+            findViewById<RadioButton>(R.id.openTestMode_no)!!.isChecked = true
+            findViewById<RadioButton>(R.id.showTestProject_yes)!!.isClickable = false
+            findViewById<RadioButton>(R.id.waypointControl_yes)!!.isClickable = false
+            findViewById<RadioButton>(R.id.instructionControl_yes)!!.isClickable=false
             LogX.enabled = false
 
         }
         if (PreferenceUtils.getPrefBoolean(this, "SHOW_DEVELOPER_PROJECT", false)) {
-            findViewById<RadioButton>(R.id.showTestProject_yes).isChecked = true
+            findViewById<RadioButton>(R.id.showTestProject_yes)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.showTestProject_no).isChecked = true
+            findViewById<RadioButton>(R.id.showTestProject_no)!!.isChecked = true
         }
 
         if (PreferenceUtils.getPrefBoolean(this, "IGNORE_WAYPOINT_CONTROL", false)) {
-            findViewById<RadioButton>(R.id.waypointControl_yes).isChecked = true
+            findViewById<RadioButton>(R.id.waypointControl_yes)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.waypointControl_no).isChecked = true
+            findViewById<RadioButton>(R.id.waypointControl_no)!!.isChecked = true
         }
 
         if (PreferenceUtils.getPrefBoolean(this, Constants.SHOW_DETECTION_TEST, false)) {
-            findViewById<RadioButton>(R.id.detectionOpen).isChecked = true
+            findViewById<RadioButton>(R.id.detectionOpen)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.detectionClose).isChecked = true
+            findViewById<RadioButton>(R.id.detectionClose)!!.isChecked = true
         }
 
         // Default true, unlike the other flags, so ying is checked on first run.
         if (PreferenceUtils.getPrefBoolean(this, "UNCODE_TYPE", true)) {
-            findViewById<RadioButton>(R.id.ying).isChecked = true
+            findViewById<RadioButton>(R.id.ying)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.ruan).isChecked = true
+            findViewById<RadioButton>(R.id.ruan)!!.isChecked = true
         }
 
         if (PreferenceUtils.getPrefBoolean(this, "AIR_RECORD_DEBUG", false)) {
-            findViewById<RadioButton>(R.id.AlretraRecordOpen).isChecked = true
+            findViewById<RadioButton>(R.id.AlretraRecordOpen)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.AlretraRecordClose).isChecked = true
+            findViewById<RadioButton>(R.id.AlretraRecordClose)!!.isChecked = true
         }
 
         if (PreferenceUtils.getPrefBoolean(this, "YUNTAI_TEST", false)) {
-            findViewById<RadioButton>(R.id.yuntaiOpen).isChecked = true
+            findViewById<RadioButton>(R.id.yuntaiOpen)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.yuntaiClose).isChecked = true
+            findViewById<RadioButton>(R.id.yuntaiClose)!!.isChecked = true
         }
 
         if (PreferenceUtils.getPrefBoolean(this, "AIR_CONN_Network_DEBUG", false)) {
-            findViewById<RadioButton>(R.id.AlretraConnectionOpen).isChecked = true
+            findViewById<RadioButton>(R.id.AlretraConnectionOpen)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.AlretraConnectionClose).isChecked = true
+            findViewById<RadioButton>(R.id.AlretraConnectionClose)!!.isChecked = true
         }
 
         if (PreferenceUtils.getPrefBoolean(this, "DEV_DEVELOPER_UPDATE_TEST", false)) {
-            findViewById<RadioButton>(R.id.updateTestOpen).isChecked = true
+            findViewById<RadioButton>(R.id.updateTestOpen)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.updateTestClose).isChecked = true
+            findViewById<RadioButton>(R.id.updateTestClose)!!.isChecked = true
         }
 
         // These listeners replace the ones set in onCreate, so these two buttons no longer reach
         // the when in onClick; both paths write the same value.
-        findViewById<RadioButton>(R.id.AlretraConnectionOpen).setOnClickListener(object : View.OnClickListener{
+        findViewById<RadioButton>(R.id.AlretraConnectionOpen)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 PreferenceUtils.setPrefBoolean(this@ForTestActivity,"AIR_CONN_Network_DEBUG",true)
             }
 
         })
 
-        findViewById<RadioButton>(R.id.AlretraConnectionClose).setOnClickListener(object : View.OnClickListener{
+        findViewById<RadioButton>(R.id.AlretraConnectionClose)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 PreferenceUtils.setPrefBoolean(this@ForTestActivity,"AIR_CONN_Network_DEBUG",false)
             }

@@ -20,7 +20,7 @@ class TestActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.h501m_test)
         LogX.e("TestActivity   onCreate")
-        findViewById<Button>(R.id.button).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.button)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 var intent : Intent = Intent(this@TestActivity, MainActivity::class.java);
                 startActivity(intent);
