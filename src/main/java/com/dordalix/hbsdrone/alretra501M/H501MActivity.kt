@@ -936,12 +936,12 @@ class H501MActivity : BaseActivity(), H501MContract.View,
 
 
     override fun getGFocusMark(): com.google.android.gms.maps.model.Marker {
-        return hpresenter.gFocusMark
+        return hpresenter.getGFocusMark()
     }
 
 
     override fun getAFocusMark(): Marker {
-        return hpresenter.aFocusMark
+        return hpresenter.getAFocusMark()
     }
 
 

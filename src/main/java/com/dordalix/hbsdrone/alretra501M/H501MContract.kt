@@ -648,11 +648,10 @@ class H501MContract {
         fun findAriLoction()
 
         /**
-         * The Google marker is never null, while the AMap marker may be null, so callers must
-         * check it.
+         * The focus markers set through setGmapcameraFocus / setAmapcameraFocus.
          */
-        val gFocusMark: com.google.android.gms.maps.model.Marker
-        val aFocusMark: com.amap.api.maps.model.Marker?
+        fun getGFocusMark(): com.google.android.gms.maps.model.Marker
+        fun getAFocusMark(): com.amap.api.maps.model.Marker
 
         fun reStartWaypoint()
 
