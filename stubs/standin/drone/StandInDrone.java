@@ -5,6 +5,7 @@
 package standin.drone;
 
 import com.MAVLink.Messages.MAVLinkMessage;
+import com.bridalor.drone.bean.CommonUrl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,6 +33,11 @@ public final class StandInDrone {
     private final Link main;
     private ScheduledExecutorService timer;
     private long periodMs = 500;
+
+    /** On the app's Wi-Fi ports: it sends to the relay's port, and reads on its own. */
+    public StandInDrone() {
+        this(CommonUrl.H_JOYSTICK_RECEIVE_PORT, CommonUrl.H_JOYSTICK_SEND_PORT);
+    }
 
     /**
      * @param appPort   the port the app reads the drone's MAVLink on (telemetry goes there)
