@@ -780,8 +780,6 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
         // onTouchListener is never assigned in this class, so this passes whatever the field holds
         // at this point, which may be null and then clears any touch listener on the root view.
         mView.setOnTouchListener(onTouchListener);
-       // drone is dereferenced here and inside intiView but is not assigned in this class, so it
-       // must already be set before onCreateView runs or both calls throw.
        drone.events.addDroneListener(this);
         // Starts the periodic worker only after the drone listener is attached, so the first
         // events it triggers can reach this fragment.

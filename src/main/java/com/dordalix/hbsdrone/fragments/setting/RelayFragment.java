@@ -24,6 +24,7 @@ import com.MAVLink.alretra.msg_alretra_set_wifi;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.fragments.RelayWifiFragment;
+import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.LogX;
 import com.dordalix.hbsdrone.utils.MD5Util;
 import com.dordalix.hbsdrone.utils.Utils;
@@ -315,7 +316,7 @@ public class RelayFragment extends Fragment implements View.OnClickListener, Alr
                     // closeAll has run, socket stays non-null.
                     if (socket == null) {
                         LogX.e("开始连击Socket");
-                        socket = new Socket("192.168.31.151", 8811);
+                        socket = new Socket(AddressSetting.host("192.168.31.151"), 8811);
                         LogX.e("Socket Connection");
                         mavOut = new BufferedOutputStream(socket.getOutputStream());
                         mavIn = new BufferedInputStream(socket.getInputStream());
@@ -341,7 +342,7 @@ public class RelayFragment extends Fragment implements View.OnClickListener, Alr
                     // peer to start taking image data on port 8822.
                     if (imageSocket == null) {
                         LogX.e("image Socket");
-                        imageSocket = new Socket("192.168.31.151", 8822);
+                        imageSocket = new Socket(AddressSetting.host("192.168.31.151"), 8822);
                         LogX.e("image Connection");
                         imageMavOut = new BufferedOutputStream(imageSocket.getOutputStream());
                         imageMavIn = new BufferedInputStream(imageSocket.getInputStream());
@@ -473,7 +474,7 @@ public class RelayFragment extends Fragment implements View.OnClickListener, Alr
             public void run() {
                 try {
                     if (socket == null) {
-                        socket = new Socket("192.168.31.151", 8811);
+                        socket = new Socket(AddressSetting.host("192.168.31.151"), 8811);
                     }
                     // New streams are made on each call even when the socket is reused, so earlier
                     // stream wrappers are replaced without being closed.
