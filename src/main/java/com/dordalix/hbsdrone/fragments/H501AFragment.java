@@ -1166,6 +1166,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
             isFirstLoction = true;
             if (latitude != 0.0 && longitude != 0.0) {
                 listLatLon = AirportRunwayUtil.getInstance().getAirportRunway(latitude, longitude, app.getAirDao());
+                mWaypointHandler.postDelayed(noFlyRunnable, 5000);
             }
         }
         // Drone GPS location is written only while cancelFollowTag is set. Without a GPS
