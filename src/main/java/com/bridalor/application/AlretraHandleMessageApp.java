@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities;
 
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.mavlink.MavLinkMsgHandler;
+import com.bridalor.service.MAVLinkUDPSendJoystick;
 
 /**
  * The application that holds the drone and the handler of the MAVLink that arrives from it.
@@ -15,6 +16,7 @@ public class AlretraHandleMessageApp extends AlretraApplication {
     public AlretraDrone drone;
     private MavLinkMsgHandler mavLinkMsgHandler;
     private boolean marsControl;
+    private MAVLinkUDPSendJoystick mUDPthread;
 
     @Override
     public void onCreate() {
@@ -22,6 +24,13 @@ public class AlretraHandleMessageApp extends AlretraApplication {
         drone = new AlretraDrone(this);
         mavLinkMsgHandler = new MavLinkMsgHandler(drone);
         drone.mavLinkClient.bindService();
+        mUDPthread = new MAVLinkUDPSendJoystick(drone);
+        mUDPthread.start();
+    }
+
+    /** The thread that sends the sticks and the heartbeat to the aircraft. */
+    public MAVLinkUDPSendJoystick getmUDPthread() {
+        return mUDPthread;
     }
 
     public AlretraDrone getDrone() {

@@ -21,6 +21,7 @@ import com.bridalor.drone.bean.Battery;
 import com.bridalor.drone.bean.CommonStatus;
 import com.bridalor.drone.bean.CompassCalibration;
 import com.bridalor.drone.bean.HCamera;
+import com.bridalor.drone.bean.HT016;
 import com.bridalor.drone.bean.Ht009Connection;
 import com.bridalor.drone.bean.Joystick;
 import com.bridalor.drone.bean.LocationGPS;
@@ -30,6 +31,7 @@ import com.bridalor.drone.bean.SDCardStatus;
 import com.bridalor.service.MAVLinkClient;
 import com.bridalor.utils.GpsManager;
 import com.bridalor.utils.LifeHandler;
+import com.dordalix.hbsdrone.alretra501M.mavLink.MavLinkSendMessageH501M;
 
 /**
  * The aircraft as the app knows it: its state, split into parts, the event bus that tells the
@@ -58,11 +60,18 @@ public class AlretraDrone {
     public final Attitude attitude = new Attitude(this);
     public final AirSensorStatus airSysStatus = new AirSensorStatus(this);
     public final LifeHandler lifeHandler = new LifeHandler(this);
+    public final HT016 ht016 = new HT016(this);
     public final AirPhoneBSSID airPhoneBSSID = new AirPhoneBSSID(this);
     public final AirRelayAck airRelayAck = new AirRelayAck(this);
     public final RelayList relayList = new RelayList(this);
     public final AirBSSID airBSSID = new AirBSSID(this);
     public final Ht009Connection ht009Connection = new Ht009Connection(this);
+    public final MavLinkSendMessageH501M mavLinkSendMessageh501m = new MavLinkSendMessageH501M(this);
+    /** The older models' sender: the same one. */
+    public final MavLinkSendMessageH501M mavLinkSendMessage = mavLinkSendMessageh501m;
+    public final AlretraSendInstructionAir alretraSendInstructionAirh501m = new AlretraSendInstructionAir(this);
+    /** The older models' instructions: the same ones. */
+    public final AlretraSendInstructionAir alretraSendInstructionAir = alretraSendInstructionAirh501m;
     public final GpsManager gpsManager;
     public final MAVLinkClient mavLinkClient;
 

@@ -9,6 +9,7 @@ import com.MAVLink.common.msg_battery_status;
 import com.MAVLink.common.msg_gps_raw_int;
 import com.MAVLink.common.msg_heartbeat;
 import com.MAVLink.common.msg_local_position_ned;
+import com.MAVLink.common.msg_manual_control;
 import com.MAVLink.common.msg_param_value;
 import com.MAVLink.common.msg_sys_status;
 import com.bridalor.drone.AlretraDrone;
@@ -79,6 +80,9 @@ public class MavLinkMsgHandler {
             case msg_alretra_sd_status.MAVLINK_MSG_ID_ALRETRA_SD_STATUS:
                 msg_alretra_sd_status sd = (msg_alretra_sd_status) message;
                 drone.sdCardStatus.setStatus(sd.sd_status, sd.sd_capacity, sd.sd_surplus);
+                break;
+            case msg_manual_control.MAVLINK_MSG_ID_MANUAL_CONTROL:
+                drone.ht016.joystickModel((msg_manual_control) message);
                 break;
             case msg_param_value.MAVLINK_MSG_ID_PARAM_VALUE:
                 dealParamValue((msg_param_value) message);

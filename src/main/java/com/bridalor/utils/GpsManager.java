@@ -18,6 +18,8 @@ public class GpsManager extends AlretraDroneVariable implements LocationListener
 
     private final Context context;
     private boolean opened;
+    private int satellites;
+    private int eph;
 
     public GpsManager(Context context, AlretraDrone drone) {
         super(drone);
@@ -46,8 +48,20 @@ public class GpsManager extends AlretraDroneVariable implements LocationListener
         }
     }
 
+    /** Satellites of the last GPS fix (0 from the network). */
+    public int getSatellites() {
+        return satellites;
+    }
+
+    /** Horizontal accuracy of the last fix, in centimetres. */
+    public int getEph() {
+        return eph;
+    }
+
     @Override
     public void onLocationChanged(Location location) {
+        satellites = location.getExtras() == null ? 0 : location.getExtras().getInt("satellites", 0);
+        eph = Math.round(location.getAccuracy() * 100);
         myDrone.locationGPS.setLocationLat(location.getLatitude());
         myDrone.locationGPS.setLocationLon(location.getLongitude());
         myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_GPS_MANAGER, CommonNotify.DEFAUL);

@@ -78,4 +78,9 @@ public class AirHeartBeat extends AlretraDroneVariable {
     public void removerRunnable() {
         handler.removeCallbacks(timeout);
     }
+
+    /** Asks the aircraft for its parameters: versions, camera settings and the like. */
+    public void requestAirBaseValue() {
+        myDrone.mavLinkSendMessageh501m.sendRequestParamList();
+    }
 }

@@ -20,13 +20,13 @@ import com.MAVLink.common.msg_timesync;
 import com.MAVLink.alretra.msg_alretra_quad_mode;
 import com.MAVLink.alretra.msg_alretra_sd_request;
 import com.MAVLink.alretra.msg_alretra_set_wifi;
-import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.alretra501M.view.widgets.H501mCloundControlView;
 import com.dordalix.hbsdrone.utils.LogX;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 import com.dordalix.hbsdrone.utils.Utils;
 import com.alretra.drone.h517A.picPre.EvenbusMessage.TypeCommon;
 import com.bridalor.application.AlretraApplication;
+import com.bridalor.application.AlretraHandleMessageApp;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.bean.CameraParamenter;
 import com.bridalor.utils.AirType;
@@ -208,6 +208,35 @@ public class MavLinkSendMessageH501M {
             msg.param4 = Float.valueOf(0);
         }
 
+        if (AirType.isUse501MProtocolV2(drone)) {
+            msg.sysid = FKSystemID;
+        }
+        drone.mavLinkClient.sendMavPacket(msg.pack());
+    }
+
+    /**
+     * 返航 (the older models' form: the return type alone, no point)
+     */
+    public void sendReturnRouteBack(int type) {
+        msg_command_long msg = new msg_command_long();
+        msg.command = 20;
+        msg.target_system = 1;
+        msg.param1 = Float.valueOf(type);
+        msg.target_component = 100;
+        if (AirType.isUse501MProtocolV2(drone)) {
+            msg.sysid = FKSystemID;
+        }
+        drone.mavLinkClient.sendMavPacket(msg.pack());
+    }
+
+    /**
+     * 一键起飞 (H507E)
+     */
+    public void sendH507ETakeoff() {
+        msg_command_long msg = new msg_command_long();
+        msg.command = 22;
+        msg.target_system = 1;
+        msg.target_component = 100;
         if (AirType.isUse501MProtocolV2(drone)) {
             msg.sysid = FKSystemID;
         }
@@ -678,8 +707,8 @@ public class MavLinkSendMessageH501M {
             msg.lon = lon;
         } else {
             // 使用保存的替代位置，未设置时使用传入的位置
-            String alternate_lat = PreferenceUtils.getPrefString(AlretraDroneApplication.getApplication(), "ALTERNATE_LAT", "");
-            String alternate_lng = PreferenceUtils.getPrefString(AlretraDroneApplication.getApplication(), "ALTERNATE_LNG", "");
+            String alternate_lat = PreferenceUtils.getPrefString(AlretraApplication.getApplication(), "ALTERNATE_LAT", "");
+            String alternate_lng = PreferenceUtils.getPrefString(AlretraApplication.getApplication(), "ALTERNATE_LNG", "");
             // Falls back to the passed-in position when either alternate coordinate is unset. Both
             // have to be present before the stored pair replaces the phone's position.
             if (alternate_lat.equals("") || alternate_lng.equals("")) {
@@ -809,7 +838,7 @@ public class MavLinkSendMessageH501M {
      *
      * @param data 云台控制数据
      */
-    public void sendCloudPlatform(int data, AlretraDroneApplication application) {
+    public void sendCloudPlatform(int data, AlretraHandleMessageApp application) {
         msg_servo_output_raw msg = new msg_servo_output_raw();
         // time_usec = 1 is sent only when isNewRaw is true and no detection is in progress.
         // Otherwise it is 0, and sendCloudPlatformClick always sends 0.
@@ -849,7 +878,7 @@ public class MavLinkSendMessageH501M {
      * @param data            云台控制数据
      * @param application
      */
-    public void sendCloudPlatformClick(int data, AlretraDroneApplication application) {
+    public void sendCloudPlatformClick(int data, AlretraHandleMessageApp application) {
         msg_servo_output_raw msg = new msg_servo_output_raw();
         msg.time_usec = 0;
         //发送左右速度点
