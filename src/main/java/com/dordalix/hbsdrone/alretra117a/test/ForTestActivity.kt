@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
 
-import com.dordalix.hbsdrone.AlretraDroneApplication
 import com.dordalix.hbsdrone.R
 import com.dordalix.hbsdrone.utils.Constants
 import com.dordalix.hbsdrone.utils.LogX
