@@ -71,13 +71,13 @@ public class Utils {
 
     // ---- exact decimal arithmetic ----
 
-    /** a - b without binary rounding, e.g. 22.5 - 22.4 = 0.1. */
-    public static double sub(double a, double b) {
+    /** a - b without binary rounding, e.g. 22.5 - 22.4 = 0.1 (boxed, as the map code passes nullable values). */
+    public static Double sub(Double a, Double b) {
         return BigDecimal.valueOf(a).subtract(BigDecimal.valueOf(b)).doubleValue();
     }
 
     /** a + b without binary rounding. */
-    public static double add(double a, double b) {
+    public static Double add(Double a, Double b) {
         return BigDecimal.valueOf(a).add(BigDecimal.valueOf(b)).doubleValue();
     }
 
