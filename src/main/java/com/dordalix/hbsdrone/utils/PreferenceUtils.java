@@ -4,9 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.bridalor.application.AlretraApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The app's settings, kept in the default shared preferences. Every value is written at once
- * (apply), so a value set on one screen is read back on the next.
+ * (apply), so a value set on one screen is read back on the next. The forms without a Context use
+ * the running application's.
  */
 public class PreferenceUtils {
 
@@ -48,5 +56,26 @@ public class PreferenceUtils {
 
     public static void setPrefFloat(Context context, String key, float value) {
         prefs(context).edit().putFloat(key, value).apply();
+    }
+
+    public static boolean getPrefBoolean(String key, boolean defaultValue) {
+        return getPrefBoolean(AlretraApplication.getApplication(), key, defaultValue);
+    }
+
+    /**
+     * A map of names to texts kept under the key as JSON (e.g. the fall logs by flight number);
+     * empty when none was stored. Change it and store it back with {@link #putHashMap}.
+     */
+    public static Map<String, String> getHashMap(String key) {
+        String json = getPrefString(AlretraApplication.getApplication(), key, "");
+        if (json == null || json.isEmpty()) {
+            return new HashMap<>();
+        }
+        return JSON.parseObject(json, new TypeReference<HashMap<String, String>>() {
+        });
+    }
+
+    public static void putHashMap(Map<String, String> map, String key) {
+        setPrefString(AlretraApplication.getApplication(), key, JSON.toJSONString(map));
     }
 }

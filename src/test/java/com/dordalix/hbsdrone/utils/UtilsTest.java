@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.bridalor.application.AlretraApplication;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AlretraApplication.class)
 public class UtilsTest {
 
     /** The firmware gates: a version passes when it is at least the minimum, part by part. */
@@ -72,5 +78,16 @@ public class UtilsTest {
         assertEquals(42, PreferenceUtils.getPrefInt(context, Constants.GZ_CLOUD_R, Constants.max_gz_cloud_r));
         assertEquals(1234567890123L, PreferenceUtils.getPrefLong(context, "INSTALL_TIME", 0));
         assertEquals("default", PreferenceUtils.getPrefString(context, Constants.APP_SET_LANGUAGE, "default"));
+        assertFalse(PreferenceUtils.getPrefBoolean(Constants.ALRETRA_UP_FLY_POINT, true));
+    }
+
+    /** The fall logs are kept as a map under one key: an entry put in is there on the next read. */
+    @Test
+    public void hashMapRoundTrip() {
+        Map<String, String> logs = PreferenceUtils.getHashMap("FLYERRORLOGS");
+        assertTrue(logs.isEmpty());
+        logs.put("12#3", "{\"type\":1}");
+        PreferenceUtils.putHashMap(logs, "FLYERRORLOGS");
+        assertEquals("{\"type\":1}", PreferenceUtils.getHashMap("FLYERRORLOGS").get("12#3"));
     }
 }
