@@ -73,10 +73,10 @@ class DevLoginActivity : Activity() {
         updateTokenInfo()
 
         inType = getIntent().getIntExtra("inType", 0)
-        val button = findViewById(R.id.loginBt) as Button
+        val button = findViewById<Button>(R.id.loginBt)
         button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val editText = findViewById(R.id.lgpassword) as EditText
+                val editText = findViewById<EditText>(R.id.lgpassword)
                 val lgpassword = (editText as EditText).getText().toString()
 
                 // Either the latest key or this fixed string passes the check.

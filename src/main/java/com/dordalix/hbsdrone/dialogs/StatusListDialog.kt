@@ -141,13 +141,13 @@ class StatusListDialog : Dialog, AlretraDroneInterfaces.OnDroneListener {
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT
         wl.height = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = wl
-        mTitle = mView?.findViewById(R.id.dialogTittleTxt) as TextView
-        relayNameText = mView?.findViewById(R.id.relayNameText) as TextView
+        mTitle = mView?.findViewById<TextView>(R.id.dialogTittleTxt)
+        relayNameText = mView?.findViewById<TextView>(R.id.relayNameText)
 
         // Reads title at creation time, so a setTitle call made after the dialog is created does
         // not change the shown text.
         mTitle?.setText(title)
-        (mView?.findViewById(R.id.dialogCancel) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (mView?.findViewById<ImageView>(R.id.dialogCancel))?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(arg2: View) {
                 dismiss()
             }

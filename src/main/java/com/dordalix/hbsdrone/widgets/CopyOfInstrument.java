@@ -15,7 +15,7 @@ import android.view.View;
 
 import java.text.DecimalFormat;
 
-import unnamed.LogUtil;
+import com.dordalix.hbsdrone.utils.LogX;
 
 /**
  * Bitmap attitude gauge with a sky disc, ground arc, altitude tape, dial, bank overlay and heading
@@ -178,11 +178,11 @@ public class CopyOfInstrument extends View {
 		
 		final float startArc = highProjection + rotation;
 		final float arc = 180 - 2 * highProjection;
-		LogUtil.log("highProjection is " + highProjection);
-		LogUtil.log("radiusInternal is " + radius);
-		LogUtil.log("height is " + climb);
-		LogUtil.log("start Arc is " + startArc);
-		LogUtil.log("arc is " + arc);
+		LogX.d("highProjection is " + highProjection);
+		LogX.d("radiusInternal is " + radius);
+		LogX.d("height is " + climb);
+		LogX.d("start Arc is " + startArc);
+		LogX.d("arc is " + arc);
 
 		arcRect = new RectF(centerX - radius, centerY - radius, centerX
 				+ radius, centerY + radius);
