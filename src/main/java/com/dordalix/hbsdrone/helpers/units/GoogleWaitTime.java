@@ -1,9 +1,16 @@
 package com.dordalix.hbsdrone.helpers.units;
 
-/** The stay time at a waypoint of the Google map screens, in seconds. */
-public class GoogleWaitTime extends WaitTime {
+/** How long the drone stays at a waypoint of the Google map, in seconds. */
+public class GoogleWaitTime {
 
-    public GoogleWaitTime(double seconds) {
-        super(seconds);
-    }
+	private final double value;
+
+	public GoogleWaitTime(float value) {
+		this.value = value;
+	}
+
+	/** The value in the base unit (s). */
+	public double valueInMeters() {
+		return value;
+	}
 }

@@ -2,24 +2,22 @@ package com.dordalix.hbsdrone.helpers.units;
 
 import java.util.Locale;
 
-/** A distance in metres; shown as "850 m", or in kilometres from 1 km on ("1.2 km"). */
+/** A distance, in metres. */
 public class Length {
 
-    private final double meters;
+	private final double value;
 
-    public Length(double meters) {
-        this.meters = meters;
-    }
+	public Length(double value) {
+		this.value = value;
+	}
 
-    public double valueInMeters() {
-        return meters;
-    }
+	/** The value in the base unit (m). */
+	public double valueInMeters() {
+		return value;
+	}
 
-    @Override
-    public String toString() {
-        if (Math.abs(meters) >= 1000) {
-            return String.format(Locale.US, "%.1f km", meters / 1000);
-        }
-        return String.format(Locale.US, "%.0f m", meters);
-    }
+	@Override
+	public String toString() {
+		return String.format(Locale.US, "%.1f m", value);
+	}
 }

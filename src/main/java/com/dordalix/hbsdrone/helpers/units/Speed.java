@@ -1,15 +1,16 @@
 package com.dordalix.hbsdrone.helpers.units;
 
-/** A speed in metres per second (valueInMeters, like the other units). */
+/** A speed, in metres a second. */
 public class Speed {
 
-    private final double metersPerSecond;
+	private final double value;
 
-    public Speed(double metersPerSecond) {
-        this.metersPerSecond = metersPerSecond;
-    }
+	public Speed(double value) {
+		this.value = value;
+	}
 
-    public double valueInMeters() {
-        return metersPerSecond;
-    }
+	/** The value in the base unit (m/s). */
+	public double valueInMeters() {
+		return value;
+	}
 }

@@ -1,15 +1,16 @@
 package com.dordalix.hbsdrone.helpers.units;
 
-/** How long to stay at a waypoint, in seconds (valueInMeters, like the other units). */
+/** How long the drone stays at a waypoint, in seconds. */
 public class WaitTime {
 
-    private final double seconds;
+	private final double value;
 
-    public WaitTime(double seconds) {
-        this.seconds = seconds;
-    }
+	public WaitTime(double value) {
+		this.value = value;
+	}
 
-    public double valueInMeters() {
-        return seconds;
-    }
+	/** The value in the base unit (s). */
+	public double valueInMeters() {
+		return value;
+	}
 }
