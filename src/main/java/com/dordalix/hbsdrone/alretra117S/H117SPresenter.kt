@@ -314,7 +314,7 @@ class H117SPresenter(context: Context, view: H117SContract.View) : H117SContract
             }
             // The starting flag is cleared even when the conditions fail, so another start request
             // can be accepted.
-            setStartingRCP(false)
+            startingRCP = false
         }
     }
     private var delayStopRCPathHandler = Handler()
@@ -322,7 +322,7 @@ class H117SPresenter(context: Context, view: H117SContract.View) : H117SContract
         override fun run() {
             delayStopRCPathHandler.removeCallbacksAndMessages(null)
             stopRecordPath()
-            setStopingRCP(false)
+            stopingRCP = false
         }
     }
     /**
@@ -526,13 +526,13 @@ private var isFaster = false//执行加速操作
      */
     var backdelayRunnable: Runnable = object : Runnable {
         override fun run() {
-            LogX.e("backdelayRunnable   hType=" + getHType())
+            LogX.e("backdelayRunnable   hType=" + hType)
             // hType picks the behaviour. 1 counts down and then returns home. 3 counts down and
             // then sends instruction 1 (descend). 2, 4 and 5 resend an instruction up to 9 times.
             // The countdown runs while the timer is 2 or more. Starting from 10, it shows 9..1
             // once a second and acts on the tick after reaching 1, about 10 s after the first run.
-            if (getHType() == 1) {
-                if (getBackTimer() < 2) {
+            if (hType == 1) {
+                if (backTimer < 2) {
                     backdelayHandler.removeCallbacksAndMessages(null)
                     doReturnBack()
                     var f = backConform
@@ -540,19 +540,19 @@ private var isFaster = false//执行加速操作
                         f.dDismiss()
                     }
                 } else {
-                    setBackTimer(getBackTimer() - 1)
+                    backTimer = backTimer - 1
                     if (backConform != null) {
-                        backConform!!.setSecondText(getBackTimer().toString())
+                        backConform!!.setSecondText(backTimer.toString())
                     }
                     backdelayHandler.removeCallbacksAndMessages(null)
                     backdelayHandler.postDelayed(this, 1000)
                 }
-            } else if (getHType() == 2) {
+            } else if (hType == 2) {
                 // The counter is raised before the check. Starting at 10, this sends nothing, so
                 // resending needs sendBackTimer reset below 9 beforehand. From 0 it sends at most
                 // 9 times, and only while the battery function flag is off.
-                setSendBackTimer(getSendBackTimer() + 1)
-                if (getSendBackTimer() < 10 &&
+                sendBackTimer = sendBackTimer + 1
+                if (sendBackTimer < 10 &&
                     !drone.battery.isBatteryFunction()
                 ) {
                     airBackInstructions(0)
@@ -560,8 +560,8 @@ private var isFaster = false//执行加速操作
                 } else {
                     backdelayHandler.removeCallbacksAndMessages(null)
                 }
-            } else if (getHType() == 3) {//下降
-                if (getBackTimer() < 2) {
+            } else if (hType == 3) {//下降
+                if (backTimer < 2) {
                     backdelayHandler.removeCallbacksAndMessages(null)
                     airBackInstructions(1)
                     var f = backConform
@@ -573,21 +573,21 @@ private var isFaster = false//执行加速操作
                         d.dDismiss()
                     }
                 } else {
-                    setBackTimer(getBackTimer() - 1)
+                    backTimer = backTimer - 1
                     if (backConform != null) {
-                        backConform!!.setSecondText(getBackTimer().toString())
+                        backConform!!.setSecondText(backTimer.toString())
                     }
                     if (downConform != null) {
-                        downConform!!.setSecondText(getBackTimer().toString())
+                        downConform!!.setSecondText(backTimer.toString())
                     }
                     backdelayHandler.removeCallbacksAndMessages(null)
                     backdelayHandler.postDelayed(this, 1000)
                 }
-            } else if (getHType() == 4) {
+            } else if (hType == 4) {
                 // Same bounded resend as hType 2, but it continues only while getBatteryFunction()
                 // is 2. Type 4 sends cancel (0), type 5 sends instruction 1.
-                setSendDownTimer(getSendDownTimer() + 1)
-                if (getSendDownTimer() < 10 &&
+                sendDownTimer = sendDownTimer + 1
+                if (sendDownTimer < 10 &&
                     drone.battery.getBatteryFunction() == 2
                 ) {
                     airBackInstructions(0)
@@ -595,9 +595,9 @@ private var isFaster = false//执行加速操作
                 } else {
                     backdelayHandler.removeCallbacksAndMessages(null)
                 }
-            } else if (getHType() == 5) {
-                setSendDownTimer(getSendDownTimer() + 1)
-                if (getSendDownTimer() < 10 &&
+            } else if (hType == 5) {
+                sendDownTimer = sendDownTimer + 1
+                if (sendDownTimer < 10 &&
                     drone.battery.getBatteryFunction() == 2
                 ) {
                     airBackInstructions(1)
@@ -740,7 +740,7 @@ private var isFaster = false//执行加速操作
     private var sendCloudDelay = 1000L
     private var cloudHander: Handler = Handler()
     /**
-     * Reschedules itself with the current getSendCloudDelay(), so changing that delay changes the
+     * Reschedules itself with the current sendCloudDelay, so changing that delay changes the
      * period from the next tick on. Gimbal data is sent only for H117A/H117P and only while the
      * aircraft is connected.
      */
@@ -748,10 +748,10 @@ private var isFaster = false//执行加速操作
         override fun run() {
             if (getAirIsConnection()) {// 云台相关
                 if ("H117A".equals(airName) || "H117P".equals(airName)) {
-                    sendCloudPlatform(getCloud_servo_raw())
+                    sendCloudPlatform(cloud_servo_raw)
                 }
             }
-            getCloudHander().postDelayed(this, getSendCloudDelay())
+            getCloudHander().postDelayed(this, sendCloudDelay)
         }
     }
     // 更改选择的跟随类型
@@ -864,7 +864,7 @@ private var isFaster = false//执行加速操作
 	 * */
     private val mBleDisConHandler = Handler()
     /**
-     * Counts one tick per second. Once the count passes getBleDataTimeOut() while BLE is started,
+     * Counts one tick per second. Once the count passes bleDataTimeOut while BLE is started,
      * it disconnects and stops rescheduling itself; with the default 3 that happens on the 4th
      * tick. While BLE is not started it keeps polling, and mBlcCount is not reset here, so an
      * earlier count carries over into the next check.
@@ -872,7 +872,7 @@ private var isFaster = false//执行加速操作
     private val mBleDisConRun = object : Runnable {
         override fun run() {
             mBlcCount++
-            if (mBlcCount > getBleDataTimeOut() && isBleStart) {
+            if (mBlcCount > bleDataTimeOut && isBleStart) {
                 try {
                     BLEDisconnected()
                 } catch (e: Exception) {
@@ -939,7 +939,7 @@ private var isFaster = false//执行加速操作
      */
     private val stopRelaySetClodRunnable = object : Runnable {
         override fun run() {
-            setSendCloudDelay(1000L)
+            sendCloudDelay = 1000L
             stopRelaySetClodHandler.removeCallbacksAndMessages(null)
         }
     }
@@ -1244,7 +1244,7 @@ private var isFaster = false//执行加速操作
                 if (isWithFly) {
                     view!!.hintSurround()
                 }
-                if (getIswayPointFly()) {
+                if (iswayPointFly) {
                     view!!.hintWaypoint()
                 }
             }
@@ -1308,9 +1308,9 @@ private var isFaster = false//执行加速操作
             if (wifiHandler != null) {
                 wifiHandler!!.postDelayed(this, 1000)
             }
-            // A new ClockThread starts only when getClockCount() is 0. The runnable does not check
+            // A new ClockThread starts only when clockCount is 0. The runnable does not check
             // for a thread already started but not yet counted.
-            if (getClockCount() == 0) {
+            if (clockCount == 0) {
                 val myClockThread = ClockThread()
                 myClockThread.start()
                 LogX.e("======ClockThread===")
@@ -1458,8 +1458,8 @@ private var isFaster = false//执行加速操作
         override fun run() {
             // Refreshes the surround radius every 500 ms while needed. When that ends, the
             // line-mode map is cleared.
-            if (getNeedGetSrroundRadio()) {
-                setSurroundRadio(getCSurroundRadio())
+            if (needGetSrroundRadio) {
+                setSurroundRadio(cSurroundRadio)
                 getDCRadioHandler.postDelayed(this, 500)
             } else {
                 getDCRadioHandler.removeCallbacksAndMessages(null)
@@ -8832,12 +8832,12 @@ private var isFaster = false//执行加速操作
                     airGPSNum = drone.airGPS.gpsNumber
                     setAirIsConnection(true)
                     drone.airConnectionStatus.airConnection = true
-                    setReadyShowStatusList(true)
+                    readyShowStatusList = true
                     // The block runs once per presenter, because isFirstConnection is set inside
                     // it and is never cleared in this handler.
                     if (!isFirstConnection) {
-                        setFallDataStr(FallDataUtil.serializeFallData())
-                        LogX.e("炸机数据：" + getFallDataStr())
+                        fallDataStr = FallDataUtil.serializeFallData()
+                        LogX.e("炸机数据：" + fallDataStr)
                         drone.mavLinkSendMessageh501m.sendSysTime()
                         drone.airHeartBeat.requestAirBaseValue()
                         selectSDCardRequestd()
@@ -8859,7 +8859,7 @@ private var isFaster = false//执行加速操作
                             view.isShowGridLine(false)
                             PreferenceUtils.setPrefBoolean(activity, Constants.ALRETRA_ZION_GRID_LINE, false)
                         }
-                        setBeginCheckForbid(true)
+                        beginCheckForbid = true
                     }
                     // With zero satellites on the aircraft, the local GPS number is also reset to
                     // 0.0.
@@ -8890,12 +8890,12 @@ private var isFaster = false//执行加速操作
                     // not start, it is cancelled and a failure tip is shown.
                     modeTimeout++
                     if (modeTimeout == 3) {
-                        if (selectMenuItem == 4 && !isSurroundFly()) {
+                        if (selectMenuItem == 4 && !isSurroundFly) {
                             val msg128 = context.resources.getString(R.string.alretra_501_surround_mode_failed_to_open)
                             noticeTip(msg128, 1, 3000)
                             starttingSurround_ht011a = false
                             cancelSurround()
-                        } else if (selectMenuItem == 3 && !isWithFly()) {
+                        } else if (selectMenuItem == 3 && !isWithFly) {
                             val msg128 = context.resources.getString(R.string.alretra_501_follow_mode_failed_to_open)
                             noticeTip(msg128, 1, 3000)
                             starttingFollow_ht011a = false
@@ -8913,10 +8913,10 @@ private var isFaster = false//执行加速操作
                     } else {
                         // Before the third tick, the timer stops early as soon as the selected
                         // mode reports active.
-                        if (selectMenuItem == 4 && isSurroundFly()) {
+                        if (selectMenuItem == 4 && isSurroundFly) {
                             cancelModeTime()
                         }
-                        if (selectMenuItem == 3 && isWithFly()) {
+                        if (selectMenuItem == 3 && isWithFly) {
                             cancelModeTime()
                         }
                         if (selectMenuItem == 5 && iswayPointFly) {
@@ -8941,11 +8941,11 @@ private var isFaster = false//执行加速操作
                         } else {
                             repetitiveActivationTag = 0
                             mBleConnHandler.removeCallbacks(mBleConnRunnable)
-                            setBleRegisterTime(0)
+                            bleRegisterTime = 0
                         }
                     } else {
                         mBleConnHandler.removeCallbacks(mBleConnRunnable)
-                        setBleRegisterTime(0)
+                        bleRegisterTime = 0
                     }
                 } else if (msg.what == MSGWHAT.BLECONN) {//conn ble
                     bleautoConnect(2)
