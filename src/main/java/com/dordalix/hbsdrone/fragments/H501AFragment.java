@@ -663,6 +663,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
     private ImageView alretraLeftRocker;
     private FrameLayout alretraRecTimeLay;// 录像时间
     private ImageView alretraStopImage;
+    private LinearLayout topOne, topTwo, topThree;
 
     /**
      * top电量
