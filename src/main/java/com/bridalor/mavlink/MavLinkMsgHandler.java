@@ -79,7 +79,7 @@ public class MavLinkMsgHandler {
                 break;
             case msg_alretra_sd_status.MAVLINK_MSG_ID_ALRETRA_SD_STATUS:
                 msg_alretra_sd_status sd = (msg_alretra_sd_status) message;
-                drone.sdCardStatus.setStatus(sd.sd_status, sd.sd_capacity, sd.sd_surplus);
+                drone.sdCardStatus.setStatus(sd.sd_status, (int) sd.sd_capacity, (int) sd.sd_surplus);
                 break;
             case msg_manual_control.MAVLINK_MSG_ID_MANUAL_CONTROL:
                 drone.ht016.joystickModel((msg_manual_control) message);

@@ -8,6 +8,8 @@ import android.os.IBinder;
 import com.MAVLink.MAVLinkPacket;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.bean.CommonUrl;
+import com.bridalor.utils.Constants;
+import com.dordalix.hbsdrone.usbmuxd.muxdprotocol.utils.CodeData;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -18,8 +20,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Sends the app's MAVLink packets: over Wi-Fi to the relay (CommonUrl.alretraRelayIp, port
- * CommonUrl.H_JOYSTICK_SEND_PORT), or, while the USB remote is connected, to 127.0.0.1:8812,
- * where the USB link takes them on. Packets go out in order on one sender thread.
+ * CommonUrl.H_JOYSTICK_SEND_PORT), or, while the USB remote is connected, framed for USB
+ * (CodeData, type Constants.USB_MAVLINK) to 127.0.0.1:8812, where the USB link takes them on. Packets go out in order on one sender thread.
  */
 public class MAVLinkService extends Service {
 
@@ -54,7 +56,7 @@ public class MAVLinkService extends Service {
             try {
                 packet.seq = sequence;
                 sequence = (sequence + 1) & 0xFF;
-                byte[] data = packet.encodePacket();
+                byte[] data = usb ? CodeData.usbSendData(packet, Constants.USB_MAVLINK) : packet.encodePacket();
                 InetAddress address = usb ? InetAddress.getLoopbackAddress() : InetAddress.getByName(CommonUrl.alretraRelayIp);
                 int port = usb ? USB_SEND_PORT : CommonUrl.H_JOYSTICK_SEND_PORT;
                 synchronized (MAVLinkService.class) {

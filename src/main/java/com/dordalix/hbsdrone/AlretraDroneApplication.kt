@@ -1,6 +1,7 @@
 package com.dordalix.hbsdrone
 
 import android.content.Context
+import android.content.IntentFilter
 import android.content.res.Configuration
 import android.os.Handler
 
@@ -243,6 +244,7 @@ class AlretraDroneApplication : AlretraHandleMessageApp() {
         //打开USB监听广播
         mUSBBroadcastReceiver = USBBroadcastReceiver()
         mUSBConnectBroadcastReceiver = USBConnectBroadcastReceiver()
+        registerReceiver(mUSBConnectBroadcastReceiver, IntentFilter("android.hardware.usb.action.USB_STATE"))
 
 
         sambaDownloadBean = SambaDownloadUtil()
@@ -340,14 +342,23 @@ class AlretraDroneApplication : AlretraHandleMessageApp() {
          * application has been created.
          */
         val instance: AlretraDroneApplication
-            get() {
+            @JvmName("instance") get() {
                 // The cast fails with ClassCastException if baseApp is not this application class.
                 return AlretraApplication.baseApp as AlretraDroneApplication
             }
 
         val application: Context
-            get() {
+            @JvmName("application") get() {
                 return AlretraApplication.getApplication()
             }
+
+        // Kotlin callers use both the property and the getter form.
+        fun getApplication(): Context = application
+
+        fun getInstance(): AlretraDroneApplication = instance
+
+        /** The chosen aircraft model, e.g. "H117P". */
+        val airName: String
+            get() = instance.drone.airBaseParameters.airSelectMode
     }
 }

@@ -9,8 +9,8 @@ public class SDCardStatus extends AlretraDroneVariable {
 
     private boolean sdcardStatus;
     public int sdStatus;        // 0, 5, 6 ready, 7 full, others no usable card
-    public double sd_capacity;
-    public double sd_surplus;
+    public int sd_capacity;
+    public int sd_surplus;
     public long recTime;        // 剩余可录像时间
 
     public SDCardStatus(AlretraDrone drone) {
@@ -18,7 +18,7 @@ public class SDCardStatus extends AlretraDroneVariable {
     }
 
     /** A status report of the card; losing the card fires ALRETRA_NO_SDCARD. */
-    public void setStatus(int status, double capacity, double surplus) {
+    public void setStatus(int status, int capacity, int surplus) {
         sdStatus = status;
         sd_capacity = capacity;
         sd_surplus = surplus;
@@ -34,10 +34,10 @@ public class SDCardStatus extends AlretraDroneVariable {
     public boolean isSdcardStatus() { return sdcardStatus; }
     public void setSdcardStatus(boolean sdcardStatus) { this.sdcardStatus = sdcardStatus; }
     public int getSDStatus() { return sdStatus; }
-    public double getSd_capacity() { return sd_capacity; }
-    public void setSd_capacity(double sd_capacity) { this.sd_capacity = sd_capacity; }
-    public double getSd_surplus() { return sd_surplus; }
-    public void setSd_surplus(double sd_surplus) { this.sd_surplus = sd_surplus; }
+    public int getSd_capacity() { return sd_capacity; }
+    public void setSd_capacity(int sd_capacity) { this.sd_capacity = sd_capacity; }
+    public int getSd_surplus() { return sd_surplus; }
+    public void setSd_surplus(int sd_surplus) { this.sd_surplus = sd_surplus; }
     public long getRecTime() { return recTime; }
     public void setRecTime(long recTime) { this.recTime = recTime; }
 }
