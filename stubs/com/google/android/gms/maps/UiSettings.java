@@ -1,0 +1,94 @@
+// Stand-in for Google Play services maps' com.google.android.gms.maps.UiSettings: which controls and gestures
+// the map offers.
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    private boolean zoomControls = true;
+    private boolean myLocationButton;
+    private boolean compass;
+    private boolean scaleControls;
+    private boolean scroll = true;
+    private boolean zoom = true;
+    private boolean tilt = true;
+    private boolean rotate = true;
+    private boolean mapToolbar = true;
+
+    UiSettings() {
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControls;
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControls = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButton;
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButton = enabled;
+    }
+
+    public boolean isCompassEnabled() {
+        return compass;
+    }
+
+    public void setCompassEnabled(boolean enabled) {
+        compass = enabled;
+    }
+
+    public boolean isScaleControlsEnabled() {
+        return scaleControls;
+    }
+
+    public void setScaleControlsEnabled(boolean enabled) {
+        scaleControls = enabled;
+    }
+
+    public boolean isScrollGesturesEnabled() {
+        return scroll;
+    }
+
+    public void setScrollGesturesEnabled(boolean enabled) {
+        scroll = enabled;
+    }
+
+    public boolean isZoomGesturesEnabled() {
+        return zoom;
+    }
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+        zoom = enabled;
+    }
+
+    public boolean isTiltGesturesEnabled() {
+        return tilt;
+    }
+
+    public void setTiltGesturesEnabled(boolean enabled) {
+        tilt = enabled;
+    }
+
+    public boolean isRotateGesturesEnabled() {
+        return rotate;
+    }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        rotate = enabled;
+    }
+
+    public void setAllGesturesEnabled(boolean enabled) {
+        scroll = zoom = tilt = rotate = enabled;
+    }
+
+    public boolean isMapToolbarEnabled() {
+        return mapToolbar;
+    }
+
+    public void setMapToolbarEnabled(boolean enabled) {
+        mapToolbar = enabled;
+    }
+}
