@@ -181,6 +181,11 @@ public final class AMap implements MapSurface.Host, Marker.Owner, Polyline.Owner
     }
 
     public void clear() {
+        clear(false);
+    }
+
+    /** Removes every marker and line; the my-location dot stays either way. */
+    public void clear(boolean keepMyLocation) {
         markers.clear();
         polylines.clear();
         showInfoWindow(infoMarker, false);

@@ -1,5 +1,5 @@
 // Stand-in for the AMap 3D map SDK's com.amap.api.maps.model.BitmapDescriptorFactory: makes marker
-// images from resources, bitmaps and views.
+// images from resources, bitmaps.
 package com.amap.api.maps.model;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.View;
 
 public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
@@ -40,19 +39,11 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(bitmap);
     }
 
-    public static BitmapDescriptor fromView(View view) {
-        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()), Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return new BitmapDescriptor(bitmap);
-    }
-
-    /** A plain red pin. */
-    public static BitmapDescriptor defaultMarker() {
+    /** A plain round pin in the given hue (0 red, 120 green, 240 blue). */
+    public static BitmapDescriptor defaultMarker(float hue) {
         Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.RED);
+        paint.setColor(Color.HSVToColor(new float[]{hue, 1f, 1f}));
         new Canvas(bitmap).drawCircle(12, 12, 11, paint);
         return new BitmapDescriptor(bitmap);
     }

@@ -104,6 +104,17 @@ public final class GoogleMap implements MapSurface.Host, Marker.Owner, Polyline.
         view.invalidate();
     }
 
+    private boolean buildings;
+    private boolean indoor;
+
+    public void setBuildingsEnabled(boolean enabled) {
+        buildings = enabled;
+    }
+
+    public void setIndoorEnabled(boolean enabled) {
+        indoor = enabled;
+    }
+
     // --- camera -----------------------------------------------------------------------------
 
     public CameraPosition getCameraPosition() {

@@ -20,6 +20,6 @@ public class MapFragment extends Fragment {
 
     /** The map, or null before the fragment's view exists. */
     public GoogleMap getMap() {
-        return mapView == null ? null : mapView.map();
+        return mapView == null ? null : mapView.getMap();
     }
 }

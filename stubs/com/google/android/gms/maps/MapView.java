@@ -24,18 +24,19 @@ public class MapView extends MapSurface {
         super(context, attrs, defStyle);
     }
 
-    GoogleMap map() {
+    /** The map (the old synchronous call). */
+    public GoogleMap getMap() {
         if (map == null) map = new GoogleMap(this);
         return map;
     }
 
     /** Hands the map to the callback once the view's message queue runs. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        post(() -> callback.onMapReady(map()));
+        post(() -> callback.onMapReady(getMap()));
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        map();
+        getMap();
     }
 
     public void onStart() {

@@ -1,14 +1,11 @@
 // Stand-in for Google Play services maps' com.google.android.gms.maps.model.BitmapDescriptorFactory: makes marker
-// images from resources, bitmaps and views.
+// images from resources, bitmaps.
 package com.google.android.gms.maps.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.view.View;
 
 public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
@@ -37,23 +34,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap);
-    }
-
-    public static BitmapDescriptor fromView(View view) {
-        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()), Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return new BitmapDescriptor(bitmap);
-    }
-
-    /** A plain red pin. */
-    public static BitmapDescriptor defaultMarker() {
-        Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.RED);
-        new Canvas(bitmap).drawCircle(12, 12, 11, paint);
         return new BitmapDescriptor(bitmap);
     }
 }

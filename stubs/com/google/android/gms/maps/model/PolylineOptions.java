@@ -11,6 +11,7 @@ public final class PolylineOptions {
     int color = 0xFF000000;
     boolean visible = true;
     boolean geodesic;
+    float zIndex;
 
     public PolylineOptions add(LatLng... points) {
         for (LatLng p : points) this.points.add(p);
@@ -39,6 +40,11 @@ public final class PolylineOptions {
 
     public PolylineOptions geodesic(boolean geodesic) {
         this.geodesic = geodesic;
+        return this;
+    }
+
+    public PolylineOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
         return this;
     }
 
