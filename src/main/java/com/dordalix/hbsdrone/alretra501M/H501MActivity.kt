@@ -778,14 +778,14 @@ class H501MActivity : BaseActivity(), H501MContract.View,
             override fun onClick(v: View?) {
                 // Taps are ignored while H501M_ROCKER_DOING is stored as true. The preference is
                 // read on every click, so a change takes effect without rebuilding the listener.
-                if (!PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+                if (!PreferenceUtils.getPrefBoolean(AlretraApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
                     hpresenter.switchPlay();
                 }
             }
         })
         findViewById<ImageView>(R.id.slideButtonLeft).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+                if (!PreferenceUtils.getPrefBoolean(AlretraApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
                     hpresenter.isOpenDrawer();
                 }
             }

@@ -722,7 +722,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         val droneEvent = drone.events
         droneEvent.addDroneListener(this)
 
-        app = AlretraDroneApplication.getApplication() as AlretraDroneApplication
+        app = AlretraApplication.getApplication() as AlretraDroneApplication
         mission = app.h501mMission
 
         val airBaseParameters = app.drone.airBaseParameters
@@ -750,7 +750,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         if (DEV_DEVELOPER_MODE) {
             // The Bluetooth data timeout can only be overridden in developer mode, and the stored
             // value defaults to 2. Otherwise the field keeps its initial value of 3.
-            bleDataTimeOut = PreferenceUtils.getPrefInt(AlretraDroneApplication.getApplication(), "bluetoothTimeOut", 2)
+            bleDataTimeOut = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "bluetoothTimeOut", 2)
         }
 
         cloudHander = Handler()
@@ -1552,8 +1552,8 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         if (sor == 3) {
             drone.mavLinkSendMessageh501m.sendOpenReturn(
                 sor,
-                app.getLocalLatLon().getNotifyLat().toFloat(),
-                app.getLocalLatLon().getNotifyLon().toFloat(),
+                app.localLatLon.getNotifyLat().toFloat(),
+                app.localLatLon.getNotifyLon().toFloat(),
                 false
             )
         } else if (sor == 0) {
@@ -1758,7 +1758,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 if (noShowAgain) {
                     // Ticking "don't show again" stores false under this key, so the study dialog
                     // is skipped next time. The surround dialog still opens in either case.
-                    PreferenceUtils.setPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_SHOW_SURROUND_STUDY", false)
+                    PreferenceUtils.setPrefBoolean(AlretraApplication.getApplication(), "H501M_SHOW_SURROUND_STUDY", false)
                 }
                 openSurroundDialog()
                 studyDialog.dismiss()
@@ -2233,19 +2233,19 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         LogX.e("ble自动连接")
         // A non-empty bleUUID means a device was chosen after scanning; it wins over the saved
         // address and is persisted, so later automatic connects reuse it.
-        if (null != app.getBluetoothNotify().bleUUID && "" != app.getBluetoothNotify().bleUUID) {
+        if (null != app.bluetoothNotify.bleUUID && "" != app.bluetoothNotify.bleUUID) {
             connectionUUID = PreferenceUtils.getPrefString(
                 app, "ALRETRA_HT009_DEVICE_ADDRESS", ""
             )
             //不相等说明扫描过后自己选择的新的蓝牙，那么之前的不管是连接还是没连接都需要断开连接
-            if (connectionUUID != app.getBluetoothNotify().bleUUID) {
+            if (connectionUUID != app.bluetoothNotify.bleUUID) {
                 if (null != bluetoothService) {
                     bluetoothService?.disconnect()
                     bluetoothService?.close()
 
                 }
             }
-            connectionUUID = app.getBluetoothNotify().bleUUID
+            connectionUUID = app.bluetoothNotify.bleUUID
             PreferenceUtils.setPrefString(
                 app, "ALRETRA_HT009_DEVICE_ADDRESS", connectionUUID
             )
@@ -2263,9 +2263,9 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         }
         // Data validity and receive flags are reset on every connect attempt so stale state from a
         // prior session is not trusted until new data arrives.
-        app.getBluetoothNotify().setDataValid(false)
-        app.getBluetoothNotify().setReceiveMsg(false)
-        app.getBluetoothNotify().receiveTimeNotify = false
+        app.bluetoothNotify.setDataValid(false)
+        app.bluetoothNotify.setReceiveMsg(false)
+        app.bluetoothNotify.receiveTimeNotify = false
     }
 
 
@@ -2393,7 +2393,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
 
                         if (!bleflag) {
                             if (drone.lifeHandler.isAppInForeground(context)) {
-                                app.getBluetoothNotify().displayDataH501M(data)
+                                app.bluetoothNotify.displayDataH501M(data)
                             }
                         }
 
@@ -2432,12 +2432,12 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         // Type 1 sends aSoundByte, any other value sends tSoundByte. Throws if bluetoothService is
         // null.
         if (type == 1) {
-            app.getBluetoothNotify().sendBleInstructH501M(
+            app.bluetoothNotify.sendBleInstructH501M(
                 characteristic,
                 bluetoothService!!, aSoundByte
             )
         } else {
-            app.getBluetoothNotify().sendBleInstructH501M(
+            app.bluetoothNotify.sendBleInstructH501M(
                 characteristic,
                 bluetoothService!!, tSoundByte
             )
@@ -2549,9 +2549,9 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
     private fun BLEDisconnected() {
         bleConnected = false
         drone.commonButtonStatus.isHT009IsConnection = false
-        app.getBluetoothNotify().setDataValid(false)
-        app.getBluetoothNotify().setReceiveMsg(false)
-        app.getBluetoothNotify().receiveTimeNotify = false
+        app.bluetoothNotify.setDataValid(false)
+        app.bluetoothNotify.setReceiveMsg(false)
+        app.bluetoothNotify.receiveTimeNotify = false
         mBleConnHandler.removeCallbacks(mBleConnRunnable)
         LogX.e( "蓝牙断开")
         if (drone.airConnectionStatus.connectionType == 1) { //高频连接
@@ -3235,22 +3235,22 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 cutDownHandler.removeCallbacksAndMessages(null)
                 val statu = drone.airMode.originalityMode.getAckStatus()
                 if (statu == 1) {
-                    val str = AlretraDroneApplication.getApplication().getString(R.string.originalityText_3)
+                    val str = AlretraApplication.getApplication().getString(R.string.originalityText_3)
                     commNotify(str, 1000)
                     originalityVideo(true)
                 } else if (statu == 2) {
-                    val str = AlretraDroneApplication.getApplication().getString(R.string.originalityText_1)
+                    val str = AlretraApplication.getApplication().getString(R.string.originalityText_1)
                     commNotify(str, 1000)
                 } else if (statu == 3) {
-                    val str = AlretraDroneApplication.getApplication().getString(R.string.originalityText_4)
+                    val str = AlretraApplication.getApplication().getString(R.string.originalityText_4)
                     commNotify(str, 1000)
                 } else if (statu == 4) {
-                    val str = AlretraDroneApplication.getApplication().getString(R.string.originalityText_2)
+                    val str = AlretraApplication.getApplication().getString(R.string.originalityText_2)
                     commNotify(str, 1000)
                 }
             }
             DroneEventsType.ALRETRA_ORIGINALITY_ROCKET_FINISH -> {
-                val str = AlretraDroneApplication.getApplication().getString(R.string.originalityText_5)
+                val str = AlretraApplication.getApplication().getString(R.string.originalityText_5)
                 commNotify(str, 1000)
             }
             DroneEventsType.ALRETRA_ORIGINALITY_CIRCLE_ACK -> {
@@ -3258,38 +3258,38 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 // acks, it does not clear cutDownHandler and does not call originalityVideo.
                 val circleStatu = drone.airMode.originalityMode.getAckStatus()
                 if (circleStatu == 1) {
-                    val str = AlretraDroneApplication.getApplication().getString(R.string.originalityText_start_succ)
+                    val str = AlretraApplication.getApplication().getString(R.string.originalityText_start_succ)
                     commNotify(str, 1000)
 
                 } else if (circleStatu == 2) {
-                    val str = AlretraDroneApplication.getApplication().getString(R.string.originalityText_6)
+                    val str = AlretraApplication.getApplication().getString(R.string.originalityText_6)
                     commNotify(str, 1000)
                 } else if (circleStatu == 3) {
-                    val str = AlretraDroneApplication.getApplication().getString(R.string.h501m_circle_mode_stop)
+                    val str = AlretraApplication.getApplication().getString(R.string.h501m_circle_mode_stop)
                     commNotify(str, 1000)
                 } else if (circleStatu == 4) {
-                    val str = AlretraDroneApplication.getApplication().getString(R.string.originalityText_2)
+                    val str = AlretraApplication.getApplication().getString(R.string.originalityText_2)
                     commNotify(str, 1000)
                 }
             }
             DroneEventsType.ALRETRA_ORIGINALITY_CIRCLE_FINISH -> {
-                val str = AlretraDroneApplication.getApplication().getString(R.string.originalityText_10)
+                val str = AlretraApplication.getApplication().getString(R.string.originalityText_10)
                 commNotify(str, 1000)
             }
             DroneEventsType.ALRETRA_FULL_SCENRY_ACK -> {
                 // Only status 1 starts video. Status 2 shows the same text as the finish event.
                 val sceneryStatu = drone.airMode.originalityMode.getAckStatus()
                 if (sceneryStatu == 1) {
-                    val str = AlretraDroneApplication.getApplication().getString(R.string.originalityText_start_succ)
+                    val str = AlretraApplication.getApplication().getString(R.string.originalityText_start_succ)
                     commNotify(str, 1000)
                     originalityVideo(true)
                 } else if (sceneryStatu == 2) {
-                    val str = AlretraDroneApplication.getApplication().getString(R.string.h501m_full_scenery_mode_out_success)
+                    val str = AlretraApplication.getApplication().getString(R.string.h501m_full_scenery_mode_out_success)
                     commNotify(str, 1000)
                 }
             }
             DroneEventsType.ALRETRA_FULL_SCENRY_FINISH -> {
-                val str = AlretraDroneApplication.getApplication().getString(R.string.h501m_full_scenery_mode_out_success)
+                val str = AlretraApplication.getApplication().getString(R.string.h501m_full_scenery_mode_out_success)
                 commNotify(str, 1000)
             }
             DroneEventsType.ALRETRA_CLOUD_ERROR_TIPS -> {
@@ -3304,15 +3304,15 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
             }
 
             DroneEventsType.ALRETRA_HT016_CHANGE_NORMAL_MODEL -> {
-                var function = AlretraDroneApplication.getApplication().getString(R.string.hubsna_501_select_head_mode)
-                val name = AlretraDroneApplication.getApplication().getString(R.string.setting_non_professional_model)
+                var function = AlretraApplication.getApplication().getString(R.string.hubsna_501_select_head_mode)
+                val name = AlretraApplication.getApplication().getString(R.string.setting_non_professional_model)
                 function = String.format(function, name)
                 commNotify(function, 1000)
             }
 
             DroneEventsType.ALRETRA_HT016_CHANGE_PRO_MODEL -> {
-                var function = AlretraDroneApplication.getApplication().getString(R.string.hubsna_501_select_head_mode)
-                val name = AlretraDroneApplication.getApplication().getString(R.string.setting_professional_model)
+                var function = AlretraApplication.getApplication().getString(R.string.hubsna_501_select_head_mode)
+                val name = AlretraApplication.getApplication().getString(R.string.setting_professional_model)
                 function = String.format(function, name)
                 commNotify(function, 1000)
             }
@@ -5695,7 +5695,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
     private fun setUplaodStatu(): Boolean {
         // The upload state shown in the view always matches the return value: true only when the
         // stored mission list is not empty.
-        if (app.getH501mMission().isEmpty()) {
+        if (app.h501mMission.isEmpty()) {
             view.setUplaodStatu(false)
             return false
         } else {
@@ -6157,7 +6157,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
     private fun stopRecordPath() {
         if (isRecordPathTag) {
             isRecordPathTag = false
-            app.getMTrackUtil().startOrStopRecordingTrack(false)
+            app.mTrackUtil.startOrStopRecordingTrack(false)
         }
     }
 
@@ -6692,7 +6692,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                     LogX.e("发送成功航点")
                     view.showWaitDialogLay(false)
                     commNotify(context.getString(R.string.tip_send_successfully),1000)
-                    app.getH501mMission().saveWaypointData(drone)
+                    app.h501mMission.saveWaypointData(drone)
                     view.uploadWaypointHisResult(true)
 
                 }else if(msg.what == 141) {

@@ -1,6 +1,7 @@
 package com.dordalix.hbsdrone.alretra501M.api;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
+import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.LogX;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 
@@ -44,7 +45,7 @@ public class ApiHttpClient
 	 */
 	public static void fullUrlpost(String url, AjaxCallBack paramAjaxCallBack)
 	{
-		client.post(url, paramAjaxCallBack);
+		client.post(AddressSetting.url(url), paramAjaxCallBack);
 	}
 
 	public static void post(String url, AjaxParams paramAjaxParams,
@@ -68,9 +69,11 @@ public class ApiHttpClient
 	{
 		// Anything starting with "http:" or "https:" is taken as already absolute, which lets
 		// HubApi pass full URLs through the same post helpers.
+		// Either way the address goes through AddressSetting, which keeps it unless runs point
+		// the servers at the stand-ins.
 		if ((paramString.startsWith("http:")) || paramString.startsWith("https:"))
-			return paramString;
-		return API_URL() + paramString;
+			return AddressSetting.url(paramString);
+		return AddressSetting.url(API_URL() + paramString);
 	}
 	private static String API_URL_COMM = "https://www.vendor.example/";
 	private static String API_URL_PRIVATE = "http://192.168.0.88/";
