@@ -65,6 +65,7 @@ import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import com.lorlavel.model.NoflyArea;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -630,7 +631,11 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
     private ImageView alretraPicSingalImg;
     private ImageView airConnectionStatusBg;
 
-    private LinearLayout topOne;
+    private LinearLayout topOne, topTwo, topThree;
+    private List<NoflyArea> listLatLon;
+    private String dtitle;
+    private String dmessage;
+    private int windowsTag;
     private LinearLayout alretraRockerLay;
     private TextView mChronometer;
     private ImageView airGPSSignalImage;
