@@ -81,6 +81,11 @@ public class Utils {
         return BigDecimal.valueOf(a).add(BigDecimal.valueOf(b)).doubleValue();
     }
 
+    /** a + b for the float angles of the Google map screen. */
+    public static Double add(float a, float b) {
+        return add((double) a, (double) b);
+    }
+
     /** The value rounded half-up to the given number of decimals, e.g. (1.235, 2) gives 1.24. */
     public static double commRetainDouble(double value, int scale) {
         return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
