@@ -160,7 +160,23 @@ public class AlretraDroneInterfaces {
         ALRETRA_ZINO_UPDATE_SIGNAL_WIFI,
         DELAYCAM_SHOW,
         FIRMWARE_UPDATE_SUCCESS,
-        MISSION_UPDATE;
+        MISSION_UPDATE,
+        // the 117S screen's events
+        ALRETRA_BATTERY_OLD,
+        ALRETRA_BATTERY_UNTRUE,
+        ALRETRA_DELAYCAM_RUNNING,
+        ALRETRA_DELAYCAM_SURROUND_POSITION,
+        ALRETRA_FULL_SCENRY_CAM_ACK,
+        ALRETRA_FULL_SCENRY_PROGRESS,
+        ALRETRA_PARK_START,
+        ALRETRA_PARK_STOP,
+        ALRETRA_REQUEST_VERSIONS,
+        ALRETRA_SDCARD_STATUS,
+        ALRETRA_WIFI_STATE,
+        ALRETRA_ZINO_RESET_CAMERA,
+        ALRETRA_ZINO_SDCARD_FORMAT,
+        ALRETRA_ZINO_SWITCH_VIDEO_TIP,
+        ALRETRA_ZINO_TAKE_PHOTO;
     }
 
     /** The flight modes and lock states that sendModeInstruction switches on or off. */

@@ -2874,34 +2874,31 @@ private var isFaster = false//执行加速操作
     }
 
 	/**
-	 * Dispatches every drone event by the ordinal of DroneEventsType, so each branch number
-	 * depends on the order of that enum's constants. Inserting or reordering a constant shifts
-	 * every branch onto a different event. A few branches call return, which also skips the rest
-	 * of this method.
+	 * Dispatches every drone event by its DroneEventsType. A few branches call return, which also
+	 * skips the rest of this method.
 	 */
 	override fun onDroneEvent(event: AlretraDroneInterfaces.DroneEventsType, drone: AlretraDrone, mObjece: Any?) {
 		val msg: Message
 		var message: String
-		// branches are keyed by the ordinal of the event type
-		when (event.ordinal) {
-			201 -> {
+		when (event) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CAMERA_CHANGE -> {
 				val camersVer = mObjece as Int
 				view.setNewCloundBall(camersVer)
 			}
 
 			// Utils.isNotifyMeaasge(1000) is used as a throttle, so repeated events close together
 			// show the mode-switch tip at most once per window.
-			233 -> if (!Utils.isNotifyMeaasge(1000)) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_SWITCH_VIDEO_TIP -> if (!Utils.isNotifyMeaasge(1000)) {
 				message = context.resources.getString(R.string.zino_camera_setting_swith_video_model)
 				noticeTip(message, 1, 3000)
 			}
 
-			232 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_GRID_LINE -> {
 				val isGridLine = mObjece as Boolean
 				view.isShowGridLine(isGridLine)
 			}
 
-			231 -> if (mObjece as Boolean) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_RESET_CAMERA -> if (mObjece as Boolean) {
 				//展示成功
 				val string = context.resources.getString(R.string.zino_reset_camera_success)
 				noticeTip(string, 2, 10000)
@@ -2911,7 +2908,7 @@ private var isFaster = false//执行加速操作
 				noticeTip(string, 1, 3000)
 			}
 
-			229 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_MANUAL_FORMATTING_SDCARD -> {
 				val string = context.resources.getString(R.string.zino_camera_setting_sdcard_format)
 				needFormatSDCard(string, 1)
 			}
@@ -2919,7 +2916,7 @@ private var isFaster = false//执行加速操作
 			// A status of 1 always reports success. A status of 0 reports failure only when the
 			// user asked for the format. The request flag is cleared on every outcome, so a later
 			// automatic result stays silent.
-			221 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_SDCARD_FORMAT -> {
 				cancelCommRunnable()
 				val status = mObjece as Int
 				if (status == 1) {
@@ -2934,7 +2931,7 @@ private var isFaster = false//执行加速操作
 				userRequestFormatSDcard = false
 			}
 
-			159 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_YUNTAI_CALIBRATION_STATUS -> {
 				val j = mObjece as Int
 				val sendMessage = Message()
 				sendMessage.what = MSGWHAT.WHAT_146
@@ -2963,7 +2960,7 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			156 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_USB_CONNECTED_STATUS -> {
 				val usbStatus = mObjece as Int
 				// When USB is lost, video switches to the UDP stream and the broken-link sound
 				// plays, except on the firmware update screen. When USB is connected, the UDP
@@ -2987,23 +2984,23 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			219 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_WIFI_STATE -> {
 				val wifiState = mObjece as Int
 				view.setWifiState(wifiState, "")
 			}
 
-			220 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_VIDEO_SIGNAL -> {
 				videoSingle = mObjece as Int
 				view.videoWifiSignal(videoSingle)
 			}
 
-			0 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HEARTBEAT -> {
 				msg = Message()
 				msg.what = MSGWHAT.WHAT_134
 				mMyHandler.sendMessage(msg)
 			}
 
-			51 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_AIR_DISCONNECTION -> {
 				airDisConnection()
 				drone.airConnectionStatus.isAirConnection = false
 			}
@@ -3011,7 +3008,7 @@ private var isFaster = false//执行加速操作
 			// Events 3, 4 and 5 close the calibration dialog and cancel its pending runnable, so a
 			// queued runnable cannot reopen it after the step has moved on. Only 3 and 4 reset the
 			// calibration dialog.
-			3 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_COMPASS_CALIBRATION_HORIZONTAL -> {
 				msg = Message()
 				msg.what = MSGWHAT.CALIBRATION_HORIZONTAL
 				mMyHandler.sendMessage(msg)
@@ -3020,7 +3017,7 @@ private var isFaster = false//执行加速操作
 				canHorizontalCHandler.removeCallbacks(canHorizontalCRunnable)
 				resetCalibrationDialog()
 			}
-			4 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_COMPASS_CALIBRATION_VERTICAL -> {
 				msg = Message()
 				msg.what = MSGWHAT.CALIBRATION_VERTICAL
 				mMyHandler.sendMessage(msg)
@@ -3029,7 +3026,7 @@ private var isFaster = false//执行加速操作
 				canHorizontalCHandler.removeCallbacks(canHorizontalCRunnable)
 				resetCalibrationDialog()
 			}
-			5 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_COMPASS_CALIBRATION_OVER -> {
 				msg = Message()
 				msg.what = MSGWHAT.CALIBRATION_OVER
 				mMyHandler.sendMessage(msg)
@@ -3038,16 +3035,16 @@ private var isFaster = false//执行加速操作
 				canHorizontalCHandler.removeCallbacks(canHorizontalCRunnable)
 			}
 
-			96 -> airIsBinding()
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_IS_BINDING -> airIsBinding()
 
 			// WHAT_142 is posted only while the motors are reported stopped.
-			107 -> if (!drone.airHeartBeat.isMotorStatus) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_NEED_HORIZONTAL_CALIBRATION -> if (!drone.airHeartBeat.isMotorStatus) {
 				msg = Message()
 				msg.what = MSGWHAT.WHAT_142
 				mMyHandler.sendMessage(msg)
 			}
 
-			186 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CALIBRATION_HORIZONTAL_OVER -> {
 				message = context.resources.getString(R.string.alretra_horizontal_calibration_over)
 				noticeTip(message, 1, 3000)
 				horizontalDialog?.dismiss()
@@ -3055,7 +3052,7 @@ private var isFaster = false//执行加速操作
 				canHorizontalCHandler.removeCallbacks(canHorizontalCRunnable)
 				showWaiting(false, "")
 			}
-			188 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CALIBRATION_HORIZONTAL_FALSE -> {
 				message = context.resources.getString(R.string.h501m_horizontal_calibration_false)
 				noticeTip(message, 1, 3000)
 				horizontalDialog?.dismiss()
@@ -3063,14 +3060,14 @@ private var isFaster = false//执行加速操作
 				canHorizontalCHandler.removeCallbacks(canHorizontalCRunnable)
 				showWaiting(false, "")
 			}
-			189 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CALIBRATION_FALSE_ACK -> {
 				horizontalDialog?.dismiss()
 				horizontalDialog = null
 				canHorizontalCHandler.removeCallbacks(canHorizontalCRunnable)
 				showWaiting(false, "")
 			}
 
-			9 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_BATTERY -> {
 				batteryChange()
 				lowBatteryConfirmTips(drone)
 				trackYuntai()
@@ -3078,13 +3075,13 @@ private var isFaster = false//执行加速操作
 				trackBatterStatus()
 			}
 
-			14 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_GPS_NUMBER -> {
 				airGPSNum = drone.airGPS.gpsNumber
 				view.setGPSNum(airGPSNum)
 				app.mTrackUtil.airGPSNumber = airGPSNum
 			}
 
-			54 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_AIR_ATTITUDE -> {
 				val pitch = drone.attitude.pitch.toFloat()
 				val yaw = drone.attitude.yaw.toFloat()
 				val roll = drone.attitude.roll.toFloat()
@@ -3096,7 +3093,7 @@ private var isFaster = false//执行加速操作
 
 			// Each report stores dist from airBaseParameters.x. The home position is read as z for
 			// latitude and y for longitude.
-			16 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_BASE_VALUE -> {
 				dist = drone.airBaseParameters.x.toFloat()
 				val vx = drone.airBaseParameters.vx.toFloat()
 
@@ -3148,7 +3145,7 @@ private var isFaster = false//执行加速操作
 					view.setSpeakAirhight(CommonTools.floatFormat_OnePoint(vx), CommonTools.floatFormat_OnePoint(dist))
 				}
 			}
-			17 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_AIR_ALTITUDE -> {
 				airHeight = drone.airBaseParameters.altitude
 				view.setHNAValue_AlretraHeight(CommonTools.floatFormat_OnePoint(airHeight), CommonTools.floatFormat_OnePoint(airHeight) + "m")
 				view.setFollowAirHight(airHeight)
@@ -3171,7 +3168,7 @@ private var isFaster = false//执行加速操作
 
 			// airRadius is the distance from the stored surround centre to the aircraft.
 			// airDistance is the distance from the phone location to the aircraft.
-			15 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_LAT_LON -> {
 				val oldlatlng = LatLng(surroundLat, surroundLon)
 				val newLatLng = LatLng(drone.airGPS.airLat, drone.airGPS.airLon)
 				val dis = GeoTools.getDistance(oldlatlng, newLatLng)
@@ -3201,45 +3198,45 @@ private var isFaster = false//执行加速操作
 
 			// Motor state is set from the event itself (7 and 163 stopped, 6 running) after the
 			// matching message is posted.
-			7 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_MOTOR_STOP -> {
 				msg = Message()
 				msg.what = MSGWHAT.WHAT_128
 				mMyHandler.sendMessage(msg)
 				drone.airHeartBeat.isMotorStatus = false
 			}
-			6 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_MOTOR_START -> {
 				msg = Message()
 				msg.what = MSGWHAT.WHAT_129
 				mMyHandler.sendMessage(msg)
 				drone.airHeartBeat.isMotorStatus = true
 			}
-			163 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_MOTOR_CRITICAL -> {
 				msg = Message()
 				msg.what = MSGWHAT.WHAT_138
 				mMyHandler.sendMessage(msg)
 				drone.airHeartBeat.isMotorStatus = false
 			}
 
-			196 -> waiBaStatusHander.postDelayed(waiBaStatusRun, 50)
-			197 -> oneKeyStatusHander.postDelayed(oneKeyStatusRun, 50)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ROCK_UNLOCK_STATUS -> waiBaStatusHander.postDelayed(waiBaStatusRun, 50)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ONEKEY_UNLOCK_STATUS -> oneKeyStatusHander.postDelayed(oneKeyStatusRun, 50)
 
-			23 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_YES_RECORD -> {
 				drone.airMode.setRecord(true)
 				setIsRecording()
 			}
-			24 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_NO_RECORD -> {
 				// recTime is reset before the record flag is cleared, so the next recording timer
 				// starts from zero.
 				drone.sdCardStatus.recTime = 0L
 				drone.airMode.setRecord(false)
 				setIsRecording()
 			}
-			49 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_AIR_RECTIME_TIME -> {
 				val recTime = drone.sdCardStatus.recTime.toInt()
 				view.setAlretraCameraRecTime(Utils.formatSecond(recTime))
 			}
 
-			18 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_AIR_SOFT_VERSION -> {
 				var addDot: String?
 				val application = AlretraApplication.getApplication()
 				addDot = drone.airBaseParameters.softwareVersion
@@ -3289,17 +3286,17 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			72 -> airAllMode(drone.airMode.quad_status.quad_mode_status)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_AIL_MODE -> airAllMode(drone.airMode.quad_status.quad_mode_status)
 
-			2 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_COLSE_TURNBACK -> {
 				msg = Message()
 				msg.what = MSGWHAT.WHAT_115
 				mMyHandler.sendMessage(msg)
 			}
 
-			46 -> view.setRemoteSignalImg(1)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CONNECTION_AIR -> view.setRemoteSignalImg(1)
 
-			47 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CONNECTION_RELAY -> {
 				// On connectionType 1, an HT011A or HT016 relay selects rocker type 4 and opens
 				// the rocker. Any other relay selects type 3, and only when BLE is not connected.
 				if (drone.airConnectionStatus.connectionType == 1 && ("HT011A".equals(drone.relayHeartBeat.modelName) || "HT016".equals(drone.relayHeartBeat.modelName))) {
@@ -3335,7 +3332,7 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			52 -> if (isFirstDisConnectRelay) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_RELAY_DISCONNECTION -> if (isFirstDisConnectRelay) {
 				LogX.e("--------------------------中继断开-----------------------")
 				isFirstDisConnectRelay = false
 				// relayDisconn is true only for the duration of relayDiscon(), so that code can
@@ -3349,20 +3346,20 @@ private var isFaster = false//执行加速操作
 				noticeTip(message, 1, 5000)
 			}
 
-			44 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_SEND_WAYPOINT_SUCCESS -> {
 				message = context.resources.getString(R.string.tip_send_successfully)
 				noticeTip(message, 1, 3000)
 				msg = Message()
 				msg.what = MSGWHAT.WHAT_130
 				mMyHandler.sendMessage(msg)
 			}
-			45 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_SEND_WAYPOINT_FAILED -> {
 				msg = Message()
 				msg.what = 141
 				mMyHandler.sendMessage(msg)
 			}
 
-			105 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_JOYSTICK_VALUE -> {
 				view.setRockerData()
 				var Y = drone.joystick.aileronRaw
 				var X = drone.joystick.elevatorRaw
@@ -3380,28 +3377,28 @@ private var isFaster = false//执行加速操作
 				app.mTrackUtil.setJoystickData(Yuan, Zhou, X, Y)
 			}
 
-			63 -> if (drone.airConnectionStatus.isAirConnection) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_NO_EQUIPMENT -> if (drone.airConnectionStatus.isAirConnection) {
 				message = context.resources.getString(R.string.alretra_501_setting_other_phone_no_equipment_certification)
 				noticeTip(message, 1, 3000)
 			}
 
-			68 -> updateWaypointLine(drone)
-			102 -> updateView(app.localLatLon.notifyLat, app.localLatLon.notifyLon)
-			95 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_MISSION_UPDATE -> updateWaypointLine(drone)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_GPS_MANAGER -> updateView(app.localLatLon.notifyLat, app.localLatLon.notifyLon)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_LOCATION_GPS -> {
 				phoneGPSNumber = app.localLatLon.localGPSNumber.toFloat()
 				view.setFollowGpsSign(phoneGPSNumber)
 			}
-			98 -> setLocationLotLon(app.localLatLon.locationMapLat, app.localLatLon.locationMapLon, false)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_NO_GPS_LOCATION -> setLocationLotLon(app.localLatLon.locationMapLat, app.localLatLon.locationMapLon, false)
 
-			171 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_SURROUND_SPEAK_RADIU -> {
 				msg = Message()
 				msg.what = MSGWHAT.WHAT_144
 				mMyHandler.sendMessage(msg)
 			}
 
-			166, 167 -> cancelModeTime()
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_START_FOLLOW_FALSE, AlretraDroneInterfaces.DroneEventsType.ALRETRA_START_SURROUND_FALSE -> cancelModeTime()
 
-			173 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_SURROUND_SETSPEEK_FALSE -> {
 				val strtemp = context.resources.getString(R.string.h501m_set_surroud_speek_false)
 				val maxSpeek = drone.airMode.surroundMode.surroundCurrentMaxSpeek
 				message = String.format(strtemp, CommonTools.floatFormat_OnePoint(maxSpeek))
@@ -3409,25 +3406,25 @@ private var isFaster = false//执行加速操作
 				view.setMaxSpeek(maxSpeek)
 			}
 
-			60 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_OPEN_WAYPOINT_FAILED -> {
 				message = context.resources.getString(R.string.alretra_501_waypoint_mode_failed_to_open)
 				noticeTip(message, 1, 3000)
 				cancelModeTime()
 				view.startWaypointHisResult(false)
 			}
-			180 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_OPEN_WAYPOINT_SUCCESS -> {
 				firstwayPointOver = true
 				cancelModeTime()
 				setSpeedWaypoint(4.0f)
 				view.startWaypointHisResult(true)
 			}
-			182 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CLOSE_WAYPOINT_FAILED -> {
 				message = context.resources.getString(R.string.h501m_waypoint_mode_close_false)
 				noticeTip(message, 1, 3000)
 			}
-			191 -> view.setWaypointSpeekSuccess(true)
-			192 -> view.setWaypointSpeekSuccess(false)
-			177 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_WAYPOINT_SETSPEEK_SUCCESS -> view.setWaypointSpeekSuccess(true)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_WAYPOINT_SETSPEEK_FALSE -> view.setWaypointSpeekSuccess(false)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_WAYPOINT_STATUS -> {
 				view.setWaypointSpeektNextPoint(drone.airMode.waypointModeBean.speek, drone.airMode.waypointModeBean.nextPoint)
 				val waypointModeBean = drone.airMode?.waypointModeBean
 				// A waypoint status of 1 after the first waypoint has completed schedules the
@@ -3438,22 +3435,22 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			184 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CLOSE_HEADMODE_SUCCESS -> {
 				val str = context.resources.getString(R.string.hubsna_501_select_head_mode)
 				message = String.format(str, context.resources.getString(R.string.alretra_501_head_mode))
 				noticeTip(message, 0, 3000)
 			}
-			183 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_OPEN_HEADMODE_SUCCESS -> {
 				val str = context.resources.getString(R.string.hubsna_501_select_head_mode)
 				message = String.format(str, context.resources.getString(R.string.alretra_501_no_head_mode))
 				noticeTip(message, 0, 3000)
 			}
 
-			104 -> app.bluetoothNotify.sendTimeDataH501M(characteristic, bluetoothService)
-			74 -> if (!bleConnected) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_SEND_BEL_HEAR -> app.bluetoothNotify.sendTimeDataH501M(characteristic, bluetoothService)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_BLUE_SCAN_RESULT -> if (!bleConnected) {
 				bleautoConnect(2)
 			}
-			87 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_BLE_SYSNC_MSG -> {
 				//连接成功
 				mSyncBleHandler.removeCallbacks(mSyncBleRunnable)
 				mSyncBleHandler.postDelayed(mSyncBleRunnable, 400.toLong())
@@ -3462,31 +3459,31 @@ private var isFaster = false//执行加速操作
 
 				drone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_CLOSE_SETTINGDIALOG, CommonNotify.DEFAUL)
 			}
-			80 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_BLE_UP_FLAY -> {
 				closeLeftSelectModeDialog()
 				bleTakeoff()
 			}
-			81 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_BLE_DOWN_FLAY -> {
 				closeLeftSelectModeDialog()
 				bleLand()
 				stopDetection()
 			}
-			86 -> bleTakePic()
-			84 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_BLE_PHOTO_BEGING -> bleTakePic()
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_BLE_RETURN_BACK -> {
 				closeLeftSelectModeDialog()
 				bleReturnBack()
 				view.closeAllModeDialog()
 			}
-			85 -> bleCancelReturnBack()
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_BLE_CANCEL_RETURN_BACK -> bleCancelReturnBack()
 			// A phone-triggered photo is ignored while a full-scenery or delayed capture is
 			// running. The return here leaves onDroneEvent entirely.
-			114 -> if (airISConnection() && !isIntoCameraPre) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_TACK_PICTURE -> if (airISConnection() && !isIntoCameraPre) {
 				if (drone.airMode.originalityMode.isFullSceneryCamRunning || drone.airMode.originalityMode.isDelayCamRunning) {
 					return
 				}
 				ht016PhoneStart()
 			}
-			115 -> if (airISConnection() && airIsBinding()) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_VIDEO -> if (airISConnection() && airIsBinding()) {
 				if (drone.airMode.originalityMode.isFullSceneryCamRunning || drone.airMode.originalityMode.isDelayCamRunning) {
 					return
 				}
@@ -3496,16 +3493,16 @@ private var isFaster = false//执行加速操作
 					ht016videoStart()
 				}
 			}
-			116 -> if (airISConnection() && airIsBinding()) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_VIDEO_STOP -> if (airISConnection() && airIsBinding()) {
 				ht016videoStop()
 			}
-			117 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_FREE_HEAD -> {
 				ht011aChangeHead(true)
 			}
-			118 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_FREE_HEAD_CLOSE -> {
 				ht011aChangeHead(false)
 			}
-			123 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_RETURN_BACK -> {
 				// In head mode 4 with back type 4, sending the phone position stops and the
 				// current return is stopped, with a flag set so home is restarted.
 				if (airHeadMode == 4 && backType != null && backType == 4) {
@@ -3535,7 +3532,7 @@ private var isFaster = false//执行加速操作
 				ht011aReturnBackOrUnReturnBack()
 				view.closeAllModeDialog()
 			}
-			124 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_RETURN_BACK_CLOSE -> {
 				closeLeftSelectModeDialog()
 				// Cancelling return needs the aircraft in flight and turnBackTag set.
 				// userTouchCancelBack records that the user cancelled it.
@@ -3553,38 +3550,38 @@ private var isFaster = false//执行加速操作
 					}
 				}
 			}
-			119 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_FELLOW_MODE -> {
 				closeLeftSelectModeDialog()
 				ht011aOpenCloseFollowMe(true)
 			}
-			120 -> ht011aOpenCloseFollowMe(false)
-			125 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_FELLOW_MODE_CLOSE -> ht011aOpenCloseFollowMe(false)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_SURROUND_MODE -> {
 				closeLeftSelectModeDialog()
 				ht011aOpenOrcloseSurround(true)
 			}
-			126 -> ht011aOpenOrcloseSurround(false)
-			198 -> if (drone.airConnectionStatus.isAirConnection) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_SURROUND_MODE_CLOSE -> ht011aOpenOrcloseSurround(false)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CLOSE_LIGHT -> if (drone.airConnectionStatus.isAirConnection) {
 				if (drone.commonButtonStatus.isHT009IsConnection)
 					bleOption(1)
 				drone.mavLinkSendMessageh501m.sendCloseLight()
 			}
 
-			185 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CHECK_CERTIFICATION -> {
 				msg = Message()
 				msg.what = MSGWHAT.WHAT_140
 				mMyHandler.sendMessage(msg)
 			}
-			190 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CHECK_PGSWEEK -> {
 				msg = Message()
 				msg.what = MSGWHAT.WHAT_143
 				mMyHandler.sendMessage(msg)
 			}
-			193 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_REMOTETYPE_CHANGE -> {
 				view.remoteTypeChange(true)
 				remoteTypeChange = true
 			}
 
-			194 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_SENSOR_STATUS -> {
 				val mM130 = mObjece as Int
 				if (mM130 == 1) {
 					if (airIsConnection) {
@@ -3619,22 +3616,22 @@ private var isFaster = false//执行加速操作
 				app.mTrackUtil.setMorotStatus("" + drone.airBaseParameters.dianji_1, "" + drone.airBaseParameters.dianji_2, "" + drone.airBaseParameters.dianji_3, "" + drone.airBaseParameters.dianji_4.toInt())
 			}
 
-			195 -> if (airIsConnection) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CHECK_SENSOR_STATUS -> if (airIsConnection) {
 				userCheckSensorStatus()
 			}
 
-			199 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CLEAN_WAYPOINT_HISTORY -> {
 				if (rockType != 2 && rockType != 4) {
 					openOrCloseRocker(false)
 				}
 				resetWaypointStatu()
 			}
 
-			200 -> if (airName == "H117A" || airName == "H117P") {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_OUT_RAW -> if (airName == "H117A" || airName == "H117P") {
 				dealCoudRaw()
 			}
 
-			121 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_TAKEOFF -> {
 				if (backConformShowing) {
 					closeBackConfirm()
 				}
@@ -3671,16 +3668,16 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			208 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CALIBRATION_WRONG -> {
 				isCalibrationWrong = true
 				view.isCalibrationWrong(true)
 			}
-			209 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CALIBRATION_NORMAL -> {
 				isCalibrationWrong = false
 				view.isCalibrationWrong(false)
 			}
 
-			12 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_NO_SDCARD -> {
 				if (app.drone.hCamera.isTouchCamera) {
 					app.drone.hCamera.setTouchCamera(false)
 					message = context.resources.getString(R.string.hbs_sdcard_absence)
@@ -3694,7 +3691,7 @@ private var isFaster = false//执行加速操作
 				requestingSDC = 0
 			}
 
-			11 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_SDCARD_STATUS -> {
 				val sdStatus = mObjece as Int
 				// Camera version 1 only clears the camera timeout. For other versions a pending
 				// photo (1) or recording (2) request switches the camera mode first and then
@@ -3716,7 +3713,7 @@ private var isFaster = false//执行加速操作
 				sdCarStatusCheck(sdStatus)
 			}
 
-			203 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ORIGINALITY_ROCKET_ACK -> {
 				cutDownHandler.removeCallbacksAndMessages(null)
 				when (drone.airMode.originalityMode.ackStatus) {
 					1 -> {
@@ -3737,11 +3734,11 @@ private var isFaster = false//执行加速操作
 					}
 				}
 			}
-			202 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ORIGINALITY_ROCKET_FINISH -> {
 				message = context.resources.getString(R.string.originalityText_5)
 				noticeTip(message, 0, 3000)
 			}
-			204 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ORIGINALITY_CIRCLE_ACK -> {
 				when (drone.airMode.originalityMode.ackStatus) {
 					1 -> {
 						message = context.resources.getString(R.string.originalityText_start_succ)
@@ -3761,18 +3758,18 @@ private var isFaster = false//执行加速操作
 					}
 				}
 			}
-			207 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ORIGINALITY_CIRCLE_FINISH -> {
 				message = context.resources.getString(R.string.originalityText_10)
 				noticeTip(message, 1, 3000)
 			}
 
-			210 -> if (drone.airMode.lineModeBean.status == 3) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_LINE_MODE_STATUS -> if (drone.airMode.lineModeBean.status == 3) {
 				message = context.resources.getString(R.string.h501m_line_mode_stop_success)
 				noticeTip(message, 1, 3000)
 				view.cleanLineModeMap()
 			}
 
-			211 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_LINE_MODE_POSITION_CHANGE -> {
 				LogX.e("=======================HUBSAN_LINE_MODE_POSITION_CHANGE")
 				if (isAmap) {
 					if (drone.locationGPS.isTestGPS) {
@@ -3788,7 +3785,7 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			212 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_LINE_MODE_ACK -> {
 				cutDownHandler.removeCallbacksAndMessages(null)
 				if (drone.airMode.lineModeBean.ackStatus == 2) {
 					message = context.resources.getString(R.string.h501m_line_mode_start_success)
@@ -3808,7 +3805,7 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			215 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_FULL_SCENRY_ACK -> {
 				when (drone.airMode.originalityMode.ackStatus) {
 					1 -> if (drone.airBaseParameters.altitude < 5.0f) {
 						message = context.resources.getString(R.string.gz_low_heigt_error_one)
@@ -3827,12 +3824,12 @@ private var isFaster = false//执行加速操作
 					}
 				}
 			}
-			216 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_FULL_SCENRY_FINISH -> {
 				message = context.resources.getString(R.string.h501m_full_scenery_mode_out_success)
 				noticeTip(message, 0, 3000)
 			}
 
-			213 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_CLOUD_ERROR_TIPS -> {
 				val errorType = mObjece as Int
 				if (errorType == 1) {
 					//校准过程中异常处理
@@ -3864,7 +3861,7 @@ private var isFaster = false//执行加速操作
 				trackYuntai()
 			}
 
-			218 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_BATTERY_UNTRUE -> {
 				if (!timeRunnableIsStart) {
 					timeRunnableIsStart = true
 					msg = Message()
@@ -3881,18 +3878,18 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			152 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT016_CHANGE_NORMAL_MODEL -> {
 				val str = AlretraApplication.getApplication().getString(R.string.hubsna_501_select_head_mode)
 				message = String.format(str, AlretraApplication.getApplication().getString(R.string.setting_non_professional_model))
 				noticeTip(message, 0, 3000)
 			}
-			153 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT016_CHANGE_PRO_MODEL -> {
 				val strPro = AlretraApplication.getApplication().getString(R.string.hubsna_501_select_head_mode)
 				message = String.format(strPro, AlretraApplication.getApplication().getString(R.string.setting_professional_model))
 				noticeTip(message, 0, 3000)
 			}
 
-			226 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_PICTURE_MODE -> {
 				if (drone.hCamera!!.cameraMode == 0) {
 					message = context.resources.getString(R.string.zino_camera_swith_video_model)
 					noticeTip(message, 0, 3000)
@@ -3914,7 +3911,7 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			227 -> if ((mObjece as Int) == 0) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_TAKE_PHOTO -> if ((mObjece as Int) == 0) {
 				drone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_CHECK_CAN_SHOW_PIC_SETTING, 0)
 				LogX.e("--拍照失败")
 			} else {
@@ -3923,30 +3920,30 @@ private var isFaster = false//执行加速操作
 				drone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_CHECK_CAN_SHOW_PIC_SETTING, 0)
 			}
 
-			235 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_TIPS -> {
 				val msgB = mObjece as NotifyBean
 				noticeTip(msgB.message, msgB.type, msgB.duration)
 			}
 
-			236 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_HT011A_LOCK_OR_UNLOCK -> {
 				msg = Message()
 				msg.what = MSGWHAT.WHAT_150
 				mMyHandler.sendMessage(msg)
 			}
 
-			239 -> USBConHandler.postDelayed(USBConRunnable, 5000)
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_USB_CONNECTED_RECONNECT -> USBConHandler.postDelayed(USBConRunnable, 5000)
 
-			241 -> if (checkCanPark()) {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_PARK_START -> if (checkCanPark()) {
 				view.startPark()
 			}
-			242 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_PARK_STOP -> {
 				view.stopPark()
 				view.quickParkMode()
 			}
 
-			254 -> changeWifiSSID(mObjece.toString())
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_UPDATE_SIGNAL_WIFI -> changeWifiSSID(mObjece.toString())
 
-			255 -> if ((mObjece as Int) == 1) {
+			AlretraDroneInterfaces.DroneEventsType.DELAYCAM_SHOW -> if ((mObjece as Int) == 1) {
 				message = context.resources.getString(R.string.delay_cam_tips3)
 				noticeTip(message, 1, 3000)
 			} else {
@@ -3958,12 +3955,12 @@ private var isFaster = false//执行加速操作
 				view.updateDelayCamShow(timeStr, countStr, percent.toInt())
 			}
 
-			256 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_DELAYCAM_RUNNING -> {
 				val delayCamRun = mObjece as Int
 				view.isDelayCamRUn(delayCamRun)
 			}
 
-			257 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_BATTERY_OLD -> {
 				if (needSoundBatteryOld) {
 					if (isZH) {
 						Utility.playSound(app as Context, R.raw.s_battery_erro_cn)
@@ -3976,7 +3973,7 @@ private var isFaster = false//执行加速操作
 				noticeTip(str, 2, 8000)
 			}
 
-			260 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_FULL_SCENRY_PROGRESS -> {
 				val originalityMode = drone.airMode.originalityMode
 				val countStr = originalityMode.fsCurrent.toString() + "/" + originalityMode.fsTotalCount
 				// Same percentage as above, for example 5 of 20 gives 25.
@@ -3984,7 +3981,7 @@ private var isFaster = false//执行加速操作
 				view.updateFullScenery(countStr, percent.toInt())
 			}
 
-			261 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_FULL_SCENRY_CAM_ACK -> {
 				val ackStatus = drone.airMode.originalityMode.ackStatus
 				LogX.e("===========全景拍照 开启结果：$ackStatus")
 				if (ackStatus == 3) {
@@ -3994,7 +3991,7 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			263 -> {
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_DELAYCAM_SURROUND_POSITION -> {
 				if (isAmap) {
 					if (drone.locationGPS.isTestGPS) {
 						val endPLat = Utils.sub(drone.airMode.originalityMode.surroundDelayCamLat, drone.locationGPS.differenceLat)
@@ -4009,7 +4006,7 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			264 -> requestVersions()
+			AlretraDroneInterfaces.DroneEventsType.ALRETRA_REQUEST_VERSIONS -> requestVersions()
 
 			else -> {
 			}
