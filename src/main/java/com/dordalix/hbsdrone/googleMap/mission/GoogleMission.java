@@ -1,7 +1,5 @@
 package com.dordalix.hbsdrone.googleMap.mission;
 
-import android.location.Location;
-
 import com.MAVLink.common.msg_mission_item;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces;
@@ -10,6 +8,8 @@ import com.bridalor.drone.bean.CommonNotify;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.googleMap.variables.GoogleWaypoint;
 import com.dordalix.hbsdrone.helpers.units.Length;
+import com.dordalix.hbsdrone.utils.Utils;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,21 +64,25 @@ public class GoogleMission extends AlretraDroneVariable {
 		((AlretraDroneApplication) AlretraDroneApplication.getApplication()).getDao().saveGoogleMission(exportMission());
 	}
 
-	/** The length of the path through the waypoints (the flight from home is not counted). */
+	/**
+	 * The length of the path through the waypoints; fromHome adds the leg from the drone's
+	 * position to the first waypoint when the drone has a GPS fix.
+	 */
 	public Length getMissonLength(boolean fromHome) {
-		double meters = 0;
-		GoogleWaypoint last = null;
-		float[] result = new float[1];
+		List<LatLng> points = new ArrayList<LatLng>();
 		for (GoogleMissionItem item : items) {
 			if (item instanceof GoogleWaypoint) {
-				GoogleWaypoint waypoint = (GoogleWaypoint) item;
-				if (last != null) {
-					Location.distanceBetween(last.getCoordinate().latitude, last.getCoordinate().longitude,
-							waypoint.getCoordinate().latitude, waypoint.getCoordinate().longitude, result);
-					meters += result[0];
-				}
-				last = waypoint;
+				points.add(((GoogleWaypoint) item).getCoordinate());
 			}
+		}
+		double meters = 0;
+		for (int i = 1; i < points.size(); i++) {
+			meters += Utils.getDistance(points.get(i - 1).latitude, points.get(i - 1).longitude,
+					points.get(i).latitude, points.get(i).longitude);
+		}
+		if (fromHome && !points.isEmpty() && myDrone.airGPS.getAirLat() != 0 && myDrone.airGPS.getAirLon() != 0) {
+			meters += Utils.getDistance(myDrone.airGPS.getAirLat(), myDrone.airGPS.getAirLon(),
+					points.get(0).latitude, points.get(0).longitude);
 		}
 		return new Length(meters);
 	}
