@@ -113,7 +113,7 @@ class ParkController(context: Context, drone: AlretraDrone, screenWidth: Int, sc
                             // The descent speed is refreshed on every pass, found or lost. Because
                             // setDownSpeed also clamps aileronRaw and elevator, the stick values
                             // are limited before setRocketData sends them.
-                            setDownSpeed(drone!!.airBaseParameters.altitude)
+                            setDownSpeed(drone!!.airBaseParameters.altitude.toDouble())
                             // While the pilot is using the joystick, the computed stick values are
                             // not written, so manual input wins.
                             if (!drone!!.airBaseParameters.isUsingJoystick) {
