@@ -1,0 +1,61 @@
+package com.dordalix.hbsdrone.alretra117S.autoPark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.bridalor.application.AlretraApplication;
+import com.bridalor.drone.AlretraDrone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Auto-park: steering the drone over the landing pad found in the video, then landing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AlretraApplication.class)
+public class ParkControllerTest {
+
+    private final List<Integer> finished = new ArrayList<>();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void belowTwoMetresItLandsStraightDown() throws Exception {
+        AlretraDrone drone = new AlretraDrone(context);
+        drone.airBaseParameters.altitude = 1.5f;
+        ParkController park = new ParkController(context, drone, 1920, 1080, finished::add, null);
+        Thread.sleep(150);
+        park.stopPark(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(finished.contains(1));
+        assertEquals(30, drone.airBaseParameters.getParkDownSpeek());
+        assertEquals(0, drone.joystick.aileronRaw);
+    }
+
+    @Test
+    public void steersTowardsAPadRightOfCentreAndDescendsByHeight() throws Exception {
+        AlretraDrone drone = new AlretraDrone(context);
+        drone.airBaseParameters.altitude = 12f;
+        ParkController park = new ParkController(context, drone, 1920, 1080, finished::add, null);
+        // right of centre, inside the vertical band that needs no fore-aft correction
+        park.setPosition(1500, 540 + park.getWh() * 2);
+        Thread.sleep(300);
+        int aileron = drone.joystick.aileronRaw;
+        int elevator = drone.joystick.elevatorRaw;
+        park.stopPark(0);
+
+        assertTrue("aileron " + aileron, aileron >= 50);
+        assertEquals(0, elevator);
+        assertEquals(30, drone.airBaseParameters.getParkDownSpeek());
+        assertTrue(finished.isEmpty());
+    }
+}
