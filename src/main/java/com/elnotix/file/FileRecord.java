@@ -181,7 +181,9 @@ public class FileRecord {
             for (File file : files) {
                 if (file.isFile()) {
                     out.putNextEntry(new ZipEntry(source.getName() + "/" + file.getName()));
-                    copy(new FileInputStream(file), out, false);
+                    try (InputStream in = new FileInputStream(file)) {
+                        copy(in, out);
+                    }
                     out.closeEntry();
                 }
             }
@@ -228,7 +230,9 @@ public class FileRecord {
                     out.mkdirs();
                 } else {
                     out.getParentFile().mkdirs();
-                    copy(in, new FileOutputStream(out), true);
+                    try (OutputStream os = new FileOutputStream(out)) {
+                        copy(in, os);
+                    }
                 }
             }
         }
@@ -239,7 +243,10 @@ public class FileRecord {
                 target.mkdirs();
                 File[] files = record.listFiles();
                 for (File file : files == null ? new File[0] : files) {
-                    copy(new FileInputStream(file), new FileOutputStream(new File(target, file.getName())), false);
+                    try (InputStream is = new FileInputStream(file);
+                         OutputStream os = new FileOutputStream(new File(target, file.getName()))) {
+                        copy(is, os);
+                    }
                 }
             }
         }
@@ -306,15 +313,11 @@ public class FileRecord {
         return text.length() == 0 ? null : text.toString();
     }
 
-    private static void copy(InputStream in, OutputStream out, boolean keepInOpen) throws IOException {
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
-        }
-        out.close();
-        if (!keepInOpen) {
-            in.close();
         }
     }
 
