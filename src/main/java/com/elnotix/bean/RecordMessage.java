@@ -1,0 +1,20 @@
+package com.elnotix.bean;
+
+/** 飞行记录页面的 EventBus 消息：0 城市，3 同步范围，4 切换用户，5 删除方式 */
+public class RecordMessage {
+    private final int message;
+    private final Object object;
+
+    public RecordMessage(int message, Object object) {
+        this.message = message;
+        this.object = object;
+    }
+
+    public int getMessage() {
+        return message;
+    }
+
+    public Object getObject() {
+        return object;
+    }
+}
