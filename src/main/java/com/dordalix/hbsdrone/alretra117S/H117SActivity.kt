@@ -255,7 +255,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     private var zoomSize: Float? = null
     private var isFullScreen = false
     private var firstShowLine = true
-    private var targetPosition: TargetPosition? = null
+    private lateinit var targetPosition: TargetPosition
     private var isSendWaypoint = false
     private var toShowGo = false
     private var isAutoParking = false
@@ -2157,6 +2157,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 hpresenter.deleteWaypoint(item)
                 return
             }
+            else -> {}
         }
         editorToolChanged(Common.EditorTools.NONE)
         showItemDetail(item)
@@ -2184,6 +2185,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 hpresenter.deleteWaypoint(item)
                 return
             }
+            else -> {}
         }
         editorToolChanged(Common.EditorTools.NONE)
         showItemDetail(item)
@@ -2230,6 +2232,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 hpresenter.addOneWayPoint(point)
                 (drone.commonButtonStatus).setWaypointHistory(false)
             }
+            else -> {}
         }
     }
 
@@ -2244,6 +2247,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 app.localLatLon?.let { it.setFocusLon(0.0) }
                 hpresenter.setisSendWaypoint(false)
             }
+            else -> {}
         }
     }
 

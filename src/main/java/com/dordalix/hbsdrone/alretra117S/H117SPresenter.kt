@@ -106,6 +106,8 @@ import java.lang.ref.WeakReference
  * through AlretraDroneInterfaces.OnDroneListener, so state here is changed from both sides.
  */
 class H117SPresenter(context: Context, view: H117SContract.View) : H117SContract.Presenter, AlretraDroneInterfaces.OnDroneListener {
+    private val context: Context = context
+    private val view: H117SContract.View = view
     /**
      * Null until a GATT characteristic is assigned. Any write or notify setup must check it first.
      */
@@ -1334,7 +1336,7 @@ private var isFaster = false//执行加速操作
             // While isLinePreing is true, the line preview is resent every 500 ms with the current
             // article, speed and distance.
             if (isLinePreing) {
-                drone.mavLinkSendMessageh501m.sendShowLinePre(getArticle(), getSpeed(), getDistance())
+                drone.mavLinkSendMessageh501m.sendShowLinePre(getArticle().toFloat(), getSpeed().toFloat(), getDistance().toFloat())
                 linePreHandler.postDelayed(this, 500)
             } else {
                 isLinePreing = false
@@ -1473,8 +1475,6 @@ private var isFaster = false//执行加速操作
     private var userSelecMode = 0
     private var sendAutoBackIsOk = false
     private var stopBtnLong = 0
-    private val context: Context = context
-    private val view: H117SContract.View = view
 
     init {
         // The presenter is registered as a drone listener before the rest of the setup, so drone
@@ -2707,7 +2707,7 @@ private var isFaster = false//执行加速操作
                             // Only packets longer than 5 bytes count as a registration. With the
                             // threshold of 1, the first such packet marks the HT009 as connected
                             // and enables the disconnect notice.
-                            if (data.size > 5) {
+                            if (data!!.size > 5) {
                                 bleRegisterTime++
                                 if (bleRegisterTime >= 1) {
                                     connTimeOutTag = 0
@@ -5285,11 +5285,11 @@ private var isFaster = false//执行加速操作
         // When auto is true the coordinates are already offset-corrected. Otherwise the stored
         // offset is subtracted here.
         if (auto) {
-            view.addMMarkerMap(mAirLat, mAirLon, rotate, false)
+            view.addMMarkerMap(mAirLat, mAirLon, rotate.toDouble(), false)
         } else {
             view.addMMarkerMap(
                 Utils.sub(mAirLat, drone.locationGPS.differenceLat)!!,
-                Utils.sub(mAirLon, drone.locationGPS.differenceLon)!!, rotate, false
+                Utils.sub(mAirLon, drone.locationGPS.differenceLon)!!, rotate.toDouble(), false
             )
         }
     }
@@ -5301,11 +5301,11 @@ private var isFaster = false//执行加速操作
         if (drone.locationGPS.isTestGPS) {
             view.addMMarkerMap(
                 Utils.sub(mAirLat, drone.locationGPS.differenceLat)!!,
-                Utils.sub(mAirLon, drone.locationGPS.differenceLon)!!, rotate, true
+                Utils.sub(mAirLon, drone.locationGPS.differenceLon)!!, rotate.toDouble(), true
             )
         } else {
             val mGPS = app.utils.convert(LatLng(mAirLat, mAirLon), context)
-            view.addMMarkerMap(mGPS.latitude, mGPS.longitude, rotate, true)
+            view.addMMarkerMap(mGPS.latitude, mGPS.longitude, rotate.toDouble(), true)
         }
     }
 
@@ -6395,7 +6395,7 @@ private var isFaster = false//执行加速操作
             val focusLon = ParameterUtil.add(app.localLatLon.focusLon, drone.locationGPS.differenceLon)
             drone.mavLinkSendMessageh501m.sendFocus(focusLat.toFloat(),
                     focusLon.toFloat(),
-                    homeAlt)
+                    homeAlt.toFloat())
         } else {
             drone.mavLinkSendMessageh501m.sendFocus(0f, 0f, 0f)
         }
@@ -6948,7 +6948,7 @@ private var isFaster = false//执行加速操作
         if (drone.airConnectionStatus.isUSBConnect) {
             return
         }
-        view.setWifiState(signal, ssid)
+        view.setWifiState(signal, ssid ?: "")
     }
 
     override fun option(tools: EditorTools) {
@@ -7489,7 +7489,7 @@ private var isFaster = false//执行加速操作
         app.bluetoothNotify.receiveMsg = false
         drone.commonButtonStatus.setHT009IsConnection(false)
         removeCameraTimeOutHandler()
-        wifiHandler.removeCallbacksAndMessages(null)
+        wifiHandler?.removeCallbacksAndMessages(null)
         app.cameraFocus.disable()
         app.mGuide.disable()
         cancelGuideFocus()
@@ -7615,11 +7615,11 @@ private var isFaster = false//执行加速操作
     }
 
     override fun sendRocketDistance(distance:Int) {
-        drone.mavLinkSendMessageh501m.sendRocketDistance(distance)
+        drone.mavLinkSendMessageh501m.sendRocketDistance(distance.toFloat())
     }
 
     override fun sendRocketStart(distance: Int) {
-        drone.mavLinkSendMessageh501m.sendRocketStart(distance)
+        drone.mavLinkSendMessageh501m.sendRocketStart(distance.toFloat())
         dealType = "RockeStart"
         cutDownHandler.postDelayed(cutDownRunable,8000)
     }
