@@ -40,9 +40,9 @@ class UpdateStepLayout : LinearLayout {
      */
     fun setUpateType(type : Int){
         if(type == 1){
-            var step4 = findViewById<CircleStepView>(R.id.setp4)
+            var step4 = findViewById<CircleStepView>(R.id.setp4)!!
             step4.visibility = View.GONE
-            var line3 = findViewById<ImageView>(R.id.line3)
+            var line3 = findViewById<ImageView>(R.id.line3)!!
             line3.visibility = View.GONE
         }
     }
@@ -55,35 +55,35 @@ class UpdateStepLayout : LinearLayout {
     fun setUpdateStep(step : Int){
         when(step){
             1->{
-                findViewById<CircleStepView>(R.id.setp1).setStep(CircleStepViewComment.RUNNING_PROC)
-                findViewById<CircleStepView>(R.id.setp2).setStep(CircleStepViewComment.NO_RUN)
-                findViewById<CircleStepView>(R.id.setp3).setStep(CircleStepViewComment.NO_RUN)
-                findViewById<CircleStepView>(R.id.setp4).setStep(CircleStepViewComment.NO_RUN)
+                findViewById<CircleStepView>(R.id.setp1)!!.setStep(CircleStepViewComment.RUNNING_PROC)
+                findViewById<CircleStepView>(R.id.setp2)!!.setStep(CircleStepViewComment.NO_RUN)
+                findViewById<CircleStepView>(R.id.setp3)!!.setStep(CircleStepViewComment.NO_RUN)
+                findViewById<CircleStepView>(R.id.setp4)!!.setStep(CircleStepViewComment.NO_RUN)
             }
             2->{
-                findViewById<CircleStepView>(R.id.setp1).setStep(CircleStepViewComment.FINISH)
-                findViewById<CircleStepView>(R.id.setp2).setStep(CircleStepViewComment.RUNNING_PROC)
-                findViewById<CircleStepView>(R.id.setp3).setStep(CircleStepViewComment.NO_RUN)
-                findViewById<CircleStepView>(R.id.setp4).setStep(CircleStepViewComment.NO_RUN)
-                findViewById<ImageView>(R.id.line1).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
+                findViewById<CircleStepView>(R.id.setp1)!!.setStep(CircleStepViewComment.FINISH)
+                findViewById<CircleStepView>(R.id.setp2)!!.setStep(CircleStepViewComment.RUNNING_PROC)
+                findViewById<CircleStepView>(R.id.setp3)!!.setStep(CircleStepViewComment.NO_RUN)
+                findViewById<CircleStepView>(R.id.setp4)!!.setStep(CircleStepViewComment.NO_RUN)
+                findViewById<ImageView>(R.id.line1)!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
             }
             3->{
-                findViewById<CircleStepView>(R.id.setp1).setStep(CircleStepViewComment.FINISH)
-                findViewById<CircleStepView>(R.id.setp2).setStep(CircleStepViewComment.FINISH)
+                findViewById<CircleStepView>(R.id.setp1)!!.setStep(CircleStepViewComment.FINISH)
+                findViewById<CircleStepView>(R.id.setp2)!!.setStep(CircleStepViewComment.FINISH)
                 // Steps 3 and 4 use RUNNING_WAITE, while steps 1 and 2 use RUNNING_PROC.
-                findViewById<CircleStepView>(R.id.setp3).setStep(CircleStepViewComment.RUNNING_WAITE)
-                findViewById<CircleStepView>(R.id.setp4).setStep(CircleStepViewComment.NO_RUN)
-                findViewById<ImageView>(R.id.line1).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
-                findViewById<ImageView>(R.id.line2).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
+                findViewById<CircleStepView>(R.id.setp3)!!.setStep(CircleStepViewComment.RUNNING_WAITE)
+                findViewById<CircleStepView>(R.id.setp4)!!.setStep(CircleStepViewComment.NO_RUN)
+                findViewById<ImageView>(R.id.line1)!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
+                findViewById<ImageView>(R.id.line2)!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
             }
             4->{
-                findViewById<CircleStepView>(R.id.setp1).setStep(CircleStepViewComment.FINISH)
-                findViewById<CircleStepView>(R.id.setp2).setStep(CircleStepViewComment.FINISH)
-                findViewById<CircleStepView>(R.id.setp3).setStep(CircleStepViewComment.FINISH)
-                findViewById<CircleStepView>(R.id.setp4).setStep(CircleStepViewComment.RUNNING_WAITE)
-                findViewById<ImageView>(R.id.line1).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
-                findViewById<ImageView>(R.id.line2).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
-                findViewById<ImageView>(R.id.line3).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
+                findViewById<CircleStepView>(R.id.setp1)!!.setStep(CircleStepViewComment.FINISH)
+                findViewById<CircleStepView>(R.id.setp2)!!.setStep(CircleStepViewComment.FINISH)
+                findViewById<CircleStepView>(R.id.setp3)!!.setStep(CircleStepViewComment.FINISH)
+                findViewById<CircleStepView>(R.id.setp4)!!.setStep(CircleStepViewComment.RUNNING_WAITE)
+                findViewById<ImageView>(R.id.line1)!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
+                findViewById<ImageView>(R.id.line2)!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
+                findViewById<ImageView>(R.id.line3)!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_next_pre))
             }
         }
         currentStep = step
@@ -96,20 +96,20 @@ class UpdateStepLayout : LinearLayout {
     fun setUpdateProcess(process : Int){
         when(currentStep){
             1->{
-                findViewById<CircleStepView>(R.id.setp1).setProcess(process)
+                findViewById<CircleStepView>(R.id.setp1)!!.setProcess(process)
             }
             2->{
-                findViewById<CircleStepView>(R.id.setp2).setProcess(process)
+                findViewById<CircleStepView>(R.id.setp2)!!.setProcess(process)
                 // Only step 2 shows the number as text, such as "40%". The text view stays visible
                 // after the step moves on.
-                findViewById<TextView>(R.id.processText2).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.processText2).text = "$process%"
+                findViewById<TextView>(R.id.processText2)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.processText2)!!.text = "$process%"
             }
             3->{
-                findViewById<CircleStepView>(R.id.setp3).setProcess(process)
+                findViewById<CircleStepView>(R.id.setp3)!!.setProcess(process)
             }
             4->{
-                findViewById<CircleStepView>(R.id.setp4).setProcess(process)
+                findViewById<CircleStepView>(R.id.setp4)!!.setProcess(process)
             }
         }
     }
