@@ -13,9 +13,13 @@ import com.dordalix.hbsdrone.R;
  */
 public class EquipmentCertificationDialog extends Activity {
 
+    /** Whether the dialog is open now, so that the flight screens open it only once. */
+    public static boolean isActive;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isActive = true;
         setContentView(R.layout.equipment_certification_dialog);
         findViewById(R.id.equipmentCertificationClose).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -23,5 +27,11 @@ public class EquipmentCertificationDialog extends Activity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isActive = false;
     }
 }
