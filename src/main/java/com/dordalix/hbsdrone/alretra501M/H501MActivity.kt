@@ -3805,12 +3805,12 @@ class H501MActivity : BaseActivity(), H501MContract.View,
             }
 
             override fun helixSetAngle(hAngle: Int) {
-                hpresenter.sendFullSceneryAngle(hAngle)
+                hpresenter.sendFullSceneryAngle(hAngle.toFloat())
             }
 
 
             override fun helixSetSpeed(hSpeed: Int) {
-                hpresenter.sendFullScenerySpeed(hSpeed)
+                hpresenter.sendFullScenerySpeed(hSpeed.toFloat())
             }
 
             override fun circleTurn(circleTurnGear: Int) {
@@ -3929,11 +3929,11 @@ class H501MActivity : BaseActivity(), H501MContract.View,
     }
 
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
     }
 
 
-    override fun updateMap(gestureList: MutableList<LatLng>) {
+    override fun updateMap(gestureList: List<LatLng>) {
 
 
     }
@@ -3956,7 +3956,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
     }
 
 
-    override fun testt(rockType: String) {
+    override fun testt(rockType: String?) {
 
     }
 
@@ -3981,7 +3981,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
     }
 
 
-    override fun setPresenter(presenter: H501MContract.Presenter) {
+    override fun setPresenter(presenter: H501MContract.Presenter?) {
 
     }
 

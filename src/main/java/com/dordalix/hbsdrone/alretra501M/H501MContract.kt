@@ -36,7 +36,7 @@ class H501MContract {
         /**
          * Both altitude values come in as ready-made strings, so the view does no unit conversion.
          */
-        fun setHNAValue_AlretraHeight(alitude: String?, alitudeT: String?)
+        fun setHNAValue_AlretraHeight(alitude: String, alitudeT: String)
 
         fun remoteTypeChange(change: Boolean)
 
@@ -105,7 +105,7 @@ class H501MContract {
          */
         fun enableCameraPhotosOrVideo(enable: Boolean)
 
-        fun setAirLatLon(data: String?)
+        fun setAirLatLon(data: String)
 
         /**
          * 关闭所有模式界面
@@ -406,7 +406,7 @@ class H501MContract {
         /**
          * 语音播报速度和距离
          */
-        fun setSpeakAirhight(vx: String?, dist: String?)
+        fun setSpeakAirhight(vx: String, dist: String)
 
         /*** 航点界面显示——atutude/roll/pitch/yaw */
         fun setAttitude(
@@ -432,7 +432,7 @@ class H501MContract {
         /**
          * alretra 的经纬度数据
          */
-        fun setAlretraTopRockerLatLon(latlonstr: String?)
+        fun setAlretraTopRockerLatLon(latlonstr: String)
 
         /**
          * 无遥控器锁定模式
@@ -455,7 +455,7 @@ class H501MContract {
         /**
          * alretra 父亲界面接收消息switch 命令，控制主板是否切换
          */
-        fun option(tools: Common.EditorTools?)
+        fun option(tools: Common.EditorTools)
 
         /**
          * 清除所有消息
@@ -477,13 +477,13 @@ class H501MContract {
          * alretra setAmapcameraFocus
          * @param focusMarker
          */
-        fun setAmapcameraFocus(focusMarker: com.amap.api.maps.model.Marker?)
+        fun setAmapcameraFocus(focusMarker: com.amap.api.maps.model.Marker)
 
         /**
          * alretra gmarker
          * @param focusMarker
          */
-        fun setGmapcameraFocus(focusMarker: com.google.android.gms.maps.model.Marker?)
+        fun setGmapcameraFocus(focusMarker: com.google.android.gms.maps.model.Marker)
 
         /**
          * h501m 地图的OnPathFinished 按钮被点击，位置：移动后温定消息处理回调
@@ -680,7 +680,7 @@ class H501MContract {
         /**
          * Returns null when no mission item is made from the point, so callers must check for it.
          */
-        fun addOneWayPoint(latLng: LatLng?): H501MMissionItem?
+        fun addOneWayPoint(latLng: LatLng): H501MMissionItem?
         fun recordOneWapoint(waypointh501m: Waypointh501m?): H501MMissionItem?
         fun deleteWaypoint(mItems: H501MMissionItem?)
         fun deleteAllWaypoint()

@@ -247,12 +247,12 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
 
     // The handler is created together with the presenter, before the countdown timer can exist, so
     // onTick always has a handler to post to.
-    private var mMyHandler = MyHandler()
+    private var mMyHandler: MyHandler
 
 
-    var cloudHander: Handler? = null
+    var cloudHander: Handler
 
-    var cloudRun: Runnable? = null
+    private var cloudRun: Runnable
 
     private var remoteTypeChange: Boolean = false
 
@@ -487,7 +487,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
 
     var bleDataTimeOut = 3
 
-    private var mUnLockHandler = Handler()
+    private var mUnLockHandler: Handler
 
     private var mUnLockRunnable: Runnable
 
@@ -548,7 +548,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
     private var dealCoudHandler = Handler()
 
 
-    private var dealCoudRunnable = Runnable { commNotify(app.resources.getString(R.string.data_raw_tip), 1000) }
+    private var dealCoudRunnable: Runnable
 
 
     private var rockisEquipmentHandler: Handler
@@ -609,7 +609,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         showWaitingVideo(false)
     }
 
-    private var lowBatteryNotifyHandler: Handler? = null
+    private var lowBatteryNotifyHandler: Handler
 
     private lateinit var lowBatteryNotifyRun: Runnable
 
@@ -629,13 +629,13 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
     private lateinit var disConStopRecordRun: Runnable
 
 
-    private var handlerRetuanBack: Handler = MyHandler(context as Activity)
+    private var handlerRetuanBack: Handler
 
     private var runnableRetuanBack: Runnable
 
     private var cancelRBHandler = Handler()
 
-    var cancelRBRunnable: Runnable? = null
+    var cancelRBRunnable: Runnable
 
 
     var motorStatus: Int = 3
@@ -694,7 +694,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
     private var sendStopVideoRunnable: Runnable
 
 
-    var linePreHandler: Handler = MyHandler(context as Activity)
+    private var linePreHandler: Handler
 
     private var linePreRunable: Runnable
 
@@ -712,7 +712,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
 
     private var cloudVersionRunnable: Runnable
 
-    private var cloudErrorHander: Handler? = null
+    private var cloudErrorHander: Handler
 
     private var cloudErrorRun: Runnable
 
@@ -760,9 +760,9 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
 
             override fun run() {
                 // 发送云台数据
-                if (getAirIsConnection()) {
+                if (this.airIsConnection) {
                     if ("H117A" == airName || "H117P" == airName) {
-                        sendCloudPlatform(getCloud_servo_raw())
+                        sendCloudPlatform(this.cloud_servo_raw)
                     }
                 }
                 cloudHander.postDelayed(this, 1 * 1000.toLong())
@@ -921,22 +921,22 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                     if ("H117A" == airName || "Zino-A" == airName) {
                         val cloud_servo_raw = drone.airBaseParameters.getOutput_raw() - relayCenterCloudRaw - thresholdCloudRaw
                         if (cloud_servo_raw > 0) {
-                            if (getCloud_servo_raw() < Constants.maxCloundAngle) {
-                                setCloud_servo_raw(getCloud_servo_raw() + cloud_servo_raw)
-                                if (getCloud_servo_raw() > Constants.maxCloundAngle) {
-                                    setCloud_servo_raw(Constants.maxCloundAngle)
+                            if (this.cloud_servo_raw < Constants.maxCloundAngle) {
+                                this.cloud_servo_raw = this.cloud_servo_raw + cloud_servo_raw
+                                if (this.cloud_servo_raw > Constants.maxCloundAngle) {
+                                    this.cloud_servo_raw = Constants.maxCloundAngle
                                 }
                             } else {
-                                setCloud_servo_raw(Constants.maxCloundAngle)
+                                this.cloud_servo_raw = Constants.maxCloundAngle
                             }
                         } else {
-                            if (getCloud_servo_raw() > Constants.minCloundAngle) {
-                                setCloud_servo_raw(getCloud_servo_raw() + cloud_servo_raw)
-                                if (getCloud_servo_raw() < Constants.minCloundAngle) {
-                                    setCloud_servo_raw(Constants.minCloundAngle)
+                            if (this.cloud_servo_raw > Constants.minCloundAngle) {
+                                this.cloud_servo_raw = this.cloud_servo_raw + cloud_servo_raw
+                                if (this.cloud_servo_raw < Constants.minCloundAngle) {
+                                    this.cloud_servo_raw = Constants.minCloundAngle
                                 }
                             } else {
-                                setCloud_servo_raw(Constants.minCloundAngle)
+                                this.cloud_servo_raw = Constants.minCloundAngle
                             }
                         }
                     } else {
@@ -948,9 +948,9 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         }
                     }
                     // The view and the aircraft receive the same clamped value on each tick.
-                    view.setCloundBall(getCloud_servo_raw())
+                    view.setCloundBall(this.cloud_servo_raw)
 
-                    drone.mavLinkSendMessageh501m.sendCloudPlatform(getCloud_servo_raw(),app)
+                    drone.mavLinkSendMessageh501m.sendCloudPlatform(this.cloud_servo_raw,app)
 
                     dealCoudHandler.postDelayed(this, 10)
                 } else {
@@ -967,7 +967,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         showGPSWeekHandler = Handler()
         showGPSWeekRunnable = Runnable {
             showGPSWeekHandler.removeCallbacksAndMessages(null)
-            if (getAirIsConnection()) {
+            if (this.airIsConnection) {
                 if (PreferenceUtils.getPrefBoolean(context, Constants.ALRETRA_NO_GPS_CAN_UNLOCK_H501M, false)) {
                     commNotify(context.getString(R.string.alretra_501_GPS_is_too_weak), 1000)
                 }
@@ -1096,14 +1096,14 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         // is still disconnected when this runs.
         disConUpdateRun = Runnable {
             disConUpdateHander.removeCallbacksAndMessages(null)
-            if (!getAirIsConnection()) {
+            if (!this.airIsConnection) {
                 if (isSurroundFly) {
                     view.hintFollow()
                 }
                 if (isWithFly) {
                     view.hintSurround()
                 }
-                if (getIswayPointFly()) {
+                if (this.iswayPointFly) {
                     view.hintWaypoint()
                 }
             }
@@ -1111,7 +1111,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         disConStopRecordHander = Handler()
         disConStopRecordRun = Runnable {
             disConStopRecordHander.removeCallbacksAndMessages(null)
-            if (!getAirIsConnection()) {
+            if (!this.airIsConnection) {
                 stopRecordPath()
             }
         }
@@ -1194,20 +1194,20 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 firstNoSdcard = true
                 photoVideoTime++
                 if (photoVideoTime < 5) {
-                    if (!drone.sdCardStatus.isSdcardStatus || getPlaying()) {
+                    if (!drone.sdCardStatus.isSdcardStatus || this.playing) {
                         drone.mavLinkSendMessageh501m.sendSDCardRequestd()
                     } else {
                         if (drone.sdCardStatus.getSd_surplus() <= 200) {
-                            if (!getNoEnoughSDC()) {
+                            if (!this.noEnoughSDC) {
                                 // noEnoughSDCNotifyHandler is assigned later in init, but it is
                                 // set before this runnable can run.
                                 noEnoughSDCNotifyHandler.postDelayed(noEnoughSDCNotifyRun, 50)
                             }
-                            setNoEnoughSDC(true)
+                            this.noEnoughSDC = true
                             cancelTimer10()
                         } else {
                             setPhotosOrVideo()
-                            setPlaying(true)
+                            this.playing = true
                         }
                         requestSdStatus = true
                         cancelRecTimeRunnable()
@@ -1224,18 +1224,18 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 firstNoSdcard = true
                 photoVideoTime++
                 if (photoVideoTime < 5) {
-                    if (!drone.sdCardStatus.isSdcardStatus || getZhuapaiplaying()) {
+                    if (!drone.sdCardStatus.isSdcardStatus || this.zhuapaiplaying) {
                         drone.mavLinkSendMessageh501m.sendSDCardRequestd()
                     } else {
                         if (drone.sdCardStatus.getSd_surplus() <= 200) {
-                            if (!getZhuapainoEnoughSDC()) {
+                            if (!this.zhuapainoEnoughSDC) {
                                 noEnoughSDCNotifyHandler.postDelayed(noEnoughSDCNotifyRun, 50)
                             }
-                            setZhuapainoEnoughSDC(true)
+                            this.zhuapainoEnoughSDC = true
                             cancelTimer10()
                         } else {
                             startPhoto()
-                            setZhuapaiplaying(true)
+                            this.zhuapaiplaying = true
                         }
                         requestSdStatus = true
                         cancelRecTimeRunnable()
@@ -1271,11 +1271,11 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         // once it is false.
         linePreRunable = Runnable {
             if (isLinePreing) {
-                drone.mavLinkSendMessageh501m.sendShowLinePre(getArticle(), getSpeed(), getDistance())
-                getLinePreHandler().postDelayed(linePreRunable, 500)
+                drone.mavLinkSendMessageh501m.sendShowLinePre(this.article, this.speed, this.distance)
+                this.linePreHandler.postDelayed(linePreRunable, 500)
             } else {
                 isLinePreing = false
-                getLinePreHandler().removeCallbacksAndMessages(null)
+                this.linePreHandler.removeCallbacksAndMessages(null)
             }
         }
 
@@ -1283,29 +1283,29 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         // in the direction named by dealType, a failure notice is shown. Rocket and circle starts
         // share one failure text.
         cutDownRunable = Runnable {
-            if ("LineModeStart" == getDealType()) {
+            if ("LineModeStart" == this.dealType) {
                 if (!isLineModeFly) {
                     commNotify(context.getString(R.string.h501m_line_mode_start_failse), 1000)
                 }
-            } else if ("LineModeStop" == getDealType()) {
+            } else if ("LineModeStop" == this.dealType) {
                 if (isLineModeFly) {
                     commNotify(context.getString(R.string.h501m_line_mode_stop_failse), 1000)
                 }
             }
-            if ("RockeStart" == getDealType()) {
+            if ("RockeStart" == this.dealType) {
                 if (!isRocketModeFly) {
                     commNotify(context.getString(R.string.originalityText_2), 1000)
                 }
-            } else if ("RockeStop" == getDealType()) {
+            } else if ("RockeStop" == this.dealType) {
                 if (isRocketModeFly) {
                     commNotify(context.getString(R.string.originalityText_stop_failed), 1000)
                 }
             }
-            if ("CircleStart" == getDealType()) {
+            if ("CircleStart" == this.dealType) {
                 if (!isCircleModeFly) {
                     commNotify(context.getString(R.string.originalityText_2), 1000)
                 }
-            } else if ("CircleStop" == getDealType()) {
+            } else if ("CircleStop" == this.dealType) {
                 if (isCircleModeFly) {
                     commNotify(context.getString(R.string.originalityText_stop_failed), 1000)
                 }
@@ -1334,15 +1334,6 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
             }
             cloudErrorHander.postDelayed(cloudErrorRun, 1000)
         }
-    }
-
-
-    /**
-     * initThread must create the lateinit handlers and runnables before any drone event arrives.
-     * Otherwise the first post throws UninitializedPropertyAccessException.
-     */
-    init {
-        initThread()
     }
 
 
@@ -2598,7 +2589,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         val list = mActivityManager.getRunningTasks(1)
         if (list != null && list.size > 0) {
             val cpn = list[0].topActivity
-            if (className == cpn.className) return true
+            if (className == cpn?.className) return true
         }
         return false
     }
@@ -4272,19 +4263,19 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
      */
     private fun setAirImage(mAirLat: Double, mAirLon: Double, rotate: Float, auto: Boolean) {
         if (auto) {
-            view.addMMarkerMap(mAirLat, mAirLon, rotate, false)
+            view.addMMarkerMap(mAirLat, mAirLon, rotate.toDouble(), false)
         } else {
-            view.addMMarkerMap(Utils.sub(mAirLat, drone.locationGPS.differenceLat), Utils.sub(mAirLon, drone.locationGPS.differenceLon), rotate, false)
+            view.addMMarkerMap(Utils.sub(mAirLat, drone.locationGPS.differenceLat), Utils.sub(mAirLon, drone.locationGPS.differenceLon), rotate.toDouble(), false)
         }
     }
 
 
     override fun findAriLoction() {
         if (drone.locationGPS.isTestGPS) {
-            view.addMMarkerMap(Utils.sub(mAirLat, drone.locationGPS.differenceLat), Utils.sub(mAirLon, drone.locationGPS.differenceLon), this.rotate, true)
+            view.addMMarkerMap(Utils.sub(mAirLat, drone.locationGPS.differenceLat), Utils.sub(mAirLon, drone.locationGPS.differenceLon), this.rotate.toDouble(), true)
         } else {
             val newMapTemp = app.utils.convert(LatLng(mAirLat, mAirLon), context)
-            view.addMMarkerMap(newMapTemp.latitude, newMapTemp.longitude, this.rotate, true)
+            view.addMMarkerMap(newMapTemp.latitude, newMapTemp.longitude, this.rotate.toDouble(), true)
         }
     }
 
@@ -5079,8 +5070,8 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         val distance = Utils.getDistance(
                             airDiffLat,
                             airDiffLon,
-                            touchedVectorX,
-                            touchedVectorY
+                            touchedVectorX.toDouble(),
+                            touchedVectorY.toDouble()
                         ).toInt()
                         // The distance is truncated to Int before comparison; with the default
                         // radius of 300, a waypoint 300.9 away is kept and one 301 away is
@@ -5455,7 +5446,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         commNotify(context.getString(R.string.alretra_501_no_gps_dialog_title), 1000)
                     } else {
                         if (isLock) {
-                            setSelectUnLock(true)
+                            this.selectUnLock = true
                             unloackTag = 0
                             val airGPS = drone.airGPS
                             // Weak GPS never sends the unlock directly; it routes to the
@@ -5486,7 +5477,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
             }
 
             override fun doCancel() {
-                setSelectUnLock(false) //解锁的dialog中点击取消，不发送解锁
+                this.selectUnLock = false //解锁的dialog中点击取消，不发送解锁
                 isShowLockDialog = false
                 isLockConfirmDialog()?.dismiss()
             }
@@ -5595,7 +5586,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         dialog.show(context as H501MActivity)
         dialog.setClicklistener(object : H501MReturnBackDialog.OnCommonClickListenerInterface {
             override fun doConfirm(tag: Int, isFaster: Boolean) {
-                if (getAirIsConnection()) {
+                if (this.airIsConnection) {
                     // Tag 1 is handled as a landing: the unlock state is reset and downing is set
                     // before airBackInstructions(1) is sent. Other tags go to startReturnBack with
                     // the tag unchanged.
@@ -5635,7 +5626,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 // isTurnBack selects the action: false starts a return, true stops one already
                 // under way.
                 if (!isTurnBack) {//未在返航中
-                    if (getAirIsConnection()) {
+                    if (this.airIsConnection) {
                         val airHeartBeat = drone.airHeartBeat
                         // A return is only started with the motors running; otherwise the user is
                         // told to take off first and the dialog closes early.
@@ -6495,7 +6486,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         val currentStatus = drone.sdCardStatus
         // Recording starts only if an SD card is present and the drone is not already recording.
         // In that case the drone is switched to recording mode before the start command is sent.
-        if (currentStatus.sdcardStatus) {
+        if (currentStatus.isSdcardStatus) {
             if (!drone.airMode.isRecord) {
 
                 drone.mavLinkSendMessageh501m.sendRecordingMode()
@@ -6556,7 +6547,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 if (msg.what == MSGWHAT.WHAT_134) {
                     val airGPS = drone.airGPS
                     airGPSNum = airGPS.gpsNumber
-                    setAirIsConnection(true)
+                    this.airIsConnection = true
                     val airConnectionStatus = drone.airConnectionStatus
                     airConnectionStatus.setAirConnection(true)
 
@@ -6604,20 +6595,20 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         // selectMenuItem 4 is surround, 3 is follow and 5 is waypoint; each has
                         // its own failure message and cancel step.
                         if (selectMenuItem == 4) {
-                            if (!isSurroundFly()) {
+                            if (!this.isSurroundFly) {
                                 commNotify(AlretraApplication.getApplication().resources.getString(R.string.alretra_501_surround_mode_failed_to_open),1000)
                                 starttingSurround_ht011a = false
                                 cancelSurround()
 
                             }
                         } else if (selectMenuItem == 3) {
-                            if (!isWithFly()) {
+                            if (!this.isWithFly) {
                                 commNotify(AlretraApplication.getApplication().resources.getString(R.string.alretra_501_follow_mode_failed_to_open),1000)
                                 starttingFollow_ht011a = false
                                 followCommand(0)
                             }
                         } else if (selectMenuItem == 5) {
-                            if (!getIswayPointFly()) {
+                            if (!this.iswayPointFly) {
                                 commNotify(AlretraApplication.getApplication().resources.getString(R.string.alretra_501_waypoint_mode_failed_to_open),1000)
                                cancelWaypointMode()
                                 view.startWaypointHisResult(false)
@@ -6631,15 +6622,15 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         // Before the third check, the timer stops as soon as the selected mode
                         // reports active. modeTimeout is not reset on this path.
                         if(selectMenuItem == 4)
-                            if (isSurroundFly()) {
+                            if (this.isSurroundFly) {
                                 cancelModeTime()
                             }
                         if(selectMenuItem ==3)
-                            if (isWithFly()) {
+                            if (this.isWithFly) {
                                 cancelModeTime()
                             }
                         if(selectMenuItem ==5)
-                            if (getIswayPointFly()) {
+                            if (this.iswayPointFly) {
                                 cancelModeTime()
                             }
                     }
@@ -6654,7 +6645,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                     // times, then the counter resets and retries stop.
                     if (isBleStart && app.bluetoothNotify.isDataValid()) {
                         mBleConnHandler.removeCallbacks(mBleConnRunnable)
-                        setBleRegisterTime(0)
+                        this.bleRegisterTime = 0
                     } else {
                         repetitiveActivationTag++
                         if (repetitiveActivationTag <= 5)
@@ -6662,7 +6653,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         else {
                             repetitiveActivationTag = 0
                             mBleConnHandler.removeCallbacks(mBleConnRunnable)
-                            setBleRegisterTime(0)
+                            this.bleRegisterTime = 0
                         }
                     }
 
@@ -6719,7 +6710,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                     val time_silen = msg.data.getLong("msg");
                     // The timer is cancelled once the record state matches the requested one. If
                     // it still differs with 1 s or less left, a timeout notice is shown.
-                    if (isStoping() == drone.airMode.isRecord) {
+                    if (this.isStoping == drone.airMode.isRecord) {
                         cancelTimer10()
                     } else {
                         if (time_silen <= 1) {
@@ -6779,7 +6770,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                             calibrationCompass?.setCalibrationClicklistener(H501MCalibrationCompass.OnClickListenerInterface {
                                 dismissCalibration()
                             })
-                            showCalibration = true
+                            isShowCalibration = true
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
