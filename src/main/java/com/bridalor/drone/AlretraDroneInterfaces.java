@@ -192,7 +192,18 @@ public class AlretraDroneInterfaces {
         ALRETRA_ZINO_RESET_CAMERA,
         ALRETRA_ZINO_SDCARD_FORMAT,
         ALRETRA_ZINO_SWITCH_VIDEO_TIP,
-        ALRETRA_ZINO_TAKE_PHOTO;
+        ALRETRA_ZINO_TAKE_PHOTO,
+        // named by the home, marker, map and album screens
+        ALRETRA_CHANGE_LANGUAGE,
+        ALRETRA_CODE_MAIN,
+        ALRETRA_EFFECTIVE_NETWORK,
+        ALRETRA_GET_VIDEO_IMAGE,
+        ALRETRA_GPS,
+        ALRETRA_GUIDE,
+        ALRETRA_GUIDEDPOINT,
+        ALRETRA_INALID_NETWORK,
+        ALRETRA_IN_CHINA,
+        ALRETRA_SELECT_MODE_POPUPWINDOW_DISMISS;
     }
 
     /** The flight modes and lock states that sendModeInstruction switches on or off. */

@@ -13,8 +13,8 @@ public class AlretraSendInstructionAir extends AlretraDroneVariable {
     /** MAV_CMD_COMPONENT_ARM_DISARM, and the magic number that forces it. */
     private static final int ARM_DISARM = 400;
     private static final float FORCE = 21196f;
-    /** The quad mode that marks headless flight. */
-    private static final short HEAD_MODE = 64;
+    /** The quad mode bit (bit 7) that marks headless flight. */
+    private static final short HEAD_MODE = 0x80;
 
     public AlretraSendInstructionAir(AlretraDrone drone) {
         super(drone);

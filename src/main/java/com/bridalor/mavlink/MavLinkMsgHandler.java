@@ -1,10 +1,14 @@
 package com.bridalor.mavlink;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.alretra.msg_alretra_quad_status;
 import com.MAVLink.alretra.msg_alretra_sd_status;
 import com.MAVLink.common.msg_altitude;
 import com.MAVLink.common.msg_attitude;
+import com.MAVLink.common.msg_command_ack;
 import com.MAVLink.common.msg_battery_status;
 import com.MAVLink.common.msg_gps_raw_int;
 import com.MAVLink.common.msg_heartbeat;
@@ -30,6 +34,19 @@ public class MavLinkMsgHandler {
     private final AlretraDrone drone;
     /** The aircraft reports that it protects itself (failsafe) and ignores the sticks. */
     public boolean isSystemProtection;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** While the aircraft records, counts the recording's seconds. */
+    private final Runnable recTimer = new Runnable() {
+        @Override
+        public void run() {
+            if (drone.airMode.isRecord()) {
+                drone.sdCardStatus.setRecTime(drone.sdCardStatus.getRecTime() + 1);
+                drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_AIR_RECTIME_TIME, CommonNotify.DEFAUL);
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     public MavLinkMsgHandler(AlretraDrone drone) {
         this.drone = drone;
@@ -87,6 +104,9 @@ public class MavLinkMsgHandler {
             case msg_param_value.MAVLINK_MSG_ID_PARAM_VALUE:
                 dealParamValue((msg_param_value) message);
                 break;
+            case msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK:
+                dealCommandAck((msg_command_ack) message);
+                break;
             default:
                 break;
         }
@@ -101,17 +121,60 @@ public class MavLinkMsgHandler {
         drone.airHeartBeat.onHeartbeat(heartbeat);
     }
 
-    /** Flight mode (64 added when headless) and recording state. */
+    /** Flight mode (bit 7 set when headless) and recording state. */
     private void dealQuadStatus(msg_alretra_quad_status status) {
         drone.airMode.setQuad_status(status);
-        drone.airMode.setHeadMode((status.quad_mode_status & 64) != 0);
-        drone.airMode.setAirCurrentMode(status.quad_mode_status & 63);
+        drone.airMode.setHeadMode((status.quad_mode_status & 0x80) != 0);
+        drone.airMode.setAirCurrentMode(status.quad_mode_status & 0x7F);
         boolean recording = status.recording_status == 1;
         if (recording != drone.airMode.isRecord()) {
             drone.airMode.setRecord(recording);
+            handler.removeCallbacks(recTimer);
+            if (recording) {
+                drone.sdCardStatus.setRecTime(0);
+                handler.postDelayed(recTimer, 1000);
+            }
             drone.events.notifyDroneEvent(recording ? DroneEventsType.ALRETRA_YES_RECORD : DroneEventsType.ALRETRA_NO_RECORD, CommonNotify.DEFAUL);
         }
         drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_AIL_MODE, status.quad_mode_status);
+    }
+
+    /**
+     * The aircraft's answer to a command the app sent (result 0: accepted): waypoints uploaded
+     * (39, the mission item's id), waypoint speed (16), surround (18), follow (191), calibration
+     * (241) and the line flight (252, whose result is the line's own status code).
+     */
+    private void dealCommandAck(msg_command_ack ack) {
+        boolean ok = ack.result == 0;
+        switch (ack.command) {
+            case 39:
+                drone.events.notifyDroneEvent(ok ? DroneEventsType.ALRETRA_SEND_WAYPOINT_SUCCESS : DroneEventsType.ALRETRA_SEND_WAYPOINT_FAILED, CommonNotify.DEFAUL);
+                break;
+            case 16:
+                drone.events.notifyDroneEvent(ok ? DroneEventsType.ALRETRA_WAYPOINT_SETSPEEK_SUCCESS : DroneEventsType.ALRETRA_WAYPOINT_SETSPEEK_FALSE, CommonNotify.DEFAUL);
+                break;
+            case 18:
+                if (!ok) {
+                    drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_START_SURROUND_FALSE, CommonNotify.DEFAUL);
+                }
+                break;
+            case 191:
+                if (!ok) {
+                    drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_START_FOLLOW_FALSE, CommonNotify.DEFAUL);
+                }
+                break;
+            case 241:
+                if (!ok) {
+                    drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_CALIBRATION_FALSE_ACK, CommonNotify.DEFAUL);
+                }
+                break;
+            case 252:
+                drone.airMode.lineModeBean.ackStatus = ack.result;
+                drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_LINE_MODE_ACK, CommonNotify.DEFAUL);
+                break;
+            default:
+                break;
+        }
     }
 
     /** Text parameters (type 11): model and versions of the aircraft. */

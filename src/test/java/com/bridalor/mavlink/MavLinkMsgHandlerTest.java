@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.MAVLink.alretra.msg_alretra_sd_status;
+import com.MAVLink.common.msg_command_ack;
 import com.MAVLink.common.msg_gps_raw_int;
 import com.MAVLink.common.msg_heartbeat;
 import com.bridalor.application.AlretraApplication;
@@ -43,10 +44,14 @@ public class MavLinkMsgHandlerTest {
         gps.satellites_visible = 9;
         msg_alretra_sd_status sd = new msg_alretra_sd_status();
         sd.sd_status = 3;
+        msg_command_ack ack = new msg_command_ack();
+        ack.command = 39;
+        ack.result = 1;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bytes.write(hb.pack().encodePacket());
         bytes.write(gps.pack().encodePacket());
         bytes.write(sd.pack().encodePacket());
+        bytes.write(ack.pack().encodePacket());
         drone.mavLinkClient.dealUSBMAV(bytes.toByteArray());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -59,6 +64,8 @@ public class MavLinkMsgHandlerTest {
         assertTrue(events.contains(DroneEventsType.ALRETRA_CONNECTION_AIR));
         assertTrue(events.contains(DroneEventsType.ALRETRA_MOTOR_START));
         assertTrue(events.contains(DroneEventsType.ALRETRA_GPS_NUMBER));
+        assertTrue(events.contains(DroneEventsType.ALRETRA_NO_SDCARD));
+        assertTrue(events.contains(DroneEventsType.ALRETRA_SEND_WAYPOINT_FAILED));
     }
 
     @Test

@@ -22,6 +22,7 @@ public class SDCardStatus extends AlretraDroneVariable {
         sdStatus = status;
         sd_capacity = capacity;
         sd_surplus = surplus;
+        myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_SDCARD_STATUS, status);
         boolean present = status == 0 || status == 5 || status == 6 || status == 7;
         if (present != sdcardStatus) {
             sdcardStatus = present;
