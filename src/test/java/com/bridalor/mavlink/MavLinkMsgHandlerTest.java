@@ -64,7 +64,7 @@ public class MavLinkMsgHandlerTest {
         assertTrue(events.contains(DroneEventsType.ALRETRA_CONNECTION_AIR));
         assertTrue(events.contains(DroneEventsType.ALRETRA_MOTOR_START));
         assertTrue(events.contains(DroneEventsType.ALRETRA_GPS_NUMBER));
-        assertTrue(events.contains(DroneEventsType.ALRETRA_NO_SDCARD));
+        assertTrue(events.contains(DroneEventsType.ALRETRA_SDCARD_STATUS));
         assertTrue(events.contains(DroneEventsType.ALRETRA_SEND_WAYPOINT_FAILED));
     }
 
