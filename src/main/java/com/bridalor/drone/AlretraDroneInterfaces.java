@@ -200,7 +200,6 @@ public class AlretraDroneInterfaces {
         ALRETRA_EFFECTIVE_NETWORK,
         ALRETRA_GET_VIDEO_IMAGE,
         ALRETRA_GPS,
-        ALRETRA_GUIDE,
         ALRETRA_GUIDEDPOINT,
         ALRETRA_INALID_NETWORK,
         ALRETRA_IN_CHINA,
