@@ -26,11 +26,21 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.binary.Hex;
+
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.io.InputStream;
 import java.math.RoundingMode;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -39,6 +49,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Pattern;
+
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
 
 /**
  * The app's shared helpers: exact decimal sums, number and time formats, hex and byte
@@ -222,6 +235,15 @@ public class Utils {
     /** A hex string as a number, e.g. "01F4" gives 500. */
     public static int hexToInt(String hex) {
         return (int) Long.parseLong(hex.trim(), 16);
+    }
+
+    /**
+     * Four bytes in hex (as the HY007 gimbal sends its angles, low byte first) read as a float,
+     * e.g. "0000B442" gives 90.0.
+     */
+    public static float hexToFloat(String hex) throws DecoderException {
+        byte[] bytes = Hex.decodeHex(hex.trim().toCharArray());
+        return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getFloat();
     }
 
     /** A byte read as unsigned, e.g. -1 gives 255. */
@@ -666,6 +688,31 @@ public class Utils {
                 retriever.release();
             } catch (IOException | RuntimeException ignored) {
             }
+        }
+    }
+
+    /** How the lists load the drone's and the phone's pictures: no fade, the resized result cached. */
+    public static RequestOptions getRequestOptions() {
+        return new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+    }
+
+    /** A file's last-modified time on the drone's SD card share (smb://...); 0 when it cannot be read. */
+    public static long getSmbaFileDate(String smbPath) {
+        try {
+            return new SmbFile(smbPath).lastModified();
+        } catch (IOException e) {
+            LogX.e("getSmbaFileDate " + smbPath + ": " + e);
+            return 0;
+        }
+    }
+
+    /** A picture on the drone's SD card share (smb://...), or null when it cannot be read. */
+    public static Bitmap showImage(String smbPath) {
+        try (InputStream in = new BufferedInputStream(new SmbFileInputStream(smbPath))) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            LogX.e("showImage " + smbPath + ": " + e);
+            return null;
         }
     }
 

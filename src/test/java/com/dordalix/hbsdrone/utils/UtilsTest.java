@@ -52,6 +52,12 @@ public class UtilsTest {
         assertEquals("192.168.31.10", Utils.intToIp(0x0a1fa8c0));
     }
 
+    /** The HY007 gimbal's angles arrive as four hex bytes, low byte first. */
+    @Test
+    public void hexAngleAsFloat() throws Exception {
+        assertEquals(90.0f, Utils.hexToFloat("0000B442"), 0f);
+    }
+
     @Test
     public void recordingTimeAndSizes() {
         assertEquals("01:15", Utils.formatSecond(75));
