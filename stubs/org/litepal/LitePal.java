@@ -29,7 +29,12 @@ public final class LitePal {
     }
 
     public static synchronized void initialize(Context appContext) {
-        context = appContext.getApplicationContext() == null ? appContext : appContext.getApplicationContext();
+        Context app = appContext.getApplicationContext() == null ? appContext : appContext.getApplicationContext();
+        if (app != context && db != null) {
+            db.close();
+            db = null;
+        }
+        context = app;
     }
 
     private static synchronized SQLiteDatabase db() {

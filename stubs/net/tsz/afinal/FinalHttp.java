@@ -26,9 +26,12 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class FinalHttp {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS).build();
+
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
 
     public void configTimeout(int timeout) {
         client = client.newBuilder().connectTimeout(timeout, TimeUnit.MILLISECONDS)
@@ -60,7 +63,7 @@ public class FinalHttp {
     public HttpHandler<File> download(String url, String target, AjaxCallBack<File> callBack) {
         Call call = client.newCall(new Request.Builder().url(url).get().build());
         HttpHandler<File> handler = new HttpHandler<>(call);
-        if (callBack != null) MAIN.post(callBack::onStart);
+        if (callBack != null) main().post(callBack::onStart);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
@@ -85,12 +88,12 @@ public class FinalHttp {
                             if (callBack != null && now - last >= 1000) {
                                 last = now;
                                 long current = done;
-                                MAIN.post(() -> callBack.onLoading(total, current));
+                                main().post(() -> callBack.onLoading(total, current));
                             }
                         }
                     }
                     long size = done;
-                    if (callBack != null) MAIN.post(() -> {
+                    if (callBack != null) main().post(() -> {
                         callBack.onLoading(total < 0 ? size : total, size);
                         callBack.onSuccess(file);
                     });
@@ -109,7 +112,7 @@ public class FinalHttp {
     @SuppressWarnings("unchecked")
     private <T> HttpHandler<T> send(Request request, AjaxCallBack<T> callBack) {
         Call call = client.newCall(request);
-        if (callBack != null) MAIN.post(callBack::onStart);
+        if (callBack != null) main().post(callBack::onStart);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
@@ -123,7 +126,7 @@ public class FinalHttp {
                     if (!response.isSuccessful()) {
                         fail(callBack, new IOException("HTTP " + response.code()), response.code());
                     } else if (callBack != null) {
-                        MAIN.post(() -> callBack.onSuccess((T) text));
+                        main().post(() -> callBack.onSuccess((T) text));
                     }
                 } catch (IOException e) {
                     fail(callBack, e, 0);
@@ -134,6 +137,6 @@ public class FinalHttp {
     }
 
     private static void fail(AjaxCallBack<?> callBack, Throwable t, int code) {
-        if (callBack != null) MAIN.post(() -> callBack.onFailure(t, code, t.getMessage()));
+        if (callBack != null) main().post(() -> callBack.onFailure(t, code, t.getMessage()));
     }
 }
