@@ -5,18 +5,18 @@ package com.dordalix.hbsdrone.picDetection;
 
 public class PicDetection {
 
-    public DetectionType initGZ(byte[] picture, int width, int height, int x1, int y1, int x2, int y2,
+    public DetectionType initGZ(android.graphics.Bitmap picture, int width, int height, int x1, int y1, int x2, int y2,
                                 float threshold, int processors, String modelPath) {
         DetectionType type = new DetectionType();
         type.setHas_initialized(true);
         return type;
     }
 
-    public TargetPosition[] GZDetectionStart(byte[] picture) {
+    public TargetPosition[] GZDetectionStart(android.graphics.Bitmap picture) {
         return new TargetPosition[]{new TargetPosition(), new TargetPosition()};
     }
 
-    public TargetPosition[] GZDetectionStart(byte[] picture, long framePointer) {
+    public TargetPosition[] GZDetectionStart(android.graphics.Bitmap picture, long framePointer) {
         return GZDetectionStart(picture);
     }
 

@@ -1,5 +1,6 @@
 package com.dordalix.hbsdrone.alretra501M.view.optionFragment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -19,7 +20,6 @@ import android.widget.TextView
 
 import com.dordalix.hbsdrone.AlretraDroneApplication
 import com.dordalix.hbsdrone.R
-import com.dordalix.hbsdrone.alretra117S.H117SActivity
 import com.dordalix.hbsdrone.alretra501M.view.widgets.H501MCommonDialog
 import com.dordalix.hbsdrone.utils.AlretraToast
 import com.dordalix.hbsdrone.utils.PreferenceUtils
@@ -91,7 +91,7 @@ class HeadDataFragment : Fragment() {
         view?.findViewById<PercentLinearLayout>(R.id.settingBtn)?.setOnClickListener {
             // Taps are ignored while the H501M_ROCKER_DOING preference is set. Taps within 1000 ms
             // of the previous one are also ignored.
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) return@setOnClickListener
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) return@setOnClickListener
             if (Utils.isCameraFastClick(1000)) return@setOnClickListener
             if (listener != null)
                 listener!!.toSetting()
@@ -144,7 +144,7 @@ class HeadDataFragment : Fragment() {
     //退出页面
     private fun exitActivity() {
 
-        if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false))
+        if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false))
             return
         if (listener != null)
             listener!!.mFinish()
@@ -176,10 +176,10 @@ class HeadDataFragment : Fragment() {
     private fun setTopRotateIcon() {
         if (running) {
             view?.findViewById<ImageView>(R.id.topRotateIcon)?.setImageDrawable(
-                ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_rotate))
+                ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_rotate))
         } else {
             view?.findViewById<ImageView>(R.id.topRotateIcon)?.setImageDrawable(
-                ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_rotate_off))
+                ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_rotate_off))
         }
     }
 
@@ -484,31 +484,31 @@ class HeadDataFragment : Fragment() {
         when (currentMode) {
             1 ->
                 view?.findViewById<ImageView>(R.id.topBackIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_normalmode_02))
+                    ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_normalmode_02))
             2 ->
                 view?.findViewById<ImageView>(R.id.topBackIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_followme_02))
+                    ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_followme_02))
             5 ->
                 view?.findViewById<ImageView>(R.id.topBackIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_waypoint_02))
+                    ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_waypoint_02))
             11 ->
                 view?.findViewById<ImageView>(R.id.topBackIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_rocket_02))
+                    ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_rocket_02))
             4 ->
                 view?.findViewById<ImageView>(R.id.topBackIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_return))
+                    ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_return))
             3 ->
                 view?.findViewById<ImageView>(R.id.topBackIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_surround_02))
+                    ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_surround_02))
             15 ->
                 view?.findViewById<ImageView>(R.id.topBackIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_helix_02))
+                    ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_helix_02))
             12 ->
                 view?.findViewById<ImageView>(R.id.topBackIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_circle_02))
+                    ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_circle_02))
             47 ->
                 view?.findViewById<ImageView>(R.id.topBackIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_trace_02))
+                    ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_trace_02))
         }
     }
 
@@ -533,23 +533,23 @@ class HeadDataFragment : Fragment() {
     private fun setBatteryVlaue507A(battery: Int, voltage: Int) {
         if (81 <= battery && 100 >= battery) {
             //电量高
-            view?.findViewById<TextView>(R.id.alretraBatteryLevel)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
+            view?.findViewById<TextView>(R.id.alretraBatteryLevel)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
             view?.findViewById<ImageView>(R.id.alretraBatteryImg)?.setImageResource(R.drawable.h501m_battery_100)
         } else if (61 <= battery && 80 >= battery) {
             //电量高
-            view?.findViewById<TextView>(R.id.alretraBatteryLevel)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
+            view?.findViewById<TextView>(R.id.alretraBatteryLevel)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
             view?.findViewById<ImageView>(R.id.alretraBatteryImg)?.setImageResource(R.drawable.h501m_battery_80)
         } else if (41 <= battery && 60 >= battery) {
             //电量一般
-            view?.findViewById<TextView>(R.id.alretraBatteryLevel)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
+            view?.findViewById<TextView>(R.id.alretraBatteryLevel)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
             view?.findViewById<ImageView>(R.id.alretraBatteryImg)?.setImageResource(R.drawable.h501m_battery_60)
         } else if (21 <= battery && 40 >= battery) {
             //电量一般
-            view?.findViewById<TextView>(R.id.alretraBatteryLevel)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
+            view?.findViewById<TextView>(R.id.alretraBatteryLevel)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
             view?.findViewById<ImageView>(R.id.alretraBatteryImg)?.setImageResource(R.drawable.h501m_battery_40)
         } else if (1 <= battery && 20 >= battery) {
             //电量低
-            view?.findViewById<TextView>(R.id.alretraBatteryLevel)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
+            view?.findViewById<TextView>(R.id.alretraBatteryLevel)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
             view?.findViewById<ImageView>(R.id.alretraBatteryImg)?.setImageResource(R.drawable.h501m_battery_20)
         } else if (0 == battery) {
             //没电量图标
@@ -775,13 +775,13 @@ class HeadDataFragment : Fragment() {
                     view?.findViewById<TextView>(R.id.batteryV)?.setText("N/A")
                     view?.findViewById<TextView>(R.id.airGPSSignal)?.setText("N/S")
                     view?.findViewById<TextView>(R.id.alretraBatteryLevel)?.setTextColor(
-                        ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
+                        ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
                     // This posts another message 5, which runs after this reset.
                     setGPSImg(0)
                     view?.findViewById<ImageView>(R.id.topRotateIcon)?.setImageDrawable(
-                        ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_rotate_off))
+                        ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_rotate_off))
                     view?.findViewById<ImageView>(R.id.topBackIcon)?.setImageDrawable(
-                        ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.h501m_normalmode_02))
+                        ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.h501m_normalmode_02))
                 }
                 6 -> setTopBackIcon()
                 7 -> setTopRotateIcon()
@@ -825,7 +825,7 @@ class HeadDataFragment : Fragment() {
         // The dialog cannot be cancelled with a tap outside or with the back key, so one of its
         // two buttons must be pressed.
         zinoExitDialog?.setCancelable(false)
-        zinoExitDialog?.show(activity as H117SActivity)
+        zinoExitDialog?.show(activity as Activity)
         zinoExitDialog?.setClicklistener(object : H501MCommonDialog.OnCommonClickListenerInterface {
             override fun doConfirm() {
                 zinoExitDialog?.dismiss()

@@ -482,7 +482,7 @@ class RightOptionFragment : Fragment() {
             val airBaseParameters = app.drone.airBaseParameters
             val mode = airBaseParameters.airSelectMode
             // Every map tool ignores clicks while the stored H501M_ROCKER_DOING flag is true.
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
                 return@setOnClickListener
             }
             if (Utils.isCameraFastClick(800)) {
@@ -492,7 +492,7 @@ class RightOptionFragment : Fragment() {
             setTool(Common.EditorTools.PreviewPic)
         }
         view?.findViewById<LinearLayout>(R.id.rightDrawRoute)?.setOnClickListener {
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
                 return@setOnClickListener
             }
             setTool(Common.EditorTools.NONE)
@@ -502,7 +502,7 @@ class RightOptionFragment : Fragment() {
             view?.findViewById<PercentLinearLayout>(R.id.alretraWayDraw)?.visibility = View.VISIBLE
         }
         view?.findViewById<LinearLayout>(R.id.rightDeleteRoute)?.setOnClickListener {
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
                 return@setOnClickListener
             }
             setTool(Common.EditorTools.NONE)
@@ -512,7 +512,7 @@ class RightOptionFragment : Fragment() {
             view?.findViewById<PercentLinearLayout>(R.id.alretraDeletPiont)?.visibility = View.VISIBLE
         }
         view?.findViewById<LinearLayout>(R.id.rightGuide)?.setOnClickListener {
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
                 return@setOnClickListener
             }
             setTool(Common.EditorTools.NONE)
@@ -522,71 +522,71 @@ class RightOptionFragment : Fragment() {
             view?.findViewById<PercentLinearLayout>(R.id.alretraGuidePiont)?.visibility = View.VISIBLE
         }
         view?.findViewById<ImageView>(R.id.alretraWayLine)?.setOnClickListener {
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
                 return@setOnClickListener
             }
             setTool(Common.EditorTools.NONE)
             // The route-editing tools are refused with a notice while the drone is in waypoint
             // mode. airMode must not be null there.
             if (drone?.airMode?.isWaypointMode!!) {
-                commNotify(AlretraDroneApplication.getApplication().getString(R.string.h501m_on_waypoint_forbidden), 1000)
+                commNotify(AlretraDroneApplication.application.getString(R.string.h501m_on_waypoint_forbidden), 1000)
             } else {
                 setTool(Common.EditorTools.DRAW)
             }
         }
         view?.findViewById<ImageView>(R.id.alretraWayPoint)?.setOnClickListener {
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
                 return@setOnClickListener
             }
             setTool(Common.EditorTools.NONE)
             if (drone?.airMode?.isWaypointMode!!) {
-                commNotify(AlretraDroneApplication.getApplication().getString(R.string.h501m_on_waypoint_forbidden), 1000)
+                commNotify(AlretraDroneApplication.application.getString(R.string.h501m_on_waypoint_forbidden), 1000)
             } else {
                 setTool(Common.EditorTools.MARKER)
             }
         }
         view?.findViewById<ImageView>(R.id.alretraDelLine)?.setOnClickListener {
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
                 return@setOnClickListener
             }
             setTool(Common.EditorTools.NONE)
             if (drone?.airMode?.isWaypointMode!!) {
-                commNotify(AlretraDroneApplication.getApplication().getString(R.string.h501m_on_waypoint_forbidden), 1000)
+                commNotify(AlretraDroneApplication.application.getString(R.string.h501m_on_waypoint_forbidden), 1000)
             } else {
                 doClearMissionConfirmation()
             }
         }
         view?.findViewById<ImageView>(R.id.alretraDelPoint)?.setOnClickListener {
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
                 return@setOnClickListener
             }
             setTool(Common.EditorTools.NONE)
             if (drone?.airMode?.isWaypointMode!!) {
-                commNotify(AlretraDroneApplication.getApplication().getString(R.string.h501m_on_waypoint_forbidden), 1000)
+                commNotify(AlretraDroneApplication.application.getString(R.string.h501m_on_waypoint_forbidden), 1000)
             } else {
                 setTool(Common.EditorTools.TRASH)
             }
         }
         view?.findViewById<TextView>(R.id.leftWaypoint)?.setOnClickListener {
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
                 return@setOnClickListener
             }
             setTool(Common.EditorTools.NONE)
             setTool(Common.EditorTools.StartWaypoint)
         }
         view?.findViewById<ImageView>(R.id.alretraFocus)?.setOnClickListener {
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
                 return@setOnClickListener
             }
             setTool(Common.EditorTools.NONE)
             if (drone?.airMode?.isWaypointMode!!) {
-                commNotify(AlretraDroneApplication.getApplication().getString(R.string.h501m_on_waypoint_forbidden), 1000)
+                commNotify(AlretraDroneApplication.application.getString(R.string.h501m_on_waypoint_forbidden), 1000)
             } else {
                 setTool(Common.EditorTools.LIGHTHOUSE)
             }
         }
         view?.findViewById<LinearLayout>(R.id.rightUpload)?.setOnClickListener {
-            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
+            if (PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "H501M_ROCKER_DOING", false)) {
                 return@setOnClickListener
             }
             setTool(Common.EditorTools.NONE)
@@ -596,9 +596,9 @@ class RightOptionFragment : Fragment() {
 
     private fun setLeftWaypointText(status: Boolean) {
         if (status) {
-            getView()!!.findViewById<TextView>(R.id.leftWaypoint).text = app?.resources?.getString(R.string.alretra_501_waypoint_drone)
+            getView()!!.findViewById<TextView>(R.id.leftWaypoint)!!.text = app?.resources?.getString(R.string.alretra_501_waypoint_drone)
         } else {
-            getView()!!.findViewById<TextView>(R.id.leftWaypoint).text = app?.resources?.getString(R.string.alretra_501_waypoint_stop)
+            getView()!!.findViewById<TextView>(R.id.leftWaypoint)!!.text = app?.resources?.getString(R.string.alretra_501_waypoint_stop)
         }
     }
 
@@ -638,13 +638,13 @@ class RightOptionFragment : Fragment() {
     private fun uploadButtonEnable(enable: Boolean) {
         if (enable) {
             view?.findViewById<LinearLayout>(R.id.rightUpload)?.setEnabled(true)
-            view?.findViewById<TextView>(R.id.alretraUploadText)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
+            view?.findViewById<TextView>(R.id.alretraUploadText)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
             view?.findViewById<ImageView>(R.id.alretraUploadImage)?.setImageAlpha(255)
             view?.findViewById<ImageView>(R.id.alretraDelLine)?.setEnabled(true)
             view?.findViewById<ImageView>(R.id.alretraDelLine)?.setImageAlpha(255)
         } else {
             view?.findViewById<LinearLayout>(R.id.rightUpload)?.setEnabled(false)
-            view?.findViewById<TextView>(R.id.alretraUploadText)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.grey_white_bc))
+            view?.findViewById<TextView>(R.id.alretraUploadText)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.grey_white_bc))
             view?.findViewById<ImageView>(R.id.alretraUploadImage)?.setImageAlpha(80)
             view?.findViewById<ImageView>(R.id.alretraDelLine)?.setEnabled(false)
             view?.findViewById<ImageView>(R.id.alretraDelLine)?.setImageAlpha(80)

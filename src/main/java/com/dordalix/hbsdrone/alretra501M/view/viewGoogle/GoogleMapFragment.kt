@@ -454,7 +454,7 @@ class GoogleMapFragment : Fragment(), OnMapReadyCallback,
             line.add(LatLng(lat, lon))
             options.addAll(line)
                     .width(10F)
-                    .color(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.hubasn_point_item_dialog_num_text));
+                    .color(ContextCompat.getColor(AlretraDroneApplication.application, R.color.hubasn_point_item_dialog_num_text));
             polyline = mMap?.addPolyline(options)
         } else {
             polyline?.isVisible = true;

@@ -215,6 +215,9 @@ public class H501mCloundControlRightView extends View {
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_POINTER_UP:
 		case MotionEvent.ACTION_UP:
+			if (moveListener != null) {
+				moveListener.cloundMoveRoulr();
+			}
 			moveStatus = 0;
 			isLongClicking = false;
 			isPressing = false;
@@ -236,13 +239,16 @@ public class H501mCloundControlRightView extends View {
 	}
 
 	public interface CloundMoveRightListener {
-		public void OnMoved(float yPX);
+		public void cloundMoveY(float yPX);
+
+		/** The finger left the slider. */
+		public void cloundMoveRoulr();
 	}
 
 	private CloundMoveRightListener moveListener;
 
 	private void sentClound(float yPX) {
-		moveListener.OnMoved(yPX);
+		moveListener.cloundMoveY(yPX);
 	}
 
 	public void setCloundMoveListener(CloundMoveRightListener moveListener) {

@@ -238,7 +238,7 @@ class DelayCamFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
                 // and is still sent.
                 if (isLock) {
                     isLock = false
-                    mView?.findViewById<ImageView>(R.id.lock)?.setImageDrawable(ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.delay_unlock_linee))
+                    mView?.findViewById<ImageView>(R.id.lock)?.setImageDrawable(ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.delay_unlock_linee))
                 } else {
                     isLock = true
                     // Captures the drone's current heading as the locked yaw sent with the start
@@ -247,7 +247,7 @@ class DelayCamFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
                     yaw = drone?.attitude?.yaw?.toInt()!!
                     //启动锁定
 
-                    mView?.findViewById<ImageView>(R.id.lock)?.setImageDrawable(ContextCompat.getDrawable(AlretraDroneApplication.getApplication(), R.drawable.delay_lock_line))
+                    mView?.findViewById<ImageView>(R.id.lock)?.setImageDrawable(ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.delay_lock_line))
                 }
             }
         })
@@ -256,7 +256,7 @@ class DelayCamFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
                 // Course-lock mode will not start until a heading has been locked. Otherwise a
                 // suggestion tip is shown for 1000 ms and nothing is sent.
                 if ((type == CameraParamenter.DelayPhotographyType.Delay_Photography_CourseLock.value) && !isLock) {//直线延时模式
-                    val bean = NotifyBean(AlretraDroneApplication.getApplication().getString(R.string.delay_cam_tips4), AnimMessage.SUGGEST_TYPE, 1000)
+                    val bean = NotifyBean(AlretraDroneApplication.application.getString(R.string.delay_cam_tips4), AnimMessage.SUGGEST_TYPE, 1000)
                     drone?.events?.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_TIPS, bean)
                 } else {
                     // Sends whatever values were last committed in onStopTrackingTouch. Seek bars
@@ -317,6 +317,7 @@ class DelayCamFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
                         surroundMode()
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -53,7 +53,7 @@ public class H501MChooseFollowTypeDialog  extends Dialog {
      */
     public void init() {
 
-        View view = LayoutInflater.from(context).inflate(R.layout.h501m_choose_follow_type_dialog, null);
+        View view = LayoutInflater.from(context).inflate(layoutId(), null);
         //加载布局
         setContentView(view);
 
@@ -91,6 +91,11 @@ public class H501MChooseFollowTypeDialog  extends Dialog {
         dialogWindow.setAttributes(lp);
 
         getWindow().setGravity(Gravity.CENTER);
+    }
+
+    /** The layout of the two choices; the waypoint chooser shows its own. */
+    protected int layoutId() {
+        return R.layout.h501m_choose_follow_type_dialog;
     }
 
     private class clickListener implements View.OnClickListener {

@@ -99,7 +99,7 @@ class ModeFragment:Fragment() {
                         /**
                          * Ignored while rocker mode is active
                          */
-                        if(!PreferenceUtils.getPrefBoolean(AlretraDroneApplication.getApplication(),"H501M_ROCKER_DOING",false)) {
+                        if(!PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application,"H501M_ROCKER_DOING",false)) {
                             // NONE is sent before MODE, so the listener resets the current tool
                             // before switching to the mode panel.
                             setTool(Common.EditorTools.NONE)

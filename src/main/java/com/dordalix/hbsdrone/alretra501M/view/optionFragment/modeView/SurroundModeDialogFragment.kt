@@ -126,19 +126,19 @@ class SurroundModeDialogFragment : Fragment(){
             hightEnough = true
             view?.findViewById<TextView>(R.id.ariHight)?.setTextColor(
                 ContextCompat.getColor(
-                    AlretraDroneApplication.getApplication(),
+                    AlretraDroneApplication.application,
                     R.color.titlebg
                 )
             )
             view?.findViewById<TextView>(R.id.ariHightTwo)?.setTextColor(
                 ContextCompat.getColor(
-                    AlretraDroneApplication.getApplication(),
+                    AlretraDroneApplication.application,
                     R.color.titlebg
                 )
             )
             view?.findViewById<TextView>(R.id.ariHightThree)?.setTextColor(
                 ContextCompat.getColor(
-                    AlretraDroneApplication.getApplication(),
+                    AlretraDroneApplication.application,
                     R.color.titlebg
                 )
             )
@@ -149,25 +149,25 @@ class SurroundModeDialogFragment : Fragment(){
             hightEnough = false
             view?.findViewById<TextView>(R.id.ariHight)?.setTextColor(
                 ContextCompat.getColor(
-                    AlretraDroneApplication.getApplication(),
+                    AlretraDroneApplication.application,
                     R.color.cube_holo_red_dark
                 )
             )
             view?.findViewById<TextView>(R.id.ariHightTwo)?.setTextColor(
                 ContextCompat.getColor(
-                    AlretraDroneApplication.getApplication(),
+                    AlretraDroneApplication.application,
                     R.color.cube_holo_red_dark
                 )
             )
             view?.findViewById<TextView>(R.id.ariHightThree)?.setTextColor(
                 ContextCompat.getColor(
-                    AlretraDroneApplication.getApplication(),
+                    AlretraDroneApplication.application,
                     R.color.cube_holo_red_dark
                 )
             )
             view?.findViewById<Button>(R.id.startSurround)?.setBackgroundColor(
                 ContextCompat.getColor(
-                    AlretraDroneApplication.getApplication(),
+                    AlretraDroneApplication.application,
                     R.color.button_grad
                 )
             )
@@ -189,7 +189,7 @@ class SurroundModeDialogFragment : Fragment(){
             radiusEnough = true
             view?.findViewById<TextView>(R.id.radius)?.setTextColor(
                 ContextCompat.getColor(
-                    AlretraDroneApplication.getApplication(),
+                    AlretraDroneApplication.application,
                     R.color.titlebg
                 )
             )
@@ -200,13 +200,13 @@ class SurroundModeDialogFragment : Fragment(){
             radiusEnough = false
             view?.findViewById<TextView>(R.id.radius)?.setTextColor(
                 ContextCompat.getColor(
-                    AlretraDroneApplication.getApplication(),
+                    AlretraDroneApplication.application,
                     R.color.cube_holo_red_dark
                 )
             )
             view?.findViewById<Button>(R.id.startSurround)?.setBackgroundColor(
                 ContextCompat.getColor(
-                    AlretraDroneApplication.getApplication(),
+                    AlretraDroneApplication.application,
                     R.color.button_grad
                 )
             )
@@ -231,7 +231,7 @@ class SurroundModeDialogFragment : Fragment(){
         }
         view?.findViewById<TextView>(R.id.radiusTwo)?.setTextColor(
             ContextCompat.getColor(
-                AlretraDroneApplication.getApplication(),
+                AlretraDroneApplication.application,
                 R.color.titlebg
             )
         )
@@ -261,8 +261,8 @@ class SurroundModeDialogFragment : Fragment(){
                 view?.findViewById<Button>(R.id.currentPlace)?.setBackgroundResource(R.drawable.h501m_checkbox_01)
                 view?.findViewById<Button>(R.id.rockPlace)?.setBackgroundResource(R.drawable.h501m_checkbox_02)
 
-                view?.findViewById<Button>(R.id.currentPlace)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
-                view?.findViewById<Button>(R.id.rockPlace)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.titlebg))
+                view?.findViewById<Button>(R.id.currentPlace)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
+                view?.findViewById<Button>(R.id.rockPlace)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.titlebg))
 
                 listener?.setSurroundType(typePlace)
             }
@@ -274,8 +274,8 @@ class SurroundModeDialogFragment : Fragment(){
                 view?.findViewById<Button>(R.id.currentPlace)?.setBackgroundResource(R.drawable.h501m_checkbox_02)
                 view?.findViewById<Button>(R.id.rockPlace)?.setBackgroundResource(R.drawable.h501m_checkbox_01)
 
-                view?.findViewById<Button>(R.id.currentPlace)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.titlebg))
-                view?.findViewById<Button>(R.id.rockPlace)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
+                view?.findViewById<Button>(R.id.currentPlace)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.titlebg))
+                view?.findViewById<Button>(R.id.rockPlace)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
 
                 listener?.setSurroundType(typePlace)
             }
@@ -315,11 +315,11 @@ class SurroundModeDialogFragment : Fragment(){
                 // Radius is checked before height, so when both fail only the radius message is
                 // shown.
                 if (!radiusEnough) {
-                    commNotify(AlretraDroneApplication.getApplication().getString(R.string.h501m_air_radius_notenough),1000)
+                    commNotify(AlretraDroneApplication.application.getString(R.string.h501m_air_radius_notenough),1000)
                     return
                 }
                 if (!hightEnough) {
-                    commNotify(AlretraDroneApplication.getApplication().getString(R.string.h501m_air_height_notenough),1000)
+                    commNotify(AlretraDroneApplication.application.getString(R.string.h501m_air_height_notenough),1000)
                     return
                 }
                 listener?.stepThteeSurround()
@@ -485,10 +485,10 @@ class SurroundModeDialogFragment : Fragment(){
             val surroundMode = drone.airMode.surroundMode
             if (surroundMode.surroundStatus == 4) {
                 isSurrounding = false
-                view?.findViewById<Button>(R.id.suspendMode)?.setText(AlretraDroneApplication.getApplication().getString(R.string.h501m_recovery))
+                view?.findViewById<Button>(R.id.suspendMode)?.setText(AlretraDroneApplication.application.getString(R.string.h501m_recovery))
             } else {
                 isSurrounding = true
-                view?.findViewById<Button>(R.id.suspendMode)?.setText(AlretraDroneApplication.getApplication().getString(R.string.h501m_suspend))
+                view?.findViewById<Button>(R.id.suspendMode)?.setText(AlretraDroneApplication.application.getString(R.string.h501m_suspend))
             }
             SuspendHandler.postDelayed(this, 500)
         }
@@ -506,7 +506,7 @@ class SurroundModeDialogFragment : Fragment(){
         super.onDestroy()
         // The poll must stop here, or it would keep running against a destroyed fragment.
         SuspendHandler.removeCallbacksAndMessages(null)
-        view?.findViewById<Button>(R.id.suspendMode)?.setText(AlretraDroneApplication.getApplication().getString(R.string.h501m_suspend))
+        view?.findViewById<Button>(R.id.suspendMode)?.setText(AlretraDroneApplication.application.getString(R.string.h501m_suspend))
     }
 
     fun setSuspendText(isSurrounding: Boolean) {

@@ -183,10 +183,10 @@ class WaypointModeDialogFragment : Fragment() {
             // startWaypoint; any other status offers suspend.
             if (waypointMode.status == 3){
                 isWayPointFlying = false
-                view?.findViewById<Button>(R.id.suspendMode)?.text = AlretraDroneApplication.getApplication().getString(R.string.h501m_recovery)
+                view?.findViewById<Button>(R.id.suspendMode)?.text = AlretraDroneApplication.application.getString(R.string.h501m_recovery)
             }else{
                 isWayPointFlying = true
-                view?.findViewById<Button>(R.id.suspendMode)?.text = AlretraDroneApplication.getApplication().getString(R.string.h501m_suspend)
+                view?.findViewById<Button>(R.id.suspendMode)?.text = AlretraDroneApplication.application.getString(R.string.h501m_suspend)
             }
             SuspendHandler.postDelayed(this,200)
 

@@ -343,6 +343,7 @@ class H501MFlightDataFragment : SettingBaseFragment(), AlretraDroneInterfaces.On
                     }
                 }
             }
+            else -> {}
         }
 
     }

@@ -67,7 +67,7 @@ class CloudSettingFragment : SettingBaseFragment(), AlretraDroneInterfaces.OnDro
                 }
             })
         }
-        mView.findViewById<TextView>(R.id.cloudDefault).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<TextView>(R.id.cloudDefault)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Resets the speed to 5 and then rereads it, so the bar and label show the value
                 // that was stored.
@@ -75,13 +75,13 @@ class CloudSettingFragment : SettingBaseFragment(), AlretraDroneInterfaces.OnDro
                 getPrefrence()
             }
         })
-        mView.findViewById<TextView>(R.id.cCalibration).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<TextView>(R.id.cCalibration)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 cloudCalibration()
             }
         })
 
-        mView.findViewById<TextView>(R.id.cloudVersion).text =  drone?.airBaseParameters?.cloudVersion
+        mView.findViewById<TextView>(R.id.cloudVersion)!!.text =  drone?.airBaseParameters?.cloudVersion
 
         // The cloud state must be known at view creation, and a null here throws. A good state
         // shows white text, and anything else goes to the red fault text.
@@ -91,8 +91,8 @@ class CloudSettingFragment : SettingBaseFragment(), AlretraDroneInterfaces.OnDro
 
         if(isGood)
         {
-            mView.findViewById<TextView>(R.id.cloudStatus).text = getString(R.string.cloudStatusGood)
-            mView.findViewById<TextView>(R.id.cloudStatus).setTextColor(
+            mView.findViewById<TextView>(R.id.cloudStatus)!!.text = getString(R.string.cloudStatusGood)
+            mView.findViewById<TextView>(R.id.cloudStatus)!!.setTextColor(
                     ContextCompat.getColor(AlretraApplication.getApplication(), R.color.white))
         }else
         {
@@ -175,8 +175,8 @@ class CloudSettingFragment : SettingBaseFragment(), AlretraDroneInterfaces.OnDro
                 val isGood = drone.airBaseParameters.isCloudGood
                 if(isGood)
                 {
-                    mView.findViewById<TextView>(R.id.cloudStatus).text = getString(R.string.cloudStatusGood)
-                    mView.findViewById<TextView>(R.id.cloudStatus).setTextColor(
+                    mView.findViewById<TextView>(R.id.cloudStatus)!!.text = getString(R.string.cloudStatusGood)
+                    mView.findViewById<TextView>(R.id.cloudStatus)!!.setTextColor(
                             ContextCompat.getColor(AlretraApplication.getApplication(), R.color.white))
                 }else
                 {
@@ -206,9 +206,9 @@ class CloudSettingFragment : SettingBaseFragment(), AlretraDroneInterfaces.OnDro
                 strCloudCode = "000$strCloudCode"
             }
         }
-        mView.findViewById<TextView>(R.id.cloudStatus).text = getString(R.string.cloudStatusBad)+
+        mView.findViewById<TextView>(R.id.cloudStatus)!!.text = getString(R.string.cloudStatusBad)+
                 drone.airBaseParameters.cloudErrorCode+"0x"+strCloudCode
-        mView.findViewById<TextView>(R.id.cloudStatus).setTextColor(
+        mView.findViewById<TextView>(R.id.cloudStatus)!!.setTextColor(
                 ContextCompat.getColor(AlretraApplication.getApplication(), R.color.red))
     }
 

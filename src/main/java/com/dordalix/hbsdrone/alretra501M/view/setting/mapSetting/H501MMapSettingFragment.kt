@@ -211,9 +211,7 @@ class H501MMapSettingFragment : SettingBaseFragment(){
             // The panel is stored in mapTypeFragment so the next call takes the closing branch.
             fragmentManager.beginTransaction().replace(R.id.mapTypeFragment, mapTypeFragment).commit()
             setHead(view,true,getString(R.string.setting_map_mode),true)
-            val mItem = (view?.findViewById(
-                R.id.back_bar_btn
-            ) as ImageView)
+            val mItem = view!!.findViewById<ImageView>(R.id.back_bar_btn)!!
             // The header back button calls this method again, so it closes the panel instead of
             // leaving the page.
             mItem.setOnClickListener {

@@ -34,7 +34,7 @@ class PictureSettingActivity : CommActivity(), AlretraDroneInterfaces.OnDroneLis
     }
 
     private fun init() {
-        app = AlretraDroneApplication.getInstance() as AlretraDroneApplication
+        app = AlretraDroneApplication.instance as AlretraDroneApplication
         this.drone = this.app.drone
         this.drone.events.addDroneListener(this)
         val windowManager = this.windowManager

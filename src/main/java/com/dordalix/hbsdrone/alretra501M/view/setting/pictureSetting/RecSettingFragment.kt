@@ -44,7 +44,7 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
 
     private fun init() {
         // The cast assumes the application object is a AlretraDroneApplication.
-        app = AlretraDroneApplication.getApplication() as AlretraDroneApplication
+        app = AlretraDroneApplication.application as AlretraDroneApplication
 
         drone = app!!.drone
         // The listener is registered only when both drone and events exist. Without them, this
@@ -59,19 +59,19 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
         // A stored true shows the "swith_off" drawable and a stored false shows "swith_on". The
         // preference is written back with the value it already had.
         if (PreferenceUtils.getPrefBoolean(activity, Constants.ALRETRA_ZION_GRID_LINE, false)) {
-            mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith).setImageResource(R.drawable.zino_grid_line_swith_off)
+            mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith)!!.setImageResource(R.drawable.zino_grid_line_swith_off)
             PreferenceUtils.setPrefBoolean(activity, Constants.ALRETRA_ZION_GRID_LINE, true)
         } else {
-            mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith).setImageResource(R.drawable.zino_grid_line_swith_on)
+            mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith)!!.setImageResource(R.drawable.zino_grid_line_swith_on)
             PreferenceUtils.setPrefBoolean(activity, Constants.ALRETRA_ZION_GRID_LINE, false)
         }
 
         val zinoResolutionParma = mView.findViewById<TextView>(R.id.zinoResolutionParma)
         // "4K" is a placeholder label shown until the first ALRETRA_ZINO_CAMERA_PARAMENTER event
         // supplies the real resolution.
-        zinoResolutionParma.text = "4K"
+        zinoResolutionParma!!.text = "4K"
 
-        mView.findViewById<LinearLayout>(R.id.zinoRecResolution).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.zinoRecResolution)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // In cameraMode 0 on a live link, the tap asks the listener to switch picture mode
                 // (argument 0) instead of opening the resolution editor. When disconnected, the
@@ -88,7 +88,7 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
 
         })
         //frame rate
-        mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The frame rate row has the same gate as resolution: mode 0 on a live link
                 // switches picture mode, otherwise editor 2 opens.
@@ -103,7 +103,7 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
             }
         })
         //FPV frame
-        mView.findViewById<LinearLayout>(R.id.FPVRateLay).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.FPVRateLay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The FPV row has the same gate as resolution: mode 0 on a live link switches
                 // picture mode, otherwise editor 10 opens.
@@ -119,21 +119,21 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
         })
 
         //white balance
-        mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startParamenerFragment(3)
             }
         })
 
         //color
-        mView.findViewById<LinearLayout>(R.id.zinoRecColor).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.zinoRecColor)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startParamenerFragment(4)
             }
         })
 
         //video format
-        mView.findViewById<LinearLayout>(R.id.zinoRecVideoFormat).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.zinoRecVideoFormat)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
             }
         })
@@ -142,31 +142,31 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
         //grid line
         getGridLineIsOpen()
         //ISO
-        mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startParamenerFragment(5)
             }
         })
         //exposure
-        mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startParamenerFragment(6)
             }
         })
         //Saturation
-        mView.findViewById<LinearLayout>(R.id.CSaturationLay).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.CSaturationLay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startParamenerFragment(7)
             }
         })
         //Contrast
-        mView.findViewById<LinearLayout>(R.id.CContrastLay).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.CContrastLay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startParamenerFragment(8)
             }
         })
         //acuity
-        mView.findViewById<LinearLayout>(R.id.CAcuityLay).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.CAcuityLay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startParamenerFragment(9)
             }
@@ -181,10 +181,10 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
         // below.
         if ("H117P" == airSelectMode) {
             val shutterLay = mView.findViewById<LinearLayout>(R.id.shutterLay)
-            shutterLay.visibility = View.VISIBLE
+            shutterLay!!.visibility = View.VISIBLE
         }
         //shutter
-        mView.findViewById<LinearLayout>(R.id.shutterLay).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.shutterLay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 LogX.e("shutter " + !("" == drone?.airBaseParameters?.softwareVersion) + "  && " + !Utils.checkFKVersion(arrayOf("0", "2", "1"), drone?.airBaseParameters?.softwareVersion))
                 // A non-empty softwareVersion that fails checkFKVersion against 0,2,1 shows an
@@ -204,7 +204,7 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
 
 
         /**+****************sdcard*************/
-        mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (drone != null && drone!!.airConnectionStatus != null && drone!!.airConnectionStatus.isAirConnection) {
                     // Formatting is only requested when the air link is up and motorStatus is 3.
@@ -223,7 +223,7 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
         })
 
         //reset
-        mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (drone != null && drone!!.airConnectionStatus != null && drone!!.airConnectionStatus.isAirConnection) {
                     if (drone != null && drone!!.airMode != null && drone!!.airMode.motorStatus == 3) {
@@ -243,16 +243,16 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
 
         // This toggles the stored grid flag. It updates the icon with the same inverted drawable
         // mapping as init, then notifies ALRETRA_ZINO_GRID_LINE with the new value.
-        mView.findViewById<LinearLayout>(R.id.zinoRecGridLineLay).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<LinearLayout>(R.id.zinoRecGridLineLay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (PreferenceUtils.getPrefBoolean(activity, Constants.ALRETRA_ZION_GRID_LINE, false)) {
-                    mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith).setImageResource(R.drawable.zino_grid_line_swith_on)
+                    mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith)!!.setImageResource(R.drawable.zino_grid_line_swith_on)
                     PreferenceUtils.setPrefBoolean(activity, Constants.ALRETRA_ZION_GRID_LINE, false)
                     if (drone != null && drone!!.events != null) {
                         drone!!.events.notifyDroneEvent(ALRETRA_ZINO_GRID_LINE, false)
                     }
                 } else {
-                    mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith).setImageResource(R.drawable.zino_grid_line_swith_off)
+                    mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith)!!.setImageResource(R.drawable.zino_grid_line_swith_off)
                     PreferenceUtils.setPrefBoolean(activity, Constants.ALRETRA_ZION_GRID_LINE, true)
                     if (drone != null && drone!!.events != null) {
                         drone!!.events.notifyDroneEvent(ALRETRA_ZINO_GRID_LINE, true)
@@ -271,107 +271,107 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
         // resolution, frame rate and FPV stay enabled but are drawn at 0.4 alpha, because tapping
         // them then sends ALRETRA_ZINO_PICTURE_MODE instead of opening an editor.
         if (drone!!.hCamera.cameraMode == 0 && drone != null && drone!!.airMode != null && !drone!!.airMode.isRecord) {
-            mView.findViewById<LinearLayout>(R.id.zinoRecResolution).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.zinoRecResolution).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.zinoRecResolution)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoRecResolution)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.FPVRateLay).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.FPVRateLay).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.FPVRateLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.FPVRateLay)!!.alpha = 0.4f
 
             // Format and reset are not disabled here, only dimmed. Their own click handlers check
             // motorStatus == 3 again before acting.
             if (drone != null && drone!!.airMode != null && drone!!.airMode.motorStatus == 3) {
-                mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay).alpha = 1.0f
-                mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay).alpha = 1.0f
+                mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay)!!.alpha = 1.0f
+                mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay)!!.alpha = 1.0f
             } else {
-                mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay).alpha = 0.4f
-                mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay).alpha = 0.4f
+                mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay)!!.alpha = 0.4f
+                mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay)!!.alpha = 0.4f
             }
         } else if (drone != null && drone!!.airMode != null && drone!!.airMode.isRecord) {
-            mView.findViewById<LinearLayout>(R.id.zinoRecResolution).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.zinoRecResolution).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.zinoRecResolution)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.zinoRecResolution)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.FPVRateLay).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.FPVRateLay).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.FPVRateLay)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.FPVRateLay)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.zinoRecColor).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.zinoRecColor).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.zinoRecColor)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.zinoRecColor)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.shutterLay).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.shutterLay).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.shutterLay)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.shutterLay)!!.alpha = 0.4f
 
 
-            mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.CSaturationLay).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.CSaturationLay).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.CSaturationLay)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.CSaturationLay)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.CContrastLay).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.CContrastLay).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.CContrastLay)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.CContrastLay)!!.alpha = 0.4f
 
-            mView.findViewById<LinearLayout>(R.id.CAcuityLay).isEnabled = false
-            mView.findViewById<LinearLayout>(R.id.CAcuityLay).alpha = 0.4f
+            mView.findViewById<LinearLayout>(R.id.CAcuityLay)!!.isEnabled = false
+            mView.findViewById<LinearLayout>(R.id.CAcuityLay)!!.alpha = 0.4f
         } else {
-            mView.findViewById<LinearLayout>(R.id.zinoRecResolution).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.zinoRecResolution).alpha = 1f
+            mView.findViewById<LinearLayout>(R.id.zinoRecResolution)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoRecResolution)!!.alpha = 1f
 
-            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate).alpha = 1f
+            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoRecFrameRate)!!.alpha = 1f
 
-            mView.findViewById<LinearLayout>(R.id.FPVRateLay).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.FPVRateLay).alpha = 1f
+            mView.findViewById<LinearLayout>(R.id.FPVRateLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.FPVRateLay)!!.alpha = 1f
 
-            mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance).alpha = 1f
+            mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance)!!.alpha = 1f
 
-            mView.findViewById<LinearLayout>(R.id.zinoRecColor).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.zinoRecColor).alpha = 1f
+            mView.findViewById<LinearLayout>(R.id.zinoRecColor)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoRecColor)!!.alpha = 1f
 
-            mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay).alpha = 1f
+            mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay)!!.alpha = 1f
 
-            mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay).alpha = 1f
+            mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay)!!.alpha = 1f
 
-            mView.findViewById<LinearLayout>(R.id.shutterLay).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.shutterLay).alpha = 1f
+            mView.findViewById<LinearLayout>(R.id.shutterLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.shutterLay)!!.alpha = 1f
 
-            mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay).isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay)!!.isEnabled = true
             if (drone != null && drone!!.airMode != null && drone!!.airMode.motorStatus == 3) {
-                mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay).alpha = 1.0f
-                mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay).alpha = 1.0f
+                mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay)!!.alpha = 1.0f
+                mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay)!!.alpha = 1.0f
             } else {
-                mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay).alpha = 0.4f
-                mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay).alpha = 0.4f
+                mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay)!!.alpha = 0.4f
+                mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay)!!.alpha = 0.4f
             }
 
-            mView.findViewById<LinearLayout>(R.id.CSaturationLay).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.CSaturationLay).alpha = 1.0f
+            mView.findViewById<LinearLayout>(R.id.CSaturationLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.CSaturationLay)!!.alpha = 1.0f
 
-            mView.findViewById<LinearLayout>(R.id.CContrastLay).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.CContrastLay).alpha = 1.0f
+            mView.findViewById<LinearLayout>(R.id.CContrastLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.CContrastLay)!!.alpha = 1.0f
 
-            mView.findViewById<LinearLayout>(R.id.CAcuityLay).isEnabled = true
-            mView.findViewById<LinearLayout>(R.id.CAcuityLay).alpha = 1.0f
+            mView.findViewById<LinearLayout>(R.id.CAcuityLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.CAcuityLay)!!.alpha = 1.0f
 
         }
     }
@@ -383,14 +383,14 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
     fun swithTable(i: Int) {
         if (i == 1) {
             val layout = mView.findViewById<LinearLayout>(R.id.zinoRecLay)
-            layout.visibility = View.VISIBLE
+            layout!!.visibility = View.VISIBLE
             val paramenterLay = mView.findViewById<LinearLayout>(R.id.zinoRecParameterLay)
-            paramenterLay.visibility = View.GONE
+            paramenterLay!!.visibility = View.GONE
         } else {
             val layout = mView.findViewById<LinearLayout>(R.id.zinoRecLay)
-            layout.visibility = View.GONE
+            layout!!.visibility = View.GONE
             val paramenterLay = mView.findViewById<LinearLayout>(R.id.zinoRecParameterLay)
-            paramenterLay.visibility = View.VISIBLE
+            paramenterLay!!.visibility = View.VISIBLE
         }
     }
 
@@ -399,9 +399,9 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
      */
     private fun getGridLineIsOpen() {
         if (!PreferenceUtils.getPrefBoolean(activity, Constants.ALRETRA_ZION_GRID_LINE, false)) {
-            mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith).setImageResource(R.drawable.zino_grid_line_swith_on)
+            mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith)!!.setImageResource(R.drawable.zino_grid_line_swith_on)
         } else {
-            mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith).setImageResource(R.drawable.zino_grid_line_swith_off)
+            mView.findViewById<ImageView>(R.id.zinoRecGridLineSwith)!!.setImageResource(R.drawable.zino_grid_line_swith_off)
         }
 
     }
@@ -455,42 +455,42 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
     fun setResolutionParma(resolution: Int) {
         if (resolution == CameraParamenter.Resolution.RESOLUTION_4K_30fps.value) {
             val zinoResolutionParma = mView.findViewById<TextView>(R.id.zinoResolutionParma)
-            zinoResolutionParma.text = "4K"
+            zinoResolutionParma!!.text = "4K"
 
             setFrameRateParma(0)
         } else if (resolution == CameraParamenter.Resolution.RESOLUTION_4K_60fps.value) {
             val zinoResolutionParma = mView.findViewById<TextView>(R.id.zinoResolutionParma)
-            zinoResolutionParma.text = "4K"
+            zinoResolutionParma!!.text = "4K"
 
             setFrameRateParma(1)
         } else if (resolution == CameraParamenter.Resolution.RESOLUTION_2K7_30fps.value) {
             val zinoResolutionParma = mView.findViewById<TextView>(R.id.zinoResolutionParma)
-            zinoResolutionParma.text = "2.7K"
+            zinoResolutionParma!!.text = "2.7K"
 
             setFrameRateParma(0)
         } else if (resolution == CameraParamenter.Resolution.RESOLUTION_2K7_60fps.value) {
             val zinoResolutionParma = mView.findViewById<TextView>(R.id.zinoResolutionParma)
-            zinoResolutionParma.text = "2.7K"
+            zinoResolutionParma!!.text = "2.7K"
 
             setFrameRateParma(1)
         } else if (resolution == CameraParamenter.Resolution.RESOLUTION_1080P_30fps.value) {
             val zinoResolutionParma = mView.findViewById<TextView>(R.id.zinoResolutionParma)
-            zinoResolutionParma.text = "1080P"
+            zinoResolutionParma!!.text = "1080P"
 
             setFrameRateParma(0)
         } else if (resolution == CameraParamenter.Resolution.RESOLUTION_1080P_60fps.value) {
             val zinoResolutionParma = mView.findViewById<TextView>(R.id.zinoResolutionParma)
-            zinoResolutionParma.text = "1080P"
+            zinoResolutionParma!!.text = "1080P"
 
             setFrameRateParma(1)
         } else if (resolution == CameraParamenter.Resolution.RESOLUTION_720P_30fps.value) {
             val zinoResolutionParma = mView.findViewById<TextView>(R.id.zinoResolutionParma)
-            zinoResolutionParma.text = "720P"
+            zinoResolutionParma!!.text = "720P"
 
             setFrameRateParma(0)
         } else if (resolution == CameraParamenter.Resolution.RESOLUTION_720P_60fps.value) {
             val zinoResolutionParma = mView.findViewById<TextView>(R.id.zinoResolutionParma)
-            zinoResolutionParma.text = "720P"
+            zinoResolutionParma!!.text = "720P"
 
             setFrameRateParma(1)
         }
@@ -503,10 +503,10 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
     fun setFrameRateParma(frameRate: Int) {
         if (frameRate == CameraParamenter.ImgFrameRate.FrameRate_30FPS.value) {
             val zinoFrameRateParma = mView.findViewById<TextView>(R.id.zinoFrameRateParma)
-            zinoFrameRateParma.text = "30FPS"
+            zinoFrameRateParma!!.text = "30FPS"
         } else if (frameRate == CameraParamenter.ImgFrameRate.FrameRate_60FPS.value) {
             val zinoFrameRateParma = mView.findViewById<TextView>(R.id.zinoFrameRateParma)
-            zinoFrameRateParma.text = "60FPS"
+            zinoFrameRateParma!!.text = "60FPS"
         }
     }
 
@@ -516,13 +516,13 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
     private fun setWhiteBalanceParma(whiteBalance: Int) {
         if (whiteBalance == CameraParamenter.ImgWhiteBalance.IMGWHITEBALANCE_AUTO.value) {
             val whiteBalanceParma = mView.findViewById<TextView>(R.id.zinoWhiteBalanceParma)
-            whiteBalanceParma.text = getResString(R.string.zino_video_ordinary)
+            whiteBalanceParma!!.text = getResString(R.string.zino_video_ordinary)
         } else if (whiteBalance == CameraParamenter.ImgWhiteBalance.IMGWHITEBALANCE_SUNNY.value) {
             val whiteBalanceParma = mView.findViewById<TextView>(R.id.zinoWhiteBalanceParma)
-            whiteBalanceParma.text = getResString(R.string.zino_video_white_fine_day)
+            whiteBalanceParma!!.text = getResString(R.string.zino_video_white_fine_day)
         } else if (whiteBalance == CameraParamenter.ImgWhiteBalance.IMGWHITEBALANCE_CLOUDY.value) {
             val whiteBalanceParma = mView.findViewById<TextView>(R.id.zinoWhiteBalanceParma)
-            whiteBalanceParma.text = getResString(R.string.zino_video_white_overcast)
+            whiteBalanceParma!!.text = getResString(R.string.zino_video_white_overcast)
         }
     }
 
@@ -533,16 +533,16 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
     private fun setColorParma(whiteBalance: Int) {
         if (whiteBalance == CameraParamenter.ImgColor.IMGCOLOR_NORMAL.value) {
             val whiteBalanceParma = mView.findViewById<TextView>(R.id.zinoColorParma)
-            whiteBalanceParma.text = getResString(R.string.zino_video_ordinary)
+            whiteBalanceParma!!.text = getResString(R.string.zino_video_ordinary)
         } else if (whiteBalance == CameraParamenter.ImgColor.IMGCOLOR_BLACK_WHITE.value) {
             val whiteBalanceParma = mView.findViewById<TextView>(R.id.zinoColorParma)
-            whiteBalanceParma.text = getResString(R.string.zino_video_black_and_white)
+            whiteBalanceParma!!.text = getResString(R.string.zino_video_black_and_white)
         } else if (whiteBalance == CameraParamenter.ImgColor.IMGCOLOR_BRIGHT.value) {
             val whiteBalanceParma = mView.findViewById<TextView>(R.id.zinoColorParma)
-            whiteBalanceParma.text = getResString(R.string.zino_video_colorful)
+            whiteBalanceParma!!.text = getResString(R.string.zino_video_colorful)
         } else if (whiteBalance == CameraParamenter.ImgColor.IMGCOLOR_NOSTALGIC.value) {
             val whiteBalanceParma = mView.findViewById<TextView>(R.id.zinoColorParma)
-            whiteBalanceParma.text = getResString(R.string.zino_video_nostalgia)
+            whiteBalanceParma!!.text = getResString(R.string.zino_video_nostalgia)
         }
     }
 

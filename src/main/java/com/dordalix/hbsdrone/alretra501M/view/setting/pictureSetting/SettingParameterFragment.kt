@@ -1281,7 +1281,7 @@ class SettingParameterFragment :Fragment() {
      */
     private fun sendSettingparam(type:Int,value:Int ){
         LogX.e("type="+type+"  value="+value)
-        drone?.mavLinkSendMessageh501m?.sendCameraParameter(type,value)
+        drone?.mavLinkSendMessageh501m?.sendCameraParameter(type,value.toFloat())
     }
 
      private fun select30Rate() {

@@ -54,6 +54,7 @@ class VersionsDetailFragment : SettingBaseFragment(), AlretraDroneInterfaces.OnD
     override fun onDroneEvent(event: AlretraDroneInterfaces.DroneEventsType, drone: AlretraDrone, `object`: Any) {
         when (event) {
             AlretraDroneInterfaces.DroneEventsType.ALRETRA_RELAYER_VERSION_INFO -> mInit()
+            else -> {}
         }
     }
 

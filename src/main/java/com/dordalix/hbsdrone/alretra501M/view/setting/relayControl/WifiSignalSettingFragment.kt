@@ -141,28 +141,28 @@ class WifiSignalSettingFragment : SettingBaseFragment(), AlretraDroneInterfaces.
 
             // All nine labels are reset to white first, so only the channel found this round stays
             // highlighted.
-            mView?.findViewById<TextView>(R.id.channal_1)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
-            mView?.findViewById<TextView>(R.id.channal_2)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
-            mView?.findViewById<TextView>(R.id.channal_3)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
-            mView?.findViewById<TextView>(R.id.channal_4)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
-            mView?.findViewById<TextView>(R.id.channal_5)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
-            mView?.findViewById<TextView>(R.id.channal_6)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
-            mView?.findViewById<TextView>(R.id.channal_7)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
-            mView?.findViewById<TextView>(R.id.channal_8)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
-            mView?.findViewById<TextView>(R.id.channal_9)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
+            mView?.findViewById<TextView>(R.id.channal_1)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
+            mView?.findViewById<TextView>(R.id.channal_2)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
+            mView?.findViewById<TextView>(R.id.channal_3)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
+            mView?.findViewById<TextView>(R.id.channal_4)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
+            mView?.findViewById<TextView>(R.id.channal_5)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
+            mView?.findViewById<TextView>(R.id.channal_6)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
+            mView?.findViewById<TextView>(R.id.channal_7)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
+            mView?.findViewById<TextView>(R.id.channal_8)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
+            mView?.findViewById<TextView>(R.id.channal_9)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.white))
             // Each case must use the same channel number as the click listener on the same label
             // in onCreateView, for example 149 for channal_5. Otherwise the highlight lands on the
             // wrong label.
             when (choose) {
-                36 -> mView?.findViewById<TextView>(R.id.channal_1)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.signal_3))
-                40 -> mView?.findViewById<TextView>(R.id.channal_2)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.signal_3))
-                44 -> mView?.findViewById<TextView>(R.id.channal_3)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.signal_3))
-                48 -> mView?.findViewById<TextView>(R.id.channal_4)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.signal_3))
-                149 -> mView?.findViewById<TextView>(R.id.channal_5)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.signal_3))
-                153 -> mView?.findViewById<TextView>(R.id.channal_6)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.signal_3))
-                157 -> mView?.findViewById<TextView>(R.id.channal_7)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.signal_3))
-                161 -> mView?.findViewById<TextView>(R.id.channal_8)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.signal_3))
-                165 -> mView?.findViewById<TextView>(R.id.channal_9)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.signal_3))
+                36 -> mView?.findViewById<TextView>(R.id.channal_1)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.signal_3))
+                40 -> mView?.findViewById<TextView>(R.id.channal_2)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.signal_3))
+                44 -> mView?.findViewById<TextView>(R.id.channal_3)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.signal_3))
+                48 -> mView?.findViewById<TextView>(R.id.channal_4)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.signal_3))
+                149 -> mView?.findViewById<TextView>(R.id.channal_5)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.signal_3))
+                153 -> mView?.findViewById<TextView>(R.id.channal_6)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.signal_3))
+                157 -> mView?.findViewById<TextView>(R.id.channal_7)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.signal_3))
+                161 -> mView?.findViewById<TextView>(R.id.channal_8)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.signal_3))
+                165 -> mView?.findViewById<TextView>(R.id.channal_9)?.setTextColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.signal_3))
             }
         }
     }
