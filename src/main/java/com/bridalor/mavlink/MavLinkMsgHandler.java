@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.alretra.msg_alretra_quad_status;
 import com.MAVLink.alretra.msg_alretra_sd_status;
+import com.MAVLink.alretra.msg_alretra_set_wifi;
 import com.MAVLink.common.msg_altitude;
 import com.MAVLink.common.msg_attitude;
 import com.MAVLink.common.msg_command_ack;
@@ -19,6 +20,7 @@ import com.MAVLink.common.msg_sys_status;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
 import com.bridalor.drone.bean.CommonNotify;
+import com.bridalor.drone.bean.RelayWifiItem;
 
 import java.nio.charset.StandardCharsets;
 
@@ -30,6 +32,10 @@ public class MavLinkMsgHandler {
 
     /** MAV_STATE_CRITICAL: the aircraft has gone into its own protection (failsafe). */
     private static final int MAV_STATE_CRITICAL = 5;
+
+    /** The relay's components: its versions, and the Wi-Fi networks it sees. */
+    private static final int RELAY_VERSION_COMPONENT = 191;
+    private static final int RELAY_WIFI_COMPONENT = 190;
 
     private final AlretraDrone drone;
     /** The aircraft reports that it protects itself (failsafe) and ignores the sticks. */
@@ -142,7 +148,8 @@ public class MavLinkMsgHandler {
     /**
      * The aircraft's answer to a command the app sent (result 0: accepted): waypoints uploaded
      * (39, the mission item's id), waypoint speed (16), surround (18), follow (191), calibration
-     * (241) and the line flight (252, whose result is the line's own status code).
+     * (241), the relay's new Wi-Fi (the set_wifi message's id) and the line flight (252, whose
+     * result is the line's own status code).
      */
     private void dealCommandAck(msg_command_ack ack) {
         boolean ok = ack.result == 0;
@@ -168,6 +175,9 @@ public class MavLinkMsgHandler {
                     drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_CALIBRATION_FALSE_ACK, CommonNotify.DEFAUL);
                 }
                 break;
+            case msg_alretra_set_wifi.MAVLINK_MSG_ID_ALRETRA_SET_WIFI:
+                drone.events.notifyDroneEvent(ok ? DroneEventsType.ALRETRA_RELAYER_SETTING_SUCCESS : DroneEventsType.ALRETRA_RELAYER_SETTING_FAILED, CommonNotify.DEFAUL);
+                break;
             case 252:
                 drone.airMode.lineModeBean.ackStatus = ack.result;
                 drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_LINE_MODE_ACK, CommonNotify.DEFAUL);
@@ -177,13 +187,49 @@ public class MavLinkMsgHandler {
         }
     }
 
-    /** Text parameters (type 11): model and versions of the aircraft. */
+    /**
+     * Text parameters (type 11, the text in param_value2, numbered param_index 1..param_count).
+     * The relay answers on the component the app asked with: 191 its versions, 190 the Wi-Fi
+     * networks it sees, one SSID each; the rest are the aircraft's model and versions.
+     */
     private void dealParamValue(msg_param_value param) {
         if (param.param_type != 11) {
             return;
         }
         String id = text(param.param_id);
         String value = text(param.param_value2);
+        boolean last = param.param_index >= param.param_count;
+        if (param.compid == RELAY_VERSION_COMPONENT) {
+            switch (id) {
+                case "ModelName":
+                    drone.relayHeartBeat.onRelayName(value);
+                    break;
+                case "HardwareVer":
+                    drone.relayHeartBeat.setHardwareVer(value);
+                    break;
+                case "SoftwareVer":
+                    drone.relayHeartBeat.setSoftwareVer(value);
+                    break;
+                default:
+                    break;
+            }
+            if (last) {
+                drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_RELAYER_VERSION_INFO, CommonNotify.DEFAUL);
+            }
+            return;
+        }
+        if (param.compid == RELAY_WIFI_COMPONENT) {
+            if (param.param_index <= 1) {
+                drone.airRelayAck.relayWifiLists.clear();
+            }
+            if (!value.isEmpty()) {
+                drone.airRelayAck.relayWifiLists.add(new RelayWifiItem(value));
+            }
+            if (last) {
+                drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_RELAY_WIFI_LIST, CommonNotify.DEFAUL);
+            }
+            return;
+        }
         switch (id) {
             case "ModelName":
                 drone.airBaseParameters.setModelName(value);
