@@ -76,10 +76,12 @@ public class StartApp {
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; intent != null && n <= 8; n++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            System.out.println("== Screen " + n + ": " + type.getName());
+            String name = intent.getComponent().getClassName();
+            System.out.println("== Screen " + n + ": " + name);
+            Class<? extends Activity> type;
             Activity activity;
             try {
+                type = Class.forName(name).asSubclass(Activity.class);
                 activity = Robolectric.buildActivity(type, intent).setup().get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             } catch (Throwable e) {
