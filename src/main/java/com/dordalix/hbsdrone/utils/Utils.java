@@ -26,8 +26,11 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.amap.api.maps.model.LatLng;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+
+import com.elnotix.util.GDMapOffset;
 
 import org.apache.commons.codec.DecoderException;
 import org.apache.commons.codec.binary.Hex;
@@ -154,6 +157,15 @@ public class Utils {
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
                 + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
         return s * 6378137.0;
+    }
+
+    /**
+     * A GPS (WGS-84) fix as a point on the AMap map: inside China the map's offset coordinates
+     * (GCJ-02, see GDMapOffset), elsewhere unchanged.
+     */
+    public LatLng convert(LatLng gps, Context context) {
+        String[] lonLat = GDMapOffset.transform(gps.longitude, gps.latitude).split("_");
+        return new LatLng(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0]));
     }
 
     /** "1" for true, "0" for false (flight record fields). */

@@ -52,6 +52,17 @@ public class UtilsTest {
         assertEquals("192.168.31.10", Utils.intToIp(0x0a1fa8c0));
     }
 
+    /** The drone's GPS fix is moved onto the AMap map inside China only. */
+    @Test
+    public void gpsFixOnTheMap() {
+        com.amap.api.maps.model.LatLng shenzhen = new Utils().convert(new com.amap.api.maps.model.LatLng(22.5431, 113.9581), null);
+        assertTrue(Utils.getDistance(22.5431, 113.9581, shenzhen.latitude, shenzhen.longitude) > 100);
+        assertTrue(Utils.getDistance(22.5431, 113.9581, shenzhen.latitude, shenzhen.longitude) < 1000);
+        com.amap.api.maps.model.LatLng paris = new Utils().convert(new com.amap.api.maps.model.LatLng(48.8566, 2.3522), null);
+        assertEquals(48.8566, paris.latitude, 1e-9);
+        assertEquals(2.3522, paris.longitude, 1e-9);
+    }
+
     /** The HY007 gimbal's angles arrive as four hex bytes, low byte first. */
     @Test
     public void hexAngleAsFloat() throws Exception {
