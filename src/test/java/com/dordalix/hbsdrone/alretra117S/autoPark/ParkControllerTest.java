@@ -32,9 +32,11 @@ public class ParkControllerTest {
         AlretraDrone drone = new AlretraDrone(context);
         drone.airBaseParameters.altitude = 1.5f;
         ParkController park = new ParkController(context, drone, 1920, 1080, finished::add, null);
-        Thread.sleep(150);
+        for (int i = 0; i < 100 && finished.isEmpty(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         park.stopPark(0);
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(finished.contains(1));
         assertEquals(30, drone.airBaseParameters.getParkDownSpeek());
@@ -48,7 +50,9 @@ public class ParkControllerTest {
         ParkController park = new ParkController(context, drone, 1920, 1080, finished::add, null);
         // right of centre, inside the vertical band that needs no fore-aft correction
         park.setPosition(1500, 540 + park.getWh() * 2);
-        Thread.sleep(300);
+        for (int i = 0; i < 100 && drone.joystick.aileronRaw == 0; i++) {
+            Thread.sleep(30);
+        }
         int aileron = drone.joystick.aileronRaw;
         int elevator = drone.joystick.elevatorRaw;
         park.stopPark(0);
