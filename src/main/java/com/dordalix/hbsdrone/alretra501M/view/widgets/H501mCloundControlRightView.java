@@ -215,9 +215,6 @@ public class H501mCloundControlRightView extends View {
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_POINTER_UP:
 		case MotionEvent.ACTION_UP:
-			if (moveListener != null) {
-				moveListener.cloundMoveRoulr();
-			}
 			moveStatus = 0;
 			isLongClicking = false;
 			isPressing = false;
@@ -239,16 +236,13 @@ public class H501mCloundControlRightView extends View {
 	}
 
 	public interface CloundMoveRightListener {
-		public void cloundMoveY(float yPX);
-
-		/** The finger left the slider. */
-		public void cloundMoveRoulr();
+		public void OnMoved(float yPX);
 	}
 
 	private CloundMoveRightListener moveListener;
 
 	private void sentClound(float yPX) {
-		moveListener.cloundMoveY(yPX);
+		moveListener.OnMoved(yPX);
 	}
 
 	public void setCloundMoveListener(CloundMoveRightListener moveListener) {

@@ -34,7 +34,7 @@ class PictureSettingActivity : CommActivity(), AlretraDroneInterfaces.OnDroneLis
     }
 
     private fun init() {
-        app = AlretraDroneApplication.instance as AlretraDroneApplication
+        app = AlretraDroneApplication.getInstance() as AlretraDroneApplication
         this.drone = this.app.drone
         this.drone.events.addDroneListener(this)
         val windowManager = this.windowManager
