@@ -3,6 +3,8 @@
 // no bit rate.
 package com.example.androidvideoplayer;
 
+import android.view.Surface;
+
 public class VideoPlayer {
     private int playState;
 
@@ -19,5 +21,29 @@ public class VideoPlayer {
     }
 
     public void detachSurface() {
+    }
+
+    /** Opening a stream (the 501A screen's tcp:// address) plays nothing here. */
+    public void start(String url) {
+    }
+
+    public void setSurface(Surface surface) {
+    }
+
+    public void surfaceChanged() {
+    }
+
+    public int getFrameWidth() {
+        return 0;
+    }
+
+    public int getFrameHeight() {
+        return 0;
+    }
+
+    public void enableMulti(boolean enable) {
+    }
+
+    public void enableNoFrameSkip(boolean enable) {
     }
 }
