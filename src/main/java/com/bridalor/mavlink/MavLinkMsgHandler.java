@@ -21,6 +21,8 @@ import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
 import com.bridalor.drone.bean.CommonNotify;
 import com.bridalor.drone.bean.RelayWifiItem;
+import com.bridalor.utils.AirType;
+import com.dordalix.hbsdrone.alretra501M.mavLink.MavLinkSendMessageH501M;
 
 import java.nio.charset.StandardCharsets;
 
@@ -118,7 +120,12 @@ public class MavLinkMsgHandler {
         }
     }
 
+    /** Under the H117 protocol (V2) the relay sends with system id 1, the aircraft with its own. */
     private void dealHeartbeat(msg_heartbeat heartbeat) {
+        if (AirType.isUse501MProtocolV2(drone) && heartbeat.sysid == MavLinkSendMessageH501M.ZJSystemID) {
+            drone.relayHeartBeat.onHeartbeat();
+            return;
+        }
         boolean protection = heartbeat.system_status == MAV_STATE_CRITICAL;
         if (protection && !isSystemProtection) {
             drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_MOTOR_CRITICAL, CommonNotify.DEFAUL);

@@ -1,5 +1,8 @@
 package com.bridalor.drone.bean;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces;
 import com.bridalor.drone.AlretraDroneVariable;
@@ -14,8 +17,30 @@ public class RelayHeartBeat extends AlretraDroneVariable {
     public String softwareVer = "";
     private String remotoBaseVersion = "";
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable timeout = new Runnable() {
+        @Override
+        public void run() {
+            if (myDrone.airConnectionStatus.isRepeaterConnection()) {
+                myDrone.airConnectionStatus.setRepeaterConnection(false);
+                myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_RELAY_DISCONNECTION, CommonNotify.DEFAUL);
+            }
+        }
+    };
+
     public RelayHeartBeat(AlretraDrone drone) {
         super(drone);
+    }
+
+    /** A heartbeat of the relay: it is connected until none comes for AirHeartBeat.TIMEOUT_MS. */
+    public void onHeartbeat() {
+        handler.removeCallbacks(timeout);
+        handler.postDelayed(timeout, AirHeartBeat.TIMEOUT_MS);
+        if (!myDrone.airConnectionStatus.isRepeaterConnection()) {
+            myDrone.airConnectionStatus.setRepeaterConnection(true);
+            myDrone.airConnectionStatus.setConnectionType(1);
+            myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_CONNECTION_RELAY, CommonNotify.DEFAUL);
+        }
     }
 
     public String getModelName() { return modelName; }
@@ -37,7 +62,6 @@ public class RelayHeartBeat extends AlretraDroneVariable {
         setReallyModelName(name);
         setH501m_modelName(name);
         myDrone.commonButtonStatus.setCommRelayerName(!modelName.isEmpty());
-        myDrone.airConnectionStatus.setRepeaterConnection(true);
         myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_RELAYER_HEARTBEAT, CommonNotify.DEFAUL);
     }
 }
