@@ -2,7 +2,6 @@ package com.dordalix.hbsdrone.drone.variables.mission;
 
 import com.MAVLink.common.msg_mission_item;
 import com.dordalix.hbsdrone.fragments.mission.MissionDetailFragment;
-import com.dordalix.hbsdrone.fragments.mission.MissionDetailFragment;
 
 /** One item of a Mission; packs itself into the MAVLink mission item the drone takes. */
 public abstract class MissionItem {
@@ -15,11 +14,6 @@ public abstract class MissionItem {
 
 	public Mission getMission() {
 		return mission;
-	}
-
-	/** The editor of this item, shown while it is selected. */
-	public MissionDetailFragment getDetailFragment() {
-		return MissionDetailFragment.newInstance(this);
 	}
 
 	public abstract msg_mission_item packMissionItem();
