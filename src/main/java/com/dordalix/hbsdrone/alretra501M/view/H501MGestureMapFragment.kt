@@ -53,11 +53,11 @@ class H501MGestureMapFragment: Fragment(), GestureOverlayView.OnGestureListener 
     }
 
     fun initView(view: View) {
-        view.findViewById<GestureOverlayView>(R.id.gestureOverlay).addOnGestureListener(this)
-        view.findViewById<GestureOverlayView>(R.id.gestureOverlay).isEnabled = false
+        view.findViewById<GestureOverlayView>(R.id.gestureOverlay)!!.addOnGestureListener(this)
+        view.findViewById<GestureOverlayView>(R.id.gestureOverlay)!!.isEnabled = false
         // Stroke width and tolerance are given in dp and turned into pixels with the screen
         // density.
-        view.findViewById<GestureOverlayView>(R.id.gestureOverlay).gestureStrokeWidth = scaleDpToPixels(STROKE_WIDTH.toDouble()).toFloat()
+        view.findViewById<GestureOverlayView>(R.id.gestureOverlay)!!.gestureStrokeWidth = scaleDpToPixels(STROKE_WIDTH.toDouble()).toFloat()
         toleranceInPixels = scaleDpToPixels(TOLERANCE.toDouble()).toDouble()
     }
 
@@ -86,7 +86,7 @@ class H501MGestureMapFragment: Fragment(), GestureOverlayView.OnGestureListener 
     }
 
     fun isGestureDetection(enabled: Boolean) {
-        view!!.findViewById<GestureOverlayView>(R.id.gestureOverlay).isEnabled = enabled
+        view!!.findViewById<GestureOverlayView>(R.id.gestureOverlay)!!.isEnabled = enabled
     }
 
     fun setOnPathFinishedListener(listener: OnPathFinishedListener) {
@@ -98,7 +98,7 @@ class H501MGestureMapFragment: Fragment(), GestureOverlayView.OnGestureListener 
     override fun onGestureEnded(overlay: GestureOverlayView, event: MotionEvent) {
         // Detection turns itself off after each finished stroke, so the caller must call
         // isGestureDetection(true) again before the next drawing.
-        view!!.findViewById<GestureOverlayView>(R.id.gestureOverlay).isEnabled = false
+        view!!.findViewById<GestureOverlayView>(R.id.gestureOverlay)!!.isEnabled = false
         var path = decodeGesture()
         // Simplify runs only with two or more points; a single point or empty path goes straight
         // to projection.
@@ -126,7 +126,7 @@ class H501MGestureMapFragment: Fragment(), GestureOverlayView.OnGestureListener 
     }
 
     private fun extractPathFromGesture(path: MutableList<Point>) {
-        var gesture = view!!.findViewById<GestureOverlayView>(R.id.gestureOverlay).gesture
+        var gesture = view!!.findViewById<GestureOverlayView>(R.id.gestureOverlay)!!.gesture
         // Only the first stroke is used; any further strokes in the gesture are ignored.
         var stroke = gesture.strokes[0]
         var points = stroke.points
@@ -295,7 +295,7 @@ class H501MGestureMapFragment: Fragment(), GestureOverlayView.OnGestureListener 
     private fun getGSupperLinMap(): GoogleMap? {
         var gMap: GoogleMap? = null
         if (gfragment != null) {
-            gMap = gfragment!!.aMap
+            gMap = gfragment!!.getaMap()
         }
         return gMap
     }

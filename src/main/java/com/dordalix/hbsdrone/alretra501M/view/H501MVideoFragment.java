@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.picDetection.DetectionType;
 import com.dordalix.hbsdrone.picDetection.PicDetection;
 import com.dordalix.hbsdrone.picDetection.TargetPosition;
@@ -125,7 +126,7 @@ public class H501MVideoFragment extends Fragment{
 					if("H117A".equals(airSelectMode) || "H117P".equals(airSelectMode)){
 						app.getVideoplayer().start("tcp://localhost:8081");
 					}else{
-						app.getVideoplayer().start("tcp://192.168.31.111:8855/");
+						app.getVideoplayer().start("tcp://" + AddressSetting.host("192.168.31.111") + ":8855/");
 					}
 				}else if(app.getVideoplayer().getPlayState() == 0){
 					playCamera();
@@ -143,7 +144,7 @@ public class H501MVideoFragment extends Fragment{
 					if("H117A".equals(airSelectMode) || "H117P".equals(airSelectMode)){
 						app.getVideoplayer().start("tcp://localhost:8081");
 					}else{
-						app.getVideoplayer().start("tcp://192.168.31.111:8855/");
+						app.getVideoplayer().start("tcp://" + AddressSetting.host("192.168.31.111") + ":8855/");
 					}
 				}else if(cameraTextureOne!=null){
 					playCamera();
@@ -201,7 +202,7 @@ public class H501MVideoFragment extends Fragment{
 				if("H117A".equals(airSelectMode) || "H117P".equals(airSelectMode)){
 					app.getVideoplayer().start("tcp://localhost:8081");
 				}else{
-					app.getVideoplayer().start("tcp://192.168.31.111:8855/");
+					app.getVideoplayer().start("tcp://" + AddressSetting.host("192.168.31.111") + ":8855/");
 				}
 			}
 			mStartVideoHandler.removeCallbacks(mStartVideoRunnable);

@@ -23,7 +23,7 @@ import com.bridalor.drone.bean.Joystick
 
 import java.lang.ref.WeakReference
 
-class H117SAireAttitudeFragment : Fragment() {
+open class H117SAireAttitudeFragment : Fragment() {
     var parameterUnit: String = Constants.H117_METRIC
     private lateinit var app: AlretraDroneApplication
     private var drone: AlretraDrone? = null

@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference
  * and the compass calibration toggle, and passes user choices to the host activity through
  * RockMapDataListener.
  */
-class H117SRockMapDataFragment : Fragment() {
+open class H117SRockMapDataFragment : Fragment() {
 
     internal var view: View? = null
     private lateinit var app: AlretraDroneApplication

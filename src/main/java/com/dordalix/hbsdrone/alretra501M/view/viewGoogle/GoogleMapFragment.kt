@@ -229,16 +229,16 @@ class GoogleMapFragment : Fragment(), OnMapReadyCallback,
             lng = location.longitude
             PreferenceUtils.setPrefString(activity, "GET_LAT", lat.toString())
             PreferenceUtils.setPrefString(activity, "GET_LNG", lng.toString())
-            app?.getLocalLatLon()?.setLocationMapLat(lat)
-            app?.getLocalLatLon()?.setLocationMapLon(lng)
+            app?.localLatLon?.setLocationMapLat(lat)
+            app?.localLatLon?.setLocationMapLon(lng)
             // A local GPS number of exactly 0.0 raises ALRETRA_NO_GPS_LOCATION again on every fix.
-            if (app?.getLocalLatLon()?.getLocalGPSNumber() == 0.0) {
+            if (app?.localLatLon?.getLocalGPSNumber() == 0.0) {
                 drone?.events?.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_NO_GPS_LOCATION, CommonNotify.DEFAUL)
             }
             // The phone marker follows the fix while the aircraft is disconnected, or while
             // connected with a local GPS number of 5 or less. Connected with 6 or more, it is not
             // moved here.
-            if (drone?.airConnectionStatus!!.isAirConnection() && app?.getLocalLatLon()?.getLocalGPSNumber()!! <= 5) {
+            if (drone?.airConnectionStatus!!.isAirConnection() && app?.localLatLon?.getLocalGPSNumber()!! <= 5) {
                 updateMyLocation(lat, lng)
             } else if (!drone?.airConnectionStatus!!.isAirConnection()) {
                 updateMyLocation(lat, lng)
@@ -328,10 +328,10 @@ class GoogleMapFragment : Fragment(), OnMapReadyCallback,
         if (mMap != null) {
             LogX.e("findMyLocation lat:" + myLat + "  ," + myLng)
             if (myLat != 0.0 && myLng != 0.0) {
-                if (app?.getLocalLatLon() != null && app?.getLocalLatLon()?.getMapZoom() == 0F) {
+                if (app?.localLatLon != null && app?.localLatLon?.getMapZoom() == 0F) {
                     mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(myLat, myLng), 15F))
                 } else if (mMap != null) {
-                    mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(myLat, myLng), app?.getLocalLatLon()?.getMapZoom()!!))
+                    mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(myLat, myLng), app?.localLatLon?.getMapZoom()!!))
                 }
             }
         }
@@ -400,7 +400,7 @@ class GoogleMapFragment : Fragment(), OnMapReadyCallback,
                 if (PreferenceUtils.getPrefBoolean(activity, "mapCenterRadioOpenClose_207s", false)) {
                     if (app?.drone?.airHeartBeat?.isMotorStatus!! && mapIsTouch) {
                         //飞机锁定中心点
-                        if (app?.getLocalLatLon() != null && app?.getLocalLatLon()?.getMapZoom()?.toInt() == 0) {
+                        if (app?.localLatLon != null && app?.localLatLon?.getMapZoom()?.toInt() == 0) {
                             mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(airLat, airLon), 18F))
                         } else {
                             mMap?.moveCamera(CameraUpdateFactory.newLatLng(LatLng(airLat, airLon)))
@@ -409,7 +409,7 @@ class GoogleMapFragment : Fragment(), OnMapReadyCallback,
                 }
 
                 if (airIsSelect) {
-                    if (app?.getLocalLatLon() != null && app?.getLocalLatLon()?.getMapZoom()?.toInt() == 0) {
+                    if (app?.localLatLon != null && app?.localLatLon?.getMapZoom()?.toInt() == 0) {
                         mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(airLat, airLon), 20F))
                     } else {
                         mMap?.moveCamera(CameraUpdateFactory.newLatLng(LatLng(airLat, airLon)))
@@ -433,10 +433,10 @@ class GoogleMapFragment : Fragment(), OnMapReadyCallback,
     fun findWaypointLocation(pointLat: Double, pointLng: Double) {
         LogX.e("findMyLocation lat:" + pointLat + "  ," + pointLng)
         if (mMap != null && pointLat != 0.0 && pointLng != 0.0) {
-            if (app?.getLocalLatLon() != null && app?.getLocalLatLon()?.getMapZoom() == 0F) {
+            if (app?.localLatLon != null && app?.localLatLon?.getMapZoom() == 0F) {
                 mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(pointLat, pointLng), 15F))
             } else if (mMap != null) {
-                mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(pointLat, pointLng), app?.getLocalLatLon()?.getMapZoom()!!))
+                mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(pointLat, pointLng), app?.localLatLon?.getMapZoom()!!))
             }
         }
     }
@@ -488,7 +488,7 @@ class GoogleMapFragment : Fragment(), OnMapReadyCallback,
     fun airToCenter() {
         if (app?.drone?.airHeartBeat?.isMotorStatus!! && mapIsTouch) {
             //飞机锁定中心点
-            if (app?.getLocalLatLon() != null && app?.getLocalLatLon()?.getMapZoom()?.toInt() == 0) {
+            if (app?.localLatLon != null && app?.localLatLon?.getMapZoom()?.toInt() == 0) {
                 mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(airLat, airLon), 18F))
             } else {
                 mMap?.moveCamera(CameraUpdateFactory.newLatLng(LatLng(airLat, airLon)))

@@ -30,6 +30,7 @@ import com.MAVLink.common.msg_heartbeat;
 import com.MAVLink.alretra.msg_alretra_set_wifi;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.alretra117S.view.setting.RelayWifiFragment;
 import com.dordalix.hbsdrone.alretra501M.view.setting.SettingBaseFragment;
 import com.dordalix.hbsdrone.utils.LogX;
@@ -340,7 +341,7 @@ public class H501MRelayFragment extends SettingBaseFragment implements View.OnCl
             public void run() {
                 try {
                     if (socket == null) {
-                        socket = new Socket("192.168.31.151", 8811);
+                        socket = new Socket(AddressSetting.host("192.168.31.151"), 8811);
                     }
                     mavOut = new BufferedOutputStream(socket.getOutputStream());
                     mavIn = new BufferedInputStream(socket.getInputStream());
@@ -530,7 +531,7 @@ public class H501MRelayFragment extends SettingBaseFragment implements View.OnCl
                 try {
                     if (socket == null) {
                         LogX.e("开始连击Socket");
-                        socket = new Socket("192.168.31.151", 8811);
+                        socket = new Socket(AddressSetting.host("192.168.31.151"), 8811);
                         LogX.e("Socket Connection");
                         //获取发送数据的流
                         mavOut = new BufferedOutputStream(socket.getOutputStream());
@@ -557,7 +558,7 @@ public class H501MRelayFragment extends SettingBaseFragment implements View.OnCl
                 try {
                     if (imageSocket == null) {
                         LogX.e("image Socket");
-                        imageSocket = new Socket("192.168.31.151", 8822);
+                        imageSocket = new Socket(AddressSetting.host("192.168.31.151"), 8822);
                         LogX.e("image Connection");
                         //获取发送数据的流
                         imageMavOut = new BufferedOutputStream(imageSocket.getOutputStream());
