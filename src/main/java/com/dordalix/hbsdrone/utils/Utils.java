@@ -25,8 +25,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.amap.api.maps.model.LatLng;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -683,6 +685,20 @@ public class Utils {
             LogX.e("saveBitmap " + dir + name + ": " + e);
             return false;
         }
+    }
+
+    /** Saves a picture from the drone into the folder; true when it was there already (nothing saved). */
+    public boolean saveFile(Context context, Bitmap bitmap, String dir, String name) {
+        if (fileIsExists(dir + name)) {
+            return true;
+        }
+        saveBitmap(bitmap, dir, name);
+        return false;
+    }
+
+    /** Shows the picture at the address in the view. */
+    public void ShowImg(String url, ImageView view) {
+        Glide.with(view.getContext()).load(url).apply(getRequestOptions()).into(view);
     }
 
     /** A video's length in seconds; 0 when it cannot be read. */
