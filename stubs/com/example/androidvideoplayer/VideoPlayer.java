@@ -46,4 +46,9 @@ public class VideoPlayer {
 
     public void enableNoFrameSkip(boolean enable) {
     }
+
+    /** No frame is decoded, so there is no current frame to point at. */
+    public long getCurrentDataPointer() {
+        return 0;
+    }
 }
