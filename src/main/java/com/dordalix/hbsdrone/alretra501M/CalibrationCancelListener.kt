@@ -9,7 +9,7 @@ import com.dordalix.hbsdrone.alretra501M.view.widgets.H501MCalibrationCompass
 internal class CalibrationCancelListener(private val handler: H501MPresenter.MyHandler)
     : H501MCalibrationCompass.OnClickListenerInterface {
     override fun doCancel() {
-        handler.presenter.showCalibration = true
+        handler.presenter.isShowCalibration = true
         handler.presenter.calibrationCompass?.removerRunnable()
         handler.presenter.calibrationCompass?.dismiss()
         // Clearing the reference lets a later calibration dialog be built fresh.

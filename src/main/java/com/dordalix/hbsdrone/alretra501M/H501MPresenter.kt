@@ -6542,6 +6542,11 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
          * The weak reference keeps queued messages from holding the activity alive.
          */
         private val mActivityReference: WeakReference<Activity> = WeakReference(activity)
+
+        /** The presenter this handler belongs to (the calibration dialog's cancel acts on it). */
+        val presenter: H501MPresenter
+            get() = this@H501MPresenter
+
         override fun handleMessage(msg: Message) {
             if (mActivityReference.get() != null) {
                 if (msg.what == MSGWHAT.WHAT_134) {
