@@ -343,7 +343,6 @@ class H501MFlightDataFragment : SettingBaseFragment(), AlretraDroneInterfaces.On
                     }
                 }
             }
-            else -> {}
         }
 
     }
