@@ -4526,7 +4526,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 
         private val hubsanactivi: WeakReference<H117SActivity> = WeakReference(parentActivity)
 
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             hubsanactivi.get().let {
                 if (it == null) {
                     return
@@ -5094,7 +5094,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         PreferenceUtils.setPrefInt(AlretraApplication.getApplication(), "ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME", 22)
     }
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 
@@ -5102,7 +5102,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 
     }
 
-    override fun onCreateView() {
+    fun onCreateView() {
 
     }
 
@@ -5144,7 +5144,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 
     }
 
-    override fun receiveInstructions(msg: Message) {
+    override fun receiveInstructions(msg: Message?) {
 
     }
 

@@ -20,7 +20,7 @@ class H117SContract {
      */
     interface View : BaseView<Presenter> {
 
-        fun setWifiState(netType: Int, wifiType: String)
+        fun setWifiState(netType: Int, wifiType: String?)
 
         fun setAirLatLon(LatLonstr: String)
 
@@ -146,7 +146,7 @@ class H117SContract {
          * Receives a mutable list, so changes made by either side to that list are visible to the
          * other.
          */
-        fun updateMap(aperture: MutableList<LatLng>)
+        fun updateMap(aperture: List<LatLng>)
 
         fun dismissModeDialog()
 
@@ -312,11 +312,11 @@ class H117SContract {
 
         fun getGFocusMark(): com.google.android.gms.maps.model.Marker?
 
-        fun setAmapcameraFocus(marker: Marker?)
+        fun setAmapcameraFocus(marker: Marker)
         /**
          * Accepts null, so the caller can pass null when there is no marker.
          */
-        fun setGmapcameraFocus(marker: com.google.android.gms.maps.model.Marker?)
+        fun setGmapcameraFocus(marker: com.google.android.gms.maps.model.Marker)
 
         fun toSetting()
 
@@ -401,7 +401,7 @@ class H117SContract {
         /**
          * The path may be null, so the implementation must handle a missing drawn path.
          */
-        fun onPathFinished(path: MutableList<LatLng>?)
+        fun onPathFinished(path: List<LatLng>)
         fun sendRocketStart(distance: Int)
         fun sendRocketStop()
         /**

@@ -6948,7 +6948,7 @@ private var isFaster = false//执行加速操作
         if (drone.airConnectionStatus.isUSBConnect) {
             return
         }
-        view.setWifiState(signal, ssid ?: "")
+        view.setWifiState(signal, ssid)
     }
 
     override fun option(tools: EditorTools) {
