@@ -1565,7 +1565,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
     }
 
 
-    override fun addWapointHis(lastPoint: Waypointh501m): H501MMissionItem {
+    override fun addWapointHis(lastPoint: Waypointh501m?): H501MMissionItem? {
         return hpresenter.recordOneWapoint(lastPoint)
     }
 
