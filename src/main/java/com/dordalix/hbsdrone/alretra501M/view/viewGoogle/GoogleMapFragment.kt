@@ -529,7 +529,7 @@ class GoogleMapFragment : Fragment(), OnMapReadyCallback,
         val mapWrapperLayout = view?.findViewById(R.id.map_relative_layout) as CustomLayout
 
         // The 4 dp offset is converted to pixels for the current screen density.
-        mapWrapperLayout.init(mMap, InfowindowActivity.getPixelsFromDp(this.activity, 4))
+        mapWrapperLayout.init(mMap, InfowindowActivity.getPixelsFromDp(this.activity, 4f))
 
         // We want to reuse the info window for all the markers,
         // so let's create only one class member instance

@@ -47,9 +47,7 @@ public class InfowindowActivity extends FragmentActivity {
 		//use a custom layout for the info window
 		this.infoWindow = (ViewGroup) getLayoutInflater().inflate(R.layout.custominfowindow, null);
 
-		// This id comes from a different package's R class, so it must match the button id inside
-		// custominfowindow.
-		this.infoButton = (Button) infoWindow.findViewById(com.amazonaws.mobile.client.R.id.button);
+		this.infoButton = (Button) infoWindow.findViewById(R.id.button);
 
 		this.infoButton2 = (Button) infoWindow.findViewById(R.id.button2);
 
