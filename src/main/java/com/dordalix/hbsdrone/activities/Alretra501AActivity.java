@@ -67,6 +67,7 @@ import com.dordalix.hbsdrone.helpers.units.Length;
 import com.dordalix.hbsdrone.alretra501M.hutils.HViewUtils;
 import com.dordalix.hbsdrone.utils.CToast;
 import com.dordalix.hbsdrone.utils.Constants;
+import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.AlretraToast;
 import com.dordalix.hbsdrone.utils.LogX;
 import com.dordalix.hbsdrone.utils.MapCommonUtil;
@@ -726,7 +727,7 @@ public class Alretra501AActivity extends CommActivity implements
 			// Starts the stream when the player is idle (state 0) or the activity is in the
 			// foreground. The player state codes are used as they stand.
 			if(app.getVideoplayer().getPlayState() == 0 || isForeground){
-				app.getVideoplayer().start("tcp://192.168.31.111:8855/");
+				app.getVideoplayer().start("tcp://" + AddressSetting.host("192.168.31.111") + ":8855/");
 			}
 			mStartVideoHandler.removeCallbacks(mStartVideoRunnable);
 		}
@@ -867,7 +868,7 @@ public class Alretra501AActivity extends CommActivity implements
 			}
 		}else if(app.getVideoplayer().getPlayState() != 1){
 			if(surfaceTexture !=null  && surface !=null){
-				app.getVideoplayer().start("tcp://192.168.31.111:8855/");
+				app.getVideoplayer().start("tcp://" + AddressSetting.host("192.168.31.111") + ":8855/");
 			}else if(firatTag > 2 || !isPlayMov){
 				surfaceTexture = null;
 				surface =  null;
@@ -889,7 +890,7 @@ public class Alretra501AActivity extends CommActivity implements
 				app.getVideoplayer().setSurface(mSurface);
 				mSurface.release();
 				app.getVideoplayer().surfaceChanged();
-				app.getVideoplayer().start("tcp://192.168.31.111:8855/");
+				app.getVideoplayer().start("tcp://" + AddressSetting.host("192.168.31.111") + ":8855/");
 			}else{
 				cameraTextureOne.setVisibility(View.VISIBLE);
 			}

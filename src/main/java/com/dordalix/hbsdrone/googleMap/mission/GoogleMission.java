@@ -55,8 +55,9 @@ public class GoogleMission extends AlretraDroneVariable {
 		return list;
 	}
 
-	public void sendMissionToAPM(AlretraDrone drone) {
-		drone.mavLinkSendMessage.sendWaypointsContinue(getMsgMissionItems(), drone);
+	/** Sends the mission; false when the sender could not send it. */
+	public boolean sendMissionToAPM(AlretraDrone drone) {
+		return drone.mavLinkSendMessage.sendWaypointsContinue(getMsgMissionItems(), drone);
 	}
 
 	/** Keeps the mission the drone accepted as the current airline. */
