@@ -5069,7 +5069,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     }
 
     private fun yuntai2v(elevator: Double): Double {
-        angleElevator = disControl!!.angle2v(gzBCloundRate, gzCurrentServoRaw)
+        angleElevator = disControl!!.angle2v(gzBCloundRate.toDouble(), gzCurrentServoRaw)
         // Adds the velocity equivalent of the gimbal tilt to the image-based elevator.
         return elevator + angleElevator
     }
