@@ -1,6 +1,5 @@
 package com.bridalor.drone.bean;
 
-import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 import com.bridalor.application.AlretraApplication;
 import com.bridalor.drone.AlretraDrone;
@@ -72,7 +71,7 @@ public class HT011A extends AlretraDroneVariable{
 		if(myDrone.airBaseParameters.isDetectioning()&&myDrone.airBaseParameters.usingJoystick)
 		{
 			usOrJp = PreferenceUtils.getPrefBoolean(
-            		AlretraDroneApplication.getApplication(),
+            		AlretraApplication.getApplication(),
                     "SETTING_REMOTE_US_JP", true);
 		}
 		else
@@ -262,7 +261,7 @@ public class HT011A extends AlretraDroneVariable{
 		if(myDrone.airBaseParameters.isDetectioning()&&myDrone.airBaseParameters.usingJoystick)
 		{
 			usOrJp = PreferenceUtils.getPrefBoolean(
-            		AlretraDroneApplication.getApplication(),
+            		AlretraApplication.getApplication(),
                     "SETTING_REMOTE_US_JP", true);
 		}
 		else
