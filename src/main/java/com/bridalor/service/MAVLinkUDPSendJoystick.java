@@ -25,7 +25,8 @@ public class MAVLinkUDPSendJoystick extends Thread {
     @Override
     public void run() {
         int tick = 0;
-        while (running) {
+        // Ends when the application's drone is another one (a new application was made).
+        while (running && AlretraDrone.getAlretraDroneInstance() == drone) {
             if (drone.airConnectionStatus.isAirConnection()) {
                 if (tick % HEARTBEAT_EVERY == 0) {
                     drone.mavLinkSendMessageh501m.sendHeartbeat();
