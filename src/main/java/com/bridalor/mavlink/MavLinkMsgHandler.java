@@ -16,6 +16,7 @@ import com.MAVLink.common.msg_heartbeat;
 import com.MAVLink.common.msg_local_position_ned;
 import com.MAVLink.common.msg_manual_control;
 import com.MAVLink.common.msg_param_value;
+import com.MAVLink.common.msg_servo_output_raw;
 import com.MAVLink.common.msg_sys_status;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
@@ -111,6 +112,11 @@ public class MavLinkMsgHandler {
                 break;
             case msg_param_value.MAVLINK_MSG_ID_PARAM_VALUE:
                 dealParamValue((msg_param_value) message);
+                break;
+            case msg_servo_output_raw.MAVLINK_MSG_ID_SERVO_OUTPUT_RAW:
+                // The remote's gimbal wheel (0..255, 127 at rest) for the gimbal to follow.
+                drone.airBaseParameters.setOutput_raw(((msg_servo_output_raw) message).servo1_raw);
+                drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_OUT_RAW, CommonNotify.DEFAUL);
                 break;
             case msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK:
                 dealCommandAck((msg_command_ack) message);
