@@ -46,7 +46,7 @@ import com.bridalor.drone.AlretraDrone
 import com.bridalor.drone.AlretraDroneInterfaces
 import com.bridalor.drone.bean.CommonNotify
 
-class GoogleMapFragment : Fragment(), OnMapReadyCallback,
+open class GoogleMapFragment : Fragment(), OnMapReadyCallback,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         LocationListener {
     interface GoogleMapFragmentListener {
