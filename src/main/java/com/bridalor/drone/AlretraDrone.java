@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bridalor.application.AlretraApplication;
 import com.bridalor.application.AlretraHandleMessageApp;
 
+import com.bridalor.drone.bean.AirAlbumManager;
 import com.bridalor.drone.bean.AirBSSID;
 import com.bridalor.drone.bean.AirBaseParameters;
 import com.bridalor.drone.bean.AirConnectionStatus;
@@ -72,6 +73,10 @@ public class AlretraDrone {
     public final AlretraSendInstructionAir alretraSendInstructionAirh501m = new AlretraSendInstructionAir(this);
     /** The older models' instructions: the same ones. */
     public final AlretraSendInstructionAir alretraSendInstructionAir = alretraSendInstructionAirh501m;
+    /** The drone's album (517A/H117P picture preview). */
+    public final AirAlbumManager airAlbumManager = new AirAlbumManager(this);
+    /** The online video decoder while a drone video plays (set by ShowVideoActivity). */
+    public com.alretra.drone.onLineVideo.OnLineDecodeJNI onLineJNI;
     public final GpsManager gpsManager;
     public final MAVLinkClient mavLinkClient;
 

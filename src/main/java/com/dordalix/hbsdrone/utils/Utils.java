@@ -748,4 +748,12 @@ public class Utils {
     public static Bitmap getVideoThumbnail(String path) {
         return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
     }
+
+    /** The drone album's order: the newest file first. */
+    public static class TimeComparator implements java.util.Comparator<com.alretra.drone.h517A.picPre.bean.PicBean> {
+        @Override
+        public int compare(com.alretra.drone.h517A.picPre.bean.PicBean a, com.alretra.drone.h517A.picPre.bean.PicBean b) {
+            return Long.compare(b.getDate(), a.getDate());
+        }
+    }
 }
