@@ -508,6 +508,7 @@ class FirmwareUpdateManager(var drone: AlretraDrone?, var context: Context) : Al
                 }
             }
 
+            else -> {}
         }
     }
 
