@@ -12,11 +12,14 @@ import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces;
 import com.bridalor.drone.AlretraDroneVariable;
 import com.bridalor.drone.bean.CommonNotify;
+import com.dordalix.hbsdrone.activities.bean.LocalLatLon;
 
 /** The phone's own position: listens to the GPS and network providers once location is opened. */
 public class GpsManager extends AlretraDroneVariable implements LocationListener {
 
     private final Context context;
+    /** The app's shared positions, where the phone's fix is kept for the screens. */
+    public LocalLatLon localLatLon;
     private boolean opened;
     private int satellites;
     private int eph;
@@ -62,9 +65,17 @@ public class GpsManager extends AlretraDroneVariable implements LocationListener
     public void onLocationChanged(Location location) {
         satellites = location.getExtras() == null ? 0 : location.getExtras().getInt("satellites", 0);
         eph = Math.round(location.getAccuracy() * 100);
+        if (localLatLon != null) {
+            localLatLon.setNotifyLat(location.getLatitude());
+            localLatLon.setNotifyLon(location.getLongitude());
+            localLatLon.setNotifyAltitude(location.getAltitude());
+            localLatLon.setLocationAccuracy(location.getAccuracy());
+            localLatLon.setLocalGPSNumber(satellites);
+        }
         myDrone.locationGPS.setLocationLat(location.getLatitude());
         myDrone.locationGPS.setLocationLon(location.getLongitude());
         myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_GPS_MANAGER, CommonNotify.DEFAUL);
+        myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_LOCATION_GPS, satellites);
     }
 
     @Override

@@ -256,6 +256,7 @@ class AlretraDroneApplication : AlretraHandleMessageApp() {
         h501mMission.init(30.0)
 
         //开启定位
+        drone.gpsManager.localLatLon = localLatLon
         drone.gpsManager.openLocation()
         //开启USB绑定服务，并打开通道
         mAlretraUSBClient = AlretraUSBClient(AlretraApplication.getApplication())

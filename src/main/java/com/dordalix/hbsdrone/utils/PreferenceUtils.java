@@ -7,6 +7,8 @@ import android.preference.PreferenceManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.bridalor.application.AlretraApplication;
+import com.dordalix.hbsdrone.alretra501M.api.ApiResponse;
+import com.dordalix.hbsdrone.alretra501M.api.bean.ServiceConfigBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,5 +79,17 @@ public class PreferenceUtils {
 
     public static void putHashMap(Map<String, String> map, String key) {
         setPrefString(AlretraApplication.getApplication(), key, JSON.toJSONString(map));
+    }
+
+    /**
+     * The server configuration last received (the home screen stores the reply as
+     * SERVICE_CONFIG_TEXT), parsed as the reply is; null before the first reply.
+     */
+    public static ServiceConfigBean getServiceConfig() {
+        String text = getPrefString(AlretraApplication.getApplication(), "SERVICE_CONFIG_TEXT", "");
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        return (ServiceConfigBean) ApiResponse.get(text, ServiceConfigBean.class);
     }
 }

@@ -133,7 +133,7 @@ public class Utils {
     }
 
     /** Megabytes as gigabytes with two decimals, e.g. 1536 gives 1.5. */
-    public static double MB2GB(long mb) {
+    public static double MB2GB(int mb) {
         return commRetainDouble(mb / 1024.0, 2);
     }
 

@@ -12,6 +12,7 @@ import com.dordalix.hbsdrone.alretra501M.view.waypoint.H501MMapPath;
 import com.dordalix.hbsdrone.alretra501M.view.waypoint.H501MMarkerManager;
 import com.dordalix.hbsdrone.drone.variables.mission.MissionItem;
 import com.dordalix.hbsdrone.drone.variables.mission.waypoints.Waypoint;
+import com.dordalix.hbsdrone.helpers.geoTools.GeoTools;
 import com.dordalix.hbsdrone.helpers.units.Altitude;
 import com.dordalix.hbsdrone.helpers.units.Length;
 import com.dordalix.hbsdrone.helpers.units.Speed;
@@ -25,8 +26,6 @@ import java.util.List;
  * limits, their upload to the drone and their saving as an airline.
  */
 public class H501MMission implements H501MMapPath.PathSource {
-
-    private static final double EARTH_RADIUS = 6378137.0;
 
     private final AlretraDrone drone;
     private final List<H501MMissionItem> items = new ArrayList<>();
@@ -136,13 +135,13 @@ public class H501MMission implements H501MMapPath.PathSource {
         List<LatLng> points = getPathPoints();
         double length = 0;
         for (int i = 1; i < points.size(); i++) {
-            length += distance(points.get(i - 1), points.get(i));
+            length += GeoTools.getDistance(points.get(i - 1), points.get(i)).valueInMeters();
         }
         if (fromDrone && !points.isEmpty() && drone != null) {
             double lat = drone.airGPS.getAirLat();
             double lon = drone.airGPS.getAirLon();
             if (lat != 0 || lon != 0) {
-                length += distance(new LatLng(lat, lon), points.get(0));
+                length += GeoTools.getDistance(new LatLng(lat, lon), points.get(0)).valueInMeters();
             }
         }
         return new Length(length);
@@ -153,7 +152,7 @@ public class H501MMission implements H501MMapPath.PathSource {
         int index = items.indexOf(item);
         for (int i = index - 1; i >= 0; i--) {
             if (items.get(i) instanceof H501MSpatialCoordItem) {
-                return new Length(distance(((H501MSpatialCoordItem) items.get(i)).getCoordinate(), item.getCoordinate()));
+                return GeoTools.getDistance(((H501MSpatialCoordItem) items.get(i)).getCoordinate(), item.getCoordinate());
             }
         }
         return new Length(0);
@@ -227,15 +226,5 @@ public class H501MMission implements H501MMapPath.PathSource {
         if (drone != null) {
             drone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_MISSION_UPDATE, null);
         }
-    }
-
-    private static double distance(LatLng a, LatLng b) {
-        double lat1 = Math.toRadians(a.latitude);
-        double lat2 = Math.toRadians(b.latitude);
-        double dLat = lat2 - lat1;
-        double dLon = Math.toRadians(b.longitude - a.longitude);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 }
