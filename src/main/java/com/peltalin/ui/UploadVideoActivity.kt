@@ -176,11 +176,11 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
      */
     fun ossUploadFile(msg: UploadFileInfo) {
         val fileName = getApp().ossMultiUpload?.fileName
-        LogX.e("ApiResponse.mUserInfo.id : ${VodUtil.userId}$fileName   -->  $fileName")
+        LogX.e("ApiResponse.mUserInfo.id : ${VodUtil.getUserId()}$fileName   -->  $fileName")
         // Each finished image adds "userId/fileName," to both buffers. imgNameTemp keeps a copy
         // that event 5 copies back into imgName.
-        imgName.append(VodUtil.userId).append("/").append("$fileName").append(",")
-        imgNameTemp.append(VodUtil.userId).append("/").append("$fileName").append(",")
+        imgName.append(VodUtil.getUserId()).append("/").append("$fileName").append(",")
+        imgNameTemp.append(VodUtil.getUserId()).append("/").append("$fileName").append(",")
         imgPathList.remove(msg.filePath)
         LogX.e("上传成功----> " + msg.filePath + "    " + imgName.toString())
         // After the last image, the trailing comma is dropped, so "7/a.jpg,7/b.jpg," becomes

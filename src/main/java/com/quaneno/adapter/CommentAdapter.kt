@@ -43,9 +43,9 @@ class CommentAdapter(private val context: Context, private val datas: List<TVCom
             holder = rootView.getTag() as ViewHolder
         }
 
-        // Comments whose publisher id equals VodUtil.userId get the head color; all others use the
+        // Comments whose publisher id equals VodUtil.getUserId() get the head color; all others use the
         // followed-button color, set on every bind because views are reused.
-        if (item.getPubuserid().equals(VodUtil.userId)) {
+        if (item.getPubuserid().equals(VodUtil.getUserId())) {
             holder.tvCommentItemText.setTextColor(
                 context.getResources()
                     .getColor(R.color.hubasn_setting_head_color)

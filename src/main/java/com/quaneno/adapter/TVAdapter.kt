@@ -73,7 +73,7 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
                         // reads it sees just the tapped item.
                         TVUtil.gridViewNumberList.clear()
                         TVUtil.gridViewNumberList.add(datalist[position])
-                        TVUtil.setTouchItemPosition(position)
+                        TVUtil.touchItemPosition = position
                         onItemPositionClickListener?.onShowPhoto(position, mAlltopicsBean)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -165,7 +165,7 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
 
         // This runs after the earlier enterCenterStatus check and overrides it: the delete icon
         // ends up visible only for the current user's own posts.
-        if (mAlltopicsBean.publish_id.equals(VodUtil.userId)) { //自己，隐藏关注见
+        if (mAlltopicsBean.publish_id.equals(VodUtil.getUserId())) { //自己，隐藏关注见
             holder.tvMainDeleteItem?.visibility = View.VISIBLE
             holder.tvMainFollowLay?.visibility = View.GONE
         } else {
@@ -178,7 +178,7 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
                 // which may be stale after a delete.
                 if (datalist.size > 0) {
                     TVUtil.selectItemData(datalist[position])
-                    TVUtil.setTouchItemPosition(position)
+                    TVUtil.touchItemPosition = position
                     onItemPositionClickListener?.onDeleteItem(position, mAlltopicsBean)
                 }
             }
@@ -192,7 +192,7 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
                 try {
                     TVUtil.selectItemData(datalist[position])
                 }catch (e:Exception){}
-                    TVUtil.setTouchItemPosition(position)
+                    TVUtil.touchItemPosition = position
                     onItemPositionClickListener?.onIsFavorite(position, mAlltopicsBean)
             }
         })
@@ -202,7 +202,7 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
                     TVUtil.selectItemData(datalist[position])
                 }catch (e:Exception){}
                     TVUtil.setShareImageUrl(mAlltopicsBean)
-                    TVUtil.setTouchItemPosition(position)
+                    TVUtil.touchItemPosition = position
                     onItemPositionClickListener?.onShare(position, mAlltopicsBean)
             }
         })
@@ -211,14 +211,14 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
                 try {
                     TVUtil.selectItemData(datalist[position])
                 }catch (e:Exception){}
-                    TVUtil.setTouchItemPosition(position)
+                    TVUtil.touchItemPosition = position
                     onItemPositionClickListener?.onEditMessage(mAlltopicsBean)
             }
         })
         holder.tvMainLikeItem?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                     TVUtil.selectItemData(datalist[position])
-                    TVUtil.setTouchItemPosition(position)
+                    TVUtil.touchItemPosition = position
                     onItemPositionClickListener?.onIsLike(position, mAlltopicsBean)
             }
         })
@@ -226,7 +226,7 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
         holder.tvMainFollowLay?.setOnClickListener( object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 TVUtil.selectItemData(datalist[position])
-                TVUtil.setTouchItemPosition(position)
+                TVUtil.touchItemPosition = position
                 onItemPositionClickListener?.onIsFollow(position,mAlltopicsBean)
             }
         } )

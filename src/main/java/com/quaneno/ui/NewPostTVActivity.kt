@@ -152,9 +152,9 @@ class NewPostTVActivity : BaseTVActivity(), AddImageAdapter.OnAddOrRemovePhoto, 
      */
     fun ossUploadFile(msg: UploadFileInfo) {
         var fileName = app.ossMultiUpload?.fileName;
-        LogX.e("ApiResponse.mUserInfo.id : " + VodUtil.userId + fileName + "   -->  " + fileName);
-        imgName.append(VodUtil.userId + "/" + fileName + ",")
-        imgNameTemp.append(VodUtil.userId + "/" + fileName + ",")
+        LogX.e("ApiResponse.mUserInfo.id : " + VodUtil.getUserId() + fileName + "   -->  " + fileName);
+        imgName.append(VodUtil.getUserId() + "/" + fileName + ",")
+        imgNameTemp.append(VodUtil.getUserId() + "/" + fileName + ",")
         imgPathList.remove(msg.filePath)
         LogX.e("上传成功----> " + msg.filePath+"    "+imgName.toString());
         // Once the last path is removed, the trailing comma is dropped and the comma-joined names

@@ -105,7 +105,7 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
                 LogX.e("删除--->  ${selectedPhotoList!!.size}   ,${url.url}")
                 // Removing the entry from the shared selection set stops the photo picker marking
                 // it as selected.
-                TVUtil.getSelectedPhotosSet().remove(url)//每次点击删除后移除调访问本地相册中的标识
+                TVUtil.selectedPhotosSet.remove(url)//每次点击删除后移除调访问本地相册中的标识
 
                 if (selectedPhotoList != null) {
                     selectedPhotoList!!.remove(url)
@@ -236,11 +236,11 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
     fun ossUploadFile(msg: UploadFileInfo) {
         //先获取文件名
         val fileName = app.ossMultiUpload?.fileName
-        LogX.e("ApiResponse.mUserInfo.id : ${VodUtil.userId}$fileName   -->  $fileName")
+        LogX.e("ApiResponse.mUserInfo.id : ${VodUtil.getUserId()}$fileName   -->  $fileName")
         // Each uploaded image is recorded as "userId/fileName," in both buffers, so the
         // comma-separated list can be rebuilt after a re-sync in event 5.
-        imgName.append(VodUtil.userId+"/"+fileName + ",")
-        imgNameTemp.append(VodUtil.userId+"/"+fileName + ",")
+        imgName.append(VodUtil.getUserId()+"/"+fileName + ",")
+        imgNameTemp.append(VodUtil.getUserId()+"/"+fileName + ",")
 
         // Removing the finished path is what moves the loop forward. Once the list is empty, the
         // names are sent to the server instead of starting another upload.
@@ -454,7 +454,7 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
                     LogX.e("视频同步到服务器synUploadInfo")
                     // This relies on a VOD_UPLOAD_SUCCESS event having set mVodUploadResult before
                     // message 4 is sent.
-                    RequestUtil.synDataToServer("2", "视频", mVodUploadResult!!.videoid, "", VodUtil.getSynUploadVodSuccess())
+                    RequestUtil.synDataToServer("2", "视频", mVodUploadResult!!.videoid, "", VodUtil.synUploadVodSuccess)
                 }
             }
             super.handleMessage(msg)
@@ -519,7 +519,7 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
     override fun onDestroy() {
         // The shared selection set is cleared on destroy so the next picker session starts with
         // nothing marked.
-        TVUtil.getSelectedPhotosSet().clear()//每次点击关闭fragment时，移除点击的图片
+        TVUtil.selectedPhotosSet.clear()//每次点击关闭fragment时，移除点击的图片
         mAWSUplaod.cleanObserver()
         EventBus.getDefault().unregister(this)
         LogX.e("=========>onDestroy")

@@ -47,7 +47,7 @@ class ShowPhotoTVActivity : BaseTVActivity() {
         Integer.parseInt(intent.extras!!["position"].toString())
         // Only the first entry of the list from TVUtil is shown, whatever "position" holds. An
         // empty list throws here.
-        imgBitmap.addAll(TVUtil.getGridViewNumberList())
+        imgBitmap.addAll(TVUtil.gridViewNumberList)
         mAlltopicsBean = imgBitmap[0]
         // The cast fails if img_address is not a MutableList.
         picSize = mAlltopicsBean.img_address as MutableList<String>
@@ -71,13 +71,13 @@ class ShowPhotoTVActivity : BaseTVActivity() {
         tvShowShareItem?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 LogX.e("---------------分享---------------->")
-                TVUtil.setShareViewTag(1)
+                TVUtil.shareViewTag = 1
                 app.synDataToService?.let {
                     // The upload only runs when app.synDataToService is non-null. The local share
                     // data below is set either way.
-                    it.synUploadInfo(VodUtil.shareTopic(),VodUtil.shareFormBody(app,mAlltopicsBean.id),VodUtil.getShareLine())
+                    it.synUploadInfo(VodUtil.shareTopic(),VodUtil.shareFormBody(app,mAlltopicsBean.id),VodUtil.shareLine)
                 }
-                TVUtil.setMAlltopicsBean(mAlltopicsBean)
+                TVUtil.mAlltopicsBean = mAlltopicsBean
                 // Both branches store the image at the page currently shown. mCurrentPosition
                 // starts at 0 and follows onPageSelected, so it stays inside picSize.
                 if (picSize.size>1){
@@ -140,7 +140,7 @@ class ShowPhotoTVActivity : BaseTVActivity() {
         if(msg.message==EventType.SHOW_PHOTO_STATUE.toString()){
             runOnUiThread(object : Runnable {
                 override fun run() {
-                    imgBitmap.addAll(TVUtil.getGridViewNumberList())
+                    imgBitmap.addAll(TVUtil.gridViewNumberList)
                     mAlltopicsBean = imgBitmap[0]
                     likeStatus(mAlltopicsBean.is_nice)
                     favoriteStatus(mAlltopicsBean.is_collect)
@@ -155,7 +155,7 @@ class ShowPhotoTVActivity : BaseTVActivity() {
             val  result = msg.mObject as String
             // Share-link results are handled only while the share tag set by the share button is
             // 1, so a SHARE_LINE event meant for another screen is ignored here.
-            if(TVUtil.getShareViewTag()==1){
+            if(TVUtil.shareViewTag==1){
                 val shareResult =    TVUtil.resuleShareJson(result,this@ShowPhotoTVActivity)
                 LogX.e("返回分享链接："+shareResult)
             }

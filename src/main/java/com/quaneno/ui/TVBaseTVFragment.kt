@@ -438,7 +438,7 @@ class TVBaseTVFragment : BaseTVFragment(), OnItemPositionClickListener {
     override fun onShare(postion: Int, mAlltopicsBean: AlltopicsBean) {
         // The share view tag is set to 0 before the connectivity check, so it is set even when
         // offline.
-        TVUtil.setShareViewTag(0)
+        TVUtil.shareViewTag = 0
 
         if (!ExampleUtil.isConnected(app)) {
             EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))

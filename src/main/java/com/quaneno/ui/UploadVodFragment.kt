@@ -85,12 +85,12 @@ class UploadVodFragment : BaseTVFragment() {
                     getApp()?.let {
                         it.getOssMultiUpload()?.resumeWithToken()
                     }
-                    VodUtil.setStsIsRequestSuccess(true)
+                    VodUtil.stsIsRequestSuccess = true
 
                 } else if (msg.mObject == VodUtil.stsRequestSuccess) { //sts请求成功
                     LogX.e(" sts授权成功--->getOSSUploadInfo"+ "  accessKeyId:"+getApp()?.stsOrVodModel?.accessKeyId
                             +" \n"+  ",expiration:"+  getApp()?.stsOrVodModel?.expiration +" \n"+ ",message.mObject:" + msg.mObject.toString())
-                    VodUtil.setStsIsRequestSuccess(true)
+                    VodUtil.stsIsRequestSuccess = true
                 }
             }
 
@@ -102,7 +102,7 @@ class UploadVodFragment : BaseTVFragment() {
                     it.getStsAuthorization()?.getOSSUploadInfo(VodUtil.httpstsServer, VodUtil.stsFormBody(getApp()),true);
                 }
 
-                VodUtil.setStsIsRequestSuccess(false)
+                VodUtil.stsIsRequestSuccess = false
             }
 
             EventType.VOD_UPLOAD_UPLOAD_SIZE.toString()->{

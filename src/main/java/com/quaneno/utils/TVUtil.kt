@@ -351,7 +351,7 @@ object TVUtil {
         // Declared non-null, so this line throws if ThumbnailUtils returns null for an unreadable
         // video.
         var bitmap: Bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
-                MediaStore.Images.Thumbnails.MICRO_KIND)
+                MediaStore.Images.Thumbnails.MICRO_KIND)!!
         LogX.e("11bitmap w:${bitmap.width}  ,h:${bitmap.height} ")
         //按 16:9 缩放为 1920x1080
         bitmap = ThumbnailUtils.extractThumbnail(bitmap,1920,1080, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)

@@ -72,9 +72,9 @@ class ArtworkTVFragment : BaseTVFragment(), CenterListViewAdapter.OnCenterListvi
         // otherwise nothing is added and the adapters are not refreshed.
         if (mAliyunJsonList[0].code == 200) {
             for (i in mAliyunJsonList.indices) {
-                // Keeps only works whose publish_id equals VodUtil.userId, so other users' works
+                // Keeps only works whose publish_id equals VodUtil.getUserId(), so other users' works
                 // in the same response are dropped.
-                if (mAliyunJsonList.get(i).publish_id.equals(VodUtil.userId)) {
+                if (mAliyunJsonList.get(i).publish_id.equals(VodUtil.getUserId())) {
                     var array = mAliyunJsonList.get(i)
                     // On an empty list the duplicate check is skipped and every matching item is
                     // added directly; on a non-empty list each item passes through
@@ -145,7 +145,7 @@ class ArtworkTVFragment : BaseTVFragment(), CenterListViewAdapter.OnCenterListvi
     }
 
     fun changeStatus(){
-        val tag = TVUtil.getFunctionTag()
+        val tag = TVUtil.functionTag
         // Tag 3 changes the like status and tag 2 the favorite status of the item at
         // selectPosition; any other tag changes nothing, though the status event is still posted.
         if (mView?.findViewById<NoScrollListView>(R.id.tvCenterArtworkListview)?.visibility == View.VISIBLE){

@@ -125,10 +125,10 @@ class FavoriteTVFragment : BaseTVFragment(),TVAdapter.OnItemPositionClickListene
      */
     fun changeStatus(){
         LogX.e("--mTVAdapter--> $mTVAdapter /*---> ${mView?.findViewById<NoScrollListView>(R.id.tvCenterArtworkListview)}*/")
-        if(TVUtil.getSelectTouchModel() == 1){//删除
+        if(TVUtil.selectTouchModel == 1){//删除
             updateAdapter()
         }
-        if(TVUtil.getSelectTouchModel() == 3){//更新收藏
+        if(TVUtil.selectTouchModel == 3){//更新收藏
             // an item that was already collected is dropped from the favorites list
             if (mAlltopicsBean?.is_collect == 1) {
                 centerDataList.remove(mAlltopicsBean!!)
@@ -170,7 +170,7 @@ class FavoriteTVFragment : BaseTVFragment(),TVAdapter.OnItemPositionClickListene
         // Position, mode 0 and the bean are stored before the dialog opens, so later handling of
         // the result can find the item. Nothing is sent unless the user confirms.
         this.postion = postion
-        TVUtil.setSelectTouchModel(0)
+        TVUtil.selectTouchModel = 0
         this.mAlltopicsBean = mAlltopicsBean
         LogX.e("-------删除收藏----->$mAlltopicsBean      ,postion:$postion")
         val dialog = TVOperationDialog(activity, activity!!.resources.getString(R.string.title_alert), activity!!.resources.getString(
@@ -196,13 +196,13 @@ class FavoriteTVFragment : BaseTVFragment(),TVAdapter.OnItemPositionClickListene
         this.postion = postion
         // Mode 3 is set before the request, so changeStatus takes the favorite branch when the
         // result arrives.
-        TVUtil.setSelectTouchModel(3)
+        TVUtil.selectTouchModel = 3
         this.mAlltopicsBean = mAlltopicsBean
         RequestUtil.requestFavorite(mAlltopicsBean!!)
     }
     override fun onIsLike(postion: Int, mAlltopicsBean: TVAllJson.AlltopicsBean) {
         // The like mode 2 leads changeStatus to the plain list refresh.
-        TVUtil.setSelectTouchModel(2)
+        TVUtil.selectTouchModel = 2
         this.mAlltopicsBean = mAlltopicsBean
         RequestUtil.requestLike(mAlltopicsBean)
     }
@@ -215,7 +215,7 @@ class FavoriteTVFragment : BaseTVFragment(),TVAdapter.OnItemPositionClickListene
     }
     override fun onShare(postion: Int, mAlltopicsBean: TVAllJson.AlltopicsBean) {
         // Share tag 2 is set before the connectivity check, so it applies even when offline.
-        TVUtil.setShareViewTag(2)
+        TVUtil.shareViewTag = 2
         this.postion = postion
         if (!ExampleUtil.isConnected(app)){
             EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(),404))

@@ -122,7 +122,7 @@ class LikeTVFragment : BaseTVFragment(), TVAdapter.OnItemPositionClickListener, 
     fun changeStatus() {
         // Touch model 2 is set only by onIsLike, so this branch handles the result of a like tap
         // on the bean stored there.
-        if (TVUtil.getSelectTouchModel() == 2) {
+        if (TVUtil.selectTouchModel == 2) {
             val mAlltopicsBean = mAlltopicsBean
             // The bean was liked before the tap, so this tap removes the like. It no longer
             // belongs in this liked list and is dropped locally without a request.
@@ -160,7 +160,7 @@ class LikeTVFragment : BaseTVFragment(), TVAdapter.OnItemPositionClickListener, 
         // this position once the delete succeeds.
         this.postion = postion
         // Touch model 0 marks a delete, so changeStatus does not treat the outcome as a like.
-        TVUtil.setSelectTouchModel(0)
+        TVUtil.selectTouchModel = 0
         this.mAlltopicsBean = mAlltopicsBean
         LogX.e("====删除已发布的作品========>$mAlltopicsBean")
 
@@ -200,7 +200,7 @@ class LikeTVFragment : BaseTVFragment(), TVAdapter.OnItemPositionClickListener, 
         this.postion = postion
         // Touch model 1 marks a favorite tap. Unlike a like, the bean is not stored, so
         // changeStatus does not take the removal path.
-        TVUtil.setSelectTouchModel(1)
+        TVUtil.selectTouchModel = 1
         if (!ExampleUtil.isConnected(app as Context?)) {
             EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))
         } else {
@@ -211,7 +211,7 @@ class LikeTVFragment : BaseTVFragment(), TVAdapter.OnItemPositionClickListener, 
 
     override fun onIsLike(postion: Int, mAlltopicsBean: TVAllJson.AlltopicsBean) {
         this.postion = postion
-        TVUtil.setSelectTouchModel(2)
+        TVUtil.selectTouchModel = 2
         this.mAlltopicsBean = mAlltopicsBean
         if (!ExampleUtil.isConnected(app as Context?)) {
             EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))

@@ -74,7 +74,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
      */
     override fun initEvents() {
         EventBus.getDefault().register(this)//注册
-        TVUtil.setEnterCenterStatus(true)
+        TVUtil.enterCenterStatus = true
         // Gives the user-info header initial focus, so remote-control navigation starts at the top
         // of the page.
         findViewById<LinearLayout>(R.id.tvCenterUserInfo).isFocusable = true
@@ -157,16 +157,16 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
                 TVUtil.finishRefresh(findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!)
                 EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))
             } else {
-                LogX.e("============> 下拉刷新 " + TVUtil.getMCenterFragmentTag())
+                LogX.e("============> 下拉刷新 " + TVUtil.mCenterFragmentTag)
                 LogX.e("synUploadInfo  7");
                 /**下拉刷新**/
-                if (TVUtil.getMCenterFragmentTag() == 0) {
+                if (TVUtil.mCenterFragmentTag == 0) {
                     mArtworkFragment?.refreshNewData()
                     getApp().getSynDataToService()?.synUploadInfo(VodUtil.ownWorksUrl(), VodUtil.newAirworkFormBody(getApp(), ""), 7)
-                } else if (TVUtil.getMCenterFragmentTag() == 1) {
+                } else if (TVUtil.mCenterFragmentTag == 1) {
                     mFavoriteFragment?.refreshNewData()
                     getApp().getSynDataToService()?.synUploadInfo(VodUtil.collectUrl(), VodUtil.newAirworkFormBody(getApp(), ""), 7)
-                } else if (TVUtil.getMCenterFragmentTag() == 2) {
+                } else if (TVUtil.mCenterFragmentTag == 2) {
                     mLikeFragment?.refreshNewData()
                     getApp().getSynDataToService()?.synUploadInfo(VodUtil.niceUrl(), VodUtil.newAirworkFormBody(getApp(), ""), 7)
                 }
@@ -181,7 +181,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         // Load-more asks the active fragment for the id of its last item and sends it as the
         // paging cursor. Kotlin's toString on a null id gives the text "null".
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener { it ->
-            LogX.e("============> 上拉加载---> " + TVUtil.getMCenterFragmentTag())
+            LogX.e("============> 上拉加载---> " + TVUtil.mCenterFragmentTag)
             if (!ExampleUtil.isConnected(getApp())) {
                 TVUtil.finishRefresh(findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!)
                 EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))
@@ -191,15 +191,15 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
                 // below is still closed after 2000 ms.
                 try {
                     var id: String? = null
-                    if (TVUtil.getMCenterFragmentTag() == 0) {
+                    if (TVUtil.mCenterFragmentTag == 0) {
                         id = mArtworkFragment?.loadMoreData()
                         LogX.e("最后的ID---> " + id)
                         LogX.e("synUploadInfo  7");
                         getApp().getSynDataToService()?.synUploadInfo(VodUtil.ownWorksUrl(), VodUtil.newAirworkFormBody(getApp(), id.toString()), 7)
-                    } else if (TVUtil.getMCenterFragmentTag() == 1) {
+                    } else if (TVUtil.mCenterFragmentTag == 1) {
                         id = mFavoriteFragment?.loadMoreData()
                         getApp().getSynDataToService()?.synUploadInfo(VodUtil.collectUrl(), VodUtil.newAirworkFormBody(getApp(), id.toString()), 7)
-                    } else if (TVUtil.getMCenterFragmentTag() == 2) {
+                    } else if (TVUtil.mCenterFragmentTag == 2) {
                         id = mLikeFragment?.loadMoreData()
                         getApp().getSynDataToService()?.synUploadInfo(VodUtil.niceUrl(), VodUtil.newAirworkFormBody(getApp(), id.toString()), 7)
                     }
@@ -279,12 +279,12 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         }
         //切换为 ListView
         findViewById<View>(R.id.ll_tab).findViewById<LinearLayout>(R.id.tvCenterChangeListviewLay).setOnClickListener {
-            LogX.e("====》切换至listview:   " + TVUtil.getMCenterFragmentTag());
+            LogX.e("====》切换至listview:   " + TVUtil.mCenterFragmentTag);
             changeListViewOrGridView(true)
         }
         //切换为 Gridview
         findViewById<View>(R.id.ll_tab).findViewById<LinearLayout>(R.id.tvCenterChangeGridviewLay).setOnClickListener {
-            LogX.e("====》切换至gridview:   " + TVUtil.getMCenterFragmentTag());
+            LogX.e("====》切换至gridview:   " + TVUtil.mCenterFragmentTag);
             changeListViewOrGridView(false)
         }
         //作品
@@ -301,12 +301,12 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         }
         //切换为 ListView
         findViewById<View>(R.id.ll_sus_tab).findViewById<LinearLayout>(R.id.tvCenterChangeListviewLay).setOnClickListener {
-            LogX.e("====》切换至listview:   " + TVUtil.getMCenterFragmentTag());
+            LogX.e("====》切换至listview:   " + TVUtil.mCenterFragmentTag);
             changeListViewOrGridView(true)
         }
         //切换为 Gridview
         findViewById<View>(R.id.ll_sus_tab).findViewById<LinearLayout>(R.id.tvCenterChangeGridviewLay).setOnClickListener {
-            LogX.e("====》切换至gridview:   " + TVUtil.getMCenterFragmentTag());
+            LogX.e("====》切换至gridview:   " + TVUtil.mCenterFragmentTag);
             changeListViewOrGridView(false)
         }
     }
@@ -356,13 +356,13 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
      * follow only when the tag is 0, 1 or 2.
      */
     private fun changeListViewOrGridView(listOrGrid: Boolean) {
-        if (TVUtil.getMCenterFragmentTag() == 0) {
+        if (TVUtil.mCenterFragmentTag == 0) {
             mArtworkFragment?.changeToListOrGrid(listOrGrid)
             changeViewStatus(listOrGrid)
-        } else if (TVUtil.getMCenterFragmentTag() == 1) {
+        } else if (TVUtil.mCenterFragmentTag == 1) {
             mFavoriteFragment?.changeToListOrGrid(listOrGrid)
             changeViewStatus(listOrGrid)
-        } else if (TVUtil.getMCenterFragmentTag() == 2) {
+        } else if (TVUtil.mCenterFragmentTag == 2) {
             mLikeFragment?.changeToListOrGrid(listOrGrid)
             changeViewStatus(listOrGrid)
         }
@@ -391,7 +391,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
     private fun changeArtwork() { // 将当前的fragment替换为mArtworkFragment，tag = 0
 
         switchContent(mCurrentTVFragment!!, mArtworkFragment!!)
-        TVUtil.setMCenterFragmentTag(0)
+        TVUtil.mCenterFragmentTag = 0
         changeListViewOrGridView(true)
         //头部和悬浮菜单
         findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterArtwork).setImageResource(R.drawable.husban_tv_center_artwork_pressed)
@@ -428,7 +428,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         // Same sequence as changeArtwork, for tag 1. This tab's list is not cleared before its
         // request.
         switchContent(mCurrentTVFragment!!, mFavoriteFragment!!)
-        TVUtil.setMCenterFragmentTag(1)
+        TVUtil.mCenterFragmentTag = 1
         changeListViewOrGridView(true)
 
         findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterArtwork).setImageResource(R.drawable.husban_tv_center_artwork_normal)
@@ -461,7 +461,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
     private fun changeLike() {
         // Same sequence as changeArtwork for tag 2, and it also clears the list first.
         switchContent(mCurrentTVFragment!!, mLikeFragment!!)
-        TVUtil.setMCenterFragmentTag(2)
+        TVUtil.mCenterFragmentTag = 2
         changeListViewOrGridView(true)
 
         findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterArtwork).setImageResource(R.drawable.husban_tv_center_artwork_normal)
@@ -512,7 +512,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
             LogX.e("----------->个人中心数据请求成功22222222222222");
             // Server content is routed to the tab active when the reply arrives, MSG_ONE to
             // MSG_THREE matching tags 0 to 2.
-            when (TVUtil.getMCenterFragmentTag()) {
+            when (TVUtil.mCenterFragmentTag) {
                 0 -> {
                     message.what = MSG_ONE
                 }
@@ -554,7 +554,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
             val shareResult = msg.mObject as String  //分享的结果
             // The share link is resolved only when TVUtil's share-view tag is 2, and it is only
             // logged.
-            if (TVUtil.getShareViewTag() == 2) {
+            if (TVUtil.shareViewTag == 2) {
                 val resuleShareJson = TVUtil.resuleShareJson(shareResult, this)
                 LogX.e("返回分享链接：" + resuleShareJson)
             }
@@ -584,7 +584,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
                 mLikeFragment?.updateAdapterData(resultJson)
             } else if (msg.what == MSG_FOUR) {  //点赞喜欢收藏按钮状态修改
                 if (TVUtil.resuleJson(resultJson)) {
-                    val tag = TVUtil.getMCenterFragmentTag()
+                    val tag = TVUtil.mCenterFragmentTag
                     LogX.e("------个人中心---tag---->  " + tag)
                     if (tag == 0) {
                         mArtworkFragment?.changeStatus()
@@ -600,7 +600,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
                 // it closes on failure too.
                 isShowLodingDialog(false)
                 if (TVUtil.resuleJson(resultJson)) {
-                    val tag = TVUtil.getMCenterFragmentTag()
+                    val tag = TVUtil.mCenterFragmentTag
                     LogX.e("tag==>$tag")
                     if (tag == 0) {
                         mArtworkFragment?.updateAdapter()
@@ -615,7 +615,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
                     getApp().getToastUtil().showToast(getApp(), resources?.getString(R.string.network_error));
                 } else {
                     isShowLodingDialog(true)
-                    val tag = TVUtil.getMCenterFragmentTag()
+                    val tag = TVUtil.mCenterFragmentTag
                     if (tag == 0) {
                         mArtworkFragment?.deleteFavorite()
                     } else if (tag == 1) {
@@ -652,7 +652,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
     override fun onDestroy() {
         // Clears the centre status before teardown. Unregistering means no further events reach
         // the handler of a destroyed activity.
-        TVUtil.setEnterCenterStatus(false)
+        TVUtil.enterCenterStatus = false
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }

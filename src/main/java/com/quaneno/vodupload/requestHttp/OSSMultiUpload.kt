@@ -114,7 +114,7 @@ class OSSMultiUpload {
         val end = videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.length)
         fileName = mTime + ".jpg"
         LogX.e("----文件名--->$fileName      $mTime   ,fileNames:$end")
-        val fileNames = VodUtil.userId + "/" + fileName
+        val fileNames = VodUtil.getUserId() + "/" + fileName
         LogX.e("addPath---> $videoPath  \n ,serviceUrl-->${VodUtil.serviceUrl}  \n, VodUtil.bucket--> ${VodUtil.bucket}   \n, ossName--> $fileNames\"")
         vodUploader.addFile(videoPath, VodUtil.serviceUrl, VodUtil.bucket, fileNames, getOSSVodInfo())
     }

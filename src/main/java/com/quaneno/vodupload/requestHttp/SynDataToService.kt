@@ -38,10 +38,10 @@ class SynDataToService {
         // With an expired STS token the request is dropped only when the service switch is off.
         // With the switch on, the request still goes out.
         if (TVUtil.stsIsOverdue()) {
-            if (!TVUtil.getSwitchService()) {
+            if (!TVUtil.switchService) {
 
                 val message = OSSMessageEvent(EventType.OSS_UPLOAD_TOKEN_EXPIRED.toString(),
-                        VodUtil.getOosUploadTokenException())
+                        VodUtil.oosUploadTokenException)
 
                 EventBus.getDefault().post(message)
 
@@ -66,12 +66,12 @@ class SynDataToService {
                 // the timeout one first, then the connection one.
                 if (e is SocketTimeoutException) {
                     LogX.e("----------->判断超时异常")
-                    EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), VodUtil.getRequestTimeout()))
+                    EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), VodUtil.requestTimeout))
                 }
                 // Every `IOException` passes this check, so each failure posts the connection
                 // event.
                 if (e is Exception) {
-                    EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), VodUtil.getRequestConnExcepiton()))
+                    EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), VodUtil.requestConnExcepiton))
                     LogX.e("----------->判断连接异常")
                 }
             }
@@ -85,7 +85,7 @@ class SynDataToService {
                 // dispatch.
                 if (!response.isSuccessful) {
                     LogX.e("====>请求失败:$response")
-                    EventBus.getDefault().post(OSSMessageEvent(EventType.SYN_UPLOAD_FAILURE.toString(), VodUtil.getSynServiceFailure()))
+                    EventBus.getDefault().post(OSSMessageEvent(EventType.SYN_UPLOAD_FAILURE.toString(), VodUtil.synServiceFailure))
                     return
                 }
 
@@ -102,14 +102,14 @@ class SynDataToService {
                     requestType == 6 -> EventBus.getDefault().post(OSSMessageEvent(EventType.USERINFO_TITLE_DATA_SUCCESS.toString(), result!!))//获取UserInfo标题
                     requestType == 7 -> EventBus.getDefault().post(OSSMessageEvent(EventType.USERINFO_CONTENT_DATA_SUCCESS.toString(), result!!))//获取UserInfo内容
                     requestType == 8 -> EventBus.getDefault().post(OSSMessageEvent(EventType.DELETE_USER_WORKS.toString(), result!!))//删除我的作品
-                    requestType == VodUtil.getUpLoadMore() -> EventBus.getDefault().post(OSSMessageEvent(EventType.HOME_UP_LOAD_MORE.toString(), result!!))//分页加载
-                    requestType == VodUtil.getDownLoadLatest() -> EventBus.getDefault().post(OSSMessageEvent(EventType.HOME_DONW_LOAD_LATEST.toString(), result!!))//下拉刷新
-                    requestType == VodUtil.getRequestUserInfoTag() -> EventBus.getDefault().post(OSSMessageEvent(EventType.REQUEST_USER_INFO.toString(), result!!))//请求用戶信息
+                    requestType == VodUtil.upLoadMore -> EventBus.getDefault().post(OSSMessageEvent(EventType.HOME_UP_LOAD_MORE.toString(), result!!))//分页加载
+                    requestType == VodUtil.downLoadLatest -> EventBus.getDefault().post(OSSMessageEvent(EventType.HOME_DONW_LOAD_LATEST.toString(), result!!))//下拉刷新
+                    requestType == VodUtil.requestUserInfoTag -> EventBus.getDefault().post(OSSMessageEvent(EventType.REQUEST_USER_INFO.toString(), result!!))//请求用戶信息
                     // This branch posts an `UploadImageEvent` instead of an `OSSMessageEvent`, so
                     // subscribers must listen for that type.
-                    requestType == VodUtil.getSynUploadVodSuccess() -> EventBus.getDefault().post(UploadImageEvent(EventType.SYN_UPLOAD_VOD_SUCCESS.toString(), 0, result!!))
+                    requestType == VodUtil.synUploadVodSuccess -> EventBus.getDefault().post(UploadImageEvent(EventType.SYN_UPLOAD_VOD_SUCCESS.toString(), 0, result!!))
 
-                    requestType == VodUtil.getShareLine() -> EventBus.getDefault().post(OSSMessageEvent(EventType.SHARE_LINE.toString(), result!!))
+                    requestType == VodUtil.shareLine -> EventBus.getDefault().post(OSSMessageEvent(EventType.SHARE_LINE.toString(), result!!))
                 }
             }
         })

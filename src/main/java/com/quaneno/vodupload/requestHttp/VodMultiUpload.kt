@@ -112,7 +112,7 @@ class VodMultiUpload {
         override fun onUploadFailed(info: UploadFileInfo, code: String?, message: String?) {
             LogX.e("onfailed ------------------ " + info.filePath + " " + code + " " + message)
 
-            EventBus.getDefault().post(UploadImageEvent(EventType.VOD_UPLOAD_FAILURE.toString(), 0, VodUtil.getVodUploadFailure()))
+            EventBus.getDefault().post(UploadImageEvent(EventType.VOD_UPLOAD_FAILURE.toString(), 0, VodUtil.vodUploadFailure))
         }
 
         override fun onUploadProgress(info: UploadFileInfo, uploadedSize: Long, totalSize: Long) {
@@ -128,7 +128,7 @@ class VodMultiUpload {
             LogX.e("onExpired ------------- ")
             // The upload is not restarted here. A subscriber has to refresh the credentials and
             // call `resumeWithToken`.
-            EventBus.getDefault().post(UploadImageEvent(EventType.VOD_UPLOAD_TOKEN_EXPIRED.toString(), 3, VodUtil.getVodUploadTokenException()))
+            EventBus.getDefault().post(UploadImageEvent(EventType.VOD_UPLOAD_TOKEN_EXPIRED.toString(), 3, VodUtil.vodUploadTokenException))
         }
 
         override fun onUploadRetry(code: String?, message: String?) {

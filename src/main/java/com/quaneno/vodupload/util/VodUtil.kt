@@ -80,10 +80,10 @@ object VodUtil {
     private fun getService() :String{
         // The "SWITH_TV_SERVICE" preference picks the path. False, which is also the default when
         // the key is unset, selects aliyunService and true selects awsService. The log on the next
-        // line prints TVUtil.getSwitchService(), which is read separately and may not match this
+        // line prints TVUtil.switchService, which is read separately and may not match this
         // flag.
         val isOpen = PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "SWITH_TV_SERVICE",false)
-        LogX.e("====111判断当前服务器=======>"+TVUtil.getSwitchService()+",isOpen:"+isOpen)
+        LogX.e("====111判断当前服务器=======>"+TVUtil.switchService+",isOpen:"+isOpen)
         return if (!isOpen) {
             ApiHttpClient.API_URL() + aliyunService
         } else {
@@ -127,7 +127,7 @@ object VodUtil {
         // The cover image and duration fields are sent only for type "2" while the TV service
         // switch is on, and they use whatever coverimageName and durationVideo hold at that
         // moment. Set both before calling this, or the values from the previous upload go out.
-        if (type == "2" &&TVUtil.getSwitchService()) {
+        if (type == "2" &&TVUtil.switchService) {
             LogX.e("coverimageName:"+ coverimageName+"  ,duration:"+ durationVideo)
             builder.add("coverimage", coverimageName)
             builder.add("duration", durationVideo)

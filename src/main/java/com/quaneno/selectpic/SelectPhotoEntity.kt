@@ -1,0 +1,10 @@
+package com.quaneno.selectpic
+
+/** One local photo offered for a new post: its file path. */
+class SelectPhotoEntity {
+    var url: String? = null
+
+    // A photo is the same entity as another with the same path, so a set of selections holds each once.
+    override fun equals(other: Any?): Boolean = other is SelectPhotoEntity && other.url == url
+    override fun hashCode(): Int = url?.hashCode() ?: 0
+}
