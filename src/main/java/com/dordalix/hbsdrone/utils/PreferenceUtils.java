@@ -78,11 +78,4 @@ public class PreferenceUtils {
     public static void putHashMap(Map<String, String> map, String key) {
         setPrefString(AlretraApplication.getApplication(), key, JSON.toJSONString(map));
     }
-
-    /** The signed-in user saved under USERBEAN (with the decrypted token); an empty one when nobody is signed in. */
-    public static com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse getPrefUserInfo(Context context) {
-        String json = getPrefString(context, "USERBEAN", "");
-        if (json == null || json.isEmpty()) return new com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse();
-        return com.alibaba.fastjson.JSON.parseObject(json, com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse.class);
-    }
 }
