@@ -1,5 +1,6 @@
 package com.lxj.feedback;
 
+import com.dordalix.hbsdrone.R;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;

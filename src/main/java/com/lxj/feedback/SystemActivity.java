@@ -1,5 +1,6 @@
 package com.lxj.feedback;
 
+import com.dordalix.hbsdrone.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -18,11 +18,11 @@ abstract class BaseTVActivity : FragmentActivity() {
         // system shows the bars again after dialogs or key presses.
         hideNavigationBar()
         super.onCreate(savedInstanceState)
-        setContentView(contentViewId)
+        setContentView(getContentViewId())
         initEvents()
     }
 
-    abstract val contentViewId: Int
+    abstract fun getContentViewId(): Int
     abstract fun initEvents()
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

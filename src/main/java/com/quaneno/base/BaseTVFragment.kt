@@ -35,7 +35,7 @@ abstract class BaseTVFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // Inflating with a null parent means root layout params from the XML are ignored.
-        mView = inflater.inflate(contentViewId, null)
+        mView = inflater.inflate(getContentViewId(), null)
         return mView
     }
 
@@ -46,7 +46,7 @@ abstract class BaseTVFragment : Fragment() {
         initEvents()
     }
 
-    abstract val contentViewId: Int
+    abstract fun getContentViewId(): Int
     abstract fun initEvents()
 
     /**

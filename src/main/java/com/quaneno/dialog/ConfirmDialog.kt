@@ -3,7 +3,7 @@ package com.quaneno.dialog
 import android.os.Bundle
 import android.view.View
 
-import butterknife.R
+import com.dordalix.hbsdrone.R
 
 import com.dordalix.hbsdrone.utils.LogX
 import com.quaneno.vodupload.bean.EventType
@@ -50,7 +50,7 @@ class ConfirmDialog : BaseNiceDialog() {
 
     override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
         holder.setText(R.id.title, title)
-        holder.setText(org.litepal.R.id.message, message)
+        holder.setText(R.id.message, message)
         holder.setOnClickListener(com.dordalix.hbsdrone.R.id.cancel, object : View.OnClickListener {
             override fun onClick(view: View?) {
                 dialog.dismiss()

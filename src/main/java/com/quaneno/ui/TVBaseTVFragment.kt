@@ -32,7 +32,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import org.greenrobot.eventbus.EventBus
 
-class TVBaseTVFragment : BaseTVFragment(), OnItemPositionClickListener {
+open class TVBaseTVFragment : BaseTVFragment(), OnItemPositionClickListener {
     var currentFragment: Int = 0
     var imagesList: ArrayList<AlltopicsBean>? = null
     private var loastRequestId: Int = 0

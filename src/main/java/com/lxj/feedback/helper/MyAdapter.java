@@ -1,5 +1,6 @@
 package com.lxj.feedback.helper;
 
+import com.dordalix.hbsdrone.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lxj.feedback.ErrorListActivity;
-import com.lxj.feedback.R;
 import com.lxj.feedback.SystemActivity;
 import com.lxj.feedback.utils.Configure;
 import com.lxj.feedback.widget.OnDeleteListioner;
