@@ -5,6 +5,8 @@ import android.os.Environment;
 import com.elnotix.bean.RecordFoot;
 import com.elnotix.bean.RecordHead;
 import com.elnotix.bean.RecordItem;
+import com.elnotix.util.DeleteFileUtil;
+import com.dordalix.hbsdrone.cut.uitls.ZipUtils;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -23,7 +25,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
@@ -217,25 +218,7 @@ public class FileRecord {
     /** Unzips zip into tmpDir, then moves each record folder found there into destDir. */
     public static void unzip(String zip, String tmpDir, String destDir) throws IOException {
         File tmp = new File(tmpDir);
-        tmp.mkdirs();
-        String root = tmp.getCanonicalPath() + File.separator;
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            ZipEntry entry;
-            while ((entry = in.getNextEntry()) != null) {
-                File out = new File(tmp, entry.getName());
-                if (!out.getCanonicalPath().startsWith(root) || entry.getName().contains("__MACOSX")) {
-                    continue;
-                }
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                } else {
-                    out.getParentFile().mkdirs();
-                    try (OutputStream os = new FileOutputStream(out)) {
-                        copy(in, os);
-                    }
-                }
-            }
-        }
+        ZipUtils.UnZipFolder(zip, tmpDir);
         new File(destDir).mkdirs();
         for (File record : records(tmpDir)) {
             File target = new File(destDir, record.getName());
@@ -250,15 +233,15 @@ public class FileRecord {
                 }
             }
         }
-        deleteAll(tmp);
+        DeleteFileUtil.deleteDirectory(tmp.getPath());
     }
 
     public static void cleanUpload() {
-        deleteAll(new File(uploadZipTemp));
+        DeleteFileUtil.deleteDirectory(uploadZipTemp);
     }
 
     public static void cleanDownlad() {
-        deleteAll(new File(downloadZipTemp));
+        DeleteFileUtil.deleteDirectory(downloadZipTemp);
     }
 
     private File recordDir(String dir) {
@@ -319,15 +302,5 @@ public class FileRecord {
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-    }
-
-    private static void deleteAll(File file) {
-        File[] files = file.listFiles();
-        if (files != null) {
-            for (File child : files) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
     }
 }
