@@ -74,7 +74,7 @@ class DevLoginActivity : Activity() {
 
         inType = getIntent().getIntExtra("inType", 0)
         val button = findViewById<Button>(R.id.loginBt)
-        button.setOnClickListener(object : View.OnClickListener {
+        button!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val editText = findViewById<EditText>(R.id.lgpassword)
                 val lgpassword = (editText as EditText).getText().toString()

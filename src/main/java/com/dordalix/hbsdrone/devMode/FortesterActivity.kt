@@ -75,21 +75,21 @@ class FortesterActivity : Activity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fortester)
-        findViewById<Button>(R.id.back).setOnClickListener(this)
+        findViewById<Button>(R.id.back)!!.setOnClickListener(this)
         // Opening this screen always turns the tester flag on before initView runs, so
         // openTestMode_yes is always checked on entry.
         PreferenceUtils.setPrefBoolean(this, "DEV_DEVELOPER_TESTER", true)
         initView()
-        findViewById<RadioButton>(R.id.openTestMode_no).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.openTestMode_yes).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.yuntai_no).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.yuntai_yes).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.wifi_no).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.wifi_yes).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.showPichOpen).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.showPichClose).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.fkForceOpen).setOnClickListener(this)
-        findViewById<RadioButton>(R.id.fkForceClose).setOnClickListener(this)
+        findViewById<RadioButton>(R.id.openTestMode_no)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.openTestMode_yes)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.yuntai_no)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.yuntai_yes)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.wifi_no)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.wifi_yes)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.showPichOpen)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.showPichClose)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.fkForceOpen)!!.setOnClickListener(this)
+        findViewById<RadioButton>(R.id.fkForceClose)!!.setOnClickListener(this)
     }
 
     /**
@@ -103,9 +103,9 @@ class FortesterActivity : Activity(), View.OnClickListener {
                 false
             )
         ) {
-            findViewById<RadioButton>(R.id.openTestMode_yes).isChecked = true
+            findViewById<RadioButton>(R.id.openTestMode_yes)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.openTestMode_no).isChecked = true
+            findViewById<RadioButton>(R.id.openTestMode_no)!!.isChecked = true
         }
 
         if (PreferenceUtils.getPrefBoolean(
@@ -114,9 +114,9 @@ class FortesterActivity : Activity(), View.OnClickListener {
                 false
             )
         ) {
-            findViewById<RadioButton>(R.id.yuntai_yes).isChecked = true
+            findViewById<RadioButton>(R.id.yuntai_yes)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.yuntai_no).isChecked = true
+            findViewById<RadioButton>(R.id.yuntai_no)!!.isChecked = true
         }
 
         // This pair's radios are set from IGNORE_WAYPOINT_CONTROL, while clicking them writes
@@ -127,9 +127,9 @@ class FortesterActivity : Activity(), View.OnClickListener {
                 false
             )
         ) {
-            findViewById<RadioButton>(R.id.wifi_yes).isChecked = true
+            findViewById<RadioButton>(R.id.wifi_yes)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.wifi_no).isChecked = true
+            findViewById<RadioButton>(R.id.wifi_no)!!.isChecked = true
         }
 
         if (PreferenceUtils.getPrefBoolean(
@@ -138,9 +138,9 @@ class FortesterActivity : Activity(), View.OnClickListener {
                 false
             )
         ) {
-            findViewById<RadioButton>(R.id.forceYes).isChecked = true
+            findViewById<RadioButton>(R.id.forceYes)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.forceNo).isChecked = true
+            findViewById<RadioButton>(R.id.forceNo)!!.isChecked = true
         }
         if (PreferenceUtils.getPrefBoolean(
                 this,
@@ -148,9 +148,9 @@ class FortesterActivity : Activity(), View.OnClickListener {
                 false
             )
         ) {
-            findViewById<RadioButton>(R.id.showPichOpen).isChecked = true
+            findViewById<RadioButton>(R.id.showPichOpen)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.showPichClose).isChecked = true
+            findViewById<RadioButton>(R.id.showPichClose)!!.isChecked = true
         }
         if (PreferenceUtils.getPrefBoolean(
                 this,
@@ -158,9 +158,9 @@ class FortesterActivity : Activity(), View.OnClickListener {
                 false
             )
         ) {
-            findViewById<RadioButton>(R.id.fkForceOpen).isChecked = true
+            findViewById<RadioButton>(R.id.fkForceOpen)!!.isChecked = true
         } else {
-            findViewById<RadioButton>(R.id.fkForceClose).isChecked = true
+            findViewById<RadioButton>(R.id.fkForceClose)!!.isChecked = true
         }
     }
 }

@@ -114,6 +114,7 @@ class StatusListDialog : Dialog, AlretraDroneInterfaces.OnDroneListener {
                     mView?.findViewById<AppCompatTextView>(R.id.callCalibration_geomagnetic)?.setBackground(ContextCompat.getDrawable(context, R.drawable.h517a_setting_button_bg))
                     callCalibrationWrong = false
                 }
+                else -> {}
             }
         }
     }
@@ -135,12 +136,12 @@ class StatusListDialog : Dialog, AlretraDroneInterfaces.OnDroneListener {
 
     fun init() {
         mView = LayoutInflater.from(context).inflate(R.layout.status_list_dialog, null)
-        setContentView(mView)
+        setContentView(mView!!)
         window?.decorView?.setPadding(0, 0, 0, 0)
-        val wl = window.attributes
+        val wl = window!!.attributes
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT
         wl.height = ViewGroup.LayoutParams.MATCH_PARENT
-        window.attributes = wl
+        window!!.attributes = wl
         mTitle = mView?.findViewById<TextView>(R.id.dialogTittleTxt)
         relayNameText = mView?.findViewById<TextView>(R.id.relayNameText)
 
@@ -152,7 +153,7 @@ class StatusListDialog : Dialog, AlretraDroneInterfaces.OnDroneListener {
                 dismiss()
             }
         })
-        setContentView(mView)
+        setContentView(mView!!)
         // isDismiss is false, so Back and outside taps do not close the dialog. It closes through
         // the cancel icon or through the actions below.
         setCancelable(isDismiss)
@@ -172,7 +173,7 @@ class StatusListDialog : Dialog, AlretraDroneInterfaces.OnDroneListener {
                         PreferenceUtils.setPrefBoolean(context, Constants.H501M_REQUAST_CALLCALIBRATION_GEOMAGNETIC, true)
                         this@StatusListDialog.dismiss()
                     } else {
-                        app.getToastUtil().showToast(context,context.resources.getString(R.string.alretra_501_air_is_running))
+                        app.toastUtil.showToast(context,context.resources.getString(R.string.alretra_501_air_is_running))
                     }
                 }
             }
@@ -186,7 +187,7 @@ class StatusListDialog : Dialog, AlretraDroneInterfaces.OnDroneListener {
                         PreferenceUtils.setPrefBoolean(context, Constants.H501M_CALLCALIBRATION_LEVEL, true)
                         this@StatusListDialog.dismiss()
                     } else {
-                        app.getToastUtil().showToast(context,context.resources.getString(R.string.alretra_501_air_is_running))
+                        app.toastUtil.showToast(context,context.resources.getString(R.string.alretra_501_air_is_running))
                     }
                 }
             }
@@ -203,7 +204,7 @@ class StatusListDialog : Dialog, AlretraDroneInterfaces.OnDroneListener {
                         drone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_YUNTAI_CALIBRATION_STATUS, -1)
                         this@StatusListDialog.dismiss()
                     } else {
-                        app.getToastUtil().showToast(context,context.resources.getString(R.string.alretra_501_air_is_running))
+                        app.toastUtil.showToast(context,context.resources.getString(R.string.alretra_501_air_is_running))
                     }
                 }
             }
@@ -222,7 +223,7 @@ class StatusListDialog : Dialog, AlretraDroneInterfaces.OnDroneListener {
                     context.startActivity(intent)
                     this@StatusListDialog.dismiss()
                 } else {
-                    app.getToastUtil().showToast(context,context.getString(R.string.h117_relay_no_connect))
+                    app.toastUtil.showToast(context,context.getString(R.string.h117_relay_no_connect))
                 }
             }
         })
@@ -388,7 +389,7 @@ class StatusListDialog : Dialog, AlretraDroneInterfaces.OnDroneListener {
 
     private fun airIsConnection(): Boolean {
         if (!drone.airConnectionStatus.isAirConnection) {
-           app.getToastUtil().showToast(context,context.resources.getString(R.string.disconnected))
+           app.toastUtil.showToast(context,context.resources.getString(R.string.disconnected))
             return false
         }
         return true
@@ -436,7 +437,7 @@ class StatusListDialog : Dialog, AlretraDroneInterfaces.OnDroneListener {
                     or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                     or View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                     or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
-            window.decorView.systemUiVisibility = uiOptions
+            window!!.decorView.systemUiVisibility = uiOptions
         }
     }
 

@@ -151,37 +151,37 @@ class NewPersonalFragment : BaseFragment() {
         // tab_show_user_all_info on tablets. Each has its own name, email and copy views.
         if (userInfo != null) {
             if (!isTablet()) {
-                view.findViewById<RelativeLayout>(R.id.show_user_all_info).visibility = View.VISIBLE
-                view.findViewById<LinearLayout>(R.id.tab_show_user_all_info).visibility = View.GONE
+                view.findViewById<RelativeLayout>(R.id.show_user_all_info)!!.visibility = View.VISIBLE
+                view.findViewById<LinearLayout>(R.id.tab_show_user_all_info)!!.visibility = View.GONE
                 // Falls back to the username when the nickname is null or empty; the email is
                 // shown either way.
                 if (userInfo?.app_nick == null || userInfo?.app_nick?.length == 0) {
-                    view.findViewById<TextView>(R.id.alretraPersonUserName).text = userInfo?.username
-                    view.findViewById<TextView>(R.id.show_user_email).text = userInfo?.email
+                    view.findViewById<TextView>(R.id.alretraPersonUserName)!!.text = userInfo?.username
+                    view.findViewById<TextView>(R.id.show_user_email)!!.text = userInfo?.email
                 } else {
-                    view.findViewById<TextView>(R.id.alretraPersonUserName).text = userInfo?.app_nick
-                    view.findViewById<TextView>(R.id.show_user_email).text = userInfo?.email
+                    view.findViewById<TextView>(R.id.alretraPersonUserName)!!.text = userInfo?.app_nick
+                    view.findViewById<TextView>(R.id.show_user_email)!!.text = userInfo?.email
                 }
-                view.findViewById<TextView>(R.id.show_user_email_copy).setOnClickListener {
+                view.findViewById<TextView>(R.id.show_user_email_copy)!!.setOnClickListener {
                     val cm = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // 将文本内容放到系统剪贴板里。
-                    cm.primaryClip = ClipData.newPlainText("Label", view.findViewById<TextView>(R.id.show_user_email).text)
+                    cm.setPrimaryClip(ClipData.newPlainText("Label", view.findViewById<TextView>(R.id.show_user_email)!!.text))
                     com.aliyun.vod.common.utils.ToastUtil.showToast(context, resources.getString(R.string.user_email_alreadcopy))
                 }
             } else {
-                view.findViewById<RelativeLayout>(R.id.show_user_all_info).visibility = View.GONE
-                view.findViewById<LinearLayout>(R.id.tab_show_user_all_info).visibility = View.VISIBLE
+                view.findViewById<RelativeLayout>(R.id.show_user_all_info)!!.visibility = View.GONE
+                view.findViewById<LinearLayout>(R.id.tab_show_user_all_info)!!.visibility = View.VISIBLE
                 if (userInfo?.app_nick == null || userInfo?.app_nick?.length == 0) {
-                    view.findViewById<TextView>(R.id.tab_alretraPersonUserName).text = userInfo?.username
-                    view.findViewById<TextView>(R.id.tab_show_user_email).text = userInfo?.email
+                    view.findViewById<TextView>(R.id.tab_alretraPersonUserName)!!.text = userInfo?.username
+                    view.findViewById<TextView>(R.id.tab_show_user_email)!!.text = userInfo?.email
                 } else {
-                    view.findViewById<TextView>(R.id.tab_alretraPersonUserName).text = userInfo?.app_nick
-                    view.findViewById<TextView>(R.id.tab_show_user_email).text = userInfo?.email
+                    view.findViewById<TextView>(R.id.tab_alretraPersonUserName)!!.text = userInfo?.app_nick
+                    view.findViewById<TextView>(R.id.tab_show_user_email)!!.text = userInfo?.email
                 }
-                view.findViewById<TextView>(R.id.tab_show_user_email_copy).setOnClickListener {
+                view.findViewById<TextView>(R.id.tab_show_user_email_copy)!!.setOnClickListener {
                     val cm = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // 将文本内容放到系统剪贴板里。
-                    cm.primaryClip = ClipData.newPlainText("Label", view.findViewById<TextView>(R.id.tab_show_user_email).text)
+                    cm.setPrimaryClip(ClipData.newPlainText("Label", view.findViewById<TextView>(R.id.tab_show_user_email)!!.text))
                     com.aliyun.vod.common.utils.ToastUtil.showToast(context, resources.getString(R.string.user_email_alreadcopy))
                 }
             }
@@ -199,7 +199,7 @@ class NewPersonalFragment : BaseFragment() {
         // In customer mode the logout row is hidden, and most rows below send the user to the
         // login screen instead of their feature.
         if (isCustomerMode) {
-            view.findViewById<RelativeLayout>(R.id.logoutLay).visibility = View.GONE
+            view.findViewById<RelativeLayout>(R.id.logoutLay)!!.visibility = View.GONE
         }
         initView()
         // FOUR_INDEX is read after initView, so the listeners are set before the index is known.
@@ -211,31 +211,31 @@ class NewPersonalFragment : BaseFragment() {
 
     private fun initView() {
         EventBus.getDefault().register(this)
-        view.findViewById<RelativeLayout>(R.id.flyRecordLay).setOnClickListener {
+        view.findViewById<RelativeLayout>(R.id.flyRecordLay)!!.setOnClickListener {
             if (isCustomerMode) {
                 gotoLogin()
             } else {
                 startActivity(Intent(activity, RecordActivity::class.java))
             }
         }
-        view.findViewById<RelativeLayout>(R.id.feedBackLay).setOnClickListener {
+        view.findViewById<RelativeLayout>(R.id.feedBackLay)!!.setOnClickListener {
             if (isCustomerMode) {
                 gotoLogin()
             } else {
                 startActivity(Intent(activity, SuggestActivity::class.java))
             }
         }
-        view.findViewById<RelativeLayout>(R.id.moreLay).setOnClickListener {
+        view.findViewById<RelativeLayout>(R.id.moreLay)!!.setOnClickListener {
             startActivity(Intent(activity, MoreActivity::class.java))
         }
-        view.findViewById<ImageView>(R.id.centerEdit).setOnClickListener {
+        view.findViewById<ImageView>(R.id.centerEdit)!!.setOnClickListener {
             if (isCustomerMode) {
                 gotoLogin()
             } else {
                 startActivity(Intent(activity, EditUserInfoActivity::class.java))
             }
         }
-        view.findViewById<RelativeLayout>(R.id.schoolLay).setOnClickListener {
+        view.findViewById<RelativeLayout>(R.id.schoolLay)!!.setOnClickListener {
             // Taps within 800 ms of the previous one are ignored, so a double tap does not open
             // the screen twice.
             if (!Utils.isCameraFastClick(800)) {
@@ -257,10 +257,10 @@ class NewPersonalFragment : BaseFragment() {
                 }
             }
         }
-        view.findViewById<RelativeLayout>(R.id.logoutLay).setOnClickListener {
+        view.findViewById<RelativeLayout>(R.id.logoutLay)!!.setOnClickListener {
             showDeleteDialog()
         }
-        view.findViewById<LinearLayout>(R.id.mallLay).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.mallLay)!!.setOnClickListener {
             if (!Utils.isCameraFastClick(800)) {
                 if (isCustomerMode)
                     gotoLogin()
@@ -272,7 +272,7 @@ class NewPersonalFragment : BaseFragment() {
                 }
             }
         }
-        view.findViewById<LinearLayout>(R.id.forumLay).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.forumLay)!!.setOnClickListener {
             if (isCustomerMode)
                 gotoLogin()
             else if (!Utils.isCameraFastClick(800)) {
@@ -280,7 +280,7 @@ class NewPersonalFragment : BaseFragment() {
                 webLoginRequest()
             }
         }
-        view.findViewById<RelativeLayout>(R.id.alretraPersonSecondLay).setOnClickListener {
+        view.findViewById<RelativeLayout>(R.id.alretraPersonSecondLay)!!.setOnClickListener {
             if (isCustomerMode)
                 gotoLogin()
             else if (!Utils.isH507ECameraRec(800)) {
@@ -339,7 +339,7 @@ class NewPersonalFragment : BaseFragment() {
         // show up here.
         userInfo = PreferenceUtils.getPrefUserInfo(activity)
         if (!isCustomerMode) {
-            view.findViewById<RelativeLayout>(R.id.logoutLay).visibility = View.VISIBLE
+            view.findViewById<RelativeLayout>(R.id.logoutLay)!!.visibility = View.VISIBLE
             getUserInfo()
         }
         // Runs on every resume, so the label and both listeners are set again each time.
@@ -393,14 +393,14 @@ class NewPersonalFragment : BaseFragment() {
             try {
                 bitmap = app.utils?.getLoacalBitmap(path + "userphoto/username.png")
                 if (bitmap != null) {
-                    view.findViewById<RoundImageView>(R.id.uicon).setImageBitmap(bitmap)
-                    view.findViewById<RoundImageView>(R.id.tab_uicon).setImageBitmap(bitmap)
+                    view.findViewById<RoundImageView>(R.id.uicon)!!.setImageBitmap(bitmap)
+                    view.findViewById<RoundImageView>(R.id.tab_uicon)!!.setImageBitmap(bitmap)
                 }
             } catch (e: Exception) {
                 view.findViewById<RoundImageView>(R.id.uicon)
-                    .setImageResource(R.drawable.h501m_center_user_icon)
+                    !!.setImageResource(R.drawable.h501m_center_user_icon)
                 view.findViewById<RoundImageView>(R.id.tab_uicon)
-                    .setImageResource(R.drawable.h501m_center_user_icon)
+                    !!.setImageResource(R.drawable.h501m_center_user_icon)
             }
         }
         if (ValidateHelper.isNetworkAvailable(AlretraDroneApplication.instance)) {
@@ -412,16 +412,16 @@ class NewPersonalFragment : BaseFragment() {
         // Only the phone views are filled here; the tab_ name and email are set only in
         // onCreateView.
         if (userInfo?.app_nick == null || userInfo?.app_nick?.length == 0) {
-            view.findViewById<TextView>(R.id.alretraPersonUserName).text = userInfo?.username
-            view.findViewById<TextView>(R.id.show_user_email).text = userInfo?.email
+            view.findViewById<TextView>(R.id.alretraPersonUserName)!!.text = userInfo?.username
+            view.findViewById<TextView>(R.id.show_user_email)!!.text = userInfo?.email
         } else {
-            view.findViewById<TextView>(R.id.alretraPersonUserName).text = userInfo?.app_nick
-            view.findViewById<TextView>(R.id.show_user_email).text = userInfo?.email
+            view.findViewById<TextView>(R.id.alretraPersonUserName)!!.text = userInfo?.app_nick
+            view.findViewById<TextView>(R.id.show_user_email)!!.text = userInfo?.email
         }
-        view.findViewById<TextView>(R.id.show_user_email_copy).setOnClickListener {
+        view.findViewById<TextView>(R.id.show_user_email_copy)!!.setOnClickListener {
             val cm = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // 将文本内容放到系统剪贴板里。
-            cm.primaryClip = ClipData.newPlainText("Label", view.findViewById<TextView>(R.id.show_user_email).text)
+            cm.setPrimaryClip(ClipData.newPlainText("Label", view.findViewById<TextView>(R.id.show_user_email)!!.text))
             com.aliyun.vod.common.utils.ToastUtil.showToast(context, resources.getString(R.string.user_email_alreadcopy))
         }
     }
@@ -668,8 +668,8 @@ class NewPersonalFragment : BaseFragment() {
                     2 -> RequestUtil.getUserInfoMessage()
                     10 -> {
                         val bitmap = msg.obj as Bitmap
-                        view.findViewById<RoundImageView>(R.id.uicon).setImageBitmap(bitmap)
-                        view.findViewById<RoundImageView>(R.id.tab_uicon).setImageBitmap(bitmap)
+                        view.findViewById<RoundImageView>(R.id.uicon)!!.setImageBitmap(bitmap)
+                        view.findViewById<RoundImageView>(R.id.tab_uicon)!!.setImageBitmap(bitmap)
                     }
                 }
             }

@@ -110,28 +110,28 @@ class ProductSelectDialogActivity : CommActivity() {
     fun initList() {
         adapter = ProductsListAdapter(this, datas)
         val lv = findViewById<ListView>(R.id.productList);
-        lv.adapter = adapter
+        lv!!.adapter = adapter
 
         // The header becomes list position 0, so every product row is shifted by one.
         var footerView: View = View.inflate(this, R.layout.activity_product_select_head, null)
-        (findViewById<ListView>(R.id.productList)).addHeaderView(footerView)
-        var tipsOne:TextView = findViewById<TextView>(R.id.tipsOne)
+        (findViewById<ListView>(R.id.productList))!!.addHeaderView(footerView)
+        var tipsOne:TextView = findViewById<TextView>(R.id.tipsOne)!!
         // The font is loaded from assets on every creation. A missing file throws at this point.
         tipsOne.typeface =  Typeface.createFromAsset(assets, "fonts/lan_ting_hei_jian.TTF")
-        var tipsTow:TextView = findViewById<TextView>(R.id.tipsTow)
+        var tipsTow:TextView = findViewById<TextView>(R.id.tipsTow)!!
         tipsTow.typeface =  Typeface.createFromAsset(assets, "fonts/lan_ting_hei_jian.TTF")
 
-        val closeSelect: ImageView = findViewById<ImageView>(R.id.closeSelect)
+        val closeSelect: ImageView = findViewById<ImageView>(R.id.closeSelect)!!
         closeSelect.setOnClickListener( object : View.OnClickListener {
             override fun onClick(v:View) {
                 finish()
             }
         })
 
-        var productList: ListView = findViewById<ListView>(R.id.productList)
+        var productList: ListView = findViewById<ListView>(R.id.productList)!!
          var f:Boolean= productList.isScrollbarFadingEnabled //是否隐藏
 
-        (findViewById<ListView>(R.id.productList)).onItemClickListener = object : AdapterView.OnItemClickListener {
+        (findViewById<ListView>(R.id.productList))!!.onItemClickListener = object : AdapterView.OnItemClickListener {
             override  fun onItemClick(parent:AdapterView<*>, view:android.view.View, position:Int, id:Long) {
                 // Position 0 is the header, and tapping it does nothing. For example, tapping row
                 // 3 reports product index 2 (H216A).
