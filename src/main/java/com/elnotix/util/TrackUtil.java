@@ -774,6 +774,10 @@ public class TrackUtil {
         this.airWifiSignal = airWifiSignal;
     }
 
+    public int getAirWifiSignal() {
+        return airWifiSignal;
+    }
+
     public void setLocationLatLng(double locationLat, double locationLng, double altitude) {
         this.locationLat = locationLat;
         this.locationLng = locationLng;
@@ -828,12 +832,24 @@ public class TrackUtil {
         autopilotVer = autopilotVer1;
     }
 
+    public String getAutopilotVer() {
+        return autopilotVer;
+    }
+
     public void setYunTaiVer(String yunTaiVer) {
         yuntaiVer = yunTaiVer;
     }
 
+    public String getYunTaiVer() {
+        return yuntaiVer;
+    }
+
     public void setPictureVer(String pictureVer1) {
         pictureVer = pictureVer1;
+    }
+
+    public String getPictureVer() {
+        return pictureVer;
     }
 
     /**
@@ -874,8 +890,16 @@ public class TrackUtil {
         this.airHeight = airHeight;
     }
 
+    public double getAirHeight() {
+        return airHeight;
+    }
+
     public void setAirRotate(double airRotate) {
         this.airRotate = airRotate;
+    }
+
+    public double getAirRotate() {
+        return airRotate;
     }
 
     private float rotateAngle;
@@ -894,6 +918,10 @@ public class TrackUtil {
 
     public void setAirGPSNumber(int airGPSNumber) {
         this.airGPSNumber = airGPSNumber;
+    }
+
+    public int getAirGPSNumber() {
+        return airGPSNumber;
     }
 
     /**
