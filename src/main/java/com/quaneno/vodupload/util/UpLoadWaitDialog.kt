@@ -25,7 +25,7 @@ class UpLoadWaitDialog @JvmOverloads constructor(
         // Looks up R.id.message in the inflated layout, so any custom layout passed in must
         // contain a TextView with that id.
         val tv = findViewById<TextView>(R.id.message)
-        tv.text = string
+        tv!!.text = string
     }
 
     private fun getDensity(context: Context): Float {
