@@ -526,7 +526,7 @@ open class GoogleMapFragment : Fragment(), OnMapReadyCallback,
      */
     private fun initInfoWindow() {
         // MapWrapperLayout initialization
-        val mapWrapperLayout = view?.findViewById(R.id.map_relative_layout) as CustomLayout
+        val mapWrapperLayout = view?.findViewById<CustomLayout>(R.id.map_relative_layout) as CustomLayout
 
         // The 4 dp offset is converted to pixels for the current screen density.
         mapWrapperLayout.init(mMap, InfowindowActivity.getPixelsFromDp(this.activity, 4f))
@@ -536,10 +536,10 @@ open class GoogleMapFragment : Fragment(), OnMapReadyCallback,
         val infoWindow = layoutInflater.inflate(R.layout.custominfowindow, null) as ViewGroup
         // One inflated view serves every marker, so contents and the buttons are shared by all
         // info windows.
-        val bootView = infoWindow.findViewById(R.id.bootView) as LinearLayout
-        val infoButton = infoWindow.findViewById(R.id.button) as Button
-        val infoButton2 = infoWindow.findViewById(R.id.button2) as Button
-        contents = infoWindow.findViewById(R.id.addr) as TextView
+        val bootView = infoWindow.findViewById<LinearLayout>(R.id.bootView) as LinearLayout
+        val infoButton = infoWindow.findViewById<Button>(R.id.button) as Button
+        val infoButton2 = infoWindow.findViewById<Button>(R.id.button2) as Button
+        contents = infoWindow.findViewById<TextView>(R.id.addr) as TextView
 
         // Setting custom OnTouchListener which deals with the pressed state
         // so it shows up

@@ -68,25 +68,25 @@ class PictureSettingActivity : CommActivity(), AlretraDroneInterfaces.OnDroneLis
         // possibly losing this transaction on restore.
         ft.commitAllowingStateLoss()
 
-        val zinoRecSetting = findViewById<ImageView>(R.id.zinoRecSetting)
+        val zinoRecSetting = findViewById<ImageView>(R.id.zinoRecSetting)!!
         // Tab 1 and tab 2 only swap the title icons and switch the table inside the one record
         // fragment; no fragment is replaced.
         zinoRecSetting.setOnClickListener { v: View? -> turnPage(1) }
-        val zinoPictureSetting = findViewById<ImageView>(R.id.zinoPictureSetting)
+        val zinoPictureSetting = findViewById<ImageView>(R.id.zinoPictureSetting)!!
         zinoPictureSetting.setOnClickListener { v: View? -> turnPage(2) }
     }
 
     private fun turnPage(number: Int) {
         when (number) {
             1 -> {
-                findViewById<ImageView>(R.id.zinoRecSetting).setImageResource(R.drawable.zino_rec_title_pressed)
-                findViewById<ImageView>(R.id.zinoPictureSetting).setImageResource(R.drawable.zino_rec_setting_title_normal)
+                findViewById<ImageView>(R.id.zinoRecSetting)!!.setImageResource(R.drawable.zino_rec_title_pressed)
+                findViewById<ImageView>(R.id.zinoPictureSetting)!!.setImageResource(R.drawable.zino_rec_setting_title_normal)
                 mRecSettingFragment?.swithTable(1)
             }
 
             2 -> {
-                findViewById<ImageView>(R.id.zinoRecSetting).setImageResource(R.drawable.zino_rec_title_normal)
-                findViewById<ImageView>(R.id.zinoPictureSetting).setImageResource(R.drawable.zino_rec_setting_title_pressed)
+                findViewById<ImageView>(R.id.zinoRecSetting)!!.setImageResource(R.drawable.zino_rec_title_normal)
+                findViewById<ImageView>(R.id.zinoPictureSetting)!!.setImageResource(R.drawable.zino_rec_setting_title_pressed)
                 mRecSettingFragment?.swithTable(2)
             }
 
@@ -103,9 +103,9 @@ class PictureSettingActivity : CommActivity(), AlretraDroneInterfaces.OnDroneLis
             val fm = supportFragmentManager
             fm.beginTransaction().remove(mSettingParameterFragment!!).commitAllowingStateLoss()
             mSettingParameterFragment = null
-            findViewById<FrameLayout>(R.id.zinoSwithFragmentLay)
+            findViewById<FrameLayout>(R.id.zinoSwithFragmentLay)!!
                 .visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.zinoRecSettingTitleLay)
+            findViewById<LinearLayout>(R.id.zinoRecSettingTitleLay)!!
                 .visibility = View.VISIBLE
         } else {
             if (mSettingParameterFragment != null) return
@@ -113,9 +113,9 @@ class PictureSettingActivity : CommActivity(), AlretraDroneInterfaces.OnDroneLis
             val fm = supportFragmentManager
             fm.beginTransaction().add(R.id.zinoParamenterLay, mSettingParameterFragment!!)
                 .commitAllowingStateLoss()
-            findViewById<FrameLayout>(R.id.zinoSwithFragmentLay)
+            findViewById<FrameLayout>(R.id.zinoSwithFragmentLay)!!
                 .visibility = View.GONE
-            findViewById<LinearLayout>(R.id.zinoRecSettingTitleLay)
+            findViewById<LinearLayout>(R.id.zinoRecSettingTitleLay)!!
                 .visibility = View.GONE
             // The item is passed only after the add is committed, so the fragment already exists
             // when setItem is called, but its view may not be created yet.
