@@ -2,7 +2,7 @@ package com.dordalix.hbsdrone.alretra501M.view.waypoint;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +15,9 @@ import com.dordalix.hbsdrone.alretra501M.variables.mission.H501MMissionItem;
 /**
  * The panel beside the map that edits the selected 501M mission item: its type chooser and the
  * item's own settings, which each kind of item lays out (getResource, setupViews). A change of
- * type goes to the host screen.
+ * type goes to the host screen. Where the host has no panel frame it shows as a dialog.
  */
-public abstract class MissionDetailFragment extends Fragment {
+public abstract class MissionDetailFragment extends DialogFragment {
 
     /** Told when the item shown is replaced by one of another type. */
     public interface OnWayPointTypeChangeListener {
