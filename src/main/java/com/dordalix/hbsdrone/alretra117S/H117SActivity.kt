@@ -230,8 +230,8 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         listener?.windowsClick(Common.EditorTools.MSWITCH)
         // The drawer is hidden and the left slide button is reset together, so the button's
         // background matches the closed drawer.
-        findViewById<FrameLayout>(R.id.sliding_drawer_content).visibility = View.GONE
-        findViewById<ImageView>(R.id.slideButtonLeft).setBackgroundResource(R.drawable.h501m_bar_left_bg)
+        findViewById<FrameLayout>(R.id.sliding_drawer_content)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.slideButtonLeft)!!.setBackgroundResource(R.drawable.h501m_bar_left_bg)
         // editWaypointListFragment is nullable, so this check keeps the !! below from throwing
         // when the list was never created.
         if (editWaypointListFragment != null) {
@@ -385,9 +385,9 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 // The layout views are looked up again on every run, so this depends on the
                 // content view already being set when the delay ends.
                 if (windowsTag == 1) {
-                    findViewById<FrameLayout>(R.id.hbsSwitchs).setBackgroundResource(R.drawable.h501m_switch_blackk_bg)
+                    findViewById<FrameLayout>(R.id.hbsSwitchs)!!.setBackgroundResource(R.drawable.h501m_switch_blackk_bg)
                 } else {
-                    findViewById<ImageView>(R.id.videoBg).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.videoBg)!!.visibility = View.VISIBLE
                 }
             }
         }
@@ -490,20 +490,20 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     // hidden.
     private val runnableShowGo = object : Runnable {
         override fun run() {
-            findViewById<AlphaTextView>(R.id.originalityGO).visibility = View.VISIBLE
-            val goW = findViewById<AlphaTextView>(R.id.originalityGO).width
-            val goH = findViewById<AlphaTextView>(R.id.originalityGO).height
+            findViewById<AlphaTextView>(R.id.originalityGO)!!.visibility = View.VISIBLE
+            val goW = findViewById<AlphaTextView>(R.id.originalityGO)!!.width
+            val goH = findViewById<AlphaTextView>(R.id.originalityGO)!!.height
             // If the tracking box is at least as large as the GO label, the label is centered in
             // the box. Otherwise it is placed just right of x2, vertically centered on the box.
             if (x2 - x1 >= goW && y2 - y1 >= goH) {
-                findViewById<AlphaTextView>(R.id.originalityGO).layout((x1 + ((x2 - x1) / 2)) - goW / 2,
+                findViewById<AlphaTextView>(R.id.originalityGO)!!.layout((x1 + ((x2 - x1) / 2)) - goW / 2,
                         (y1 + (y2 - y1) / 2) - goH / 2,
                         (x1 + (x2 - x1) / 2) + goW / 2,
                         (y1 + (y2 - y1) / 2) + goH / 2)
             } else {
-                findViewById<AlphaTextView>(R.id.originalityGO).layout(x2, (y1 + (y2 - y1) / 2) - goH / 2, x2 + goW, (y1 + (y2 - y1) / 2) + goH / 2)
+                findViewById<AlphaTextView>(R.id.originalityGO)!!.layout(x2, (y1 + (y2 - y1) / 2) - goH / 2, x2 + goW, (y1 + (y2 - y1) / 2) + goH / 2)
             }
-            findViewById<AlphaTextView>(R.id.originalityGO).startAnimation()
+            findViewById<AlphaTextView>(R.id.originalityGO)!!.startAnimation()
             // Set only after the label is laid out and animated.
             showGO = true
         }
@@ -1251,7 +1251,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 		// container holds.
 		if (!showingFollowDialog) {
 			if (followModeDialogFragment == null) {
-				findViewById<PercentFrameLayout>(R.id.modeDialogView).visibility = View.VISIBLE
+				findViewById<PercentFrameLayout>(R.id.modeDialogView)!!.visibility = View.VISIBLE
 				followModeDialogFragment = FollowModeDialogFragment()
 				supportFragmentManager?.apply {
 					beginTransaction()?.apply {
@@ -1397,7 +1397,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 		showingFollowDialog = false
 		hintLeftRightView(true)
 		if (!showingSurroundDialog) {
-			findViewById<PercentFrameLayout>(R.id.modeDialogView).visibility = View.VISIBLE
+			findViewById<PercentFrameLayout>(R.id.modeDialogView)!!.visibility = View.VISIBLE
 			surrowDialogFragment = SurroundModeDialogFragment()
 			supportFragmentManager?.apply {
 				beginTransaction()?.apply {
@@ -1581,7 +1581,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         // the same instance. Both branches replace whatever fragment sits in modeDialogView.
         if (waypointDialogFragment == null) {
             val modeDialogView = findViewById<PercentFrameLayout>(R.id.modeDialogView)
-            modeDialogView.visibility = View.VISIBLE
+            modeDialogView!!.visibility = View.VISIBLE
             waypointDialogFragment = WaypointModeDialogFragment()
             supportFragmentManager?.apply {
                 beginTransaction()?.apply {
@@ -1671,7 +1671,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         // flag is set.
         if (waypointHisModeDialogFragment == null) {
             val modeDialogView = findViewById<PercentFrameLayout>(R.id.modeDialogView)
-            modeDialogView.visibility = View.VISIBLE
+            modeDialogView!!.visibility = View.VISIBLE
             waypointHisModeDialogFragment = WaypointHisModeDialogFragment()
             supportFragmentManager?.apply {
                 beginTransaction()?.apply {
@@ -1709,7 +1709,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
      * Returns the mission item the presenter builds for the current point; lastPoint may be null,
      * in which case the presenter is left to decide what to record.
      */
-    override fun addWapointHis(lastPoint: Waypointh501m?): H501MMissionItem {
+    override fun addWapointHis(lastPoint: Waypointh501m?): H501MMissionItem? {
         return hpresenter.recordOneWapoint(lastPoint)
     }
 
@@ -1761,8 +1761,8 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             findViewById<FrameLayout>(R.id.sliding_drawer_content)?.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.slideButtonLeft)?.setBackgroundResource(R.drawable.h501m_bar_right_bg)
             // Assigning animation only attaches it to the view; it does not start it.
-            findViewById<FrameLayout>(R.id.sliding_drawer_content).animation = AnimationUtils.makeInAnimation(this, false)
-            findViewById<ImageView>(R.id.slideButtonLeft).animation = AnimationUtils.makeInAnimation(this, false)
+            findViewById<FrameLayout>(R.id.sliding_drawer_content)!!.animation = AnimationUtils.makeInAnimation(this, false)
+            findViewById<ImageView>(R.id.slideButtonLeft)!!.animation = AnimationUtils.makeInAnimation(this, false)
         } else {
             if (editWaypointListFragment != null) {
                 supportFragmentManager.beginTransaction().remove(editWaypointListFragment!!).commit()
@@ -1777,7 +1777,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         showSelectModle(false)
         hintLeftRightView(true)
         if (lineDialogFragment == null) {
-            findViewById<PercentFrameLayout>(R.id.modeDialogView).visibility = View.VISIBLE
+            findViewById<PercentFrameLayout>(R.id.modeDialogView)!!.visibility = View.VISIBLE
             lineDialogFragment = LineModeDialogFragment()
             supportFragmentManager?.beginTransaction()?.replace(R.id.modeDialogView, lineDialogFragment!!)?.commit()
         } else {
@@ -1791,7 +1791,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         showSelectModle(false)
         hintLeftRightView(true)
         if (lineDialogFragment == null) {
-            findViewById<PercentFrameLayout>(R.id.modeDialogView).visibility = View.VISIBLE
+            findViewById<PercentFrameLayout>(R.id.modeDialogView)!!.visibility = View.VISIBLE
             lineDialogFragment = LineModeDialogFragment()
             supportFragmentManager?.beginTransaction()?.replace(R.id.modeDialogView, lineDialogFragment!!)?.commit()
         } else {
@@ -1829,7 +1829,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     }
 
     private fun showLineModeStepTwoDialog() {
-        findViewById<PercentFrameLayout>(R.id.originalityLay).visibility = View.VISIBLE
+        findViewById<PercentFrameLayout>(R.id.originalityLay)!!.visibility = View.VISIBLE
         lineModeStepTwo = LineModeDialogStepTwoFragment()
         // A new step-two fragment replaces the old one on every call. Its listener is set after
         // the commit is queued, so it is in place before the user can click anything.
@@ -1837,7 +1837,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         lineModeStepTwo?.setClicklistener(object: LineModeDialogStepTwoFragment.LineStepTwoFragmentInterface{
             override fun lmClose() {
                 closeLineDialog("exit")
-                findViewById<PercentFrameLayout>(R.id.originalityLay).visibility = View.GONE
+                findViewById<PercentFrameLayout>(R.id.originalityLay)!!.visibility = View.GONE
                 // Resetting firstShowLine makes the next position update centre the map on the
                 // aircraft again.
                 firstShowLine = true
@@ -1850,7 +1850,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 
             override fun lineReEdit() {
                 reshowLineModeView()
-                findViewById<PercentFrameLayout>(R.id.originalityLay).visibility = View.GONE
+                findViewById<PercentFrameLayout>(R.id.originalityLay)!!.visibility = View.GONE
                 hpresenter.reEditLine()
                 firstShowLine = true
             }
@@ -1859,7 +1859,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     }
 
     override fun closeLineModeTwo() {
-        findViewById<PercentFrameLayout>(R.id.originalityLay).visibility = View.GONE
+        findViewById<PercentFrameLayout>(R.id.originalityLay)!!.visibility = View.GONE
         closeLineDialog("start")
     }
 
@@ -1886,7 +1886,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     override fun startLineModeResult(success: Boolean) {
         // On failure the step-two panel stays visible so the user can retry or edit.
         if (success)
-            findViewById<PercentFrameLayout>(R.id.originalityLay).visibility = View.GONE
+            findViewById<PercentFrameLayout>(R.id.originalityLay)!!.visibility = View.GONE
     }
 
     /**
@@ -1906,7 +1906,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         params3.leftMargin = leftMargin - 100
         params3.topMargin = topMargin - 100
 
-        findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay).setmRadius(minWindowRadius)
+        findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay)!!.setmRadius(minWindowRadius)
         findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay)?.layoutParams = params
         //设置雷达
         params.gravity = Gravity.TOP
@@ -1924,7 +1924,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         findViewById<RadarSuperView>(R.id.radarPlane)?.resetSize(minWindowWidth,minWindowHeight)
         // resetSuperView links the plane layer to the background view; both sizes are reset before
         // it, so the link is made with the new sizes.
-        findViewById<RaderShowView>(R.id.radarBg).resetSuperView(findViewById<RadarSuperView>(R.id.radarPlane))
+        findViewById<RaderShowView>(R.id.radarBg)!!.resetSuperView(findViewById<RadarSuperView>(R.id.radarPlane))
         // The second radar area takes 30% of the full screen in each direction and sits at 70% of
         // the height, so its bottom edge meets the bottom of the screen. For example, a 1920x1080
         // screen gives 576x324 at top 756.
@@ -1934,46 +1934,46 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         findViewById<HalfCircleFrameLayout>(R.id.radarAir)?.layoutParams = params4
         findViewById<HalfCircleFrameLayout>(R.id.radarAir)?.setmRadius(minWindowRadius)
         // This area is set up here but stays hidden until something else shows it.
-        findViewById<HalfCircleFrameLayout>(R.id.radarAir).visibility = View.GONE
+        findViewById<HalfCircleFrameLayout>(R.id.radarAir)!!.visibility = View.GONE
 
         //调整切换的位置
         val params5 = FrameLayout.LayoutParams(minWindowWidth, minWindowHeight)
         findViewById<FrameLayout>(R.id.hbsSwitchs)?.layoutParams = params5
 
         //点击切换到雷达图
-        findViewById<ImageView>(R.id.radarChange).setOnClickListener {
+        findViewById<ImageView>(R.id.radarChange)!!.setOnClickListener {
             change2RadarView()
         }
     }
 
     override fun selectMap() {
-        findViewById<ImageView>(R.id.radarChangeMap).visibility = View.GONE
+        findViewById<ImageView>(R.id.radarChangeMap)!!.visibility = View.GONE
 
         // windowsTag 1 marks the map as the full-screen view and 2 marks the video;
         // selectPlayCamera sets 2.
         windowsTag =1
-        findViewById<MapScaleView>(R.id.scaleView).visibility = View.VISIBLE
+        findViewById<MapScaleView>(R.id.scaleView)!!.visibility = View.VISIBLE
         var frameParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         findViewById<HalfCircleFrameLayout>(R.id.mapview)?.layoutParams = frameParams
         // A radius of 0 gives the full-screen map square corners; the rounded radius goes to the
         // small video window instead.
-        findViewById<HalfCircleFrameLayout>(R.id.mapview).setmRadius(0f)
+        findViewById<HalfCircleFrameLayout>(R.id.mapview)!!.setmRadius(0f)
 
         var video_frameParams = FrameLayout.LayoutParams(minWindowWidth, minWindowHeight)
-        findViewById<FrameLayout>(R.id.alretraPlayCamera).layoutParams = video_frameParams
+        findViewById<FrameLayout>(R.id.alretraPlayCamera)!!.layoutParams = video_frameParams
 
         // bringToFront moves each view to the top in call order, so the last call here ends up
         // drawn topmost. Reordering these lines changes which overlay covers which.
-        findViewById<FrameLayout>(R.id.rockView).bringToFront()
-        findViewById<PercentFrameLayout>(R.id.contextLay).bringToFront()
-        findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog).bringToFront()
-        findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay).bringToFront()
-        findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay).bringToFront()
-        findViewById<DelayStatusView>(R.id.delayShow).bringToFront()
-        findViewById<HalfCircleFrameLayout>(R.id.radarButton).bringToFront()
-        findViewById<PercentFrameLayout>(R.id.otherLay).bringToFront()
-        findViewById<HalfCircleFrameLayout>(R.id.radarAir).visibility=View.GONE
-        findViewById<AppCompatTextView>(R.id.airNameText).bringToFront()
+        findViewById<FrameLayout>(R.id.rockView)!!.bringToFront()
+        findViewById<PercentFrameLayout>(R.id.contextLay)!!.bringToFront()
+        findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog)!!.bringToFront()
+        findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay)!!.bringToFront()
+        findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay)!!.bringToFront()
+        findViewById<DelayStatusView>(R.id.delayShow)!!.bringToFront()
+        findViewById<HalfCircleFrameLayout>(R.id.radarButton)!!.bringToFront()
+        findViewById<PercentFrameLayout>(R.id.otherLay)!!.bringToFront()
+        findViewById<HalfCircleFrameLayout>(R.id.radarAir)!!.visibility=View.GONE
+        findViewById<AppCompatTextView>(R.id.airNameText)!!.bringToFront()
 
 
         // A new params object is made for cameraCircleLay so it does not share the instance just
@@ -1983,12 +1983,12 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 
         video_frameParams.leftMargin = leftMargin
         video_frameParams.topMargin = topMargin
-        findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay).layoutParams = video_frameParams
-        findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay).setmRadius(minWindowRadius)
+        findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay)!!.layoutParams = video_frameParams
+        findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay)!!.setmRadius(minWindowRadius)
 
         // The gravity is set after the params were already assigned to a view, on the same object.
         video_frameParams.gravity = Gravity.TOP
-        findViewById<FrameLayout>(R.id.hbsSwitchs).setBackgroundResource(R.drawable.h501m_switch_transparent_bg)
+        findViewById<FrameLayout>(R.id.hbsSwitchs)!!.setBackgroundResource(R.drawable.h501m_switch_transparent_bg)
         // isFirstEnter starts at 1 and is raised on every switch, so the scale animation is
         // skipped only on the first call to selectMap or selectPlayCamera and runs on every later
         // one.
@@ -1997,7 +1997,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             SwitchLayout.ScaleBigLeftTop(findViewById(R.id.mapview), false, null, 600)
             // The listener is set on the animation that ScaleBigLeftTop just started. Clearing it
             // on end stops the finished animation from staying attached to mapview.
-            findViewById<HalfCircleFrameLayout>(R.id.mapview).animation.setAnimationListener(object : Animation.AnimationListener {
+            findViewById<HalfCircleFrameLayout>(R.id.mapview)!!.animation.setAnimationListener(object : Animation.AnimationListener {
 
                 override fun onAnimationStart(arg0: Animation) {
                 }
@@ -2006,55 +2006,55 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 }
 
                 override fun onAnimationEnd(arg0: Animation) {
-                    findViewById<HalfCircleFrameLayout>(R.id.mapview).clearAnimation()
+                    findViewById<HalfCircleFrameLayout>(R.id.mapview)!!.clearAnimation()
                 }
             })
         }
         isFirstEnter++
         if (showingVideoBackgroun) {
-            findViewById<ImageView>(R.id.videoBg).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.videoBg)!!.visibility = View.VISIBLE
         } else {
-            findViewById<ImageView>(R.id.videoBg).visibility = View.GONE
+            findViewById<ImageView>(R.id.videoBg)!!.visibility = View.GONE
         }
 
     }
 
     override fun selectPlayCamera() {
-        findViewById<ImageView>(R.id.radarChangeMap).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.radarChangeMap)!!.visibility = View.VISIBLE
 
         windowsTag =2
-        findViewById<MapScaleView>(R.id.scaleView).visibility = View.GONE
+        findViewById<MapScaleView>(R.id.scaleView)!!.visibility = View.GONE
         var video_frameParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-        findViewById<FrameLayout>(R.id.alretraPlayCamera).layoutParams = video_frameParams
+        findViewById<FrameLayout>(R.id.alretraPlayCamera)!!.layoutParams = video_frameParams
 
         video_frameParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay)?.layoutParams = video_frameParams
-        findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay).setmRadius(0f)
+        findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay)!!.setmRadius(0f)
 
         // Full-screen video goes in first, then the overlays are raised one by one. mapview is
         // raised before the switch and radar buttons so the small map window still sits under
         // them.
-        findViewById<FrameLayout>(R.id.alretraZinoGridLine).bringToFront()
-        findViewById<RelativeLayout>(R.id.detetionTest).bringToFront()
-        findViewById<FrameLayout>(R.id.rockView).bringToFront()
-        findViewById<PercentFrameLayout>(R.id.contextLay).bringToFront()
-        findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog).bringToFront()
-        findViewById<HalfCircleFrameLayout>(R.id.mapview).bringToFront()
-        findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay).bringToFront()
-        findViewById<DelayStatusView>(R.id.delayShow).bringToFront()
-        findViewById<HalfCircleFrameLayout>(R.id.radarButton).bringToFront()
-        findViewById<PercentFrameLayout>(R.id.otherLay).bringToFront()
-        findViewById<AppCompatTextView>(R.id.airNameText).bringToFront()
+        findViewById<FrameLayout>(R.id.alretraZinoGridLine)!!.bringToFront()
+        findViewById<RelativeLayout>(R.id.detetionTest)!!.bringToFront()
+        findViewById<FrameLayout>(R.id.rockView)!!.bringToFront()
+        findViewById<PercentFrameLayout>(R.id.contextLay)!!.bringToFront()
+        findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog)!!.bringToFront()
+        findViewById<HalfCircleFrameLayout>(R.id.mapview)!!.bringToFront()
+        findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay)!!.bringToFront()
+        findViewById<DelayStatusView>(R.id.delayShow)!!.bringToFront()
+        findViewById<HalfCircleFrameLayout>(R.id.radarButton)!!.bringToFront()
+        findViewById<PercentFrameLayout>(R.id.otherLay)!!.bringToFront()
+        findViewById<AppCompatTextView>(R.id.airNameText)!!.bringToFront()
 
 
         // mapview is shrunk into the small rounded window that the video used in selectMap, at
         // leftMargin/topMargin with radius minWindowRadius.
-        findViewById<HalfCircleFrameLayout>(R.id.mapview).setmRadius(minWindowRadius)
+        findViewById<HalfCircleFrameLayout>(R.id.mapview)!!.setmRadius(minWindowRadius)
         video_frameParams = FrameLayout.LayoutParams(minWindowWidth, minWindowHeight)
 
         video_frameParams.leftMargin = leftMargin
         video_frameParams.topMargin = topMargin
-        findViewById<HalfCircleFrameLayout>(R.id.mapview).layoutParams = video_frameParams
+        findViewById<HalfCircleFrameLayout>(R.id.mapview)!!.layoutParams = video_frameParams
 
 
         video_frameParams.gravity = Gravity.TOP
@@ -2064,13 +2064,13 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         }
 
         isFirstEnter++
-        findViewById<FrameLayout>(R.id.hbsSwitchs).setBackgroundResource(R.drawable.h501m_switch_transparent_bg)
+        findViewById<FrameLayout>(R.id.hbsSwitchs)!!.setBackgroundResource(R.drawable.h501m_switch_transparent_bg)
 
 
         if (showingVideoBackgroun) {
-            findViewById<ImageView>(R.id.videoBg).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.videoBg)!!.visibility = View.VISIBLE
         } else {
-            findViewById<ImageView>(R.id.videoBg).visibility = View.GONE
+            findViewById<ImageView>(R.id.videoBg)!!.visibility = View.GONE
         }
     }
 
@@ -2084,38 +2084,38 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             if (windowTag == 1) {
                 // With windowTag 1 the map-switch icon stays hidden after leaving radar; in the
                 // other branch it is shown again.
-                findViewById<ImageView>(R.id.radarChange).setImageResource(R.drawable.radar_radar_new)
-                findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay).bringToFront()
-                findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay).bringToFront()
-                findViewById<HalfCircleFrameLayout>(R.id.radarButton).bringToFront()
-                findViewById<ImageView>(R.id.radarChangeMap).visibility=View.GONE
+                findViewById<ImageView>(R.id.radarChange)!!.setImageResource(R.drawable.radar_radar_new)
+                findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay)!!.bringToFront()
+                findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay)!!.bringToFront()
+                findViewById<HalfCircleFrameLayout>(R.id.radarButton)!!.bringToFront()
+                findViewById<ImageView>(R.id.radarChangeMap)!!.visibility=View.GONE
             } else {
-                findViewById<ImageView>(R.id.radarChange).setImageResource(R.drawable.radar_radar_new)
-                findViewById<ImageView>(R.id.radarChangeMap).visibility=View.VISIBLE
+                findViewById<ImageView>(R.id.radarChange)!!.setImageResource(R.drawable.radar_radar_new)
+                findViewById<ImageView>(R.id.radarChangeMap)!!.visibility=View.VISIBLE
 
-                findViewById<HalfCircleFrameLayout>(R.id.mapview).bringToFront()
-                findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay).bringToFront()
-                findViewById<HalfCircleFrameLayout>(R.id.radarButton).bringToFront()
+                findViewById<HalfCircleFrameLayout>(R.id.mapview)!!.bringToFront()
+                findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay)!!.bringToFront()
+                findViewById<HalfCircleFrameLayout>(R.id.radarButton)!!.bringToFront()
             }
-            findViewById<HalfCircleFrameLayout>(R.id.radarAir).visibility = View.GONE
+            findViewById<HalfCircleFrameLayout>(R.id.radarAir)!!.visibility = View.GONE
 
         } else {
             if (windowTag == 1) {
-                findViewById<ImageView>(R.id.radarChange).setImageResource(R.drawable.radar_fpv_new)
+                findViewById<ImageView>(R.id.radarChange)!!.setImageResource(R.drawable.radar_fpv_new)
             } else {
-                findViewById<ImageView>(R.id.radarChange).setImageResource(R.drawable.radar_radar_new)
+                findViewById<ImageView>(R.id.radarChange)!!.setImageResource(R.drawable.radar_radar_new)
             }
-            findViewById<ImageView>(R.id.radarChangeMap).visibility=View.GONE
-            findViewById<HalfCircleFrameLayout>(R.id.radarAir).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.radarChangeMap)!!.visibility=View.GONE
+            findViewById<HalfCircleFrameLayout>(R.id.radarAir)!!.visibility = View.VISIBLE
             isOnRadarView = true
-            findViewById<RaderShowView>(R.id.radarBg).bringToFront()
-            findViewById<RadarSuperView>(R.id.radarPlane).bringToFront()
+            findViewById<RaderShowView>(R.id.radarBg)!!.bringToFront()
+            findViewById<RadarSuperView>(R.id.radarPlane)!!.bringToFront()
 
-            findViewById<HalfCircleFrameLayout>(R.id.radarAir).bringToFront()
-            findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay).bringToFront()
-            findViewById<HalfCircleFrameLayout>(R.id.radarButton).bringToFront()
+            findViewById<HalfCircleFrameLayout>(R.id.radarAir)!!.bringToFront()
+            findViewById<HalfCircleFrameLayout>(R.id.switchCircleLay)!!.bringToFront()
+            findViewById<HalfCircleFrameLayout>(R.id.radarButton)!!.bringToFront()
         }
-        findViewById<PercentFrameLayout>(R.id.otherLay).bringToFront()
+        findViewById<PercentFrameLayout>(R.id.otherLay)!!.bringToFront()
 
     }
 
@@ -2142,8 +2142,8 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     /**
      * drawing waypoints on map
      */
-    override fun onPathFinished(path: List<LatLng>) {
-        hpresenter.onPathFinished(path)
+    override fun onPathFinished(path: List<LatLng>?) {
+        hpresenter.onPathFinished(path!!)
         // Scrolling is turned back on once a drawn path is finished and handed to the presenter.
         if (gestureMapFragment != null) gestureMapFragment?.isScrollGestures(true)
     }
@@ -2407,9 +2407,9 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             // Hiding depends on the layout: windowsTag 1 makes the switch frame transparent, and
             // any other value hides videoBg. windowsTag starts at 2.
             if (windowsTag == 1) {
-                findViewById<FrameLayout>(R.id.hbsSwitchs).setBackgroundResource(R.drawable.h501m_switch_transparent_bg)
+                findViewById<FrameLayout>(R.id.hbsSwitchs)!!.setBackgroundResource(R.drawable.h501m_switch_transparent_bg)
             } else {
-                findViewById<ImageView>(R.id.videoBg).visibility = View.GONE
+                findViewById<ImageView>(R.id.videoBg)!!.visibility = View.GONE
             }
         }
 
@@ -2741,21 +2741,21 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 
     override fun showWaitDialogLay(show: Boolean) {
         if (show) {
-            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay).visibility = View.VISIBLE
+            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay)!!.visibility = View.VISIBLE
         } else {
-            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay).visibility = View.GONE
+            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay)!!.visibility = View.GONE
         }
     }
 
     override fun showWaitDialogLay(show: Boolean, textStr: String) {
         if (show) {
-            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.alretraCommTitle).text = textStr
+            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.alretraCommTitle)!!.text = textStr
         } else {
-            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay).visibility = View.GONE
+            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay)!!.visibility = View.GONE
             // On hide, the title is reset to the default coordinates text, so a later call to the
             // one-argument overload does not show an old custom title.
-            findViewById<TextView>(R.id.alretraCommTitle).text = getString(R.string.alretra_603_coordinates_ing)
+            findViewById<TextView>(R.id.alretraCommTitle)!!.text = getString(R.string.alretra_603_coordinates_ing)
         }
     }
 
@@ -2893,19 +2893,19 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
      */
     override fun showSlidingDrawerRight(show: Boolean) {
         if (show) {
-            findViewById<PercentLinearLayout>(R.id.SlidingDrawerRight).setVisibility(View.VISIBLE)
+            findViewById<PercentLinearLayout>(R.id.SlidingDrawerRight)!!.setVisibility(View.VISIBLE)
             if (isFullScreen) {
                 showSlidingDrawerRightEnable(false)
             } else {
                 showSlidingDrawerRightEnable(true)
             }
         } else {
-            findViewById<PercentLinearLayout>(R.id.SlidingDrawerRight).setVisibility(View.GONE)
+            findViewById<PercentLinearLayout>(R.id.SlidingDrawerRight)!!.setVisibility(View.GONE)
         }
     }
 
     fun showSlidingDrawerRightEnable(show: Boolean) {
-        findViewById<ImageView>(R.id.slideButtonLeft).setEnabled(show)
+        findViewById<ImageView>(R.id.slideButtonLeft)!!.setEnabled(show)
     }
 
     /**
@@ -2961,7 +2961,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         // sensor may flip between the two landscape sides.
         this.requestedOrientation = if (!rotationAngle) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         if (videoFragment != null) {
-            videoFragment!!.isPlayVideo
+            videoFragment!!.isPlayVideo()
         }
         isPlayMov = PreferenceUtils.getPrefBoolean(this@H117SActivity, Constants.ALRETRA_IS_PLAY_501M, true)
         VideoLocalSocket.getInstance().isPlayMov = isPlayMov
@@ -3240,7 +3240,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         if ("H117A" == airName
             ||"H117P" == airName
             || "Zino-A" == airName) {
-            rightOptionFragment?.setBall(output_raw, (Constants.maxCloundAngle - Constants.minCloundAngle))
+            rightOptionFragment?.setBall(output_raw.toFloat(), (Constants.maxCloundAngle - Constants.minCloundAngle))
         } else
             if ("H211A" == (drone.airBaseParameters as AirBaseParameters).airSelectMode) {
                 rightOptionFragment?.setBall(
@@ -3261,7 +3261,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             if ("H117A" == airName
                 || "H117P" == airName
                 || "Zino-A" == airName) {
-                rightOptionFragment?.setBall(output_raw, (Constants.maxCloundAngle - Constants.minCloundAngle))
+                rightOptionFragment?.setBall(output_raw.toFloat(), (Constants.maxCloundAngle - Constants.minCloundAngle))
             } else
                 if ("H211A" == (drone.airBaseParameters as AirBaseParameters).airSelectMode) {
                     rightOptionFragment?.setBall(
@@ -3516,30 +3516,30 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     //hint left view
     private fun hintLeftView(hint: Boolean) {
         if (hint) {
-            findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog).visibility = View.INVISIBLE
-            findViewById<FrameLayout>(R.id.h501m_option_left_fragment).visibility = View.INVISIBLE
-            findViewById<FrameLayout>(R.id.hbsSwitchs).visibility = View.INVISIBLE
+            findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog)!!.visibility = View.INVISIBLE
+            findViewById<FrameLayout>(R.id.h501m_option_left_fragment)!!.visibility = View.INVISIBLE
+            findViewById<FrameLayout>(R.id.hbsSwitchs)!!.visibility = View.INVISIBLE
             LogX.e("windowsTag=" + windowsTag)
             // windowsTag selects which half-circle view to hide: 1 hides cameraCircleLay, any
             // other value hides mapview. Restoring with hint=false makes both visible again,
             // whichever one was hidden.
             if (windowsTag == 1)
-                findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay).visibility = View.GONE
+                findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay)!!.visibility = View.GONE
             else {
-                findViewById<HalfCircleFrameLayout>(R.id.mapview).visibility = View.GONE
+                findViewById<HalfCircleFrameLayout>(R.id.mapview)!!.visibility = View.GONE
             }
-            findViewById<HalfCircleFrameLayout>(R.id.radarButton).visibility = View.GONE
-            findViewById<HalfCircleFrameLayout>(R.id.radarAir).visibility = View.GONE
-            findViewById<RaderShowView>(R.id.radarBg).visibility = View.GONE
+            findViewById<HalfCircleFrameLayout>(R.id.radarButton)!!.visibility = View.GONE
+            findViewById<HalfCircleFrameLayout>(R.id.radarAir)!!.visibility = View.GONE
+            findViewById<RaderShowView>(R.id.radarBg)!!.visibility = View.GONE
         } else {
-            findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog).visibility = View.VISIBLE
-            findViewById<FrameLayout>(R.id.h501m_option_left_fragment).visibility = View.VISIBLE
-            findViewById<FrameLayout>(R.id.hbsSwitchs).visibility = View.VISIBLE
-            findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay).visibility = View.VISIBLE
-            findViewById<HalfCircleFrameLayout>(R.id.mapview).visibility = View.VISIBLE
-            findViewById<HalfCircleFrameLayout>(R.id.radarButton).visibility = View.VISIBLE
-            findViewById<HalfCircleFrameLayout>(R.id.radarAir).visibility = View.VISIBLE
-            findViewById<RaderShowView>(R.id.radarBg).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog)!!.visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.h501m_option_left_fragment)!!.visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.hbsSwitchs)!!.visibility = View.VISIBLE
+            findViewById<HalfCircleFrameLayout>(R.id.cameraCircleLay)!!.visibility = View.VISIBLE
+            findViewById<HalfCircleFrameLayout>(R.id.mapview)!!.visibility = View.VISIBLE
+            findViewById<HalfCircleFrameLayout>(R.id.radarButton)!!.visibility = View.VISIBLE
+            findViewById<HalfCircleFrameLayout>(R.id.radarAir)!!.visibility = View.VISIBLE
+            findViewById<RaderShowView>(R.id.radarBg)!!.visibility = View.VISIBLE
         }
     }
 
@@ -3637,15 +3637,15 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             maxDetectLimixTExit = PreferenceUtils.getPrefInt(this, Constants.MAX_DETECTION_TIME, 150)
         }
         if(PreferenceUtils.getPrefBoolean(this, Constants.SHOW_DETECTION_TEST, false)){
-            findViewById<RelativeLayout>(R.id.detetionButton).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.detetionButton)!!.visibility = View.VISIBLE
         }
         initDetectionSO()
-        findViewById<RelativeLayout>(R.id.detetionTest).visibility = View.VISIBLE
-        findViewById<Button>(R.id.gzparamter).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.detetionTest)!!.visibility = View.VISIBLE
+        findViewById<Button>(R.id.gzparamter)!!.setOnClickListener {
             setGZParas()
         }
-        findViewById<FingerDrawView>(R.id.fingerDrawView).setFingerDrawListener(this)
-        findViewById<AlphaTextView>(R.id.originalityGO).setOnClickListener {
+        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.setFingerDrawListener(this)
+        findViewById<AlphaTextView>(R.id.originalityGO)!!.setOnClickListener {
             // originalityType picks the action for the GO button: 1 starts image following, 11 the
             // rocket shot, 12 the circle shot. Any other value only dismisses.
             when (originalityType){
@@ -3753,7 +3753,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             }
             openOrCloseRocker(true)
             goDismiss()
-            findViewById<FingerDrawView>(R.id.fingerDrawView).visibility=View.GONE
+            findViewById<FingerDrawView>(R.id.fingerDrawView)!!.visibility=View.GONE
             videoFragment?.let {
                 videoFragment!!.stopThread()
             }
@@ -3769,7 +3769,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                     if(rocketModeRunning) {
                         hpresenter.sendRocketStop()
                     }
-                    findViewById<FingerDrawView>(R.id.fingerDrawView).visibility=View.GONE
+                    findViewById<FingerDrawView>(R.id.fingerDrawView)!!.visibility=View.GONE
                     rocketModeRunning=false
                 }
                 12 ->{
@@ -3780,7 +3780,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                     if(circleModeRunning) {
                         hpresenter.sendCircleStop()
                     }
-                    findViewById<FingerDrawView>(R.id.fingerDrawView).visibility=View.GONE
+                    findViewById<FingerDrawView>(R.id.fingerDrawView)!!.visibility=View.GONE
                     circleModeRunning=false
                 }
                 13  ->{
@@ -3791,7 +3791,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                         hpresenter.sendFullSceneryStop()
                     }
 
-                    findViewById<FingerDrawView>(R.id.fingerDrawView).visibility=View.GONE
+                    findViewById<FingerDrawView>(R.id.fingerDrawView)!!.visibility=View.GONE
                     fullSceneryRunning=false
 
                 }
@@ -3809,7 +3809,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     }
 
     private fun startFingerDraw(){
-        findViewById<FingerDrawView>(R.id.fingerDrawView).visibility=View.VISIBLE
+        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.visibility=View.VISIBLE
         fingerDrawEnableAndClean(true)
         videoFragment?.let {
             videoFragment!!.stopThread()
@@ -3817,11 +3817,11 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     }
 
     override fun fingerDrawEnableAndClean(enable: Boolean) {
-        findViewById<FingerDrawView>(R.id.fingerDrawView).fingerDrawEnableAndClean(enable)
+        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.fingerDrawEnableAndClean(enable)
     }
 
     override fun fingerDrawEnable(enable: Boolean) {
-        findViewById<FingerDrawView>(R.id.fingerDrawView).fingerDrawEnable(enable)
+        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.fingerDrawEnable(enable)
     }
 
     private fun initDetectionSO(){
@@ -3952,7 +3952,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         // Cancels any earlier pending show, so only the last call's 500 ms delay counts. GO stays
         // INVISIBLE until then, so it keeps its size for updateGOLayout.
         handlerShowGO.removeCallbacksAndMessages(null)
-        findViewById<AlphaTextView>(R.id.originalityGO).visibility = View.INVISIBLE
+        findViewById<AlphaTextView>(R.id.originalityGO)!!.visibility = View.INVISIBLE
         handlerShowGO.postDelayed(runnableShowGo,500)
         if(!toShowGo) {
             noticeTip(resources.getString(R.string.h_gz_error_10), 1, 3000)
@@ -3961,18 +3961,18 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 
     // Centers GO inside the rectangle when it fits, otherwise places it right of the rectangle.
     fun updateGOLayout(x1: Int, y1: Int, x2: Int, y2: Int){
-      var goWidth =  findViewById<AlphaTextView>(R.id.originalityGO).width
-      var goHeigh =  findViewById<AlphaTextView>(R.id.originalityGO).height
+      var goWidth =  findViewById<AlphaTextView>(R.id.originalityGO)!!.width
+      var goHeigh =  findViewById<AlphaTextView>(R.id.originalityGO)!!.height
         // When the rectangle fits GO, GO is centered in it. A 200x100 box at (100,100) with an
         // 80x40 GO gives (160,130,240,170). Otherwise GO is vertically centered just right of x2.
         if(x2-x1 >= goWidth && y2-y1 >= goHeigh){
-            findViewById<AlphaTextView>(R.id.originalityGO).layout(
+            findViewById<AlphaTextView>(R.id.originalityGO)!!.layout(
                     x1 + (x2-x1)/2 - goWidth/2,
                     y1 + (y2-y1)/2 - goHeigh/2,
                     x1 + (x2-x1)/2 + goWidth/2,
                     y1+ (y2-y1)/2 + goHeigh/2)
         }else{
-            findViewById<AlphaTextView>(R.id.originalityGO).layout(
+            findViewById<AlphaTextView>(R.id.originalityGO)!!.layout(
                     x2,
                     y1+ (y2-y1)/2 - goHeigh/2,
                     x2+ goWidth,
@@ -3995,9 +3995,9 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         toShowGo = false
         showGO = false
         handlerShowGO.removeCallbacksAndMessages(null)
-        findViewById<AlphaTextView>(R.id.originalityGO).destroyAlphaTextView()
-        findViewById<AlphaTextView>(R.id.originalityGO).clearAnimation()
-        findViewById<AlphaTextView>(R.id.originalityGO).visibility = View.GONE
+        findViewById<AlphaTextView>(R.id.originalityGO)!!.destroyAlphaTextView()
+        findViewById<AlphaTextView>(R.id.originalityGO)!!.clearAnimation()
+        findViewById<AlphaTextView>(R.id.originalityGO)!!.visibility = View.GONE
     }
 
     override fun updateGZTagPosition(position: TargetPosition, dealTime: Long){
@@ -4109,7 +4109,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                     // findViewById returns a platform type here, so a layout without
                     // fingerDrawView fails at the next line.
                     var fingerDraw = findViewById<FingerDrawView>(R.id.fingerDrawView)
-                    fingerDraw.visibility = View.GONE
+                    fingerDraw!!.visibility = View.GONE
                     startOrStopDetectionMode(false)
                 } else if (rocketCameraStr == type) {
                     // Rocket and circle modes only report that they are unavailable; their start
@@ -4378,7 +4378,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             }
             startOrStopDetectionMode(true)
             parkController = ParkController(this, drone, screenWidth, screenHeight, this, findViewById<TextView>(R.id.cloudData))
-            findViewById<ParkingControlView>(R.id.parkingLay).setParkLayListener(screenWidth, screenHeight)
+            findViewById<ParkingControlView>(R.id.parkingLay)!!.setParkLayListener(screenWidth, screenHeight)
             parkingPrepareYuntai(true)
             // Drops any message still queued from an earlier start, so a second start cannot run
             // the delayed detection step twice.
@@ -4395,7 +4395,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         }
     }
 
-    fun updateParkPosition(position: ParkPosition, dealTime: Long) {
+    override fun updateParkPosition(position: ParkPosition, dealTime: Long) {
         // The detected position is scaled from detection coordinates to screen coordinates
         tagX = position.c_x * sfParams
         tagY = position.c_y * sfParams
@@ -4438,7 +4438,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             videoFragment?.stopPark()
             parkingPrepareYuntai(false)
         }
-        findViewById<ParkingControlView>(R.id.parkingLay).visibility = View.GONE
+        findViewById<ParkingControlView>(R.id.parkingLay)!!.visibility = View.GONE
     }
 
     // Stops the GZ run and sets the park-down speed to -1 before detection mode is turned off.
@@ -4461,7 +4461,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             parkController?.stopPark(3)
             videoFragment?.stopPark()
             parkingPrepareYuntai(false)
-            findViewById<ParkingControlView>(R.id.parkingLay).visibility = View.GONE
+            findViewById<ParkingControlView>(R.id.parkingLay)!!.visibility = View.GONE
         } else if (type == 3) {
             stopPark()
         } else if (type == 4) {
@@ -4480,19 +4480,19 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     private fun forTester() {
         if (PreferenceUtils.getPrefBoolean(this, "DEV_DEVELOPER_YUNTAI_TEST", false)) {
             var button = findViewById<Button>(R.id.yuntaiTest)
-            button.visibility = View.VISIBLE
-            findViewById<Button>(R.id.yuntaiTest).setOnClickListener(object : View.OnClickListener {
+            button!!.visibility = View.VISIBLE
+            findViewById<Button>(R.id.yuntaiTest)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     if (yuntaiTestOpen) {
                         yuntaiTestOpen = false
                         var button = findViewById<Button>(R.id.yuntaiTest)
-                        button.text = "云台测试--开启"
+                        button!!.text = "云台测试--开启"
                         // Sends 0 when the gimbal test is switched off.
                         sendYuntaiTest(0)
                     } else {
                         yuntaiTestOpen = true
                         var button = findViewById<Button>(R.id.yuntaiTest)
-                        button.text = "云台测试--停止"
+                        button!!.text = "云台测试--停止"
                         yuntaiTestHandler.postDelayed(yuntaiTestRunnable, 0)
                     }
                 }
@@ -4500,18 +4500,18 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         }
         if (PreferenceUtils.getPrefBoolean(this, "DEV_DEVELOPER_WIFI_SET", false)) {
             var button = findViewById<Button>(R.id.frequencyTest)
-            button.visibility = View.VISIBLE
-            findViewById<Button>(R.id.frequencyTest).setOnClickListener(object : View.OnClickListener {
+            button!!.visibility = View.VISIBLE
+            findViewById<Button>(R.id.frequencyTest)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     if (frequencyTestOpen) {
                         frequencyTestOpen = false
                         var button = findViewById<Button>(R.id.frequencyTest)
-                        button.text = "设置带宽--开启"
+                        button!!.text = "设置带宽--开启"
                         dkStr = "设置带宽--开启"
                     } else {
                         frequencyTestOpen = true
                         var button = findViewById<Button>(R.id.frequencyTest)
-                        button.text = "设置带宽--停止"
+                        button!!.text = "设置带宽--停止"
                         yuntaiTestHandler.postDelayed(yuntaiTestRunnable, 0)
                         dkStr = "设置带宽--停止"
                     }
@@ -4536,8 +4536,8 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 // ignored.
                 when (msg?.what) {
                     1 -> {
-                        it.findViewById<TextView>(R.id.cloudData).visibility = View.VISIBLE
-                        it.findViewById<TextView>(R.id.cloudData).text = msg.obj as String
+                        it.findViewById<TextView>(R.id.cloudData)!!.visibility = View.VISIBLE
+                        it.findViewById<TextView>(R.id.cloudData)!!.text = msg.obj as String
                     }
                     2 -> {
                         it.startOrStopDetectionMode(true)
@@ -4559,15 +4559,15 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             // text, yet the counter is still reset.
             if (frequency==CameraParamenter.HBS_frequency_range.HBS_frequency_range_5M.value)
             {
-                (findViewById(R.id.frequencyTest) as Button).text = dkStr+" 5M"
+                findViewById<Button>(R.id.frequencyTest)!!.text = dkStr+" 5M"
             }
             else if (frequency==CameraParamenter.HBS_frequency_range.HBS_frequency_range_10M.value)
             {
-                (findViewById(R.id.frequencyTest) as Button).text = dkStr+" 10M"
+                findViewById<Button>(R.id.frequencyTest)!!.text = dkStr+" 10M"
             }
             else if (frequency==CameraParamenter.HBS_frequency_range.HBS_frequency_range_20M.value)
             {
-                (findViewById(R.id.frequencyTest) as Button).text = dkStr+" 20M"
+                findViewById<Button>(R.id.frequencyTest)!!.text = dkStr+" 20M"
             }
             tdkCount = 0
         }
@@ -4588,7 +4588,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     private fun delayCamDialog(){
         //点击该模式，显示delayCamFragment对话框
 
-        (findViewById(R.id.delayCamLay) as PercentFrameLayout).visibility =  View.VISIBLE
+        findViewById<PercentFrameLayout>(R.id.delayCamLay)!!.visibility =  View.VISIBLE
         delayCamFragment = DelayCamFragment()
         val fmanger: FragmentManager? =  getSupportFragmentManager()
         fmanger?.beginTransaction()?.replace(R.id.delayCamLay,delayCamFragment!!)?.commit()
@@ -4670,7 +4670,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         }
         // Safe to call twice: the second call finds the fragment null and does nothing.
         if (delayCamFragment != null) {
-            (findViewById(R.id.delayCamLay) as PercentFrameLayout).visibility =  View.GONE;
+            findViewById<PercentFrameLayout>(R.id.delayCamLay)!!.visibility =  View.GONE;
             val fmanger: FragmentManager? =  getSupportFragmentManager();
             fmanger?.beginTransaction()?.remove(delayCamFragment!!)?.commit()
             delayCamFragment = null
@@ -4678,7 +4678,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     }
 
     override fun updateDelayCamShow(timeStr: String, numberStr: String, process: Int) {
-        (findViewById(R.id.delayShow) as DelayStatusView).setDelayStatus(timeStr,numberStr,process)
+        findViewById<DelayStatusView>(R.id.delayShow)!!.setDelayStatus(timeStr,numberStr,process)
         // Fires the finish notice once per run: the flag is cleared on the first report at 100 and
         // set again only when a report below 100 arrives, so repeated 100 reports stay silent.
         if (process==100&&needdelayCamShowFinish)//拍摄完毕时只提示一次
@@ -4700,7 +4700,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             CameraParamenter.DelayCamCurrentStatus.cam_tlapse_status_starting.value -> {
                 delayCamRunning = true
                 drone.airMode.originalityMode.isDelayCamRunning = true
-                (findViewById(R.id.delayShow) as DelayStatusView).visibility = View.VISIBLE;
+                findViewById<DelayStatusView>(R.id.delayShow)!!.visibility = View.VISIBLE;
                 rightOptionFragment?.isDelayCamRunning(status)
                 isDelayModeClick = false
 
@@ -4715,7 +4715,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                     delayCamRunning = false
                     modeFragment?.setDelaynMode(false)
                     drone.airMode.originalityMode.isDelayCamRunning = false
-                    (findViewById(R.id.delayShow) as DelayStatusView).visibility = View.GONE;
+                    findViewById<DelayStatusView>(R.id.delayShow)!!.visibility = View.GONE;
                     rightOptionFragment?.isDelayCamRunning(status)
                 }
             }
@@ -4723,7 +4723,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 
                 delayCamRunning = true
                 drone.airMode.originalityMode.isDelayCamRunning = true
-                (findViewById(R.id.delayShow) as DelayStatusView).visibility = View.VISIBLE;
+                findViewById<DelayStatusView>(R.id.delayShow)!!.visibility = View.VISIBLE;
                 rightOptionFragment?.isDelayCamRunning(status)
                 isDelayModeClick = false
 
@@ -4736,7 +4736,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                     modeFragment?.setDelaynMode(false)
 
                 delayCamRunning = false
-                (findViewById(R.id.delayShow) as DelayStatusView).visibility = View.GONE;
+                findViewById<DelayStatusView>(R.id.delayShow)!!.visibility = View.GONE;
                 rightOptionFragment?.isDelayCamRunning(status)
                 removeCamFrag(0)
 
@@ -4770,7 +4770,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     //全景模式
     private fun fSceneryDialog(){
         //点击该模式，显示fSceneryFragment对话框
-        (findViewById(R.id.delayCamLay) as PercentFrameLayout).visibility =  View.VISIBLE
+        findViewById<PercentFrameLayout>(R.id.delayCamLay)!!.visibility =  View.VISIBLE
         fSceneryFragment = FullSceneryFragment()
         val fmanger: FragmentManager? =  supportFragmentManager
         fmanger?.beginTransaction()?.replace(R.id.delayCamLay,fSceneryFragment!!)?.commit()
@@ -4828,7 +4828,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
      */
     private fun removefSceneryFrag(type:Int){
         if (null != fSceneryFragment) {
-            (findViewById(R.id.delayCamLay) as PercentFrameLayout).visibility = View.GONE;
+            findViewById<PercentFrameLayout>(R.id.delayCamLay)!!.visibility = View.GONE;
             val fmanger: FragmentManager? = supportFragmentManager;
             fmanger?.beginTransaction()?.remove(fSceneryFragment!!)?.commit()
             fSceneryFragment = null
@@ -4836,16 +4836,16 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     }
 
     override fun updateFullScenery(numberStr: String, process: Int) {
-        (findViewById(R.id.delayShow) as DelayStatusView).updateFullScenery(numberStr,process)
+        findViewById<DelayStatusView>(R.id.delayShow)!!.updateFullScenery(numberStr,process)
         // Updating the progress also makes the status view visible if it is hidden; nothing here
         // hides it again.
-        if ((findViewById(R.id.delayShow) as DelayStatusView).visibility != View.VISIBLE)
-            (findViewById(R.id.delayShow) as DelayStatusView).visibility = View.VISIBLE
+        if (findViewById<DelayStatusView>(R.id.delayShow)!!.visibility != View.VISIBLE)
+            findViewById<DelayStatusView>(R.id.delayShow)!!.visibility = View.VISIBLE
     }
 
     override fun fullSceneryCamRunning(running: Boolean) {
         val delayShow = findViewById<DelayStatusView>(R.id.delayShow)
-        LogX.e("=====running:" + running + " " + delayShow.visibility)
+        LogX.e("=====running:" + running + " " + delayShow!!.visibility)
         // Whichever way the state changes, the click flag is cleared and the scenery fragment
         // removed afterwards.
         if (running) {
@@ -4855,8 +4855,8 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
             isFSceneryModeRunning = false
             drone.airMode.originalityMode.setFullSceneryCamRunning(false)
 
-            if (delayShow.visibility == View.VISIBLE) {
-                delayShow.visibility = View.GONE
+            if (delayShow!!.visibility == View.VISIBLE) {
+                delayShow!!.visibility = View.GONE
             }
         }
         isFSceneryModeClick = false
@@ -4871,8 +4871,8 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
         isFSceneryModeRunning = false
         drone.airMode.originalityMode.setFullSceneryCamRunning(false)
         val delayShow = findViewById<DelayStatusView>(R.id.delayShow)
-        if (delayShow.visibility == View.VISIBLE) {
-            delayShow.visibility = View.GONE
+        if (delayShow!!.visibility == View.VISIBLE) {
+            delayShow!!.visibility = View.GONE
         }
         isFSceneryModeClick = false
         removefSceneryFrag(1)
@@ -4898,7 +4898,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                 // What 1 refreshes the scale bar; latitudeSize is assumed set whenever zoomSize is
                 // positive, or the !! throws.
                 if (msg.what == 1 && zoomSize != null && zoomSize!! > 0) {
-                    findViewById<MapScaleView>(R.id.scaleView).update(
+                    findViewById<MapScaleView>(R.id.scaleView)!!.update(
                         zoomSize!!,
                         latitudeSize!!
                     )
@@ -5102,7 +5102,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 
     }
 
-    fun onCreateView() {
+    override fun onCreateView() {
 
     }
 
@@ -5250,10 +5250,10 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                         y2 = screenHeight * y2 / scBmpH
 
                         updateGOLayout(x1.toInt(), y1.toInt(), x2.toInt(), y2.toInt())
-                        findViewById<FingerDrawView>(R.id.fingerDrawView).setPositon(x1.toInt(), y1.toInt(), x2.toInt(), y2.toInt())
+                        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.setPositon(x1.toInt(), y1.toInt(), x2.toInt(), y2.toInt())
 
                         if(PreferenceUtils.getPrefBoolean(this@H117SActivity, Constants.SHOW_DETECTION_TEST, false))
-                            findViewById<TextView>(R.id.picdealtTime).text = dealTime.toString()+"  "+pjDetectTime
+                            findViewById<TextView>(R.id.picdealtTime)!!.text = dealTime.toString()+"  "+pjDetectTime
                         //处理时间过长提示
                         if(pjDetectTime >maxDetectLimixTExit && pjDetectTime <1500 && isDetectionMode){
                             overCountExt++
@@ -5283,7 +5283,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                     }
                     3 -> {
                         if(PreferenceUtils.getPrefBoolean(this@H117SActivity, Constants.SHOW_DETECTION_TEST, false))
-                            findViewById<TextView>(R.id.surfaceTime).text = "$pjSurfaceTime2"
+                            findViewById<TextView>(R.id.surfaceTime)!!.text = "$pjSurfaceTime2"
                         // Surface times of 1000 or more are ignored; the warning is throttled to
                         // once per 15 s.
                         if (pjSurfaceTime2 > maxDetectSurfaceLimixT && pjSurfaceTime2<1000 && isDetectionMode &&
@@ -5310,13 +5310,13 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
                     2->{
                         // msg.obj must be an ArrayList of TargetPosition; any other payload throws
                         // ClassCastException here.
-                        findViewById<FingerDrawView>(R.id.fingerDrawView).setPositons(msg.obj as java.util.ArrayList<TargetPosition>)
+                        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.setPositons(msg.obj as java.util.ArrayList<TargetPosition>)
                     }
                     109->{
                         if(PreferenceUtils.getPrefBoolean(this@H117SActivity, Constants.SHOW_DETECTION_TEST, false)) {
                             var str = msg.obj.toString()
-                            findViewById<TextView>(R.id.cloudData).text = str
-                            findViewById<TextView>(R.id.wSize).text = "$positonY " +
+                            findViewById<TextView>(R.id.cloudData)!!.text = str
+                            findViewById<TextView>(R.id.wSize)!!.text = "$positonY " +
                                     " yP:${CommonTools.floatDouble_OnePoint(yPosition,3)} Y1:$y1 "+
                                     " Y2:$y2 C："+ CommonTools.floatDouble_OnePoint(gzCurrentServoRaw) +
                                     "  \ndif:"+ CommonTools.floatDouble_OnePoint(gzCurrentServoRaw - gzBCloundRate) +

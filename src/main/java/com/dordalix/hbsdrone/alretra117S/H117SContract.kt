@@ -281,8 +281,8 @@ class H117SContract {
          * Returns the mission item it creates, so the caller can keep or show it, for example to
          * pass it to deleteWaypoint later.
          */
-        fun recordOneWapoint(point: Waypointh501m): H501MMissionItem
-        fun addOneWayPoint(point: LatLng): H501MMissionItem
+        fun recordOneWapoint(point: Waypointh501m?): H501MMissionItem?
+        fun addOneWayPoint(point: LatLng): H501MMissionItem?
         /**
          * All mode parameters go in one call, so a delay run starts with a complete set of values.
          */

@@ -1551,18 +1551,18 @@ private var isFaster = false//执行加速操作
     }
 
     /**
-     * These throw if the line-mode value has not been set yet.
+     * The line-mode preview values that sendShowLinePre stores.
      */
     public fun getArticle(): Int {
-        return articleInt!!
+        return article.toInt()
     }
 
     public fun getDistance(): Int {
-        return distanceInt!!
+        return distance.toInt()
     }
 
     public fun getSpeed(): Int {
-        return speedInt!!
+        return speed.toInt()
     }
 
     fun setCanShowLimitHeight(need: Boolean) {
@@ -3078,7 +3078,7 @@ private var isFaster = false//执行加速操作
 			AlretraDroneInterfaces.DroneEventsType.ALRETRA_GPS_NUMBER -> {
 				airGPSNum = drone.airGPS.gpsNumber
 				view.setGPSNum(airGPSNum)
-				app.mTrackUtil.airGPSNumber = airGPSNum
+				app.mTrackUtil.setAirGPSNumber(airGPSNum)
 			}
 
 			AlretraDroneInterfaces.DroneEventsType.ALRETRA_AIR_ATTITUDE -> {
@@ -3087,7 +3087,7 @@ private var isFaster = false//执行加速操作
 				val roll = drone.attitude.roll.toFloat()
 				rotate = drone.attitude.rotate
 				view.setAttitude(roll, pitch, yaw, rotate)
-				app.mTrackUtil.airRotate = Utils.commRetainDouble(rotate.toDouble(), 2)
+				app.mTrackUtil.setAirRotate(Utils.commRetainDouble(rotate.toDouble(), 2))
 				app.mTrackUtil.setAttitudeValue("" + pitch, "" + roll, "" + yaw)
 			}
 
@@ -3159,7 +3159,7 @@ private var isFaster = false//执行加速操作
 					maxLimitTips()
 				}
 
-				app.mTrackUtil.airHeight = Utils.commRetainDouble(airHeight.toDouble(), 2)
+				app.mTrackUtil.setAirHeight(Utils.commRetainDouble(airHeight.toDouble(), 2))
 				trackYuntai()
 				if (isRecordPathTag) {
 					trackData()
@@ -7872,7 +7872,7 @@ private var isFaster = false//执行加速操作
         // The fields are '#'-separated in a fixed order: software version, fly number, serial, 0,
         // app version, battery blacklist, fall data, virtual count, consumption count.
         str.append(drone.airBaseParameters.getSoftwareVersion()).append("#")
-        str.append(drone?.droneFallLog?.getFlyNumber()).append("#")
+        str.append(drone?.droneFallLog?.flyNumber).append("#")
         str.append(flySerialNumber).append("#")
         str.append(0).append("#")
         str.append(appVersion).append("#")
@@ -7881,19 +7881,19 @@ private var isFaster = false//执行加速操作
         str.append(drone.battery.getVirtualCount()).append("#")
                 .append(drone.battery.getConsumptionCount()).toString()
 
-        app.mTrackUtil.autopilotVer = drone?.airBaseParameters?.autopilotVer
+        app.mTrackUtil.setAutopilotVer(drone?.airBaseParameters?.autopilotVer)
         app.mTrackUtil.setAutopilotVer(drone.airBaseParameters.getAutopilotVer())
-        app.mTrackUtil.yunTaiVer = drone?.airBaseParameters?.getCloudVersion()
+        app.mTrackUtil.setYunTaiVer(drone?.airBaseParameters?.getCloudVersion())
         app.mTrackUtil.setYunTaiVer(drone.airBaseParameters.getCloudVersion())
-        app.mTrackUtil.pictureVer = drone?.airBaseParameters?.softwareVersion
+        app.mTrackUtil.setPictureVer(drone?.airBaseParameters?.softwareVersion)
         app.mTrackUtil.setPictureVer(drone.airBaseParameters.getSoftwareVersion())
         app.mTrackUtil.verRS = drone?.relayHeartBeat?.getSoftwareVer()
         app.mTrackUtil.setVerRS(drone.relayHeartBeat.getSoftwareVer())
         app.mTrackUtil.verPW = drone!!.airBaseParameters.getPWSoftwareVer()
         app.mTrackUtil.setVerPW(drone.relayHeartBeat.getRemotoBaseVersion())
 
-        app.mTrackUtil.flyID = drone?.droneFallLog?.getFlyNumber().toString()
-        app.mTrackUtil.setFlyID(drone.droneFallLog.getFlyNumber().toString())
+        app.mTrackUtil.flyID = drone?.droneFallLog?.flyNumber.toString()
+        app.mTrackUtil.setFlyID(drone.droneFallLog.flyNumber.toString())
 
         app.mTrackUtil.tofVer = ""
         app.mTrackUtil.setTofVer("")

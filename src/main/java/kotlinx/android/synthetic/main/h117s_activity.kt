@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.dordalix.hbsdrone.R
+import com.dordalix.hbsdrone.widgets.RaderShowView
 
 val Activity.airNameText: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.airNameText)!!
 val Activity.alretraFirstShowBg: PercentFrameLayout? get() = findViewById<PercentFrameLayout>(R.id.alretraFirstShowBg)
@@ -17,6 +18,7 @@ val Activity.container: View get() = findViewById<View>(R.id.container)!!
 val Activity.hbsSwitchs: FrameLayout get() = findViewById<FrameLayout>(R.id.hbsSwitchs)!!
 val Activity.parkStart: View get() = findViewById<View>(R.id.parkStart)!!
 val Activity.radarChangeMap: ImageView get() = findViewById<ImageView>(R.id.radarChangeMap)!!
+val Activity.radarBg: RaderShowView get() = findViewById<RaderShowView>(R.id.radarBg)!!
 val Activity.rockView: FrameLayout get() = findViewById<FrameLayout>(R.id.rockView)!!
 val Activity.scaleViewZino: View get() = findViewById<View>(R.id.scaleViewZino)!!
 val Activity.setCameraLay: View get() = findViewById<View>(R.id.setCameraLay)!!
