@@ -88,21 +88,21 @@ class NewTVFragment : Fragment() {
         initFragment()
         //默认初始化
         changeTextView(0)
-        view.findViewById<LinearLayout>(R.id.tvRecommend).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.tvRecommend)!!.setOnClickListener {
             changeTextView(0)
             mRecommendFragment!!.showOrHideDialog(true)
         }
-        view.findViewById<LinearLayout>(R.id.tvNewes).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.tvNewes)!!.setOnClickListener {
             changeTextView(1)
             mNewestFragment!!.showOrHideDialog(true)
         }
-        view.findViewById<LinearLayout>(R.id.tvFollow).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.tvFollow)!!.setOnClickListener {
             changeTextView(2)
             mFollowFragment!!.showOrHideDialog(true)
         }
         // Without a connection, a NETWORK_EXCEPTION with 404 is posted, and this same fragment
         // receives it and turns it into what 106.
-        view.findViewById<ImageView>(R.id.tvNewPostBtns).setOnClickListener {
+        view.findViewById<ImageView>(R.id.tvNewPostBtns)!!.setOnClickListener {
             if (!ExampleUtil.isConnected(app)) {
                 val event = OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404)
                 EventBus.getDefault().post(event)
@@ -174,12 +174,12 @@ class NewTVFragment : Fragment() {
                 // normal, hides the wait dialogs of the other two tabs, loads data for the chosen
                 // tab, and shows only its container. activity must be attached here because of the
                 // !! on it.
-                view.findViewById<TextView>(R.id.tvRecommendText).setTextColor(activity!!.resources.getColor(R.color.quaneno_table_pressed))
-                view.findViewById<TextView>(R.id.tvNewesText).setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
-                view.findViewById<TextView>(R.id.tvFollowText).setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
-                view.findViewById<ImageView>(R.id.tvCursorOne).setBackgroundResource(R.color.quaneno_table_pressed)
-                view.findViewById<ImageView>(R.id.tvCursorTwo).setBackgroundResource(R.color.quaneno_line)
-                view.findViewById<ImageView>(R.id.tvCursorThree).setBackgroundResource(R.color.quaneno_line)
+                view.findViewById<TextView>(R.id.tvRecommendText)!!.setTextColor(activity!!.resources.getColor(R.color.quaneno_table_pressed))
+                view.findViewById<TextView>(R.id.tvNewesText)!!.setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
+                view.findViewById<TextView>(R.id.tvFollowText)!!.setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
+                view.findViewById<ImageView>(R.id.tvCursorOne)!!.setBackgroundResource(R.color.quaneno_table_pressed)
+                view.findViewById<ImageView>(R.id.tvCursorTwo)!!.setBackgroundResource(R.color.quaneno_line)
+                view.findViewById<ImageView>(R.id.tvCursorThree)!!.setBackgroundResource(R.color.quaneno_line)
                 //推荐
                 TVUtil.fragmentCurrentPage = 0
                 mFollowFragment?.hideWaitDialog()
@@ -188,41 +188,41 @@ class NewTVFragment : Fragment() {
                 // child fragments, or the !! throws. The same holds for the click listeners and
                 // the what 104 branch.
                 mRecommendFragment!!.requestTvData(0)
-                view.findViewById<FrameLayout>(R.id.twoFragment).visibility = View.GONE
-                view.findViewById<FrameLayout>(R.id.threeFragment).visibility = View.GONE
-                view.findViewById<FrameLayout>(R.id.oneFragment).visibility = View.VISIBLE
+                view.findViewById<FrameLayout>(R.id.twoFragment)!!.visibility = View.GONE
+                view.findViewById<FrameLayout>(R.id.threeFragment)!!.visibility = View.GONE
+                view.findViewById<FrameLayout>(R.id.oneFragment)!!.visibility = View.VISIBLE
             }
             1 -> {
-                view.findViewById<TextView>(R.id.tvRecommendText).setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
-                view.findViewById<TextView>(R.id.tvNewesText).setTextColor(activity!!.resources.getColor(R.color.quaneno_table_pressed))
-                view.findViewById<TextView>(R.id.tvFollowText).setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
-                view.findViewById<ImageView>(R.id.tvCursorOne).setBackgroundResource(R.color.quaneno_line)
-                view.findViewById<ImageView>(R.id.tvCursorTwo).setBackgroundResource(R.color.quaneno_table_pressed)
-                view.findViewById<ImageView>(R.id.tvCursorThree).setBackgroundResource(R.color.quaneno_line)
+                view.findViewById<TextView>(R.id.tvRecommendText)!!.setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
+                view.findViewById<TextView>(R.id.tvNewesText)!!.setTextColor(activity!!.resources.getColor(R.color.quaneno_table_pressed))
+                view.findViewById<TextView>(R.id.tvFollowText)!!.setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
+                view.findViewById<ImageView>(R.id.tvCursorOne)!!.setBackgroundResource(R.color.quaneno_line)
+                view.findViewById<ImageView>(R.id.tvCursorTwo)!!.setBackgroundResource(R.color.quaneno_table_pressed)
+                view.findViewById<ImageView>(R.id.tvCursorThree)!!.setBackgroundResource(R.color.quaneno_line)
                 //最新
                 TVUtil.fragmentCurrentPage = 1
                 mRecommendFragment?.hideWaitDialog()
                 mFollowFragment?.hideWaitDialog()
                 mNewestFragment!!.requestTvData(1)
-                view.findViewById<FrameLayout>(R.id.oneFragment).visibility = View.GONE
-                view.findViewById<FrameLayout>(R.id.threeFragment).visibility = View.GONE
-                view.findViewById<FrameLayout>(R.id.twoFragment).visibility = View.VISIBLE
+                view.findViewById<FrameLayout>(R.id.oneFragment)!!.visibility = View.GONE
+                view.findViewById<FrameLayout>(R.id.threeFragment)!!.visibility = View.GONE
+                view.findViewById<FrameLayout>(R.id.twoFragment)!!.visibility = View.VISIBLE
             }
             2 -> {
-                view.findViewById<TextView>(R.id.tvRecommendText).setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
-                view.findViewById<TextView>(R.id.tvNewesText).setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
-                view.findViewById<TextView>(R.id.tvFollowText).setTextColor(activity!!.resources.getColor(R.color.quaneno_table_pressed))
-                view.findViewById<ImageView>(R.id.tvCursorOne).setBackgroundResource(R.color.quaneno_line)
-                view.findViewById<ImageView>(R.id.tvCursorTwo).setBackgroundResource(R.color.quaneno_line)
-                view.findViewById<ImageView>(R.id.tvCursorThree).setBackgroundResource(R.color.quaneno_table_pressed)
+                view.findViewById<TextView>(R.id.tvRecommendText)!!.setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
+                view.findViewById<TextView>(R.id.tvNewesText)!!.setTextColor(activity!!.resources.getColor(R.color.quaneno_table_normal))
+                view.findViewById<TextView>(R.id.tvFollowText)!!.setTextColor(activity!!.resources.getColor(R.color.quaneno_table_pressed))
+                view.findViewById<ImageView>(R.id.tvCursorOne)!!.setBackgroundResource(R.color.quaneno_line)
+                view.findViewById<ImageView>(R.id.tvCursorTwo)!!.setBackgroundResource(R.color.quaneno_line)
+                view.findViewById<ImageView>(R.id.tvCursorThree)!!.setBackgroundResource(R.color.quaneno_table_pressed)
                 //关注
                 TVUtil.fragmentCurrentPage = 2
                 mRecommendFragment?.hideWaitDialog()
                 mNewestFragment?.hideWaitDialog()
                 mFollowFragment!!.requestTvData(2)
-                view.findViewById<FrameLayout>(R.id.oneFragment).visibility = View.GONE
-                view.findViewById<FrameLayout>(R.id.twoFragment).visibility = View.GONE
-                view.findViewById<FrameLayout>(R.id.threeFragment).visibility = View.VISIBLE
+                view.findViewById<FrameLayout>(R.id.oneFragment)!!.visibility = View.GONE
+                view.findViewById<FrameLayout>(R.id.twoFragment)!!.visibility = View.GONE
+                view.findViewById<FrameLayout>(R.id.threeFragment)!!.visibility = View.VISIBLE
             }
         }
     }
@@ -510,9 +510,9 @@ class NewTVFragment : Fragment() {
             val visibly = msg.mObject as Boolean
             LogX.e("显示或者隐藏对话框:$visibly")
             if (visibly) {
-                view.findViewById<FrameLayout>(R.id.alretraTVDialogLay).visibility = View.VISIBLE
+                view.findViewById<FrameLayout>(R.id.alretraTVDialogLay)!!.visibility = View.VISIBLE
             } else {
-                view.findViewById<FrameLayout>(R.id.alretraTVDialogLay).visibility = View.GONE
+                view.findViewById<FrameLayout>(R.id.alretraTVDialogLay)!!.visibility = View.GONE
             }
         } else if (message == EventType.SHOW_PHOTO_DELETE_USER_WORKS.toString()) {
             val msgs = Message()
@@ -560,7 +560,7 @@ class NewTVFragment : Fragment() {
      * 隐藏等待框
      */
     private fun hideWaitDialog() {
-        view.findViewById<FrameLayout>(R.id.alretraTVDialogLay).visibility = View.GONE
+        view.findViewById<FrameLayout>(R.id.alretraTVDialogLay)!!.visibility = View.GONE
         val tag = TVUtil.fragmentCurrentPage
         when (tag) {
             0 -> mRecommendFragment?.hideWaitDialog()
