@@ -33,4 +33,19 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
+
+    /** Takes one item off the list. */
+    public void removeData(Object item) {
+        if (mList != null) {
+            mList.remove(item);
+        }
+    }
+
+    /** Empties the list. */
+    public void cancelData() {
+        if (mList != null) {
+            mList.clear();
+        }
+        notifyDataSetChanged();
+    }
 }

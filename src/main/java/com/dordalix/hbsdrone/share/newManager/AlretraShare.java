@@ -468,7 +468,7 @@ public class AlretraShare extends ShareBaseActivity implements ShowPicDetailFrag
                             // copied over SMB. Otherwise the bitmap is fetched with SambaUtils and
                             // saved.
                             if (SambaUtil.isImageExists(uri)) {
-                                SmbFile file = SambaUtil.imagePicFile(uri);
+                                File file = SambaUtil.imagePicFile(uri);
                                 LogX.e("file:" + file);
                                 boolean isSave = SambaUtil.copyfile(AlretraShare.this, SambaUtil.imagePicFile(uri), new File(Utils.DOWNLAOD_SHARE_IMAGE + uriName), true);//拷贝到本地
                                 LogX.e("isSave-------------->" + isSave);

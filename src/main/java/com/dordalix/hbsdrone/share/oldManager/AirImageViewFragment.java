@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.share.newManager.AirBaseFragment;
+import com.dordalix.hbsdrone.share.newManager.AirImageBean;
 import com.dordalix.hbsdrone.cut.widgets.CropVideoDialog;
 import com.dordalix.hbsdrone.utils.LogX;
 import com.dordalix.hbsdrone.utils.Utils;

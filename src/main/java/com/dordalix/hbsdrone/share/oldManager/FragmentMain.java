@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.share.newManager.ListFragmentPagerAdapter;
 import com.dordalix.hbsdrone.utils.Constants;
 import com.dordalix.hbsdrone.utils.LogX;
 import com.dordalix.hbsdrone.utils.Utils;

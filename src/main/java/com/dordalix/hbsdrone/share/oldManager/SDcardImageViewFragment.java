@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.share.newManager.SDcardImageBean;
 import com.dordalix.hbsdrone.cut.widgets.CropVideoDialog;
 import com.dordalix.hbsdrone.utils.Utils;
 import com.dordalix.hbsdrone.widgets.StickyGrid.StickyGridHeadersGridView;
