@@ -265,8 +265,8 @@ class H501MActivity : BaseActivity(), H501MContract.View,
     private val onTouchListener = View.OnTouchListener { _, _ ->
         hpresenter.onTouchListener()
         listener?.windowsClick(Common.EditorTools.MSWITCH)
-        findViewById<FrameLayout>(R.id.sliding_drawer_content).visibility = View.GONE
-        findViewById<ImageView>(R.id.slideButtonLeft).setBackgroundResource(R.drawable.h501m_bar_left_bg)
+        findViewById<FrameLayout>(R.id.sliding_drawer_content)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.slideButtonLeft)!!.setBackgroundResource(R.drawable.h501m_bar_left_bg)
         if (editWaypointListFragment != null) {
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
             // commit() is asynchronous, so the fragment is removed on a later frame.
@@ -425,8 +425,8 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         override fun run() {
             val originalityGO = findViewById<AlphaTextView>(R.id.originalityGO)
             showGO = true
-            originalityGO.setVisibility(View.VISIBLE)
-            originalityGO.initAlphaTextView()
+            originalityGO!!.setVisibility(View.VISIBLE)
+            originalityGO.startAnimation()
         }
     }
 
@@ -696,7 +696,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         mission = app.h501mMission
         initView()
         //禁止穿透事件
-        findViewById<PercentRelativeLayout>(R.id.container).setOnTouchListener(onTouchListener)
+        findViewById<PercentRelativeLayout>(R.id.container)!!.setOnTouchListener(onTouchListener)
         // The presenter and handler are created after initView. The fragments' commits are
         // asynchronous, so callbacks that reach hpresenter can only arrive once it is assigned.
         hpresenter = H501MPresenter(this, this)
@@ -707,7 +707,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         // The joystick UDP receiver thread is started here for the activity's lifetime.
         UDPRecJoyThread = UDPReceiveJoystickThread()
         UDPRecJoyThread.start()
-        findViewById<MapScaleView>(R.id.scaleViewZino).visibility= View.GONE
+        findViewById<MapScaleView>(R.id.scaleViewZino)!!.visibility= View.GONE
     }
 
     /**
@@ -767,14 +767,14 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         // The camera control view and its camera frame and detection setup are shown only for
         // these airSelectMode values. Other models leave the view as the layout declares it.
         if (airName == "H117A" || airName == "H211A" || airName == "H117S" || airName == "Zino-A") {
-            findViewById<H501mCloundControlView>(R.id.setCameraLay).visibility = View.VISIBLE
+            findViewById<H501mCloundControlView>(R.id.setCameraLay)!!.visibility = View.VISIBLE
             initsetCameraFrame()
             initDetection()
         }
         initOption()
         initVideo()
 
-        findViewById<FrameLayout>(R.id.hbsSwitchs).setOnClickListener(object : View.OnClickListener {
+        findViewById<FrameLayout>(R.id.hbsSwitchs)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Taps are ignored while H501M_ROCKER_DOING is stored as true. The preference is
                 // read on every click, so a change takes effect without rebuilding the listener.
@@ -783,7 +783,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
                 }
             }
         })
-        findViewById<ImageView>(R.id.slideButtonLeft).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.slideButtonLeft)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (!PreferenceUtils.getPrefBoolean(AlretraApplication.getApplication(), "H501M_ROCKER_DOING", false)) {
                     hpresenter.isOpenDrawer();
@@ -1526,7 +1526,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         // follow dialog exists, this adds the existing history fragment and relies on it already
         // being set, otherwise the !! throws.
         if (followModeDialogFragment == null) {
-            findViewById<PercentFrameLayout>(R.id.modeDialogView).visibility = View.VISIBLE
+            findViewById<PercentFrameLayout>(R.id.modeDialogView)!!.visibility = View.VISIBLE
             waypointHisModeDialogFragment = WaypointHisModeDialogFragment()
             waypointHisModeDialogFragment?.let {
                 supportFragmentManager?.beginTransaction()
@@ -1629,8 +1629,8 @@ class H501MActivity : BaseActivity(), H501MContract.View,
             findViewById<ImageView>(R.id.slideButtonLeft)?.setBackgroundResource(R.drawable.h501m_bar_right_bg)
             // Slide-in animations are set only when opening; closing just hides the drawer with no
             // animation.
-            findViewById<FrameLayout>(R.id.sliding_drawer_content).setAnimation(AnimationUtils.makeInAnimation(this,false))
-            findViewById<ImageView>(R.id.slideButtonLeft).setAnimation(AnimationUtils.makeInAnimation(this,false))
+            findViewById<FrameLayout>(R.id.sliding_drawer_content)!!.setAnimation(AnimationUtils.makeInAnimation(this,false))
+            findViewById<ImageView>(R.id.slideButtonLeft)!!.setAnimation(AnimationUtils.makeInAnimation(this,false))
         }else{
             if (editWaypointListFragment != null) {
                 supportFragmentManager.beginTransaction().remove(editWaypointListFragment!!).commit()
@@ -1647,7 +1647,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         showSelectModle(false)
         hintLeftRightView(true)
         if (lineDialogFragment==null){
-            findViewById<PercentFrameLayout>(R.id.modeDialogView).visibility = View.VISIBLE
+            findViewById<PercentFrameLayout>(R.id.modeDialogView)!!.visibility = View.VISIBLE
             lineDialogFragment = LineModeDialogFragment()
             lineDialogFragment?.let {
                 supportFragmentManager?.beginTransaction()?.replace(R.id.modeDialogView,it)?.commit()
@@ -1665,7 +1665,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         showSelectModle(false)
         hintLeftRightView(true)
         if (lineDialogFragment==null){
-            findViewById<PercentFrameLayout>(R.id.modeDialogView).visibility = View.VISIBLE
+            findViewById<PercentFrameLayout>(R.id.modeDialogView)!!.visibility = View.VISIBLE
             lineDialogFragment = LineModeDialogFragment()
             lineDialogFragment?.let {
                 supportFragmentManager?.beginTransaction()?.replace(R.id.modeDialogView,it)?.commit()
@@ -2565,9 +2565,9 @@ class H501MActivity : BaseActivity(), H501MContract.View,
 
     override fun showWaitDialogLay(show: Boolean) {
         if (show) {
-            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay).visibility = View.VISIBLE
+            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay)!!.visibility = View.VISIBLE
         } else {
-            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay).visibility = View.GONE
+            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay)!!.visibility = View.GONE
         }
     }
 
@@ -2578,11 +2578,11 @@ class H501MActivity : BaseActivity(), H501MContract.View,
      */
     override fun showWaitDialogLay(show: Boolean, textStr: String) {
         if (show) {
-            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.alretraCommTitle).text = textStr
+            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.alretraCommTitle)!!.text = textStr
         } else {
-            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay).visibility = View.GONE
-            findViewById<TextView>(R.id.alretraCommTitle).text = getString(R.string.alretra_603_coordinates_ing)
+            findViewById<PercentFrameLayout>(R.id.alretraWaypointDialogLay)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.alretraCommTitle)!!.text = getString(R.string.alretra_603_coordinates_ing)
         }
     }
 
@@ -2681,7 +2681,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
 
     override fun showSlidingDrawerRight(show: Boolean) {
         if (show) {
-            findViewById<PercentLinearLayout>(R.id.SlidingDrawerRight).visibility = View.VISIBLE
+            findViewById<PercentLinearLayout>(R.id.SlidingDrawerRight)!!.visibility = View.VISIBLE
             // In full screen the drawer can be visible while its slide button stays disabled, so
             // it cannot be toggled.
             if (isFullScreen)
@@ -2689,16 +2689,16 @@ class H501MActivity : BaseActivity(), H501MContract.View,
             else
                 showSlidingDrawerRightEnable(true)
         } else {
-            findViewById<PercentLinearLayout>(R.id.SlidingDrawerRight).visibility = View.GONE
+            findViewById<PercentLinearLayout>(R.id.SlidingDrawerRight)!!.visibility = View.GONE
         }
     }
 
 
     fun showSlidingDrawerRightEnable(show: Boolean) {
         if (show) {
-            findViewById<ImageView>(R.id.slideButtonLeft).isEnabled = true
+            findViewById<ImageView>(R.id.slideButtonLeft)!!.isEnabled = true
         } else {
-            findViewById<ImageView>(R.id.slideButtonLeft).isEnabled = false
+            findViewById<ImageView>(R.id.slideButtonLeft)!!.isEnabled = false
         }
     }
 
@@ -2806,7 +2806,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         showingFollowDialog = false
         isShowingSurroundDialog(false)
 
-        findViewById<AlphaTextView>(R.id.originalityGO).destroyAlphaTextView()
+        findViewById<AlphaTextView>(R.id.originalityGO)!!.destroyAlphaTextView()
         hpresenter?.destroy()
         app.stopVideoplayer()
         mMyHandler?.removeCallbacksAndMessages(null)
@@ -2814,7 +2814,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
 
         super.onDestroy()
 
-        findViewById<H501mCloundControlView>(R.id.setCameraLay).recycleBitmap()
+        findViewById<H501mCloundControlView>(R.id.setCameraLay)!!.recycleBitmap()
         mMyDetetionHandler?.removeCallbacksAndMessages(null)
 
         needSetGZCloud = false
@@ -2826,7 +2826,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
 
     private fun initsetCameraFrame() {
         val setCloud = findViewById<H501mCloundControlView>(R.id.setCameraLay)
-        setCloud.setCloundMoveListener(cloundMoveListener, drone)
+        setCloud!!.setCloundMoveListener(cloundMoveListener, drone)
     }
 
 
@@ -2951,7 +2951,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
     override fun setCloundBall(output_raw: Int) {
         if ("H117A" == airName || "Zino-A" == airName) {
             rightOptionFragment?.setBall(
-                output_raw,
+                output_raw.toFloat(),
                 Constants.maxCloundAngle - Constants.minCloundAngle
             )
         } else if ("H211A" == drone.airBaseParameters.airSelectMode) {
@@ -3071,24 +3071,24 @@ class H501MActivity : BaseActivity(), H501MContract.View,
 
     fun hintLeftView(hint: Boolean){
         if(hint){
-            findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog).visibility = View.INVISIBLE
-            findViewById<FrameLayout>(R.id.h501m_option_left_fragment).visibility = View.INVISIBLE // 左边的状态栏
-            findViewById<FrameLayout>(R.id.hbsSwitchs).visibility = View.INVISIBLE // 左上切换按钮
+            findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog)!!.visibility = View.INVISIBLE
+            findViewById<FrameLayout>(R.id.h501m_option_left_fragment)!!.visibility = View.INVISIBLE // 左边的状态栏
+            findViewById<FrameLayout>(R.id.hbsSwitchs)!!.visibility = View.INVISIBLE // 左上切换按钮
             LogX.e("windowsTag="+windowsTag)
             // Only the small corner view is hidden: the camera circle when windowsTag is 1, the
             // map when it is 2; showing again makes both visible.
             if(windowsTag==1){ // 1 表示显示相机画面视窗，2表示 显示地图视窗
-                findViewById<CircleFrameLayout>(R.id.cameraCircleLay).visibility = View.GONE // 右上角地图
+                findViewById<CircleFrameLayout>(R.id.cameraCircleLay)!!.visibility = View.GONE // 右上角地图
             } else {
-                findViewById<CircleFrameLayout>(R.id.mapview).visibility = View.GONE // 右上角地图
+                findViewById<CircleFrameLayout>(R.id.mapview)!!.visibility = View.GONE // 右上角地图
             }
         }
         else {
-            findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog).visibility = View.VISIBLE
-            findViewById<FrameLayout>(R.id.h501m_option_left_fragment).visibility = View.VISIBLE
-            findViewById<FrameLayout>(R.id.hbsSwitchs).visibility = View.VISIBLE
-            findViewById<CircleFrameLayout>(R.id.cameraCircleLay).visibility = View.VISIBLE // 右上角地图
-            findViewById<CircleFrameLayout>(R.id.mapview).visibility = View.VISIBLE // 右上角地图
+            findViewById<FrameLayout>(R.id.alretra_501_five_mode_dialog)!!.visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.h501m_option_left_fragment)!!.visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.hbsSwitchs)!!.visibility = View.VISIBLE
+            findViewById<CircleFrameLayout>(R.id.cameraCircleLay)!!.visibility = View.VISIBLE // 右上角地图
+            findViewById<CircleFrameLayout>(R.id.mapview)!!.visibility = View.VISIBLE // 右上角地图
         }
     }
 
@@ -3180,17 +3180,17 @@ class H501MActivity : BaseActivity(), H501MContract.View,
             maxDetectLimixT = PreferenceUtils.getPrefInt(this, Constants.MAX_DETECTION_TIME, 150)
         }
         if(PreferenceUtils.getPrefBoolean(this, Constants.SHOW_DETECTION_TEST, false)) {
-            findViewById<RelativeLayout>(R.id.detetionButton).visibility=View.VISIBLE
+            findViewById<RelativeLayout>(R.id.detetionButton)!!.visibility=View.VISIBLE
         }
         // The model is prepared before the start button is wired, so the copy, and its wait
         // dialog, begins as soon as detection is set up.
         initDetectionSO() // 检测行人模型 加载
-        findViewById<RelativeLayout>(R.id.detetionTest).visibility=View.VISIBLE
-        findViewById<Button>(R.id.gzparamter).setOnClickListener { // 调整参数
+        findViewById<RelativeLayout>(R.id.detetionTest)!!.visibility=View.VISIBLE
+        findViewById<Button>(R.id.gzparamter)!!.setOnClickListener { // 调整参数
             setGZParas()
         }
-        findViewById<FingerDrawView>(R.id.fingerDrawView).setFingerDrawListener(this) // 设置手势
-        findViewById<AlphaTextView>(R.id.originalityGO).setOnClickListener { // 立即出发
+        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.setFingerDrawListener(this) // 设置手势
+        findViewById<AlphaTextView>(R.id.originalityGO)!!.setOnClickListener { // 立即出发
             // originalityType selects the mode: 1 follow, 11 spiral, 12 orbit; 13 is handled only
             // when stopping, so pressing start in that mode only dismisses the dialog.
             if(originalityType==1){ // 跟拍
@@ -3260,7 +3260,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
             if(orgVideoMemuDialog!=null) originalityVideoMemuDialogDismiss()
             openOrCloseRocker(true)
             goDismiss()
-            findViewById<FingerDrawView>(R.id.fingerDrawView).visibility = View.GONE
+            findViewById<FingerDrawView>(R.id.fingerDrawView)!!.visibility = View.GONE
             // The video thread is stopped before the mode-specific branches; the repeated stops
             // below run again on an already stopped thread.
             if(videoFragment!=null){ videoFragment!!.stopThread() }
@@ -3271,19 +3271,19 @@ class H501MActivity : BaseActivity(), H501MContract.View,
                 // The stop command is sent only if the mode was actually launched, so leaving
                 // before pressing start sends nothing to the drone.
                 if (rocketModeRunning) hpresenter.sendRocketStop()
-                findViewById<FingerDrawView>(R.id.fingerDrawView).visibility = View.GONE
+                findViewById<FingerDrawView>(R.id.fingerDrawView)!!.visibility = View.GONE
                 rocketModeRunning = false
             } else if(originalityType==12){ // 兴趣点 环绕
                 if(videoFragment!=null){ videoFragment!!.stopThread() }
                 if (circleModeRunning) hpresenter.sendCircleStop()
-                findViewById<FingerDrawView>(R.id.fingerDrawView).visibility = View.GONE
+                findViewById<FingerDrawView>(R.id.fingerDrawView)!!.visibility = View.GONE
                 circleModeRunning = false
             }else if(originalityType==13){ // 全景
                 if(videoFragment!=null){ videoFragment!!.stopThread() }
                 if (fullSceneryRunning) {
                     hpresenter.sendFullSceneryStop()
                 }
-                findViewById<FingerDrawView>(R.id.fingerDrawView).visibility = View.GONE
+                findViewById<FingerDrawView>(R.id.fingerDrawView)!!.visibility = View.GONE
                 fullSceneryRunning = false
             }
         } else {
@@ -3301,7 +3301,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
      * 全景模块手指选取视口
      */
     fun startFingerDraw(){
-        findViewById<FingerDrawView>(R.id.fingerDrawView).visibility = View.VISIBLE
+        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.visibility = View.VISIBLE
         fingerDrawEnableAndClean(true) // 启用滑动
         // The video processing thread is stopped while a region is being drawn, so frames are not
         // analysed until a selection is finished.
@@ -3313,7 +3313,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
      *  设置划线框
      */
     override fun fingerDrawEnableAndClean(enable: Boolean){
-        findViewById<FingerDrawView>(R.id.fingerDrawView).fingerDrawEnableAndClean(enable)
+        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.fingerDrawEnableAndClean(enable)
     }
 
 
@@ -3321,7 +3321,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
      *  设置划线框
      */
     override fun fingerDrawEnable(enable: Boolean){
-        findViewById<FingerDrawView>(R.id.fingerDrawView).fingerDrawEnable(enable)
+        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.fingerDrawEnable(enable)
     }
 
     /**
@@ -3526,19 +3526,19 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         // Cancels any pending show before scheduling a new one, so only one delayed show runs at a
         // time.
         handlerShowGO.removeCallbacksAndMessages(null)
-        originalityGO.setVisibility(View.INVISIBLE)
+        originalityGO!!.setVisibility(View.INVISIBLE)
         handlerShowGO.postDelayed(runnableShowGo, 500)
     }
 
 
     fun updateGOLayout(x1: Int, y1: Int, x2: Int, y2: Int) {
         val originalityGO = findViewById<AlphaTextView>(R.id.originalityGO)
-        if (originalityGO.width <= x2 - x1 && originalityGO.height <= y2 - y1) {
-            originalityGO.layout(x1 + (x2 - x1) / 2 - originalityGO.width / 2, y1 + (y2 - y1) / 2 - originalityGO.height / 2, x1 + (x2 - x1) / 2 + originalityGO.width / 2, y1 + (y2 - y1) / 2 + originalityGO.height / 2)
+        if (originalityGO!!.width <= x2 - x1 && originalityGO!!.height <= y2 - y1) {
+            originalityGO!!.layout(x1 + (x2 - x1) / 2 - originalityGO!!.width / 2, y1 + (y2 - y1) / 2 - originalityGO!!.height / 2, x1 + (x2 - x1) / 2 + originalityGO!!.width / 2, y1 + (y2 - y1) / 2 + originalityGO!!.height / 2)
         } else {
             // If the box is smaller than the label, the label is placed to the right of the box
             // and centred vertically on it.
-            originalityGO.layout(x2, y1 + (y2 - y1) / 2 - originalityGO.height / 2, x1 + (x2 - x1) + originalityGO.width, y1 + (y2 - y1) / 2 + originalityGO.height / 2)
+            originalityGO!!.layout(x2, y1 + (y2 - y1) / 2 - originalityGO!!.height / 2, x1 + (x2 - x1) + originalityGO!!.width, y1 + (y2 - y1) / 2 + originalityGO!!.height / 2)
         }
     }
 
@@ -3559,7 +3559,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         val nY2 = (y2).toDouble() / screenHeight.toDouble() * Constants.DETECTION_PIC_HEIGHT
 
         videoFragment?.gzInit(nX1.toInt(), nY1.toInt(), nX2.toInt(), nY2.toInt())
-        findViewById<TextView>(R.id.wSize).text = "  xw:${nX2.toInt()-nX1.toInt()}  yw:${nY2.toInt()-nY1.toInt()}"
+        findViewById<TextView>(R.id.wSize)!!.text = "  xw:${nX2.toInt()-nX1.toInt()}  yw:${nY2.toInt()-nY1.toInt()}"
 
 
 
@@ -3586,9 +3586,9 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         toShowGo = false
         showGO = false
         handlerShowGO.removeCallbacksAndMessages(null)
-        originalityGO.destroyAlphaTextView()
-        originalityGO.clearAnimation()
-        originalityGO.setVisibility(View.GONE)
+        originalityGO!!.destroyAlphaTextView()
+        originalityGO!!.clearAnimation()
+        originalityGO!!.setVisibility(View.GONE)
     }
 
 
@@ -3716,7 +3716,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
     private fun setGZParas() {
         var gzParamterTestDialog: GZParamterTestDialog? = GZParamterTestDialog(this)
         gzParamterTestDialog?.setClicklistener(object : GZParamterTestDialog.DetectionPicClickListenerInterface {
-            override fun doCancel() {
+            override fun detectionPicselectMode(msg: String) {
                 gzParamterTestDialog?.dismiss()
             }
         })
@@ -3724,12 +3724,12 @@ class H501MActivity : BaseActivity(), H501MContract.View,
         gzParamterTestDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface) {
                 // reload the tuning parameters edited in the dialog
-                setGZ_SEGMENTING_LINE(PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "GZ_LINE", Constants.DGZ_SEGMENTING_LINE) / 100.0)
-                setForwardMaxRock(PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "FORWARD_MAX_ROCK", Constants.DforwardMaxRock))
-                setForwardMaxRockParaTwo(PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "FORWARD_MAX_ROCK2", Constants.DforwardMaxRockParaTwo))
-                setTurnMaxRock(PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "TURN_MAX_ROCK", Constants.DturnMaxRock))
+                GZ_SEGMENTING_LINE = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "GZ_LINE", Constants.DGZ_SEGMENTING_LINE) / 100.0
+                forwardMaxRock = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "FORWARD_MAX_ROCK", Constants.DforwardMaxRock)
+                forwardMaxRockParaTwo = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "FORWARD_MAX_ROCK2", Constants.DforwardMaxRockParaTwo)
+                turnMaxRock = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, "TURN_MAX_ROCK", Constants.DturnMaxRock)
                 videoSize = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_VEDIO_SIZE, 20)
-                setBaseRockDataInt(PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_BASE_ROCK_DATA, Constants.baseRockDataInt))
+                baseRockDataInt = PreferenceUtils.getPrefInt(AlretraDroneApplication.application, Constants.GZ_BASE_ROCK_DATA, Constants.baseRockDataInt)
                 // On reload these two fall back to 0 when unset, not to the Constants defaults
                 // used at construction, so their values can differ before and after the dialog is
                 // opened.
@@ -3752,13 +3752,13 @@ class H501MActivity : BaseActivity(), H501MContract.View,
                     originalityVideoMemuDialogDismiss()
                     goDismiss()
                     val fingerDrawView = findViewById<FingerDrawView>(R.id.fingerDrawView)
-                    fingerDrawView.setVisibility(View.GONE)
+                    fingerDrawView!!.setVisibility(View.GONE)
                     startOrStopDetectionMode(false)
                 } else if (rocketCameraStr.equals(type)) {
                     // Rocket and circle share the same setup order: set the type, send the video
                     // size, show the guide the first time, start finger drawing, switch playback
                     // when windowsTag is 1, start detection, and then close the menu.
-                    setOriginalityType(11)
+                    originalityType = 11
                     sendSwichVideoSize(videoSize)
                     if (PreferenceUtils.getPrefBoolean(this@H501MActivity, "SHOW_GUIDE_ROCKET", true)) {
                         showOriginalityGuide("rocket");
@@ -3773,7 +3773,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
                         orgVideoMemuDialog!!.dismiss()
                     }
                 } else if (circleCameraStr.equals(type)) {
-                    setOriginalityType(12)
+                    originalityType = 12
                     sendSwichVideoSize(videoSize)
                     if (PreferenceUtils.getPrefBoolean(this@H501MActivity, "SHOW_GUIDE_CIRCLE", true)) {
                         showOriginalityGuide("circle");
@@ -3791,7 +3791,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
                     if (PreferenceUtils.getPrefBoolean(this@H501MActivity, "SHOW_GUIDE_FULLSCENERY", true)) {
                         showOriginalityGuide("fullScenery");
                     }
-                    setOriginalityType(13)
+                    originalityType = 13
                     if (orgVideoMemuDialog != null) {
                         orgVideoMemuDialog!!.dismiss()
                     }
@@ -4117,16 +4117,16 @@ class H501MActivity : BaseActivity(), H501MContract.View,
                         val x2 = dx2.toInt()
                         val y2 = dy2.toInt()
                         updateGOLayout(x1, y1, x2, y2)
-                        findViewById<FingerDrawView>(R.id.fingerDrawView).setPositon(x1, y1, x2, y2)
-                        findViewById<TextView>(R.id.picdealtTime).text = "" + dealTime + "  " + pjDetectTime
+                        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.setPositon(x1, y1, x2, y2)
+                        findViewById<TextView>(R.id.picdealtTime)!!.text = "" + dealTime + "  " + pjDetectTime
                     }
 
                     2 -> {
-                        findViewById<FingerDrawView>(R.id.fingerDrawView).setPositons(msg.obj as ArrayList<TargetPosition>)
+                        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.setPositons(msg.obj as ArrayList<TargetPosition>)
 
                     }
                     3 -> {
-                        findViewById<TextView>(R.id.surfaceTime).text = "" + pjSurfaceTime2
+                        findViewById<TextView>(R.id.surfaceTime)!!.text = "" + pjSurfaceTime2
 
                     }
                     // Only redraws the box on the finger view from sstargetPosition; it sends no
@@ -4142,7 +4142,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
                         var y2 = dy2.toInt()
                         LogX.e("返回的区域：（" + x1 + "," + y1 + ")   （" + x2 + "," + y2 + ")   ")
 
-                        findViewById<FingerDrawView>(R.id.fingerDrawView).setPositon(x1, y1, x2, y2)
+                        findViewById<FingerDrawView>(R.id.fingerDrawView)!!.setPositon(x1, y1, x2, y2)
                     }
                 }
             }
@@ -4160,7 +4160,7 @@ class H501MActivity : BaseActivity(), H501MContract.View,
                 // read with !!, so it must be set before zoomSize.
                 if (msg.what == 1 && zoomSize != null) {
                     if (zoomSize!! > 0) {
-                        findViewById<MapScaleView>(R.id.scaleView).update(zoomSize!!, latitudeSize!!)
+                        findViewById<MapScaleView>(R.id.scaleView)!!.update(zoomSize!!, latitudeSize!!)
                     }
                 }
             }

@@ -760,9 +760,9 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
 
             override fun run() {
                 // 发送云台数据
-                if (this.airIsConnection) {
+                if (this@H501MPresenter.airIsConnection) {
                     if ("H117A" == airName || "H117P" == airName) {
-                        sendCloudPlatform(this.cloud_servo_raw)
+                        sendCloudPlatform(this@H501MPresenter.cloud_servo_raw)
                     }
                 }
                 cloudHander.postDelayed(this, 1 * 1000.toLong())
@@ -921,22 +921,22 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                     if ("H117A" == airName || "Zino-A" == airName) {
                         val cloud_servo_raw = drone.airBaseParameters.getOutput_raw() - relayCenterCloudRaw - thresholdCloudRaw
                         if (cloud_servo_raw > 0) {
-                            if (this.cloud_servo_raw < Constants.maxCloundAngle) {
-                                this.cloud_servo_raw = this.cloud_servo_raw + cloud_servo_raw
-                                if (this.cloud_servo_raw > Constants.maxCloundAngle) {
-                                    this.cloud_servo_raw = Constants.maxCloundAngle
+                            if (this@H501MPresenter.cloud_servo_raw < Constants.maxCloundAngle) {
+                                this@H501MPresenter.cloud_servo_raw = this@H501MPresenter.cloud_servo_raw + cloud_servo_raw
+                                if (this@H501MPresenter.cloud_servo_raw > Constants.maxCloundAngle) {
+                                    this@H501MPresenter.cloud_servo_raw = Constants.maxCloundAngle
                                 }
                             } else {
-                                this.cloud_servo_raw = Constants.maxCloundAngle
+                                this@H501MPresenter.cloud_servo_raw = Constants.maxCloundAngle
                             }
                         } else {
-                            if (this.cloud_servo_raw > Constants.minCloundAngle) {
-                                this.cloud_servo_raw = this.cloud_servo_raw + cloud_servo_raw
-                                if (this.cloud_servo_raw < Constants.minCloundAngle) {
-                                    this.cloud_servo_raw = Constants.minCloundAngle
+                            if (this@H501MPresenter.cloud_servo_raw > Constants.minCloundAngle) {
+                                this@H501MPresenter.cloud_servo_raw = this@H501MPresenter.cloud_servo_raw + cloud_servo_raw
+                                if (this@H501MPresenter.cloud_servo_raw < Constants.minCloundAngle) {
+                                    this@H501MPresenter.cloud_servo_raw = Constants.minCloundAngle
                                 }
                             } else {
-                                this.cloud_servo_raw = Constants.minCloundAngle
+                                this@H501MPresenter.cloud_servo_raw = Constants.minCloundAngle
                             }
                         }
                     } else {
@@ -948,9 +948,9 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         }
                     }
                     // The view and the aircraft receive the same clamped value on each tick.
-                    view.setCloundBall(this.cloud_servo_raw)
+                    view.setCloundBall(this@H501MPresenter.cloud_servo_raw)
 
-                    drone.mavLinkSendMessageh501m.sendCloudPlatform(this.cloud_servo_raw,app)
+                    drone.mavLinkSendMessageh501m.sendCloudPlatform(this@H501MPresenter.cloud_servo_raw,app)
 
                     dealCoudHandler.postDelayed(this, 10)
                 } else {
@@ -1194,20 +1194,20 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 firstNoSdcard = true
                 photoVideoTime++
                 if (photoVideoTime < 5) {
-                    if (!drone.sdCardStatus.isSdcardStatus || this.playing) {
+                    if (!drone.sdCardStatus.isSdcardStatus || this@H501MPresenter.playing) {
                         drone.mavLinkSendMessageh501m.sendSDCardRequestd()
                     } else {
                         if (drone.sdCardStatus.getSd_surplus() <= 200) {
-                            if (!this.noEnoughSDC) {
+                            if (!this@H501MPresenter.noEnoughSDC) {
                                 // noEnoughSDCNotifyHandler is assigned later in init, but it is
                                 // set before this runnable can run.
                                 noEnoughSDCNotifyHandler.postDelayed(noEnoughSDCNotifyRun, 50)
                             }
-                            this.noEnoughSDC = true
+                            this@H501MPresenter.noEnoughSDC = true
                             cancelTimer10()
                         } else {
                             setPhotosOrVideo()
-                            this.playing = true
+                            this@H501MPresenter.playing = true
                         }
                         requestSdStatus = true
                         cancelRecTimeRunnable()
@@ -1224,18 +1224,18 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 firstNoSdcard = true
                 photoVideoTime++
                 if (photoVideoTime < 5) {
-                    if (!drone.sdCardStatus.isSdcardStatus || this.zhuapaiplaying) {
+                    if (!drone.sdCardStatus.isSdcardStatus || this@H501MPresenter.zhuapaiplaying) {
                         drone.mavLinkSendMessageh501m.sendSDCardRequestd()
                     } else {
                         if (drone.sdCardStatus.getSd_surplus() <= 200) {
-                            if (!this.zhuapainoEnoughSDC) {
+                            if (!this@H501MPresenter.zhuapainoEnoughSDC) {
                                 noEnoughSDCNotifyHandler.postDelayed(noEnoughSDCNotifyRun, 50)
                             }
-                            this.zhuapainoEnoughSDC = true
+                            this@H501MPresenter.zhuapainoEnoughSDC = true
                             cancelTimer10()
                         } else {
                             startPhoto()
-                            this.zhuapaiplaying = true
+                            this@H501MPresenter.zhuapaiplaying = true
                         }
                         requestSdStatus = true
                         cancelRecTimeRunnable()
@@ -2903,7 +2903,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 dist = drone.airBaseParameters.x
                 val movingSpeed = drone.airBaseParameters.vx
                 app.mTrackUtil
-                        .setAirDisSpeed(dist, movingSpeed)
+                        .setAirDisSpeed(dist.toDouble(), movingSpeed.toDouble())
                 view.setSpeakAirhight(CommonTools.floatFormat_OnePoint(movingSpeed), CommonTools.floatFormat_OnePoint(dist))
             }
             DroneEventsType.ALRETRA_HEARTBEAT -> mMyHandler.sendMessage(Message().apply { what = MSGWHAT.WHAT_134 })
@@ -2924,7 +2924,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         .getRotate()
                 view.setAttitude(roll, pitch, yaw, rotate)
                 app.mTrackUtil
-                        .setAirRotate(rotate)
+                        .setAirRotate(rotate.toDouble())
             }
 
             DroneEventsType.ALRETRA_REMOTETYPE_CHANGE -> {
@@ -3177,11 +3177,11 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
             DroneEventsType.ALRETRA_SURROUND_SETSPEEK_FALSE -> {
                 var stillp = context.getString(R.string.h501m_set_surroud_speek_false)
                 stillp = String.format(stillp, CommonTools.floatFormat_OnePoint(drone.airMode.surroundMode
-                        .getSurroundCurrentMaxSpeek())
+                        .surroundCurrentMaxSpeek)
                 )
                 commNotify(stillp, 1000)
                 view.setMaxSpeek(drone.airMode.surroundMode
-                        .getSurroundCurrentMaxSpeek())
+                        .surroundCurrentMaxSpeek)
             }
             DroneEventsType.ALRETRA_SURROUND_SPEAK_RADIU -> mMyHandler.sendMessage(Message().apply { what = MSGWHAT.WHAT_144 })
             DroneEventsType.ALRETRA_START_FOLLOW_FALSE -> cancelModeTime()
@@ -5446,7 +5446,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         commNotify(context.getString(R.string.alretra_501_no_gps_dialog_title), 1000)
                     } else {
                         if (isLock) {
-                            this.selectUnLock = true
+                            this@H501MPresenter.selectUnLock = true
                             unloackTag = 0
                             val airGPS = drone.airGPS
                             // Weak GPS never sends the unlock directly; it routes to the
@@ -5473,13 +5473,13 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 // The dialog is closed and the showing flag cleared even when certification
                 // failed, so a refused unlock leaves no dialog waiting for a second tap.
                 isShowLockDialog = false
-                isLockConfirmDialog()?.dismiss()
+                isLockConfirmDialog?.dismiss()
             }
 
             override fun doCancel() {
-                this.selectUnLock = false //解锁的dialog中点击取消，不发送解锁
+                this@H501MPresenter.selectUnLock = false //解锁的dialog中点击取消，不发送解锁
                 isShowLockDialog = false
-                isLockConfirmDialog()?.dismiss()
+                isLockConfirmDialog?.dismiss()
             }
         })
     }
@@ -5586,7 +5586,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         dialog.show(context as H501MActivity)
         dialog.setClicklistener(object : H501MReturnBackDialog.OnCommonClickListenerInterface {
             override fun doConfirm(tag: Int, isFaster: Boolean) {
-                if (this.airIsConnection) {
+                if (this@H501MPresenter.airIsConnection) {
                     // Tag 1 is handled as a landing: the unlock state is reset and downing is set
                     // before airBackInstructions(1) is sent. Other tags go to startReturnBack with
                     // the tag unchanged.
@@ -5626,7 +5626,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 // isTurnBack selects the action: false starts a return, true stops one already
                 // under way.
                 if (!isTurnBack) {//未在返航中
-                    if (this.airIsConnection) {
+                    if (this@H501MPresenter.airIsConnection) {
                         val airHeartBeat = drone.airHeartBeat
                         // A return is only started with the motors running; otherwise the user is
                         // told to take off first and the dialog closes early.
@@ -5745,7 +5745,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 }
             }
         }
-        app.mTrackUtil.airWifiSignal = level
+        app.mTrackUtil.setAirWifiSignal(level)
         app.mTrackUtil.airWifiSignalStr = wifiStrlevel
     }
 
@@ -6552,7 +6552,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 if (msg.what == MSGWHAT.WHAT_134) {
                     val airGPS = drone.airGPS
                     airGPSNum = airGPS.gpsNumber
-                    this.airIsConnection = true
+                    this@H501MPresenter.airIsConnection = true
                     val airConnectionStatus = drone.airConnectionStatus
                     airConnectionStatus.setAirConnection(true)
 
@@ -6600,20 +6600,20 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         // selectMenuItem 4 is surround, 3 is follow and 5 is waypoint; each has
                         // its own failure message and cancel step.
                         if (selectMenuItem == 4) {
-                            if (!this.isSurroundFly) {
+                            if (!this@H501MPresenter.isSurroundFly) {
                                 commNotify(AlretraApplication.getApplication().resources.getString(R.string.alretra_501_surround_mode_failed_to_open),1000)
                                 starttingSurround_ht011a = false
                                 cancelSurround()
 
                             }
                         } else if (selectMenuItem == 3) {
-                            if (!this.isWithFly) {
+                            if (!this@H501MPresenter.isWithFly) {
                                 commNotify(AlretraApplication.getApplication().resources.getString(R.string.alretra_501_follow_mode_failed_to_open),1000)
                                 starttingFollow_ht011a = false
                                 followCommand(0)
                             }
                         } else if (selectMenuItem == 5) {
-                            if (!this.iswayPointFly) {
+                            if (!this@H501MPresenter.iswayPointFly) {
                                 commNotify(AlretraApplication.getApplication().resources.getString(R.string.alretra_501_waypoint_mode_failed_to_open),1000)
                                cancelWaypointMode()
                                 view.startWaypointHisResult(false)
@@ -6627,15 +6627,15 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         // Before the third check, the timer stops as soon as the selected mode
                         // reports active. modeTimeout is not reset on this path.
                         if(selectMenuItem == 4)
-                            if (this.isSurroundFly) {
+                            if (this@H501MPresenter.isSurroundFly) {
                                 cancelModeTime()
                             }
                         if(selectMenuItem ==3)
-                            if (this.isWithFly) {
+                            if (this@H501MPresenter.isWithFly) {
                                 cancelModeTime()
                             }
                         if(selectMenuItem ==5)
-                            if (this.iswayPointFly) {
+                            if (this@H501MPresenter.iswayPointFly) {
                                 cancelModeTime()
                             }
                     }
@@ -6650,7 +6650,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                     // times, then the counter resets and retries stop.
                     if (isBleStart && app.bluetoothNotify.isDataValid()) {
                         mBleConnHandler.removeCallbacks(mBleConnRunnable)
-                        this.bleRegisterTime = 0
+                        this@H501MPresenter.bleRegisterTime = 0
                     } else {
                         repetitiveActivationTag++
                         if (repetitiveActivationTag <= 5)
@@ -6658,7 +6658,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                         else {
                             repetitiveActivationTag = 0
                             mBleConnHandler.removeCallbacks(mBleConnRunnable)
-                            this.bleRegisterTime = 0
+                            this@H501MPresenter.bleRegisterTime = 0
                         }
                     }
 
@@ -6715,7 +6715,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                     val time_silen = msg.data.getLong("msg");
                     // The timer is cancelled once the record state matches the requested one. If
                     // it still differs with 1 s or less left, a timeout notice is shown.
-                    if (this.isStoping == drone.airMode.isRecord) {
+                    if (this@H501MPresenter.isStoping == drone.airMode.isRecord) {
                         cancelTimer10()
                     } else {
                         if (time_silen <= 1) {

@@ -381,6 +381,6 @@ class H501MGestureMapFragment: Fragment(), GestureOverlayView.OnGestureListener 
 
 
     interface OnPathFinishedListener {
-        fun onPathFinished(path: List<LatLng>?)
+        fun onPathFinished(path: List<LatLng>)
     }
 }

@@ -1,6 +1,7 @@
 package com.dordalix.hbsdrone.alretra501M.variables.mission;
 
 import com.MAVLink.common.msg_mission_item;
+import com.dordalix.hbsdrone.alretra501M.view.waypoint.MissionDetailFragment;
 
 /**
  * One item of the 501M waypoint mission.
@@ -19,4 +20,7 @@ public abstract class H501MMissionItem {
 
     /** The MAVLink mission item this item is sent as. */
     public abstract msg_mission_item packMissionItem();
+
+    /** The panel that edits this item, beside the map. */
+    public abstract MissionDetailFragment getDetailFragment();
 }

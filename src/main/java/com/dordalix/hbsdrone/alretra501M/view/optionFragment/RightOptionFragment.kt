@@ -78,7 +78,7 @@ class RightOptionFragment : Fragment() {
 
     interface RightOptionListener {
 
-        fun editorToolChanged(tool: Common.EditorTools?)
+        fun editorToolChanged(tool: Common.EditorTools)
 
         fun sentCloundStatic(moveY: Float, total: Float)
 
@@ -618,7 +618,7 @@ class RightOptionFragment : Fragment() {
     }
 
 
-    private fun setTool(tool: Common.EditorTools?) {
+    private fun setTool(tool: Common.EditorTools) {
         if (tool == Common.EditorTools.NONE) {
             listener?.editorToolChanged(tool)
         } else {

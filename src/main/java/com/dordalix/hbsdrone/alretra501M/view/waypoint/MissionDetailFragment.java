@@ -2,7 +2,7 @@ package com.dordalix.hbsdrone.alretra501M.view.waypoint;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.dordalix.hbsdrone.alretra501M.variables.mission.H501MMissionItem;
  * item's own settings, which each kind of item lays out (getResource, setupViews). A change of
  * type goes to the host screen.
  */
-public abstract class MissionDetailFragment extends Fragment {
+public abstract class MissionDetailFragment extends DialogFragment {
 
     /** Told when the item shown is replaced by one of another type. */
     public interface OnWayPointTypeChangeListener {

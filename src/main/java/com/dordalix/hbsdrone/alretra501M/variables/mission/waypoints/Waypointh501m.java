@@ -3,6 +3,8 @@ package com.dordalix.hbsdrone.alretra501M.variables.mission.waypoints;
 import com.MAVLink.common.msg_mission_item;
 import com.amap.api.maps.model.LatLng;
 import com.dordalix.hbsdrone.alretra501M.variables.mission.H501MMission;
+import com.dordalix.hbsdrone.alretra501M.view.waypoint.MissionDetailFragment;
+import com.dordalix.hbsdrone.alretra501M.view.waypoint.MissionWaypointFragment;
 import com.dordalix.hbsdrone.helpers.units.Altitude;
 import com.dordalix.hbsdrone.helpers.units.Speed;
 
@@ -67,5 +69,12 @@ public class Waypointh501m extends H501MSpatialCoordItem {
         msg.param2 = (float) speed.valueInMeters();
         msg.param4 = rotate;
         return msg;
+    }
+
+    @Override
+    public MissionDetailFragment getDetailFragment() {
+        MissionDetailFragment fragment = new MissionWaypointFragment();
+        fragment.setItem(this);
+        return fragment;
     }
 }
