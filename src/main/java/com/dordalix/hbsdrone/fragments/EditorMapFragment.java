@@ -43,8 +43,8 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 	private static final String PREF_LNG = "editor_map_lng";
 	private static final String PREF_ZOOM = "editor_map_zoom";
 
-	private AlretraDroneApplication app;
-	private AlretraDrone drone;
+	public AlretraDroneApplication app;
+	public AlretraDrone drone;
 	private MapView mapView;
 	public AMap aMap;
 	private OnEditorInteraction editorListener;
@@ -117,6 +117,10 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 		if (event == AlretraDroneInterfaces.DroneEventsType.ALRETRA_MISSION_UPDATE) {
 			update();
 		}
+	}
+
+	public AMap getaMap() {
+		return aMap;
 	}
 
 	/** Redraws one marker a waypoint and the path through them from the app's mission. */

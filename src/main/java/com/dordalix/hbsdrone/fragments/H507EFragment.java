@@ -1121,6 +1121,17 @@ public class H507EFragment extends BaseFragment implements AlretraDroneInterface
         }
     }
 
+    /** Opens the equipment certification screen unless the drone or the user is certified. */
+    private void showEquipmentCertificationDialog() {
+        if (drone.airRelayEquipmentCertification.isAirEquipmentCertification()
+                || drone.airRelayEquipmentCertification.isAuthentication()) {
+            return;
+        }
+        if (!EquipmentCertificationDialog.isActive) {
+            startActivity(new Intent(getActivity(), EquipmentCertificationDialog.class));
+        }
+    }
+
     public enum H507ETools {
         NONE, BACK_HOME, SETTING_DIALOG
     }

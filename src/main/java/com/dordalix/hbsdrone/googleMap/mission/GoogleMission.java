@@ -39,6 +39,13 @@ public class GoogleMission extends AlretraDroneVariable {
 		notifyMissionUpdate();
 	}
 
+	/** Replaces the mission by a saved route's waypoints. */
+	public void imporMission(List<GoogleWaypoint> waypoints) {
+		items.clear();
+		items.addAll(waypoints);
+		notifyMissionUpdate();
+	}
+
 	/** A copy of the items, for storing as an airline. */
 	public List<GoogleMissionItem> exportMission() {
 		return new ArrayList<GoogleMissionItem>(items);
