@@ -8,6 +8,8 @@ import java.util.List;
 
 /** The state of buttons and pages that several screens share. */
 public class CommonStatus extends AlretraDroneVariable {
+    /** Set when a drone album picture was downloaded, so the album grid redraws once. */
+    public static boolean isDownload;
 
     private boolean commRelayerName;        // 中继器(遥控器)名字已收到
     private boolean relayerCmaeraIsTouch;   // 遥控器上的拍照/录像键按下

@@ -97,7 +97,7 @@ class AirPicFragment : H501MBaseFragment(), StickyGrigAdapter.ClickSelectListene
                 bundle.putSerializable("picBean", mList[pos])
                 val intent = Intent()
                 intent.putExtras(bundle)
-                intent.setClass(activity, ShowPicActivity::class.java)
+                intent.setClass(activity!!, ShowPicActivity::class.java)
                 startActivity(intent)
             }
         }
@@ -265,7 +265,7 @@ class AirPicFragment : H501MBaseFragment(), StickyGrigAdapter.ClickSelectListene
 
     private fun deletePicVideo() {
         val serviceName = selectList[deleteIndex]!!.serviceName
-        AlbumAPI.getInstance().reqPicDatasList(serviceName, PicFileParameter.FILETYPE.FILE_PIC.value,
+        AlbumAPI.instance.reqPicDatasList(serviceName, PicFileParameter.FILETYPE.FILE_PIC.value,
                 PicFileParameter.TRANSTYPE.TRANS_TYPE_FRMOV.value, shortArrayOf(0))
         // If no FREMOVED event arrives within 3 seconds, reRunnable either resends this request or
         // skips the item, depending on reTryCount.
@@ -308,10 +308,10 @@ class AirPicFragment : H501MBaseFragment(), StickyGrigAdapter.ClickSelectListene
         val picBean = selectList[downloadIndex]
         // The save target has to be set before the request, because the received data is written
         // to whatever filename PicFileSave holds.
-        PicFileSave.getInstance().filename = PicFileParameter.filePath_big + picBean.detailsName
+        PicFileSave.getInstance().setFilename(PicFileParameter.filePath_big + picBean.detailsName)
 
         val start = shortArrayOf(0)
-        AlbumAPI.getInstance().reqPicDatasList(picBean.serviceName, PicFileParameter.FILETYPE.FILE_PIC.value,
+        AlbumAPI.instance.reqPicDatasList(picBean.serviceName, PicFileParameter.FILETYPE.FILE_PIC.value,
                 PicFileParameter.TRANSTYPE.TRANS_TYPE_FDATA.value, start)
     }
 

@@ -86,7 +86,7 @@ class AirVideoFragment : H501MBaseFragment(),StickyGrigAdapter.ClickSelectListen
                     bundle.putSerializable("picBean", mList?.get(i))
                     val intent = Intent()
                     intent.putExtras(bundle)
-                    intent.setClass(activity, ShowVideoActivity::class.java)
+                    intent.setClass(activity!!, ShowVideoActivity::class.java)
                     startActivity(intent)
                 }
             }
@@ -156,7 +156,7 @@ class AirVideoFragment : H501MBaseFragment(),StickyGrigAdapter.ClickSelectListen
         selectList.clear()
 
         for (i in mList.indices) {     //找到所有拍摄时间与dataStr相等的视频列表
-            val picBean = mList?.get(i)
+            val picBean = mList[i]
             if (dataStr == StringUtils.formatDate(picBean.getDate())) {
                 // If any video with this date is already selected, the header tap clears the whole
                 // date group. Only when none are selected does it select all of them.
@@ -207,7 +207,7 @@ class AirVideoFragment : H501MBaseFragment(),StickyGrigAdapter.ClickSelectListen
 
         selectList.clear()
         for (i in mList.indices) {
-            val picBean = mList?.get(i)
+            val picBean = mList[i]
             if (picBean.isSelect()) {
                 // Positions are refreshed on every call. Earlier removals may have shifted items,
                 // so indices saved before would be stale.
@@ -298,7 +298,7 @@ class AirVideoFragment : H501MBaseFragment(),StickyGrigAdapter.ClickSelectListen
 
     private fun deletePicVideo() {
         val bean = selectList[deleteIndex];
-        AlbumAPI.getInstance().reqPicDatasList(bean.getServiceName(), PicFileParameter.FILETYPE.FILE_VIDEO.value,  // 文件删除
+        AlbumAPI.instance.reqPicDatasList(bean.getServiceName(), PicFileParameter.FILETYPE.FILE_VIDEO.value,  // 文件删除
                 PicFileParameter.TRANSTYPE.TRANS_TYPE_FRMOV.getValue(), shortArrayOf(0));
         // Each delete request arms a 3000 ms timeout. If no "FREMOVED" event arrives in time,
         // reRunnable retries the delete or moves on.
@@ -346,7 +346,7 @@ class AirVideoFragment : H501MBaseFragment(),StickyGrigAdapter.ClickSelectListen
         // is saved under its own name.
         PicFileSave.getInstance().setFilename(PicFileParameter.filePath_big + bean.getDetailsName())     //设置文件名
         val ss = shortArrayOf(0);
-        AlbumAPI.getInstance().reqPicDatasList(bean.getServiceName(), PicFileParameter.FILETYPE.FILE_VIDEO.getValue(),      //下载视频文件
+        AlbumAPI.instance.reqPicDatasList(bean.getServiceName(), PicFileParameter.FILETYPE.FILE_VIDEO.getValue(),      //下载视频文件
                 PicFileParameter.TRANSTYPE.TRANS_TYPE_FDATA.getValue(), ss)
 
     }

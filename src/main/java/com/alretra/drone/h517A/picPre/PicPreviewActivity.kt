@@ -67,12 +67,12 @@ class PicPreviewActivity : BaseActivity() {
         FileUtils.fileDirExists(PicFileParameter.filePath_video)
         waitCanceledOnTouchOutside(false)
         // drone must be non-null here; the !! throws otherwise.
-        AlbumAPI.getInstance().init(drone!!)
+        AlbumAPI.instance.init(drone!!)
         PicUDPSendSocket.getInstance().setDecodeData(drone)
         PicUDPACKSendSocket.getInstance().setPicACKSend(drone)
         // The stream is asked to stop before anything else is requested, since the list is fetched
         // only after isFPVStreamOn reads false.
-        AlbumAPI.getInstance().requestPicStream(PicFileParameter.STREAM_ON_OFF.STREAM_OFF.value)
+        AlbumAPI.instance.requestPicStream(PicFileParameter.STREAM_ON_OFF.STREAM_OFF.value)
         blueColor = ContextCompat.getColor(app, R.color.pic_title)
         whiteColor = ContextCompat.getColor(app, R.color.white)
         // A 5 second guard ends the wait and shows an empty-list toast if no list arrives.
@@ -102,7 +102,7 @@ class PicPreviewActivity : BaseActivity() {
             showWait(true)
             requestThumb()
         } else if (messageEvent.type == "DOWNLOAD_SUCCESS") {
-            PicFileSave.getInstance().filename = ""
+            PicFileSave.getInstance().setFilename("")
             delayType = 0
             requestNextThumb()
         } else if (messageEvent.type == "STR_THUMB_READY" || messageEvent.type == "STR_THUMB_ERROR") {
@@ -204,8 +204,8 @@ class PicPreviewActivity : BaseActivity() {
                     // The target path is set before the request so the incoming data is saved
                     // under this item's thumbnail path; DOWNLOAD_SUCCESS resets it to an empty
                     // string.
-                    PicFileSave.getInstance().filename = thumbnailPath
-                    AlbumAPI.getInstance().reqPicDatasList(
+                    PicFileSave.getInstance().setFilename(thumbnailPath)
+                    AlbumAPI.instance.reqPicDatasList(
                             drone?.airAlbumManager?.airPicManager?.picList?.get(reqPicCount - 1)!!.serviceName,
                             PicFileParameter.FILETYPE.FILE_THUMB.value,
                             PicFileParameter.TRANSTYPE.TRANS_TYPE_FDATA.value, shortArrayOf(0))
@@ -227,8 +227,8 @@ class PicPreviewActivity : BaseActivity() {
                 val it = drone?.airAlbumManager?.airvideoManager?.videoList?.get(reqVideoCount - 1)!!
                 val thumbnailPath = it.thumbnailPath
                 if (!File(thumbnailPath).exists()) {
-                    PicFileSave.getInstance().filename = thumbnailPath
-                    AlbumAPI.getInstance().reqPicDatasList(
+                    PicFileSave.getInstance().setFilename(thumbnailPath)
+                    AlbumAPI.instance.reqPicDatasList(
                             drone?.airAlbumManager?.airvideoManager?.videoList!![reqVideoCount - 1].serviceName,
                             PicFileParameter.FILETYPE.FILE_THUMB.value,
                             PicFileParameter.TRANSTYPE.TRANS_TYPE_FDATA.value, shortArrayOf(0))
@@ -259,7 +259,7 @@ class PicPreviewActivity : BaseActivity() {
     private fun reRequestThumb(mRreqPicCount: Int, mReqVideoCount: Int) {
         if (currentView == 0) {
             if (mRreqPicCount < drone?.airAlbumManager?.airPicManager?.picList?.size!!) {
-                AlbumAPI.getInstance().reqPicDatasList(
+                AlbumAPI.instance.reqPicDatasList(
                         drone?.airAlbumManager?.airPicManager?.picList?.get(mRreqPicCount)!!.serviceName,
                         PicFileParameter.FILETYPE.FILE_THUMB.value,
                         PicFileParameter.TRANSTYPE.TRANS_TYPE_FDATA.value, shortArrayOf(0))
@@ -268,7 +268,7 @@ class PicPreviewActivity : BaseActivity() {
             LogX.e("video mReqVideoCount=" + mReqVideoCount + "  " +
                     "" + drone?.airAlbumManager?.airvideoManager?.videoList!!.size)
             if (mReqVideoCount < drone?.airAlbumManager?.airvideoManager?.videoList?.size!!) {
-                AlbumAPI.getInstance().reqPicDatasList(
+                AlbumAPI.instance.reqPicDatasList(
                         drone?.airAlbumManager?.airvideoManager?.videoList!![mReqVideoCount].serviceName,
                         PicFileParameter.FILETYPE.FILE_THUMB.value,
                         PicFileParameter.TRANSTYPE.TRANS_TYPE_FDATA.value, shortArrayOf(0))
@@ -284,7 +284,7 @@ class PicPreviewActivity : BaseActivity() {
         // dealStatus 1 here and 2 for video lets the album manager tell which list the reply
         // fills; 195 and 196 are the matching request codes.
         drone?.airAlbumManager?.dealStatus = 1
-        AlbumAPI.getInstance().requestPicList(195)
+        AlbumAPI.instance.requestPicList(195)
     }
 
     private fun requestVideoThumbList() {
@@ -295,7 +295,7 @@ class PicPreviewActivity : BaseActivity() {
             mHandler.postDelayed(mRunnable, 5000)
             showWait(true)
             drone?.airAlbumManager?.dealStatus = 2
-            AlbumAPI.getInstance().requestPicList(196)
+            AlbumAPI.instance.requestPicList(196)
         }
     }
 
@@ -304,7 +304,7 @@ class PicPreviewActivity : BaseActivity() {
     private fun requestVideoInfo() {
         if (reqVideoInfo < drone?.airAlbumManager?.airvideoManager?.videoList?.size!!) {
             reqVideoInfo++
-            AlbumAPI.getInstance().reqPicDatasList(
+            AlbumAPI.instance.reqPicDatasList(
                     drone?.airAlbumManager?.airvideoManager?.videoList!![reqVideoInfo - 1].serviceName,
                     PicFileParameter.FILETYPE.FILE_VIDEO.value,
                     PicFileParameter.TRANSTYPE.TRANS_TYPE_FMETA.value, shortArrayOf(0))
@@ -364,7 +364,7 @@ class PicPreviewActivity : BaseActivity() {
                 rqCount++
                 if (rqCount > 10) {
                     rqCount = 0
-                    AlbumAPI.getInstance().requestPicStream(PicFileParameter.STREAM_ON_OFF.STREAM_OFF.value)
+                    AlbumAPI.instance.requestPicStream(PicFileParameter.STREAM_ON_OFF.STREAM_OFF.value)
                 }
                 rqHandler.postDelayed(this, 100)
             } else {

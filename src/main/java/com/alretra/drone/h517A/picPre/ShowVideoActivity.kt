@@ -398,10 +398,10 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
      * 10,000,000 gives "25%". A zero or missing size returns early to avoid dividing by zero.
      */
     override fun process(receiverLength: Long) {
-        if (picBean?.fSize == null || picBean?.fSize == 0) {
+        if (picBean?.getfSize() == null || picBean?.getfSize() == 0) {
             return
         }
-        val pro = receiverLength / picBean!!.fSize.toDouble() * 100
+        val pro = receiverLength / picBean!!.getfSize().toDouble() * 100
         val m = android.os.Message()
         m.obj = "${pro.toInt()}%"
         m.what = 101
@@ -415,7 +415,7 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
     }
 
     private fun deletePicVideo() {
-        AlbumAPI.getInstance().reqPicDatasList(
+        AlbumAPI.instance.reqPicDatasList(
             picBean?.serviceName!!,
             PicFileParameter.FILETYPE.FILE_VIDEO.getValue(),
             PicFileParameter.TRANSTYPE.TRANS_TYPE_FRMOV.getValue(),
@@ -428,15 +428,15 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
      */
     private fun onLineStart(milseconds: Int) {
         isReserveEnd = false
-        AlbumAPI.getInstance().onLineStart(picBean?.serviceName!!, milseconds)
+        AlbumAPI.instance.onLineStart(picBean?.serviceName!!, milseconds)
     }
 
     private fun onLinePlay() {
-        AlbumAPI.getInstance().onLinePlay(picBean?.serviceName!!)
+        AlbumAPI.instance.onLinePlay(picBean?.serviceName!!)
     }
 
     private fun onLinePause() {
-        AlbumAPI.getInstance().onLinePause(picBean?.serviceName!!)
+        AlbumAPI.instance.onLinePause(picBean?.serviceName!!)
     }
 
     /**
@@ -450,11 +450,11 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
         if (isPausing) {
             clickPause()
         }
-        AlbumAPI.getInstance().onLineSeek(picBean?.serviceName!!, milseconds)
+        AlbumAPI.instance.onLineSeek(picBean?.serviceName!!, milseconds)
     }
 
     private fun onLineStop() {
-        AlbumAPI.getInstance().onLineStop(picBean?.serviceName!!)
+        AlbumAPI.instance.onLineStop(picBean?.serviceName!!)
     }
 
     var downlading = false
@@ -466,7 +466,7 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
         savePath = PicFileParameter.filePath_video + picBean?.detailsName
         PicFileSave.getInstance().setFilename(savePath)
         PicFileSave.getInstance().setFileOperateCallback(this)
-        AlbumAPI.getInstance().reqPicDatasList(
+        AlbumAPI.instance.reqPicDatasList(
             picBean?.serviceName!!,
             PicFileParameter.FILETYPE.FILE_VIDEO.getValue(),
             PicFileParameter.TRANSTYPE.TRANS_TYPE_FDATA.getValue(),
@@ -690,13 +690,13 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
                     // Position updates do not move the seek bar while the user is dragging. Case 2
                     // clears isChanging once the decoder reports the seek is finished.
                     if (!isChanging) {
-                        findViewById<SeekBar>(R.id.alretraSeekbar).progress = time
+                        findViewById<SeekBar>(R.id.alretraSeekbar)!!.progress = time
                     }
-                    findViewById<ImageView>(R.id.tempImg).visibility = View.GONE
+                    findViewById<ImageView>(R.id.tempImg)!!.visibility = View.GONE
                 }
                 // download progress text
                 101 -> {
-                    findViewById<TextView>(R.id.dProcess).text = msg.obj.toString()
+                    findViewById<TextView>(R.id.dProcess)!!.text = msg.obj.toString()
                 }
             }
         }
