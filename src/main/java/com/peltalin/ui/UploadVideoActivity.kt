@@ -91,12 +91,12 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
                 // LODING_RESOUR_TYPE false means images go through OSS, and true means video goes
                 // through VOD. initUpload runs before paths are added.
                 if (!TVUtil.LODING_RESOUR_TYPE) {//图片
-                    getApp().ossMultiUpload?.initUpload()
+                    app.ossMultiUpload?.initUpload()
                     LogX.e("===>阿里云分享上传图片")
                     forAliYunIamgePath()
                 } else {//视频
                     LogX.e("===>阿里云分享上传视频")
-                    getApp().mVodMultiUpload.initUpload()
+                    app.mVodMultiUpload.initUpload()
                     forAliYunVideoPath()
                 }
             } else {
@@ -131,7 +131,7 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
     fun uploadFailed() {
         showWait(false, "")
         mAWSUplaod.uploadFailed()
-        getApp().toastUtil.showLongToast(resources?.getString(R.string.quaneno_upload_failure))
+        app.toastUtil.showLongToast(resources?.getString(R.string.quaneno_upload_failure))
     }
 
     /**
@@ -147,8 +147,8 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
             // at a time until the list is empty.
             for (mPath in imgPathList) {
                 LogX.e("遍历并开始上传图片----> $mPath")
-                getApp().ossMultiUpload?.addPath(mPath)
-                getApp().ossMultiUpload?.startUpload()
+                app.ossMultiUpload?.addPath(mPath)
+                app.ossMultiUpload?.startUpload()
                 break
             }
         }
@@ -164,8 +164,8 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
             showWait(true, message)
             for (mPath in imgPathList) {
                 LogX.e("遍历并开始上传视频----> $mPath")
-                getApp().mVodMultiUpload?.addPath(mPath)
-                getApp().mVodMultiUpload?.startUpload()
+                app.mVodMultiUpload?.addPath(mPath)
+                app.mVodMultiUpload?.startUpload()
                 break
             }
         }
@@ -175,7 +175,7 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
      * 阿里云图片上传成功后记录文件名
      */
     fun ossUploadFile(msg: UploadFileInfo) {
-        val fileName = getApp().ossMultiUpload?.fileName
+        val fileName = app.ossMultiUpload?.fileName
         LogX.e("ApiResponse.mUserInfo.id : ${VodUtil.getUserId()}$fileName   -->  $fileName")
         // Each finished image adds "userId/fileName," to both buffers. imgNameTemp keeps a copy
         // that event 5 copies back into imgName.
@@ -263,7 +263,7 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
-                    getApp().toastUtil.showLongToast(resources?.getString(R.string.quaneno_upload_success))
+                    app.toastUtil.showLongToast(resources?.getString(R.string.quaneno_upload_success))
                     showWait(false, "")
                     imgNameTemp?.append("")
                     imgPathListTemp?.clear()
@@ -273,11 +273,11 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
                     EventBus.getDefault().post(OSSMessageEvent(EventType.SYN_UPLOAD_OVER.toString(), ""))
                 }
                 2 -> {
-                    getApp().toastUtil.showLongToast(resources?.getString(R.string.quaneno_upload_failure))
+                    app.toastUtil.showLongToast(resources?.getString(R.string.quaneno_upload_failure))
                     showWait(false, "")
                 }
                 3 -> {
-                    getApp().toastUtil.showLongToast(resources?.getString(R.string.quaneno_upload_result_unknown))
+                    app.toastUtil.showLongToast(resources?.getString(R.string.quaneno_upload_result_unknown))
                     showWait(false, "")
                 }
                 4 -> {
@@ -336,7 +336,7 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
             var vodMessage = msg.getmObject2() as String
         } else if (msg.index == EventType.VOD_UPLOAD_FAILURE.toString()) {// 视频上传-上传失败
             showWait(false, "")
-            getApp().mVodMultiUpload.cancelUpload()
+            app.mVodMultiUpload.cancelUpload()
         } else if (msg.index == EventType.VOD_UPLOAD_UPLOAD_SIZE.toString()) {// 视频上传-上传进度
             var vodMessage = msg.getmObject2() as String
             LogX.e("上传进度视频----> $vodMessage")
@@ -346,7 +346,7 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
             message.what = 4
             uploadHandler.sendMessage(message)
         } else if (msg.index == EventType.VOD_UPLOAD_TOKEN_EXPIRED.toString()) {// 视频上传-上传凭证过期
-            getApp().mVodMultiUpload.resumeWithToken()
+            app.mVodMultiUpload.resumeWithToken()
         } else if (msg.index == EventType.SYN_UPLOAD_VOD_SUCCESS.toString()) {// 视频上传-上传到服务器返回参数
             resuleJson(msg.getmObject2().toString())
         } else if (msg.index == EventType.OSS_UPLOAD_UPLOAD_SIZE.toString()) {// OSS-上传进度

@@ -150,7 +150,7 @@ class CommentTVActivity : BaseTVActivity(), CommentDialog.OnCommitListener {
         } else {
             LogX.e("synUploadInfo  4")
             val itemCommit = commentList.get(commentList.size - 1)
-            val synDataToService = app.getSynDataToService()
+            val synDataToService = app.synDataToService
             if (synDataToService != null) {
                 synDataToService.synUploadInfo(
                     VodUtil.singleCommentUrl(),
@@ -171,7 +171,7 @@ class CommentTVActivity : BaseTVActivity(), CommentDialog.OnCommitListener {
     override fun onCommit(et: EditText) {
         LogX.e("onCommit:" + et.text.toString())
         LogX.e("synUploadInfo  5")
-        val synDataToService = app.getSynDataToService()
+        val synDataToService = app.synDataToService
         if (synDataToService != null) {
             synDataToService.synUploadInfo(
                 VodUtil.commentUrl(),
@@ -205,7 +205,7 @@ class CommentTVActivity : BaseTVActivity(), CommentDialog.OnCommitListener {
      */
     private fun requestCommentData() {
         LogX.e("synUploadInfo  4")
-        val synDataToService = app.getSynDataToService()
+        val synDataToService = app.synDataToService
         if (synDataToService != null) {
             synDataToService.synUploadInfo(
                 VodUtil.singleCommentUrl(),
@@ -267,7 +267,7 @@ class CommentTVActivity : BaseTVActivity(), CommentDialog.OnCommitListener {
                     if (TVUtil.resuleJson(resuleComment)) {
                         LogX.e("synUploadInfo  4")
                         Toast.makeText(this@CommentTVActivity,R.string.quaneno_pulish_comment_success,Toast.LENGTH_SHORT).show()
-                        val synDataToService = app.getSynDataToService()
+                        val synDataToService = app.synDataToService
                         if (synDataToService != null) {
                             synDataToService.synUploadInfo(
                                 VodUtil.singleCommentUrl(),

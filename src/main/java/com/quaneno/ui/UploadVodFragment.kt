@@ -29,7 +29,7 @@ class UploadVodFragment : BaseTVFragment() {
     }
 
     override fun initEvents() {
-        getApp().getStsAuthorization()?.getOSSUploadInfo(VodUtil.httpstsServer, VodUtil.stsFormBody(getApp()),false);
+        app.stsAuthorization?.getOSSUploadInfo(VodUtil.httpstsServer, VodUtil.stsFormBody(app),false);
 
         initView()
     }
@@ -61,12 +61,12 @@ class UploadVodFragment : BaseTVFragment() {
             it.findViewById<Button>(R.id.tvStartUploadVoideo)?.let {
                 it.setOnClickListener (object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        getApp().mVodMultiUpload.initUpload()
+                        app.mVodMultiUpload.initUpload()
                         // uploadPath is lateinit and only set by a SELECT_VOD_PATH event; pressing
                         // start before a video is chosen throws
                         // UninitializedPropertyAccessException.
-                        getApp().mVodMultiUpload.addPath(uploadPath)
-                        getApp().mVodMultiUpload.startUpload()
+                        app.mVodMultiUpload.addPath(uploadPath)
+                        app.mVodMultiUpload.startUpload()
                     }
                 })
             }
@@ -82,24 +82,24 @@ class UploadVodFragment : BaseTVFragment() {
                 // resume.
                 if (msg.mObject == VodUtil.stsTokenRequestSuccess) { //重新获取Token
                     LogX.e("重新获取Token成功----> " + msg.mObject.toString())
-                    getApp()?.let {
-                        it.getOssMultiUpload()?.resumeWithToken()
+                    app?.let {
+                        it.ossMultiUpload?.resumeWithToken()
                     }
                     VodUtil.stsIsRequestSuccess = true
 
                 } else if (msg.mObject == VodUtil.stsRequestSuccess) { //sts请求成功
-                    LogX.e(" sts授权成功--->getOSSUploadInfo"+ "  accessKeyId:"+getApp()?.stsOrVodModel?.accessKeyId
-                            +" \n"+  ",expiration:"+  getApp()?.stsOrVodModel?.expiration +" \n"+ ",message.mObject:" + msg.mObject.toString())
+                    LogX.e(" sts授权成功--->getOSSUploadInfo"+ "  accessKeyId:"+app?.stsOrVodModel?.accessKeyId
+                            +" \n"+  ",expiration:"+  app?.stsOrVodModel?.expiration +" \n"+ ",message.mObject:" + msg.mObject.toString())
                     VodUtil.stsIsRequestSuccess = true
                 }
             }
 
             EventType.STS_REQUEST_FAILURE.toString()-> {
                 LogX.e("message---> 请求失败！！！！")
-                getApp()?.let {
+                app?.let {
                     // The retry passes true as the last argument, unlike the first request in
                     // initEvents, which passes false.
-                    it.getStsAuthorization()?.getOSSUploadInfo(VodUtil.httpstsServer, VodUtil.stsFormBody(getApp()),true);
+                    it.stsAuthorization?.getOSSUploadInfo(VodUtil.httpstsServer, VodUtil.stsFormBody(app),true);
                 }
 
                 VodUtil.stsIsRequestSuccess = false
@@ -124,11 +124,11 @@ class UploadVodFragment : BaseTVFragment() {
             }
 
             EventType.VOD_UPLOAD_FAILURE.toString()-> {
-                 getApp().mVodMultiUpload.cancelUpload()
+                 app.mVodMultiUpload.cancelUpload()
 
             }
             EventType.VOD_UPLOAD_TOKEN_EXPIRED.toString()-> { //Token超过期
-                getApp().mVodMultiUpload.resumeWithToken()
+                app.mVodMultiUpload.resumeWithToken()
 
             }
             EventType.SELECT_VOD_PATH.toString()-> { //得到选择视频路径

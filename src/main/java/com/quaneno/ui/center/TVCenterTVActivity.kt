@@ -153,7 +153,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         // fragment and requests page one (empty id) with request type 7. The reply arrives later
         // as USERINFO_CONTENT_DATA_SUCCESS.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener { it ->
-            if (!ExampleUtil.isConnected(getApp())) {
+            if (!ExampleUtil.isConnected(app)) {
                 TVUtil.finishRefresh(findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!)
                 EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))
             } else {
@@ -162,13 +162,13 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
                 /**下拉刷新**/
                 if (TVUtil.mCenterFragmentTag == 0) {
                     mArtworkFragment?.refreshNewData()
-                    getApp().getSynDataToService()?.synUploadInfo(VodUtil.ownWorksUrl(), VodUtil.newAirworkFormBody(getApp(), ""), 7)
+                    app.synDataToService?.synUploadInfo(VodUtil.ownWorksUrl(), VodUtil.newAirworkFormBody(app, ""), 7)
                 } else if (TVUtil.mCenterFragmentTag == 1) {
                     mFavoriteFragment?.refreshNewData()
-                    getApp().getSynDataToService()?.synUploadInfo(VodUtil.collectUrl(), VodUtil.newAirworkFormBody(getApp(), ""), 7)
+                    app.synDataToService?.synUploadInfo(VodUtil.collectUrl(), VodUtil.newAirworkFormBody(app, ""), 7)
                 } else if (TVUtil.mCenterFragmentTag == 2) {
                     mLikeFragment?.refreshNewData()
-                    getApp().getSynDataToService()?.synUploadInfo(VodUtil.niceUrl(), VodUtil.newAirworkFormBody(getApp(), ""), 7)
+                    app.synDataToService?.synUploadInfo(VodUtil.niceUrl(), VodUtil.newAirworkFormBody(app, ""), 7)
                 }
                 // Closes the refresh header after a 3000 ms delay, whether or not the server has
                 // answered by then.
@@ -182,7 +182,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         // paging cursor. Kotlin's toString on a null id gives the text "null".
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener { it ->
             LogX.e("============> 上拉加载---> " + TVUtil.mCenterFragmentTag)
-            if (!ExampleUtil.isConnected(getApp())) {
+            if (!ExampleUtil.isConnected(app)) {
                 TVUtil.finishRefresh(findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!)
                 EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))
 
@@ -195,13 +195,13 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
                         id = mArtworkFragment?.loadMoreData()
                         LogX.e("最后的ID---> " + id)
                         LogX.e("synUploadInfo  7");
-                        getApp().getSynDataToService()?.synUploadInfo(VodUtil.ownWorksUrl(), VodUtil.newAirworkFormBody(getApp(), id.toString()), 7)
+                        app.synDataToService?.synUploadInfo(VodUtil.ownWorksUrl(), VodUtil.newAirworkFormBody(app, id.toString()), 7)
                     } else if (TVUtil.mCenterFragmentTag == 1) {
                         id = mFavoriteFragment?.loadMoreData()
-                        getApp().getSynDataToService()?.synUploadInfo(VodUtil.collectUrl(), VodUtil.newAirworkFormBody(getApp(), id.toString()), 7)
+                        app.synDataToService?.synUploadInfo(VodUtil.collectUrl(), VodUtil.newAirworkFormBody(app, id.toString()), 7)
                     } else if (TVUtil.mCenterFragmentTag == 2) {
                         id = mLikeFragment?.loadMoreData()
-                        getApp().getSynDataToService()?.synUploadInfo(VodUtil.niceUrl(), VodUtil.newAirworkFormBody(getApp(), id.toString()), 7)
+                        app.synDataToService?.synUploadInfo(VodUtil.niceUrl(), VodUtil.newAirworkFormBody(app, id.toString()), 7)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -414,7 +414,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
             // Clears the old items before requesting page one, so the reply fills an empty list.
             mArtworkFragment?.centerDataList?.clear()
             LogX.e("synUploadInfo  7");
-            getApp().getSynDataToService()?.synUploadInfo(VodUtil.ownWorksUrl(), VodUtil.newAirworkFormBody(getApp(), ""), 7)
+            app.synDataToService?.synUploadInfo(VodUtil.ownWorksUrl(), VodUtil.newAirworkFormBody(app, ""), 7)
             // Shows the fragment's loading dialog. The reply or a network error hides it.
             mArtworkFragment?.showOrHideDialog(true)
         }
@@ -449,7 +449,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
             EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))
         } else {
             LogX.e("synUploadInfo  7");
-            getApp().getSynDataToService()?.synUploadInfo(VodUtil.collectUrl(), VodUtil.newAirworkFormBody(getApp(), ""), 7)
+            app.synDataToService?.synUploadInfo(VodUtil.collectUrl(), VodUtil.newAirworkFormBody(app, ""), 7)
             mFavoriteFragment?.showOrHideDialog(true)
         }
     }
@@ -482,7 +482,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         } else {
             mLikeFragment?.centerDataList?.clear()
             LogX.e("synUploadInfo  7");
-            getApp().getSynDataToService()?.synUploadInfo(VodUtil.niceUrl(), VodUtil.newAirworkFormBody(getApp(), ""), 7)
+            app.synDataToService?.synUploadInfo(VodUtil.niceUrl(), VodUtil.newAirworkFormBody(app, ""), 7)
             mLikeFragment?.showOrHideDialog(true)
         }
     }
@@ -611,8 +611,8 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
                     }
                 }
             } else if (msg.what == MSG_SIX) {
-                if (!ExampleUtil.isConnected(getApp())) {
-                    getApp().getToastUtil().showToast(getApp(), resources?.getString(R.string.network_error));
+                if (!ExampleUtil.isConnected(app)) {
+                    app.toastUtil.showToast(app, resources?.getString(R.string.network_error));
                 } else {
                     isShowLodingDialog(true)
                     val tag = TVUtil.mCenterFragmentTag
@@ -628,8 +628,8 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
                 LogX.e("----------------->退出上传视频界面！")
                 removeFragment()
             } else if (msg.what == MSG_EIGHT) { //强制隐藏dialog
-                if (!ExampleUtil.isConnected(getApp())) {
-                    getApp().getToastUtil().showToast(getApp(), resources?.getString(R.string.network_error));
+                if (!ExampleUtil.isConnected(app)) {
+                    app.toastUtil.showToast(app, resources?.getString(R.string.network_error));
                 }
                 isShowLodingDialog(false)
 
