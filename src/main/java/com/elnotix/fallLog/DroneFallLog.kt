@@ -178,9 +178,9 @@ class DroneFallLog(myDrone: AlretraDrone) : AlretraDroneVariable(myDrone)  {
     }
 
     private fun initFallLogData(mRecord: PathRecord) {
-        logAirName = mRecord.getmAirType()
+        logAirName = mRecord.getmAirType().toString()
         if (mRecord.date != null) {
-            logTime = mRecord.date
+            logTime = mRecord.date!!
         }
         logFlyNumber =
             FallDataUtil.tuchuanVersion(mRecord)

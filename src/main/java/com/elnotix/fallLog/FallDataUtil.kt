@@ -69,7 +69,7 @@ object FallDataUtil {
     // 从 pictureVer 中取飞行号（以 # 分隔的第二段）
     @JvmStatic
     fun tuchuanVersion(mRecord: PathRecord): String {
-        val picturePath = mRecord.pictureVer
+        val picturePath = mRecord.pictureVer!!
         var versionName = "0"
         if (picturePath.contains("#")) {
             // Trailing empty parts are dropped, so "a#12#" yields ["a","12"].
@@ -88,7 +88,7 @@ object FallDataUtil {
     // 从 pictureVer 中取飞行序列号（以 # 分隔的第三段）
     @JvmStatic
     fun getFlySerialNumbers(mRecord: PathRecord): String {
-        val picturePath = mRecord.pictureVer
+        val picturePath = mRecord.pictureVer!!
         var versionName = ""
         if (picturePath.contains("#")) {
             val tmp = picturePath.split("#".toRegex()).dropLastWhile { it.isEmpty() }

@@ -160,9 +160,9 @@ class LogListActivity : CommActivity() {
             RecordBack.setOnClickListener { finish() }
         }
 
-        findViewById<View>(R.id.first).setOnClickListener { requestData(1) }
+        findViewById<View>(R.id.first)!!.setOnClickListener { requestData(1) }
 
-        findViewById<View>(R.id.next).setOnClickListener {
+        findViewById<View>(R.id.next)!!.setOnClickListener {
             if (currentPage < totalPage) {
                 currentPage++
 
@@ -170,16 +170,16 @@ class LogListActivity : CommActivity() {
             }
         }
 
-        findViewById<View>(R.id.forward).setOnClickListener {
+        findViewById<View>(R.id.forward)!!.setOnClickListener {
             if (currentPage > 1) {
                 currentPage--
                 requestData(currentPage)
             }
         }
 
-        findViewById<View>(R.id.last).setOnClickListener { requestData(totalPage) }
+        findViewById<View>(R.id.last)!!.setOnClickListener { requestData(totalPage) }
 
-        findViewById<View>(R.id.jump).setOnClickListener {
+        findViewById<View>(R.id.jump)!!.setOnClickListener {
             val jumpPage = findViewById<View>(R.id.jumpPageEdit) as EditText
             val pageString = jumpPage.text.toString()
             if ("" != pageString) {

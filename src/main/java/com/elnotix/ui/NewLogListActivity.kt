@@ -195,9 +195,9 @@ class NewLogListActivity : CommActivity() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val v = View.inflate(this@NewLogListActivity, R.layout.service_record_list_item, null)!!
 
-            val item_text = v.findViewById(R.id.item_text) as TextView
-            val download = v.findViewById(R.id.download) as ImageView
-            val delete = v.findViewById(R.id.delete) as TextView
+            val item_text = v.findViewById<View>(R.id.item_text) as TextView
+            val download = v.findViewById<View>(R.id.download) as ImageView
+            val delete = v.findViewById<View>(R.id.delete) as TextView
             delete.visibility = View.GONE
             val s = dataList!![position] as String
 
@@ -433,7 +433,7 @@ class NewLogListActivity : CommActivity() {
     }
 
     internal fun insertToDataBase(file: File?) {
-        app!!.getMTrackUtil().insertFromFile(file)
+        app!!.mTrackUtil.insertFromFile(file)
     }
 
     fun hideNavigationBar() {

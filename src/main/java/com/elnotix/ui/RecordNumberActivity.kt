@@ -24,7 +24,7 @@ class RecordNumberActivity: Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.alretra_record_number_history_list)
         setDataBaseHelper()
-        findViewById<LinearLayout>(R.id.recordNumberListExit).setOnClickListener { finish() }
+        findViewById<LinearLayout>(R.id.recordNumberListExit)!!.setOnClickListener { finish() }
     }
 
     /**
@@ -54,10 +54,10 @@ class RecordNumberActivity: Activity() {
      * date.
      */
     fun setTitleDate(dateList: List<String>){
-        findViewById<NiceSpinner>(R.id.dateSpinner)
+        findViewById<NiceSpinner>(R.id.dateSpinner)!!
         .attachDataSource(dateList)
         getDateNumberList(dateList[0])
-        findViewById<NiceSpinner>(R.id.dateSpinner).addOnItemClickListener(AdapterView.OnItemClickListener { parent, view, position, l ->
+        findViewById<NiceSpinner>(R.id.dateSpinner)!!.addOnItemClickListener(AdapterView.OnItemClickListener { parent, view, position, l ->
             LogX.e("position---> " + dateList[position])
             val date = dateList[position]
             getDateNumberList(date)
@@ -68,7 +68,7 @@ class RecordNumberActivity: Activity() {
         val recordList = mDataBaseHelper.queryRecoedNumber(date)
         val adapter = RecordNumberAdapter(this, recordList)
         // The label reads "总数：" followed by the count for the chosen date.
-        findViewById<TextView>(R.id.recordTotal).text = "总数："+recordList.size
-        findViewById<ListView>(R.id.recordNumberList).adapter = adapter
+        findViewById<TextView>(R.id.recordTotal)!!.text = "总数："+recordList.size
+        findViewById<ListView>(R.id.recordNumberList)!!.adapter = adapter
     }
 }

@@ -1779,6 +1779,11 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
         removeShareFragment();
     }
 
+    /** The record on show, for its share card. */
+    PathRecord getRecord() {
+        return mRecord;
+    }
+
     @Override
     public void onMapReady(GoogleMap googleMap) {
         gMap = googleMap;

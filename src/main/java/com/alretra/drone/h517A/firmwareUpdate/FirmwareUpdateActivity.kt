@@ -253,6 +253,7 @@ class FirmwareUpdateActivity : CommActivity(), FirmwareUpdateManager.FirmwareSen
             AlretraDroneInterfaces.DroneEventsType.ALRETRA_RELAYER_HEARTBEAT -> {
                 connectStatus()
             }
+            else -> {}
         }
     }
 
