@@ -2,14 +2,13 @@ package com.dordalix.hbsdrone.dialogs;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import com.amap.api.maps.model.LatLng;
 import com.dordalix.hbsdrone.R;
-
-import unnamed.GuidedDialogClickListener;
-import unnamed.GuidedDialogListener;
+import com.dordalix.hbsdrone.dialogs.OptionsDialog.GuidedDialogListener;
 
 /**
  * Confirmation dialog for guided mode: OK goes to GuidedDialogClickListener, Cancel just
@@ -39,5 +38,19 @@ public class GuidedDialog extends DialogFragment {
                 .setNegativeButton(android.R.string.cancel, null);
         // Create the AlertDialog object and return it
         return builder.create();
+    }
+
+    /** OK: hands the chosen location to the dialog's listener. */
+    static class GuidedDialogClickListener implements DialogInterface.OnClickListener {
+        private final GuidedDialog dialog;
+
+        GuidedDialogClickListener(GuidedDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(DialogInterface d, int which) {
+            getListener(dialog).onForcedGuidedPoint(getLocation(dialog));
+        }
     }
 }
