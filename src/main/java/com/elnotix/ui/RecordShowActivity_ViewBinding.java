@@ -216,8 +216,8 @@ public class RecordShowActivity_ViewBinding implements Unbinder {
     });
     // Both map containers are bound every time. The layout must contain both ids, even if only one
     // map is in use.
-    target.amapLayout = Utils.findRequiredViewAsType(source, R.id.amapLayout, "field 'amapLayout'", FrameLayout.class);
-    target.gmapLayout = Utils.findRequiredViewAsType(source, R.id.gmapLayout, "field 'gmapLayout'", FrameLayout.class);
+    target.amapLayout = Utils.findRequiredViewAsType(source, R.id.recordAmapLayout, "field 'amapLayout'", FrameLayout.class);
+    target.gmapLayout = Utils.findRequiredViewAsType(source, R.id.recordGoogleLayout, "field 'gmapLayout'", FrameLayout.class);
     target.recordDebugModelLay = Utils.findRequiredViewAsType(source, R.id.recordDebugModelLay, "field 'recordDebugModelLay'", ScrollView.class);
     target.airPitchText = Utils.findRequiredViewAsType(source, R.id.airPitchText, "field 'airPitchText'", TextView.class);
     target.airRollText = Utils.findRequiredViewAsType(source, R.id.airRollText, "field 'airRollText'", TextView.class);
@@ -264,8 +264,8 @@ public class RecordShowActivity_ViewBinding implements Unbinder {
     target.virtualCountText = Utils.findRequiredViewAsType(source, R.id.virtualCount, "field 'virtualCountText'", TextView.class);
     target.consumptionCountText = Utils.findRequiredViewAsType(source, R.id.consumptionCount, "field 'consumptionCountText'", TextView.class);
     // These four views have no field on the activity and are bound only to forward clicks. Their
-    // ids are literal ints rather than R.id constants. If the resource table changes, they can
-    // point at a different view or none, and the required lookup then fails.
+    // ids are literal ints: map_type_selection, nromal_map, satellite_map and terrain_map, which
+    // res/values/public.xml holds at these values.
     view = Utils.findRequiredView(source, 2131297698, "method 'optionClick'");
     view2131297698 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
