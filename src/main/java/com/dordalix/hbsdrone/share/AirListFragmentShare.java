@@ -1,5 +1,7 @@
 package com.dordalix.hbsdrone.share;
 
+import com.dordalix.hbsdrone.utils.AddressSetting;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -174,7 +176,7 @@ public class AirListFragmentShare extends ShareBaseFragment {
 				file.delete();
 			
 				// 删除对应的缩略图
-				String fileNames = "smb://192.168.31.111/alretra/small/" + fileName;
+				String fileNames = "smb://" + AddressSetting.host("192.168.31.111") + "/alretra/small/" + fileName;
 			    file = new SmbFile(fileNames); 
 			    file.delete();
 			

@@ -1,5 +1,7 @@
 package com.dordalix.hbsdrone.share.newManager;
 
+import com.dordalix.hbsdrone.utils.AddressSetting;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -358,19 +360,19 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
             if (path.contains(".mp4")) {
                 SmbFile smbFile;
                 try {
-                    smbFile = new SmbFile("smb://192.168.31.111/alretra/video/" + newName + ".jpg");
+                    smbFile = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + newName + ".jpg");
                     smbFile.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    smbFile = new SmbFile("smb://192.168.31.111/alretra/video/" + newName + ".mp4");
+                    smbFile = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + newName + ".mp4");
                     smbFile.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    smbFile = new SmbFile("smb://192.168.31.111/alretra/video/" + newName + "_small.mp4");
+                    smbFile = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + newName + "_small.mp4");
                     LogX.e("video path:" + path);
                     smbFile.delete();
                 } catch (Exception e) {
@@ -444,9 +446,9 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
         String SMBPATH;
         String filename, fileNames;
         try {
-            mSmbFile = new SmbFile("smb://192.168.31.111/alretra/big/");
+            mSmbFile = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/big/");
             domains = mSmbFile.listFiles();
-            mVideoFile = new SmbFile("smb://192.168.31.111/alretra/video/");
+            mVideoFile = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/");
             videos = mVideoFile.listFiles();
             LogX.e("图片数量：" + domains.length + "     ," + "视频数量：:" + videos.length);
         } catch (Exception e) {
@@ -469,7 +471,7 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
                     bean.setPath(SMBPATH);
                     bean.setDate(Utils.getSmbaFileDate(SMBPATH));
                     String imageName = SMBPATH.substring(SMBPATH.lastIndexOf("/") + 1, SMBPATH.length());
-                    String smbToHttpURL = "http://192.168.31.111:8080/big/" + imageName;//转成http请求地址
+                    String smbToHttpURL = AddressSetting.url("http://192.168.31.111:8080/big/") + imageName;//转成http请求地址
                     String savePath = SaveImageToRaw.IMAGE_MNAGER+ SaveImageToRaw.objectToJPG(imageName);
                     if (SaveImageToRaw.isImageExists(imageName)) {
                         bean.setImagePath(savePath);
@@ -505,8 +507,8 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
                     filename = SMBPATH.substring(SMBPATH.lastIndexOf("/") + 1, SMBPATH.length());
                     fileNames = filename.substring(0, filename.lastIndexOf("."));
                     String videoExtension = filename.substring(filename.lastIndexOf("."), filename.length());
-                    String videoUrl = "http://192.168.31.111:8080/video/" + fileNames + videoExtension;
-                    String videoPath = "smb://192.168.31.111/alretra/video/" + fileNames + videoExtension;
+                    String videoUrl = AddressSetting.url("http://192.168.31.111:8080/video/") + fileNames + videoExtension;
+                    String videoPath = "smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + fileNames + videoExtension;
                     boolean isExists = SambaUtil.smbFileIsExists(videoPath);
                     // If the video exists on the share, its http form is used as the thumbnail
                     // source. Otherwise the http video URL is used, and it is queued for frame
@@ -862,7 +864,7 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
                 // is stored in pathTempList for comparison.
                 if(suffixPath.trim().toLowerCase().endsWith(".jpg")
                         || suffixPath.trim().toLowerCase().endsWith(".JPG")){
-                    suffixPath = "smb://192.168.31.111/alretra/big/"+ suffixPath.substring(suffixPath.lastIndexOf("/") + 1, suffixPath.length());
+                    suffixPath = "smb://" + AddressSetting.host("192.168.31.111") + "/alretra/big/"+ suffixPath.substring(suffixPath.lastIndexOf("/") + 1, suffixPath.length());
                 }
                 if (pathTempList.contains(suffixPath)) {
                     // The == test is redundant next to equals and can only add matches that equals
@@ -904,7 +906,7 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
                                 || imgPath.trim().toLowerCase().endsWith(".MP4")){
                             // Videos stream over http from port 8080 using the file name. Pictures
                             // open their stored http URL in AlretraShare.
-                            bundle.putString("path", "http://192.168.31.111:8080/video/"+
+                            bundle.putString("path", AddressSetting.url("http://192.168.31.111:8080/video/")+
                                             imgPath.substring(imgPath.lastIndexOf("/") + 1, imgPath.length()));
                             bundle.putInt("picOrVideo", 1);//1 video  0 photo
                             intent.putExtras(bundle);

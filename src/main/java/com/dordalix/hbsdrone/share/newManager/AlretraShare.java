@@ -1,5 +1,7 @@
 package com.dordalix.hbsdrone.share.newManager;
 
+import com.dordalix.hbsdrone.utils.AddressSetting;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -559,7 +561,7 @@ public class AlretraShare extends ShareBaseActivity implements ShowPicDetailFrag
             if (picOrvideo == 0) {
                 try {
                     String fileName = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
-                    String path = "smb://192.168.31.111/alretra/";
+                    String path = "smb://" + AddressSetting.host("192.168.31.111") + "/alretra/";
                     String pathSmall = path + "small/" + fileName;
                     String pathBig = path + "big/" + fileName;
                     // Each delete has its own try, so a failure on the small copy still lets the
@@ -592,9 +594,9 @@ public class AlretraShare extends ShareBaseActivity implements ShowPicDetailFrag
                 try {
                     // The thumbnail .jpg is deleted before the .mp4. If that first delete throws,
                     // the video is kept, no result is set and the activity stays open.
-                    SmbFile smbFileDelVideo = new SmbFile("smb://192.168.31.111/alretra/video/" + fileToVideoName + ".jpg");
+                    SmbFile smbFileDelVideo = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + fileToVideoName + ".jpg");
                     smbFileDelVideo.delete();
-                    SmbFile smbFileDelJpg = new SmbFile("smb://192.168.31.111/alretra/video/" + fileToVideoName + ".mp4");
+                    SmbFile smbFileDelJpg = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + fileToVideoName + ".mp4");
                     smbFileDelJpg.delete();
                     Intent data = new Intent();
                     data.putExtra("data", 1);

@@ -1,5 +1,7 @@
 package com.dordalix.hbsdrone.share.newManager;
 
+import com.dordalix.hbsdrone.utils.AddressSetting;
+
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
@@ -408,7 +410,7 @@ public class DownloadFragment extends Fragment implements
 				// Other paths download from their own location.
 				if (path.trim().toLowerCase().endsWith(".mp4") || path.trim().toLowerCase().endsWith(".MP4")) {
 					sambaDownloadBean.setFileSize(SambaUtil.FormetFileSize(SambaUtil.getSambaFileSize(path)));
-					sambaDownloadBean.setDownloadPath("smb://192.168.31.111/alretra/video/"+fileName);
+					sambaDownloadBean.setDownloadPath("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/"+fileName);
 				} else {
 					sambaDownloadBean.setFileSize(SambaUtil.FormetFileSize(SambaUtil.getSambaFileSize(path)));
 					sambaDownloadBean.setDownloadPath(path);

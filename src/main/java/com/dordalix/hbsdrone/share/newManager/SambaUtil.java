@@ -1,5 +1,7 @@
 package com.dordalix.hbsdrone.share.newManager;
 
+import com.dordalix.hbsdrone.utils.AddressSetting;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -215,7 +217,7 @@ public class SambaUtil {
         String substring = urlPath.substring(0, urlPath.lastIndexOf("."));
         String picUrl = substring + ".jpg";
         String addUrl = picUrl.substring(picUrl.lastIndexOf("/"), picUrl.length());
-        String url = "http://192.168.31.111:8080/video"+addUrl;
+        String url = AddressSetting.url("http://192.168.31.111:8080/video")+addUrl;
         return url;
     }
 

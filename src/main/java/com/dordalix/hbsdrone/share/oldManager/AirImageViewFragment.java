@@ -1,5 +1,7 @@
 package com.dordalix.hbsdrone.share.oldManager;
 
+import com.dordalix.hbsdrone.utils.AddressSetting;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -139,11 +141,11 @@ public class AirImageViewFragment extends AirBaseFragment {
             String poupName = delePicName.substring(0, delePicName.lastIndexOf("."));
             if (picPath.trim().toLowerCase().endsWith(".mp4")) {
                 try {
-                    SmbFile pictureSmbFile = new SmbFile("smb://192.168.31.111/alretra/video/" + poupName + ".jpg");
+                    SmbFile pictureSmbFile = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + poupName + ".jpg");
                     pictureSmbFile.delete();
-                    SmbFile videoSmbFile = new SmbFile("smb://192.168.31.111/alretra/video/" + poupName + ".mp4");
+                    SmbFile videoSmbFile = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + poupName + ".mp4");
                     videoSmbFile.delete();
-                    SmbFile smallSmbFile = new SmbFile("smb://192.168.31.111/alretra/video/" + poupName + "_small.mp4");
+                    SmbFile smallSmbFile = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + poupName + "_small.mp4");
                     smallSmbFile.delete();
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception ec) {
@@ -293,9 +295,9 @@ public class AirImageViewFragment extends AirBaseFragment {
             mImageList.clear();
         }
         try {
-            mSmbFile = new SmbFile("smb://192.168.31.111/alretra/small/");
+            mSmbFile = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/small/");
             domains = mSmbFile.listFiles();
-            videos = new SmbFile("smb://192.168.31.111/alretra/video/").listFiles();
+            videos = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/").listFiles();
         } catch (Exception e) {
             e.printStackTrace();
             LogX.e("getAirCardDate Exception");
@@ -356,7 +358,7 @@ public class AirImageViewFragment extends AirBaseFragment {
                     // timeStr is computed here but not read again in this method.
                     String timeStr = poupName.substring(poupName.lastIndexOf("_") + 1);
                     videoDomain.setBitmap(Utils.showImage(videoPaths));
-                    videoDomain.setPath("smb://192.168.31.111/alretra/video/" + poupName + ".mp4");
+                    videoDomain.setPath("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + poupName + ".mp4");
                     videoDomain.setIsPicture(1);
                     videoDomain.setCheck(false);
                     // The duration is cut to whole seconds before it is formatted as play time.
@@ -532,7 +534,7 @@ public class AirImageViewFragment extends AirBaseFragment {
                     String picPath = list.get(position).getPath();
                     if (picPath.trim().toLowerCase().endsWith(".mp4")) {
                         // Videos are opened over HTTP by file name, not over SMB.
-                        String urlPath = "http://192.168.31.111:8080/video/" + picPath.substring(picPath.lastIndexOf("/") + 1, picPath.length());
+                        String urlPath = AddressSetting.url("http://192.168.31.111:8080/video/") + picPath.substring(picPath.lastIndexOf("/") + 1, picPath.length());
                         bundle.putString("path", urlPath);
                         bundle.putInt("picOrVideo", 1);
                         intent.putExtras(bundle);

@@ -1,5 +1,7 @@
 package com.dordalix.hbsdrone.share.oldManager;
 
+import com.dordalix.hbsdrone.utils.AddressSetting;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -224,7 +226,7 @@ public class AlretraShare extends ShareBaseActivity {
                 isPicOrVideo = true;
             } else {
                 //视频在NAS中播放
-                playPath = "http://192.168.31.111:8080/video/" + fileName + ".mp4";
+                playPath = AddressSetting.url("http://192.168.31.111:8080/video/") + fileName + ".mp4";
                 LogX.e("playPath:" + playPath);
                 mImageView.setVisibility(View.GONE);
                 alretraShareLay.setVisibility(View.GONE);
@@ -670,8 +672,8 @@ public class AlretraShare extends ShareBaseActivity {
                     // A NAS picture has a small and a big copy with the same name; both are
                     // deleted, and if the first delete throws the second is not attempted and the
                     // activity stays open.
-                    String uriSmall = "smb://192.168.31.111/alretra/small/" + uriName;
-                    String uribig = "smb://192.168.31.111/alretra/big/" + uriName;
+                    String uriSmall = "smb://" + AddressSetting.host("192.168.31.111") + "/alretra/small/" + uriName;
+                    String uribig = "smb://" + AddressSetting.host("192.168.31.111") + "/alretra/big/" + uriName;
                     SmbFile Sourcefile = new SmbFile(uriSmall); //其中Sourcefile 为要删除的文件
                     Sourcefile.delete();
 
@@ -697,8 +699,8 @@ public class AlretraShare extends ShareBaseActivity {
                 // both are removed before returning.
                 String uriName = this.uriName.substring(0, this.uriName.lastIndexOf("."));
                 try {
-                    String uriPic = "smb://192.168.31.111/alretra/video/" + uriName + ".jpg";
-                    String uriVideo = "smb://192.168.31.111/alretra/video/" + uriName + ".mp4";
+                    String uriPic = "smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + uriName + ".jpg";
+                    String uriVideo = "smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + uriName + ".mp4";
 
                     SmbFile Sourcefile = new SmbFile(uriPic); //其中Sourcefile 为要删除的文件
                     Sourcefile.delete();
