@@ -12,7 +12,7 @@ internal class FormatRecordShowActivityOnCreateUiRunnable internal constructor(p
     Runnable {
     override fun run() {
 
-        val alretraBleDialogLay = outer.activity.findViewById<FrameLayout>(R.id.alretraBleDialogLay)
+        val alretraBleDialogLay = outer.activity.findViewById<FrameLayout>(R.id.alretraBleDialogLay)!!
         alretraBleDialogLay.visibility = View.GONE
         // Slot 1 of RecordActivity.clickItem receives the freshly loaded items; throws if
         // clickItem is null.
@@ -24,18 +24,18 @@ internal class FormatRecordShowActivityOnCreateUiRunnable internal constructor(p
         // Any value other than "yes", including a missing extra, selects the Google map layout.
         if ("yes" == outer.recordIntent.getStringExtra("ISAMAP")) {
             outer.activity.isAmap = true
-            outer.activity.findViewById<FrameLayout>(R.id.amapLayout).visibility = View.VISIBLE
-            outer.activity.findViewById<FrameLayout>(R.id.gmapLayout).visibility = View.GONE
+            outer.activity.findViewById<FrameLayout>(R.id.amapLayout)!!.visibility = View.VISIBLE
+            outer.activity.findViewById<FrameLayout>(R.id.gmapLayout)!!.visibility = View.GONE
         } else {
             outer.activity.isAmap = false
-            outer.activity.findViewById<FrameLayout>(R.id.amapLayout).visibility = View.GONE
-            outer.activity.findViewById<FrameLayout>(R.id.gmapLayout).visibility = View.VISIBLE
+            outer.activity.findViewById<FrameLayout>(R.id.amapLayout)!!.visibility = View.GONE
+            outer.activity.findViewById<FrameLayout>(R.id.gmapLayout)!!.visibility = View.VISIBLE
         }
 
         outer.activity.app = AlretraApplication.getApplication() as AlretraDroneApplication
 
         if (outer.activity.isAmap) {
-            val aMapView = outer.activity.findViewById<com.amap.api.maps.MapView>(R.id.recordShowMap)
+            val aMapView = outer.activity.findViewById<com.amap.api.maps.MapView>(R.id.recordShowMap)!!
             // Only the visible map's view receives onCreate with the saved state.
             aMapView.onCreate(outer.savedInstanceState)
         } else {
