@@ -19,6 +19,7 @@ import android.widget.ImageView
 
 import com.dordalix.hbsdrone.AlretraDroneApplication
 import com.dordalix.hbsdrone.R
+import com.dordalix.hbsdrone.utils.AddressSetting
 import com.dordalix.hbsdrone.dialogs.WebViewDialog
 import com.dordalix.hbsdrone.alretra501M.BaseActivity
 import com.dordalix.hbsdrone.utils.Utils
@@ -34,17 +35,17 @@ class SchoolMainWebViewActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.alretra_school_main_webview)
         Utils.addFlagsOrClearFlags(this, true)
-        webView = findViewById(R.id.schoolWebView)
+        webView = findViewById<WebView>(R.id.schoolWebView)!!
         app = application as AlretraDroneApplication
         drone = app.drone
-        val titleBack = findViewById<ImageView>(R.id.schoolTitleBack)
+        val titleBack = findViewById<ImageView>(R.id.schoolTitleBack)!!
         titleBack.setOnClickListener(this)
         initData()
     }
 
     fun initData() {
         showWait(true)
-        var url = SchoolUtil.getSchoolUrl()
+        var url = AddressSetting.url(SchoolUtil.SchoolUrl)
         val currentLanguage = SchoolUtil.getCurrentLanguage(this)
         url += "l=$currentLanguage&modelname=${drone.airBaseParameters.airSelectModeName}"
         show(url)

@@ -17,7 +17,7 @@ class SchoolShowFAQFragment : Fragment(), View.OnClickListener{
 
     override fun onCreateView( inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.alretra_school_faq_fragment, container, false)
-        val titleBack = view.findViewById<ImageView>(R.id.schoolFAQTitleBack)
+        val titleBack = view.findViewById<ImageView>(R.id.schoolFAQTitleBack)!!
         titleBack.setOnClickListener(this)
         return view
     }

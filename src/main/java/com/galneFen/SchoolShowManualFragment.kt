@@ -17,7 +17,7 @@ class SchoolShowManualFragment : Fragment(), View.OnClickListener{
 
     override fun onCreateView( inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.alretra_school_manual_fragment, container, false)
-        val titleBack = view.findViewById<ImageView>(R.id.schoolManualTitleBack)
+        val titleBack = view.findViewById<ImageView>(R.id.schoolManualTitleBack)!!
         titleBack.setOnClickListener(this)
         return view
     }

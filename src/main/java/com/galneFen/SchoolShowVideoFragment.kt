@@ -17,7 +17,7 @@ class SchoolShowVideoFragment : Fragment(), View.OnClickListener {
 
     override fun onCreateView( inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.alretra_school_video_fragment, container, false)
-        val titleBack = view.findViewById<ImageView>(R.id.schoolVideoTitleBack)
+        val titleBack = view.findViewById<ImageView>(R.id.schoolVideoTitleBack)!!
         titleBack.setOnClickListener(this)
         return view
     }

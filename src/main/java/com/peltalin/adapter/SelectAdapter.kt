@@ -84,7 +84,7 @@ class SelectAdapter : BaseAdapter {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var holder: ViewHolder
         var convertView = convertView
-        val tag = CutUtil.getSelectPhotoManagerTag()
+        val tag = CutUtil.selectPhotoManagerTag
 
         if (convertView == null) {
             holder = ViewHolder()

@@ -26,7 +26,7 @@ object DBDao {
     }
 
     //删除所有照片视频数据（通过照片视频路径）
-    fun deletePathData(videoPhotPath: String) {
+    fun deletePathData(videoPhotPath: String?) {
         LitePal.deleteAll(VideoPhotos::class.java, "photoVideoPath = ?", videoPhotPath)
     }
 

@@ -17,6 +17,7 @@ import com.dordalix.hbsdrone.R
 import com.dordalix.hbsdrone.permission.PermissionReq
 import com.dordalix.hbsdrone.permission.PermissionUtil
 import com.dordalix.hbsdrone.permission.ResultListener
+import com.peltalin.db.VideoPhoto
 import com.peltalin.adapter.GridRecyclerViewAdapter
 import com.peltalin.bean.MainResoursEventBus
 import com.peltalin.util.CutUtil
@@ -39,7 +40,7 @@ class CreatShowFragment : Fragment() {
 
     init {
         app = AlretraDroneApplication.getInstance()!!
-        drone = app?.drone
+        drone = app!!.drone
     }
 
     override fun onCreateView(
@@ -67,7 +68,7 @@ class CreatShowFragment : Fragment() {
                     .permissions(*storagePermissions)
                     .result(object : ResultListener() {
                         override fun onGranted() {
-                            CutUtil.setSelectPhotoManagerTag(2)
+                            CutUtil.selectPhotoManagerTag = 2
                             activity!!.startActivity(
                                 Intent(
                                     activity,
@@ -110,7 +111,7 @@ class CreatShowFragment : Fragment() {
                 true
             )
         )
-        var creatShowList: MutableList<Any> = ArrayList()
+        var creatShowList: MutableList<VideoPhoto> = ArrayList()
         mView?.findViewById<RecyclerView>(R.id.showCreatRecycler)?.adapter =
             GridRecyclerViewAdapter(activity, creatShowList)
     }

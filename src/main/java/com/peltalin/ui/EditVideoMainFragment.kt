@@ -109,7 +109,7 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
                     }
 
                     override fun onGranted() {
-                        CutUtil.setSelectPhotoManagerTag(1)
+                        CutUtil.selectPhotoManagerTag = 1
                         val intent = Intent(activity, SelectResourceActivity::class.java)
                         activity!!.startActivity(intent)
                     }
@@ -120,12 +120,12 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
         mView?.findViewById<ImageView>(R.id.cutCreatVideo)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Tag 2 marks entry from the create button, and tag 1 marks entry from import.
-                CutUtil.setSelectPhotoManagerTag(2)
+                CutUtil.selectPhotoManagerTag = 2
                 var list = getAllResourceData("")
                 val intent = Intent(activity, SyntheticVideoActivity::class.java)
                 // The insert-mode flag is reset before the activity starts, so the synthetic
                 // screen opens in create mode.
-                SyntheticVideoActivity.instance.insertModel = false
+                SyntheticVideoActivity.instance.isInsertModel = false
                 try {
                     intent.putExtra("videos", list)
                     activity!!.startActivity(intent)
@@ -163,9 +163,9 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
             override fun onClick(p0: View?) {
                 // The first press enters selection mode, hiding the slide panel and import button
                 // and showing Cancel. Each later press selects everything.
-                if (!CutUtil.isDownSelece()) {
+                if (!CutUtil.isDownSelece) {
 
-                    CutUtil.setDownSelece(true)
+                    CutUtil.isDownSelece = true
 
                     mView?.findViewById<SlideBottomLayout>(R.id.cutSlideLayout)?.setVisibility(View.GONE)
                     mView?.findViewById<TextView>(R.id.cutCancel)?.setVisibility(View.VISIBLE)
@@ -611,7 +611,7 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
      * 取消选择模式
      */
     private fun cancelSelectStatus() {
-        CutUtil.setDownSelece(false)
+        CutUtil.isDownSelece = false
         mView?.findViewById<TextView>(R.id.cutSelectOrCancel)?.setText(R.string.alretra_share_title_select_all)
 
         drone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_CUT_SHOW_MAIN_TABLE, "0")

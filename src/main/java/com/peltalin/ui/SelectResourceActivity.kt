@@ -46,8 +46,8 @@ class SelectResourceActivity : Activity(){
     private fun initView() {
         //开启异步线程读取所有照片信息
         ReadVideoPhoto.getPhotoFromLocalStorage(this,2)
-        CutUtil.getSelectedResourcesSet().clear()
-        selectTag = CutUtil.getSelectPhotoManagerTag()//进入的标记
+        CutUtil.selectedResourcesSet.clear()
+        selectTag = CutUtil.selectPhotoManagerTag//进入的标记
         if (selectTag == 1) {
             photoManageDone.setText(R.string.alretra_501_video_corp_select_import_picture_button)
         } else {
@@ -71,7 +71,7 @@ class SelectResourceActivity : Activity(){
                     if (!File(CutConstants.ALRETRA_CROP_ORIGIN_PIC).exists()) {
                         File(CutConstants.ALRETRA_CROP_ORIGIN_PIC).mkdirs()
                     }
-                    val alretra_cut_dialog_lay = findViewById<FrameLayout>(R.id.alretraCutDialogLay)
+                    val alretra_cut_dialog_lay = findViewById<FrameLayout>(R.id.alretraCutDialogLay)!!
                     alretra_cut_dialog_lay.setVisibility(View.VISIBLE)
 
                     //开启异步线程 把选中的视频和图片数据存入数据库
@@ -81,7 +81,7 @@ class SelectResourceActivity : Activity(){
                             runOnUiThread(object : Runnable {
                                 override fun run() {
                                     val alretra_cut_dialog_lay =
-                                        findViewById<FrameLayout>(R.id.alretraCutDialogLay)
+                                        findViewById<FrameLayout>(R.id.alretraCutDialogLay)!!
                                     alretra_cut_dialog_lay.setVisibility(View.GONE)
                                     finish()
                                     EventBus.getDefault().post(MainResoursEventBus(1, 0, 0))
@@ -104,12 +104,12 @@ class SelectResourceActivity : Activity(){
     fun selectPhotoEventBus(photoEventBus: SelectPhotoEventBus) {
         when (photoEventBus.selectIndex as Int) {
             0 -> {
-                val alretra_cut_dialog_lay = findViewById<FrameLayout>(R.id.alretraCutDialogLay)
+                val alretra_cut_dialog_lay = findViewById<FrameLayout>(R.id.alretraCutDialogLay)!!
                 alretra_cut_dialog_lay.setVisibility(View.GONE)
                 selectedPhotoList?.clear()
                 selectedPhotoList = photoEventBus.photoList as ArrayList<SelectPhotoBean>
                 allPhotoAdapter = SelectAdapter(this, selectedPhotoList!!)
-                val photoManagerGridView = findViewById<GridView>(R.id.photoManagerGridView)
+                val photoManagerGridView = findViewById<GridView>(R.id.photoManagerGridView)!!
                 photoManagerGridView.setAdapter(allPhotoAdapter)
                 allPhotoAdapter?.notifyDataSetChanged()
             }
@@ -131,7 +131,7 @@ class SelectResourceActivity : Activity(){
             }
             2 -> {
                 //显示加载框
-                val alretra_cut_dialog_lay = findViewById<FrameLayout>(R.id.alretraCutDialogLay)
+                val alretra_cut_dialog_lay = findViewById<FrameLayout>(R.id.alretraCutDialogLay)!!
                 alretra_cut_dialog_lay.setVisibility(View.VISIBLE)
             }
         }

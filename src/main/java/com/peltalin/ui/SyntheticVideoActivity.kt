@@ -55,7 +55,7 @@ class SyntheticVideoActivity : BaseTVActivity(), View.OnClickListener, CreateGri
         }
     }
     var mHandler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             var what = msg?.what
             if (what != null && what == 1) {
@@ -106,19 +106,19 @@ class SyntheticVideoActivity : BaseTVActivity(), View.OnClickListener, CreateGri
             }
         }
         LogX.e("------------------------> 上传图片")
-        findViewById<ImageView>(R.id.cutCreatBackImg).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.cutCreatCancelLay).setOnClickListener(this)
+        findViewById<ImageView>(R.id.cutCreatBackImg)!!.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.cutCreatCancelLay)!!.setOnClickListener(this)
 
         // The progress timer starts whenever this screen initialises, independent of any item
         // selection.
         startHandler()
         if (mCreateGrideResourcesMainAdapter == null) {
-            if (findViewById<RecyclerView>(R.id.recycle_resource) != null) {
+            if (findViewById<RecyclerView>(R.id.recycle_resource)!! != null) {
                 // Four columns, matching the span count of 4 passed to the spacing decoration.
-                findViewById<RecyclerView>(R.id.recycle_resource).setLayoutManager(GridLayoutManager(this, 4))
+                findViewById<RecyclerView>(R.id.recycle_resource)!!.setLayoutManager(GridLayoutManager(this, 4))
             }
-            if (findViewById<RecyclerView>(R.id.recycle_resource) != null) {
-                findViewById<RecyclerView>(R.id.recycle_resource).addItemDecoration(GridSpacingItemDecoration(4, 10, true))
+            if (findViewById<RecyclerView>(R.id.recycle_resource)!! != null) {
+                findViewById<RecyclerView>(R.id.recycle_resource)!!.addItemDecoration(GridSpacingItemDecoration(4, 10, true))
             }
             mCreateGrideResourcesMainAdapter = CreateGrideResourcesMainAdapter(this@SyntheticVideoActivity, photoList)
             mCreateGrideResourcesMainAdapter?.setEditMode(1)
@@ -135,8 +135,8 @@ class SyntheticVideoActivity : BaseTVActivity(), View.OnClickListener, CreateGri
         mCreateGrideResourcesMainAdapter?.setOnItemClickListener(this@SyntheticVideoActivity)
         // With nothing to choose, the confirm label is disabled and greyed out.
         if (photoList.size == 0) {
-            findViewById<TextView>(R.id.cutCreat_tv).setEnabled(false)
-            findViewById<TextView>(R.id.cutCreat_tv).setTextColor(Color.parseColor("#969696"))
+            findViewById<TextView>(R.id.cutCreat_tv)!!.setEnabled(false)
+            findViewById<TextView>(R.id.cutCreat_tv)!!.setTextColor(Color.parseColor("#969696"))
         }
     }
 

@@ -19,16 +19,16 @@ class UploadOverActivity : BaseTVActivity(), View.OnClickListener {
 
     override fun initEvents() {
         LogX.e("------------------------> 上传图片")
-        findViewById<ImageView>(R.id.cutUploadOverBackImg).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.cutUploadOverCancelLay).setOnClickListener(this)
+        findViewById<ImageView>(R.id.cutUploadOverBackImg)!!.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.cutUploadOverCancelLay)!!.setOnClickListener(this)
         // The share icons get empty listeners, so tapping them does nothing. They are also kept
         // out of onClick, which handles only the two closing views.
-        findViewById<ImageView>(R.id.cutShareWechat).setOnClickListener {  }
-        findViewById<ImageView>(R.id.cutShareWechatmoments).setOnClickListener {  }
-        findViewById<ImageView>(R.id.cutShareSinaweibo).setOnClickListener {  }
-        findViewById<ImageView>(R.id.cutShareFacebook).setOnClickListener {  }
-        findViewById<ImageView>(R.id.cutShareInstagram).setOnClickListener {  }
-        findViewById<ImageView>(R.id.cutShareTwitter).setOnClickListener {  }
+        findViewById<ImageView>(R.id.cutShareWechat)!!.setOnClickListener {  }
+        findViewById<ImageView>(R.id.cutShareWechatmoments)!!.setOnClickListener {  }
+        findViewById<ImageView>(R.id.cutShareSinaweibo)!!.setOnClickListener {  }
+        findViewById<ImageView>(R.id.cutShareFacebook)!!.setOnClickListener {  }
+        findViewById<ImageView>(R.id.cutShareInstagram)!!.setOnClickListener {  }
+        findViewById<ImageView>(R.id.cutShareTwitter)!!.setOnClickListener {  }
     }
 
     override fun onClick(v: View?) {

@@ -56,7 +56,7 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
         cutPostTitle.findViewById<LinearLayout>(R.id.tvNewPostBackLay)?.setOnClickListener(this)
         cutPostTitle.findViewById<LinearLayout>(R.id.tvNewPostShareLay)?.setOnClickListener(this)
         cutUploadIsOpen?.setOnClickListener(this)
-        cutPostTitle.findViewById<TextView>(R.id.tvNewPostTitle).setText(R.string.cut_text12)
+        cutPostTitle.findViewById<TextView>(R.id.tvNewPostTitle)!!.setText(R.string.cut_text12)
     }
 
     override fun onClick(v: View?) {

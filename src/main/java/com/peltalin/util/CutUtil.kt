@@ -181,10 +181,10 @@ object CutUtil {
                 videoPhoto.photoVideoPath =
                     CutConstants.ALRETRA_CROP_ORIGIN_PIC + File(url).getName()
             }
-            videoPhoto.select = false
-            videoPhoto.collect = "0"
+            videoPhoto.isSelect = false
+            videoPhoto.isCollect = "0"
             var videoPhotoss = VideoPhotos()
-            videoPhotoss.videoPhots = videoPhoto
+            videoPhotoss.setVideoPhots(videoPhoto)
             //判断数据库中保存有这个收藏数据
             var selectIsExists4j = DBDao.selectIsExists4j(url)
             LogX.e("判断数据库中是否存在：" + selectIsExists4j)

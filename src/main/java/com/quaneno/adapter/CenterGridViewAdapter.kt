@@ -49,7 +49,7 @@ class CenterGridViewAdapter(private val context: Context, private val centerData
             newView = LayoutInflater.from(context).inflate(R.layout.quaneno_center_gridview_layout, parent, false)
             viewholder = ViewHolder()
 
-            viewholder.tvCenterPhotoOrVideoBg = newView!!.findViewById(R.id.tvCenterPhotoOrVideoBg)
+            viewholder.tvCenterPhotoOrVideoBg = newView!!.findViewById<ImageView>(R.id.tvCenterPhotoOrVideoBg)!!
             viewholder.tvCenterPhotoTag = newView!!.findViewById(R.id.tvCenterPhotoTag)
             viewholder.tvCenterVideoTag = newView!!.findViewById(R.id.tvCenterVideoTag)
             newView!!.tag = viewholder

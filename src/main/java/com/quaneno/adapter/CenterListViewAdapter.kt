@@ -224,28 +224,28 @@ class CenterListViewAdapter(
      */
     inner class ViewHolder(convertView: View) {
         var tvCenterListViewIsOpen =
-            convertView.findViewById<ImageView>(R.id.tvCenterListViewIsOpen)
-        var tvCenterDataName = convertView.findViewById<TextView>(R.id.tvCenterDataName)
-        var tvCenterIsReviewText = convertView.findViewById<TextView>(R.id.tvCenterIsReviewText)
+            convertView.findViewById<ImageView>(R.id.tvCenterListViewIsOpen)!!
+        var tvCenterDataName = convertView.findViewById<TextView>(R.id.tvCenterDataName)!!
+        var tvCenterIsReviewText = convertView.findViewById<TextView>(R.id.tvCenterIsReviewText)!!
         var tvCenterIsReviewImage =
-            convertView.findViewById<ImageView>(R.id.tvCenterIsReviewImage)
+            convertView.findViewById<ImageView>(R.id.tvCenterIsReviewImage)!!
         var tvCenterSeeNumberLay =
-            convertView.findViewById<LinearLayout>(R.id.tvCenterSeeNumberLay)
-        var tvCenterSeeNumber = convertView.findViewById<TextView>(R.id.tvCenterSeeNumber)
-        var tvCenterDescribe = convertView.findViewById<TextView>(R.id.tvCenterDescribe)
-        var tvCenterLikeNumber = convertView.findViewById<TextView>(R.id.tvCenterLikeNumber)
-        var tvCenterMsgNumber = convertView.findViewById<TextView>(R.id.tvCenterMsgNumber)
-        var tvCenterShareNumber = convertView.findViewById<TextView>(R.id.tvCenterShareNumber)
+            convertView.findViewById<LinearLayout>(R.id.tvCenterSeeNumberLay)!!
+        var tvCenterSeeNumber = convertView.findViewById<TextView>(R.id.tvCenterSeeNumber)!!
+        var tvCenterDescribe = convertView.findViewById<TextView>(R.id.tvCenterDescribe)!!
+        var tvCenterLikeNumber = convertView.findViewById<TextView>(R.id.tvCenterLikeNumber)!!
+        var tvCenterMsgNumber = convertView.findViewById<TextView>(R.id.tvCenterMsgNumber)!!
+        var tvCenterShareNumber = convertView.findViewById<TextView>(R.id.tvCenterShareNumber)!!
         var tvCenterArtworkDelete =
-            convertView.findViewById<ImageView>(R.id.tvCenterArtworkDelete)
-        var tvMainImage: ImageView = convertView.findViewById(R.id.tvMainImage)
-        var tvMainImageTAG: ImageView = convertView.findViewById(R.id.tvMainImageTAG)
-        var tvMainImageVideoTAG: ImageView = convertView.findViewById(R.id.tvMainImageVideoTAG)
-        var tvMainVideoTime: TextView = convertView.findViewById(R.id.tvMainVideoTime)
+            convertView.findViewById<ImageView>(R.id.tvCenterArtworkDelete)!!
+        var tvMainImage: ImageView = convertView.findViewById<ImageView>(R.id.tvMainImage)!!
+        var tvMainImageTAG: ImageView = convertView.findViewById<ImageView>(R.id.tvMainImageTAG)!!
+        var tvMainImageVideoTAG: ImageView = convertView.findViewById<ImageView>(R.id.tvMainImageVideoTAG)!!
+        var tvMainVideoTime: TextView = convertView.findViewById<TextView>(R.id.tvMainVideoTime)!!
     }
 
     interface OnCenterListviewListener {
-        fun onDeleteListViewItem(position: Int, mAlltopicsBean: TVAllJson.AlltopicsBean?)
+        fun onDeleteListViewItem(position: Int, mAlltopicsBean: TVAllJson.AlltopicsBean)
         fun onSelectListViewItem(position: Int)
         fun onListViewPlayUrlItem(url: String)
     }

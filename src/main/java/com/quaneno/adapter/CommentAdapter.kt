@@ -63,6 +63,6 @@ class CommentAdapter(private val context: Context, private val datas: List<TVCom
     }
 
     inner class ViewHolder(val root: View) {
-        val tvCommentItemText: TextView = root.findViewById(R.id.tvCommentItemText)
+        val tvCommentItemText: TextView = root.findViewById<TextView>(R.id.tvCommentItemText)!!
     }
 }

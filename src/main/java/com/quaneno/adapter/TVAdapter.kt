@@ -356,23 +356,23 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
         var tvMainVideoTime: TextView
 
         init {
-            tvMainNineGridlayout = convertView.findViewById(R.id.tvMainNineGridlayout)
-            tvMainPhoto = convertView.findViewById(R.id.tvMainPhoto)
-            tvMainName = convertView.findViewById(R.id.tvMainName)
-            tvMainFollow = convertView.findViewById<DrawableTextView>(R.id.tvMainFollow)
-            tvMainFollowed = convertView.findViewById<DrawableTextView>(R.id.tvMainFollowed)
-            tvMainFollowLay = convertView.findViewById(R.id.tvMainFollowLay)
-            tvMainDate = convertView.findViewById(R.id.tvMainDate)
-            tvMainDescribe = convertView.findViewById(R.id.tvMainDescribe)
-            tvMainDeleteItem = convertView.findViewById(R.id.tvDeleteItem)
-            tvMainFavoriteItem = convertView.findViewById(R.id.tvFavoriteItem)
-            tvMainShareItem = convertView.findViewById(R.id.tvShareItem)
-            tvMainMessageItem = convertView.findViewById(R.id.tvMessageItem)
-            tvMainLikeItem = convertView.findViewById(R.id.tvLikeItem)
-            tvMainImage = convertView.findViewById(R.id.tvMainImage)
-            tvMainImageTAG = convertView.findViewById(R.id.tvMainImageTAG)
-            tvMainImageVideoTAG = convertView.findViewById(R.id.tvMainImageVideoTAG)
-            tvMainVideoTime = convertView.findViewById(R.id.tvMainVideoTime)
+            tvMainNineGridlayout = convertView.findViewById<NineGridlayout>(R.id.tvMainNineGridlayout)!!
+            tvMainPhoto = convertView.findViewById<RoundImageView>(R.id.tvMainPhoto)!!
+            tvMainName = convertView.findViewById<TextView>(R.id.tvMainName)!!
+            tvMainFollow = convertView.findViewById<DrawableTextView>(R.id.tvMainFollow)!!
+            tvMainFollowed = convertView.findViewById<DrawableTextView>(R.id.tvMainFollowed)!!
+            tvMainFollowLay = convertView.findViewById<LinearLayout>(R.id.tvMainFollowLay)!!
+            tvMainDate = convertView.findViewById<TextView>(R.id.tvMainDate)!!
+            tvMainDescribe = convertView.findViewById<TextView>(R.id.tvMainDescribe)!!
+            tvMainDeleteItem = convertView.findViewById<ImageView>(R.id.tvDeleteItem)!!
+            tvMainFavoriteItem = convertView.findViewById<ImageView>(R.id.tvFavoriteItem)!!
+            tvMainShareItem = convertView.findViewById<ImageView>(R.id.tvShareItem)!!
+            tvMainMessageItem = convertView.findViewById<ImageView>(R.id.tvMessageItem)!!
+            tvMainLikeItem = convertView.findViewById<ImageView>(R.id.tvLikeItem)!!
+            tvMainImage = convertView.findViewById<ImageView>(R.id.tvMainImage)!!
+            tvMainImageTAG = convertView.findViewById<ImageView>(R.id.tvMainImageTAG)!!
+            tvMainImageVideoTAG = convertView.findViewById<ImageView>(R.id.tvMainImageVideoTAG)!!
+            tvMainVideoTime = convertView.findViewById<TextView>(R.id.tvMainVideoTime)!!
         }
     }
 

@@ -42,7 +42,7 @@ class CommentDialog(context: Context, themeResId: Int) : Dialog(context, themeRe
                 return false
             }
         })
-        val etComment=findViewById<EditText>(R.id.et_comment)
+        val etComment=findViewById<EditText>(R.id.et_comment)!!
         if (etComment!=null){
             // The send button is enabled and highlighted only while the text is non-empty;
             // clearing the text disables it again.
@@ -69,7 +69,7 @@ class CommentDialog(context: Context, themeResId: Int) : Dialog(context, themeRe
         }
         // Clicks reach the listener only if one is set, passing the EditText so the caller reads
         // and clears the text itself.
-        val tvCommit = findViewById<TextView>(R.id.tv_commit)
+        val tvCommit = findViewById<TextView>(R.id.tv_commit)!!
         if (tvCommit != null) {
             tvCommit.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {

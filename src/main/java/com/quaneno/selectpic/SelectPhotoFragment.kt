@@ -30,10 +30,10 @@ class SelectPhotoFragment : BaseTVFragment() {
     override fun initEvents() {
         EventBus.getDefault().register(this)
 
-        requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener{
+        view!!.findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener{
             EventBus.getDefault().post(SelectPhotoEvent(0, 1, 0))
         }
-        requireView().findViewById<TextView>(R.id.tv_done).setOnClickListener{ v: View? ->
+        view!!.findViewById<TextView>(R.id.tv_done)!!.setOnClickListener{ v: View? ->
             if (selectedPhotoList == null) {
                 // Capacity 9 matches the adapter's selection cap.
                 selectedPhotoList = ArrayList(9)
@@ -65,7 +65,7 @@ class SelectPhotoFragment : BaseTVFragment() {
                     }
                 }
                 allPhotoAdapter = SelectPhotoAdapter(activity, photoList111)
-                requireView().findViewById<GridView>(R.id.tv_photo).adapter = allPhotoAdapter
+                view!!.findViewById<GridView>(R.id.tv_photo)!!.adapter = allPhotoAdapter
                 allPhotoAdapter?.notifyDataSetChanged()
 
 
@@ -82,15 +82,15 @@ class SelectPhotoFragment : BaseTVFragment() {
         val textSend = resources.getString(R.string.quaneno_over)
         if (TVUtil.selectedPhotosSet != null && TVUtil.selectedPhotosSet.size > 0) {
             val string = "$textSend($number/9)"
-            requireView().findViewById<TextView>(R.id.tv_done).text = string
-            requireView().findViewById<TextView>(R.id.tv_done).setTextColor(resources.getColor(R.color.colorPrimary))
-            requireView().findViewById<TextView>(R.id.tv_done).isClickable = true
-            requireView().findViewById<TextView>(R.id.tv_done).isEnabled = true
+            view!!.findViewById<TextView>(R.id.tv_done)!!.text = string
+            view!!.findViewById<TextView>(R.id.tv_done)!!.setTextColor(resources.getColor(R.color.colorPrimary))
+            view!!.findViewById<TextView>(R.id.tv_done)!!.isClickable = true
+            view!!.findViewById<TextView>(R.id.tv_done)!!.isEnabled = true
         } else {
-            requireView().findViewById<TextView>(R.id.tv_done).text = textSend
-            requireView().findViewById<TextView>(R.id.tv_done).setTextColor(Color.GRAY)
-            requireView().findViewById<TextView>(R.id.tv_done).isClickable = false
-            requireView().findViewById<TextView>(R.id.tv_done).isEnabled = false
+            view!!.findViewById<TextView>(R.id.tv_done)!!.text = textSend
+            view!!.findViewById<TextView>(R.id.tv_done)!!.setTextColor(Color.GRAY)
+            view!!.findViewById<TextView>(R.id.tv_done)!!.isClickable = false
+            view!!.findViewById<TextView>(R.id.tv_done)!!.isEnabled = false
         }
 
 

@@ -4,7 +4,7 @@ package com.quaneno.selectpic
  * Generic event carrying a string key plus two untyped payloads; the setters accept only non-null
  * values, while the constructor allows null.
  */
-class UploadImageEvent(var index:String, private var mObject1:Any?, private var mObject2:Any?) {
+class UploadImageEvent(var index:String, var mObject1:Any?, var mObject2:Any?) {
 
     fun getmObject1(): Any? {
         return mObject1

@@ -66,16 +66,16 @@ class CommentTVActivity : BaseTVActivity(), CommentDialog.OnCommitListener {
         // hold an AlltopicsBean when this screen opens, or this throws.
         tvMain = dataList[0] as TVAllJson.AlltopicsBean
         commentAdapter = CommentAdapter(this, commentList)
-        findViewById<ListView>(R.id.tvCommetListView).adapter = commentAdapter
-        findViewById<LinearLayout>(R.id.tvNewPostBackLay).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tvNewPostTitle).text =
+        findViewById<ListView>(R.id.tvCommetListView)!!.adapter = commentAdapter
+        findViewById<LinearLayout>(R.id.tvNewPostBackLay)!!.setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tvNewPostTitle)!!.text =
             resources.getString(R.string.quaneno_write_comment)
-        findViewById<TextView>(R.id.tvCommentDate).text = tvMain.createtime
-        findViewById<TextView>(R.id.tvNewPostShareText).visibility = View.GONE
-        findViewById<TextView>(R.id.tvCommentDes).text = tvMain.content
+        findViewById<TextView>(R.id.tvCommentDate)!!.text = tvMain.createtime
+        findViewById<TextView>(R.id.tvNewPostShareText)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tvCommentDes)!!.text = tvMain.content
         // publish_face must hold at least one entry or indexing throws.
-        Glide.with(this).load(tvMain.publish_face[0]).apply(TVUtil.requestOptions).into(findViewById<RoundImageView>(R.id.tvCommentPhoto))
-        findViewById<TextView>(R.id.tvCommentName).text = tvMain.publish_nick
+        Glide.with(this).load(tvMain.publish_face[0]).apply(TVUtil.requestOptions).into(findViewById<RoundImageView>(R.id.tvCommentPhoto)!!)
+        findViewById<TextView>(R.id.tvCommentName)!!.text = tvMain.publish_nick
         // Type "1" shows the first image address; otherwise the cover URL is shown. With no image
         // address, imageUrl stays empty and Glide gets an empty source.
         if (tvMain.type == "1") {
@@ -84,14 +84,14 @@ class CommentTVActivity : BaseTVActivity(), CommentDialog.OnCommitListener {
             }
             Glide.with(this).load(imageUrl).apply(TVUtil.requestOptions)
                 .thumbnail(0.1f)
-                .into(findViewById<ImageView>(R.id.tvCommentImage))
+                .into(findViewById<ImageView>(R.id.tvCommentImage)!!)
         } else {
             Glide.with(this).load(tvMain.coverURL).apply(TVUtil.requestOptions)
                 .thumbnail(0.1f)
-                .into(findViewById<ImageView>(R.id.tvCommentImage))
+                .into(findViewById<ImageView>(R.id.tvCommentImage)!!)
         }
 
-        findViewById<LinearLayout>(R.id.tvCommentEditWrit).setOnClickListener {
+        findViewById<LinearLayout>(R.id.tvCommentEditWrit)!!.setOnClickListener {
             // Ignores taps that repeat within 1000 ms, so one tap opens only one input dialog.
             if (TVUtil.isFastClick(1000)) {
                 LogX.e("------------------>发表")

@@ -71,14 +71,14 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
         selectedPhotoList = ArrayList()
         addImageAdapter = AddImageAdapter(activity, selectedPhotoList).also { it.setOnAddOrRemovePhoto(this) }
         if (addImageAdapter != null) {
-            addImageAdapter!!.setmGridView(mView!!.findViewById<GridView>(R.id.tvNewPostGridView))
+            addImageAdapter!!.setmGridView(mView!!.findViewById<GridView>(R.id.tvNewPostGridView)!!)
         }
 
-        mView!!.findViewById<GridView>(R.id.tvNewPostGridView).adapter = addImageAdapter
+        mView!!.findViewById<GridView>(R.id.tvNewPostGridView)!!.adapter = addImageAdapter
         mView!!.findViewById<LinearLayout>(R.id.tvNewPostMainLay)?.setOnClickListener(this)
-        mView!!.findViewById<LinearLayout>(R.id.newPostTitle).findViewById<LinearLayout>(R.id.tvNewPostBackLay)?.setOnClickListener(this)
+        mView!!.findViewById<LinearLayout>(R.id.newPostTitle)!!.findViewById<LinearLayout>(R.id.tvNewPostBackLay)?.setOnClickListener(this)
         mView!!.findViewById<ImageView>(R.id.tvNewPostDelete)?.setOnClickListener(this)
-        mView!!.findViewById<LinearLayout>(R.id.newPostTitle).findViewById<LinearLayout>(R.id.tvNewPostShareLay)?.setOnClickListener(this)
+        mView!!.findViewById<LinearLayout>(R.id.newPostTitle)!!.findViewById<LinearLayout>(R.id.tvNewPostShareLay)?.setOnClickListener(this)
         mView!!.findViewById<ImageView>(R.id.tvNewPostIsOpen)?.setOnClickListener(this)
 
         mView!!.findViewById<GridView>(R.id.tvNewPostGridView)?.setOnItemClickListener { _, _, position, _ ->
@@ -124,10 +124,10 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
         } else if (index == R.id.tvNewPostIsOpen) {
             if (isOpen) {
                 isOpen = false
-                requireView().findViewById<ImageView>(R.id.tvNewPostIsOpen).setImageResource(R.drawable.quaneno_works_close)
+                view!!.findViewById<ImageView>(R.id.tvNewPostIsOpen)!!.setImageResource(R.drawable.quaneno_works_close)
             } else {
                 isOpen = true
-                requireView().findViewById<ImageView>(R.id.tvNewPostIsOpen).setImageResource(R.drawable.quaneno_works_open)
+                view!!.findViewById<ImageView>(R.id.tvNewPostIsOpen)!!.setImageResource(R.drawable.quaneno_works_open)
             }
         } else if (index == R.id.tvNewPostMainLay) {
             LogX.e("=====>tvNewPostMainLay")
@@ -180,7 +180,7 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
      * 开始上传AWS的资源文件
      */
     public fun startUploadAWSFile() {
-        val str = requireView().findViewById<EditText>(R.id.desEditText).text.toString()
+        val str = view!!.findViewById<EditText>(R.id.desEditText)!!.text.toString()
         mAWSUplaod.synUploadFile(str)
     }
 
@@ -251,7 +251,7 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
             // "7/a.jpg,7/b.jpg," becomes "7/a.jpg,7/b.jpg". It runs only when at least one name
             // was appended.
             imgName.deleteCharAt(imgName.length - 1)
-            val str = requireView().findViewById<EditText>(R.id.desEditText).text.toString()
+            val str = view!!.findViewById<EditText>(R.id.desEditText)!!.text.toString()
             //将信息同步到服务端
             RequestUtil.synDataToServer("1", str, "", imgName.toString(), 1)
 
@@ -487,9 +487,9 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
         // reflects the current selectedPhotoList.
         addImageAdapter = AddImageAdapter(activity, selectedPhotoList).also { it.setOnAddOrRemovePhoto(this) }
         if (addImageAdapter != null) {
-            addImageAdapter!!.setmGridView(mView!!.findViewById<GridView>(R.id.tvNewPostGridView))
+            addImageAdapter!!.setmGridView(mView!!.findViewById<GridView>(R.id.tvNewPostGridView)!!)
         }
-        mView!!.findViewById<GridView>(R.id.tvNewPostGridView).adapter = addImageAdapter
+        mView!!.findViewById<GridView>(R.id.tvNewPostGridView)!!.adapter = addImageAdapter
 
         //数据改变重新绘制表格
         if (addImageAdapter != null) {
@@ -500,9 +500,9 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
         mView!!.findViewById<TextView>(R.id.tvNewPostNumber)?.text = strNum
         // The delete icon is shown only while at least one photo is selected.
         if (selectedPhotoList?.size!! > 0) {
-            mView!!.findViewById<ImageView>(R.id.tvNewPostDelete).visibility = View.VISIBLE
+            mView!!.findViewById<ImageView>(R.id.tvNewPostDelete)!!.visibility = View.VISIBLE
         } else {
-            mView!!.findViewById<ImageView>(R.id.tvNewPostDelete).visibility = View.GONE
+            mView!!.findViewById<ImageView>(R.id.tvNewPostDelete)!!.visibility = View.GONE
         }
     }
 

@@ -81,10 +81,10 @@ class ShowPhotoTVActivity : BaseTVActivity() {
                 // Both branches store the image at the page currently shown. mCurrentPosition
                 // starts at 0 and follows onPageSelected, so it stays inside picSize.
                 if (picSize.size>1){
-                    TVUtil.setShareImageUrl(picSize[mCurrentPosition])
+                    TVUtil.shareImageUrl = picSize[mCurrentPosition]
                     LogX.e("TVUtil.shareImageUr000  --->  ${picSize[mCurrentPosition]}")
                 }else{
-                    TVUtil.setShareImageUrl(picSize[mCurrentPosition])
+                    TVUtil.shareImageUrl = picSize[mCurrentPosition]
                 }
             }
         })

@@ -474,7 +474,7 @@ object TVUtil {
     }
 
     //===== 图片显示加载配置
-     fun getRequestOptions(): RequestOptions {
+    val requestOptions: RequestOptions get() {
          val mRequestOptions = RequestOptions().placeholder(R.drawable.alretra_photo_bg)
                 .error(R.drawable.alretra_photo_bg)
                 .priority(Priority.HIGH)

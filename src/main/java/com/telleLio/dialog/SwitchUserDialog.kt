@@ -64,9 +64,9 @@ class SwitchUserDialog constructor(context: Context, eamil: String, oldcount: In
         wm.getDefaultDisplay().getSize(size)
         val contentView: View = LayoutInflater.from(context).inflate(R.layout.dialog_switch_user, null)
         setContentView(contentView)
-        confirm = contentView.findViewById(R.id.switch_user_confirm)
-        cancel = contentView.findViewById(R.id.switch_user_cancel)
-        user_info_list = contentView.findViewById(R.id.user_info_list)
+        confirm = contentView.findViewById<TextView>(R.id.switch_user_confirm)!!
+        cancel = contentView.findViewById<TextView>(R.id.switch_user_cancel)!!
+        user_info_list = contentView.findViewById<ListView>(R.id.user_info_list)!!
         // The decor padding is cleared so the width and height set below are the visible dialog
         // size, not the size minus theme insets.
         val window: Window = getWindow()!!
@@ -165,10 +165,10 @@ class SwitchUserDialog constructor(context: Context, eamil: String, oldcount: In
             // is only a local grouping of the found views.
             val holder: ViewHolder = ViewHolder()
             val view: View = View.inflate(this@SwitchUserDialog.context, R.layout.dialog_switch_user_item, null)
-            holder.user_real_item = view.findViewById(R.id.user_real_item) as RelativeLayout
-            holder.user_email_item = view.findViewById(R.id.user_email_item) as TextView
-            holder.user_check_item = view.findViewById(R.id.user_check_item) as ImageView
-            holder.user_photo_item = view.findViewById(R.id.user_photo_item) as RoundImageView
+            holder.user_real_item = view.findViewById<RelativeLayout>(R.id.user_real_item) as RelativeLayout
+            holder.user_email_item = view.findViewById<TextView>(R.id.user_email_item) as TextView
+            holder.user_check_item = view.findViewById<ImageView>(R.id.user_check_item) as ImageView
+            holder.user_photo_item = view.findViewById<RoundImageView>(R.id.user_photo_item) as RoundImageView
             with(holder.user_real_item) {
                 this!!.setOnClickListener(
                         object : View.OnClickListener {

@@ -60,7 +60,7 @@ class FavoriteTVFragment : BaseTVFragment(),TVAdapter.OnItemPositionClickListene
         // The loading dialog is hidden first, so it also closes when the response is empty or not
         // 200.
         showOrHideDialog(false)
-        val data = AWS_AliyunJson.fromJson<ArrayList<TVAllJson.AlltopicsBean>>(mCenterData)
+        val data = AWS_AliyunJson.fromJson(mCenterData)
         if (data.size < 1) {
             return
         }

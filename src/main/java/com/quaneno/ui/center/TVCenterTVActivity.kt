@@ -77,9 +77,9 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         TVUtil.enterCenterStatus = true
         // Gives the user-info header initial focus, so remote-control navigation starts at the top
         // of the page.
-        findViewById<LinearLayout>(R.id.tvCenterUserInfo).isFocusable = true
-        findViewById<LinearLayout>(R.id.tvCenterUserInfo).isFocusableInTouchMode = true
-        findViewById<LinearLayout>(R.id.tvCenterUserInfo).requestFocus()
+        findViewById<LinearLayout>(R.id.tvCenterUserInfo)!!.isFocusable = true
+        findViewById<LinearLayout>(R.id.tvCenterUserInfo)!!.isFocusableInTouchMode = true
+        findViewById<LinearLayout>(R.id.tvCenterUserInfo)!!.requestFocus()
         initFragment()
         LogX.e("============>TVCenterTVActivity  initEvents ")
         selectClickListener()
@@ -101,7 +101,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.tvContainer, mArtworkFragment!!)
         transaction.commitAllowingStateLoss()
-        findViewById<MyScrollView>(R.id.scrollView).setOnScrollViewListener(this)
+        findViewById<MyScrollView>(R.id.scrollView)!!.setOnScrollViewListener(this)
         changeArtwork()
 
 
@@ -110,13 +110,13 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         LogX.e("头像---》" + facesmall);
         Glide.with(this)
             .load(facesmall)
-            .apply(TVUtil.getRequestOptions())
-            .into(findViewById<RoundImageView>(R.id.tvCenterUserPhoto))
+            .apply(TVUtil.requestOptions)
+            .into(findViewById<RoundImageView>(R.id.tvCenterUserPhoto)!!)
         //昵称
         if (userInfo.app_nick.isEmpty()) {
-            findViewById<TextView>(R.id.tvCenterUserName).text = userInfo.username
+            findViewById<TextView>(R.id.tvCenterUserName)!!.text = userInfo.username
         } else {
-            findViewById<TextView>(R.id.tvCenterUserName).text = userInfo.app_nick
+            findViewById<TextView>(R.id.tvCenterUserName)!!.text = userInfo.app_nick
         }
         setpullrefresh()
         getUserInfoData()
@@ -132,10 +132,10 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
 
         mUserInfo = Gson().fromJson(resultUserInfoJson, UserInfo::class.java)
         if (mUserInfo.code == 200) {
-            findViewById<TextView>(R.id.tvCenterUserLevel).text = "Lv：" + mUserInfo.level
-            findViewById<TextView>(R.id.tvCenterUserArtwork).text = mUserInfo.artwork
-            findViewById<TextView>(R.id.tvCenterUserFans).text = mUserInfo.fans.toString()
-            findViewById<TextView>(R.id.tvCenterUserFollow).text = mUserInfo.follow
+            findViewById<TextView>(R.id.tvCenterUserLevel)!!.text = "Lv：" + mUserInfo.level
+            findViewById<TextView>(R.id.tvCenterUserArtwork)!!.text = mUserInfo.artwork
+            findViewById<TextView>(R.id.tvCenterUserFans)!!.text = mUserInfo.fans.toString()
+            findViewById<TextView>(R.id.tvCenterUserFollow)!!.text = mUserInfo.follow
         }
     }
 
@@ -219,32 +219,32 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
      * fully under the title bar. Example: header 600 px, title bar 120 px gives top = 480.
      */
     override fun onScrollChanged(scrollX: Int, scrollY: Int, oldx: Int, oldY: Int) {
-        val top = findViewById<LinearLayout>(R.id.tvCenterUserInfo).height - findViewById<View>(R.id.tvTitleLay).height
+        val top = findViewById<LinearLayout>(R.id.tvCenterUserInfo)!!.height - findViewById<View>(R.id.tvTitleLay)!!.height
         // Past top, the floating tab bar (ll_sus_tab) and the divider replace the in-page tabs
         // that have scrolled away. Below top, the tab bar is INVISIBLE and the divider is GONE.
         if (scrollY >= top) {
-            findViewById<View>(R.id.ll_sus_tab).visibility = View.VISIBLE
-            findViewById<View>(R.id.title_divider).visibility = View.VISIBLE
+            findViewById<View>(R.id.ll_sus_tab)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.title_divider)!!.visibility = View.VISIBLE
         } else {
-            findViewById<View>(R.id.ll_sus_tab).visibility = View.INVISIBLE
-            findViewById<View>(R.id.title_divider).visibility = View.GONE
+            findViewById<View>(R.id.ll_sus_tab)!!.visibility = View.INVISIBLE
+            findViewById<View>(R.id.title_divider)!!.visibility = View.GONE
         }
 
         if (scrollY <= 0) {
-            findViewById<View>(R.id.tvTitleLay).setBackgroundColor(Color.TRANSPARENT)
-            findViewById<TextView>(R.id.tvCenterTitleName).text = ""
+            findViewById<View>(R.id.tvTitleLay)!!.setBackgroundColor(Color.TRANSPARENT)
+            findViewById<TextView>(R.id.tvCenterTitleName)!!.text = ""
         } else if (scrollY in 1..top) {
             val alp: Int = (255 * (scrollY.toFloat() / top.toFloat())).toInt()
-            findViewById<View>(R.id.tvTitleLay).setBackgroundColor(Color.argb(alp, 255, 255, 255));
-            findViewById<TextView>(R.id.tvCenterTitleName).setTextColor(Color.argb(alp, 0, 0, 0))
+            findViewById<View>(R.id.tvTitleLay)!!.setBackgroundColor(Color.argb(alp, 255, 255, 255));
+            findViewById<TextView>(R.id.tvCenterTitleName)!!.setTextColor(Color.argb(alp, 0, 0, 0))
             if (userInfo.app_nick.isEmpty()) {
-                findViewById<TextView>(R.id.tvCenterTitleName).text = userInfo.username
+                findViewById<TextView>(R.id.tvCenterTitleName)!!.text = userInfo.username
             } else {
-                findViewById<TextView>(R.id.tvCenterTitleName).text = userInfo.app_nick
+                findViewById<TextView>(R.id.tvCenterTitleName)!!.text = userInfo.app_nick
             }
         } else {
-            findViewById<View>(R.id.tvTitleLay).setBackgroundColor(Color.argb(255, 255, 255, 255))
-            findViewById<TextView>(R.id.tvCenterTitleName).setTextColor(Color.argb(255, 0, 0, 0))
+            findViewById<View>(R.id.tvTitleLay)!!.setBackgroundColor(Color.argb(255, 255, 255, 255))
+            findViewById<TextView>(R.id.tvCenterTitleName)!!.setTextColor(Color.argb(255, 0, 0, 0))
         }
     }
 
@@ -255,57 +255,57 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
      */
     private fun selectClickListener() {
         //关闭屏幕
-        findViewById<ImageView>(R.id.tvCenterTitleBack).setOnClickListener {
+        findViewById<ImageView>(R.id.tvCenterTitleBack)!!.setOnClickListener {
             finish()
         }
 
         //个人中心暂时隐藏编辑
-        findViewById<ImageView>(R.id.tvCenterTitleEdit).visibility = View.GONE
-        findViewById<ImageView>(R.id.tvCenterTitleEdit).setOnClickListener {
+        findViewById<ImageView>(R.id.tvCenterTitleEdit)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.tvCenterTitleEdit)!!.setOnClickListener {
             //防抖动
             Utils.isH507ECameraRec(800)
         }
         //作品
-        findViewById<View>(R.id.ll_tab).findViewById<LinearLayout>(R.id.tvCenterArtworkLay).setOnClickListener {
+        findViewById<View>(R.id.ll_tab)!!.findViewById<LinearLayout>(R.id.tvCenterArtworkLay)!!.setOnClickListener {
             changeArtwork()
         }
         //收藏
-        findViewById<View>(R.id.ll_tab).findViewById<LinearLayout>(R.id.tvCenterFavoriteLay).setOnClickListener {
+        findViewById<View>(R.id.ll_tab)!!.findViewById<LinearLayout>(R.id.tvCenterFavoriteLay)!!.setOnClickListener {
             changeFavorite()
         }
         //喜欢
-        findViewById<View>(R.id.ll_tab).findViewById<LinearLayout>(R.id.tvCenterLikeLay).setOnClickListener {
+        findViewById<View>(R.id.ll_tab)!!.findViewById<LinearLayout>(R.id.tvCenterLikeLay)!!.setOnClickListener {
             changeLike()
         }
         //切换为 ListView
-        findViewById<View>(R.id.ll_tab).findViewById<LinearLayout>(R.id.tvCenterChangeListviewLay).setOnClickListener {
+        findViewById<View>(R.id.ll_tab)!!.findViewById<LinearLayout>(R.id.tvCenterChangeListviewLay)!!.setOnClickListener {
             LogX.e("====》切换至listview:   " + TVUtil.mCenterFragmentTag);
             changeListViewOrGridView(true)
         }
         //切换为 Gridview
-        findViewById<View>(R.id.ll_tab).findViewById<LinearLayout>(R.id.tvCenterChangeGridviewLay).setOnClickListener {
+        findViewById<View>(R.id.ll_tab)!!.findViewById<LinearLayout>(R.id.tvCenterChangeGridviewLay)!!.setOnClickListener {
             LogX.e("====》切换至gridview:   " + TVUtil.mCenterFragmentTag);
             changeListViewOrGridView(false)
         }
         //作品
-        findViewById<View>(R.id.ll_sus_tab).findViewById<LinearLayout>(R.id.tvCenterArtworkLay).setOnClickListener {
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<LinearLayout>(R.id.tvCenterArtworkLay)!!.setOnClickListener {
             changeArtwork()
         }
         //收藏
-        findViewById<View>(R.id.ll_sus_tab).findViewById<LinearLayout>(R.id.tvCenterFavoriteLay).setOnClickListener {
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<LinearLayout>(R.id.tvCenterFavoriteLay)!!.setOnClickListener {
             changeFavorite()
         }
         //喜欢
-        findViewById<View>(R.id.ll_sus_tab).findViewById<LinearLayout>(R.id.tvCenterLikeLay).setOnClickListener {
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<LinearLayout>(R.id.tvCenterLikeLay)!!.setOnClickListener {
             changeLike()
         }
         //切换为 ListView
-        findViewById<View>(R.id.ll_sus_tab).findViewById<LinearLayout>(R.id.tvCenterChangeListviewLay).setOnClickListener {
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<LinearLayout>(R.id.tvCenterChangeListviewLay)!!.setOnClickListener {
             LogX.e("====》切换至listview:   " + TVUtil.mCenterFragmentTag);
             changeListViewOrGridView(true)
         }
         //切换为 Gridview
-        findViewById<View>(R.id.ll_sus_tab).findViewById<LinearLayout>(R.id.tvCenterChangeGridviewLay).setOnClickListener {
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<LinearLayout>(R.id.tvCenterChangeGridviewLay)!!.setOnClickListener {
             LogX.e("====》切换至gridview:   " + TVUtil.mCenterFragmentTag);
             changeListViewOrGridView(false)
         }
@@ -373,15 +373,15 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
      */
     private fun changeViewStatus(listOrGrid: Boolean) {
         if (listOrGrid) {
-            findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterChangeListview).setImageResource(R.drawable.husban_tv_center_change_listview_pressed)
-            findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterChangeGridview).setImageResource(R.drawable.husban_tv_center_change_gridview_normal)
-            findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterChangeListview).setImageResource(R.drawable.husban_tv_center_change_listview_pressed)
-            findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterChangeGridview).setImageResource(R.drawable.husban_tv_center_change_gridview_normal)
+            findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterChangeListview)!!.setImageResource(R.drawable.husban_tv_center_change_listview_pressed)
+            findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterChangeGridview)!!.setImageResource(R.drawable.husban_tv_center_change_gridview_normal)
+            findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterChangeListview)!!.setImageResource(R.drawable.husban_tv_center_change_listview_pressed)
+            findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterChangeGridview)!!.setImageResource(R.drawable.husban_tv_center_change_gridview_normal)
         } else {
-            findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterChangeListview).setImageResource(R.drawable.husban_tv_center_change_listview_normal)
-            findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterChangeGridview).setImageResource(R.drawable.husban_tv_center_change_gridview_pressed)
-            findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterChangeListview).setImageResource(R.drawable.husban_tv_center_change_listview_normal)
-            findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterChangeGridview).setImageResource(R.drawable.husban_tv_center_change_gridview_pressed)
+            findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterChangeListview)!!.setImageResource(R.drawable.husban_tv_center_change_listview_normal)
+            findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterChangeGridview)!!.setImageResource(R.drawable.husban_tv_center_change_gridview_pressed)
+            findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterChangeListview)!!.setImageResource(R.drawable.husban_tv_center_change_listview_normal)
+            findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterChangeGridview)!!.setImageResource(R.drawable.husban_tv_center_change_gridview_pressed)
         }
     }
 
@@ -394,19 +394,19 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         TVUtil.mCenterFragmentTag = 0
         changeListViewOrGridView(true)
         //头部和悬浮菜单
-        findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterArtwork).setImageResource(R.drawable.husban_tv_center_artwork_pressed)
-        findViewById<View>(R.id.ll_tab).findViewById<View>(R.id.tvCenterArtworkPage).visibility = View.VISIBLE
-        findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterFavorite).setImageResource(R.drawable.quaneno_favorite_normal)
-        findViewById<View>(R.id.ll_tab).findViewById<View>(R.id.tvCenterFavoritePage).visibility = View.INVISIBLE
-        findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterLike).setImageResource(R.drawable.quaneno_link_normal)
-        findViewById<View>(R.id.ll_tab).findViewById<View>(R.id.tvCenterLikePage).visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterArtwork)!!.setImageResource(R.drawable.husban_tv_center_artwork_pressed)
+        findViewById<View>(R.id.ll_tab)!!.findViewById<View>(R.id.tvCenterArtworkPage)!!.visibility = View.VISIBLE
+        findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterFavorite)!!.setImageResource(R.drawable.quaneno_favorite_normal)
+        findViewById<View>(R.id.ll_tab)!!.findViewById<View>(R.id.tvCenterFavoritePage)!!.visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterLike)!!.setImageResource(R.drawable.quaneno_link_normal)
+        findViewById<View>(R.id.ll_tab)!!.findViewById<View>(R.id.tvCenterLikePage)!!.visibility = View.INVISIBLE
 
-        findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterArtwork).setImageResource(R.drawable.husban_tv_center_artwork_pressed)
-        findViewById<View>(R.id.ll_sus_tab).findViewById<View>(R.id.tvCenterArtworkPage).visibility = View.VISIBLE
-        findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterFavorite).setImageResource(R.drawable.quaneno_favorite_normal)
-        findViewById<View>(R.id.ll_sus_tab).findViewById<View>(R.id.tvCenterFavoritePage).visibility = View.INVISIBLE
-        findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterLike).setImageResource(R.drawable.quaneno_link_normal)
-        findViewById<View>(R.id.ll_sus_tab).findViewById<View>(R.id.tvCenterLikePage).visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterArtwork)!!.setImageResource(R.drawable.husban_tv_center_artwork_pressed)
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<View>(R.id.tvCenterArtworkPage)!!.visibility = View.VISIBLE
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterFavorite)!!.setImageResource(R.drawable.quaneno_favorite_normal)
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<View>(R.id.tvCenterFavoritePage)!!.visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterLike)!!.setImageResource(R.drawable.quaneno_link_normal)
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<View>(R.id.tvCenterLikePage)!!.visibility = View.INVISIBLE
         // Offline, the fragment keeps its old list and only the network-exception event is posted.
         if (!ExampleUtil.isConnected(this)) {
             EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))
@@ -431,19 +431,19 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         TVUtil.mCenterFragmentTag = 1
         changeListViewOrGridView(true)
 
-        findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterArtwork).setImageResource(R.drawable.husban_tv_center_artwork_normal)
-        findViewById<View>(R.id.ll_tab).findViewById<View>(R.id.tvCenterArtworkPage).visibility = View.INVISIBLE
-        findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterFavorite).setImageResource(R.drawable.quaneno_favorite_pressed)
-        findViewById<View>(R.id.ll_tab).findViewById<View>(R.id.tvCenterFavoritePage).visibility = View.VISIBLE
-        findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterLike).setImageResource(R.drawable.quaneno_link_normal)
-        findViewById<View>(R.id.ll_tab).findViewById<View>(R.id.tvCenterLikePage).visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterArtwork)!!.setImageResource(R.drawable.husban_tv_center_artwork_normal)
+        findViewById<View>(R.id.ll_tab)!!.findViewById<View>(R.id.tvCenterArtworkPage)!!.visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterFavorite)!!.setImageResource(R.drawable.quaneno_favorite_pressed)
+        findViewById<View>(R.id.ll_tab)!!.findViewById<View>(R.id.tvCenterFavoritePage)!!.visibility = View.VISIBLE
+        findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterLike)!!.setImageResource(R.drawable.quaneno_link_normal)
+        findViewById<View>(R.id.ll_tab)!!.findViewById<View>(R.id.tvCenterLikePage)!!.visibility = View.INVISIBLE
 
-        findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterArtwork).setImageResource(R.drawable.husban_tv_center_artwork_normal)
-        findViewById<View>(R.id.ll_sus_tab).findViewById<View>(R.id.tvCenterArtworkPage).visibility = View.INVISIBLE
-        findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterFavorite).setImageResource(R.drawable.quaneno_favorite_pressed)
-        findViewById<View>(R.id.ll_sus_tab).findViewById<View>(R.id.tvCenterFavoritePage).visibility = View.VISIBLE
-        findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterLike).setImageResource(R.drawable.quaneno_link_normal)
-        findViewById<View>(R.id.ll_sus_tab).findViewById<View>(R.id.tvCenterLikePage).visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterArtwork)!!.setImageResource(R.drawable.husban_tv_center_artwork_normal)
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<View>(R.id.tvCenterArtworkPage)!!.visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterFavorite)!!.setImageResource(R.drawable.quaneno_favorite_pressed)
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<View>(R.id.tvCenterFavoritePage)!!.visibility = View.VISIBLE
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterLike)!!.setImageResource(R.drawable.quaneno_link_normal)
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<View>(R.id.tvCenterLikePage)!!.visibility = View.INVISIBLE
 
         if (!ExampleUtil.isConnected(this)) {
             EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))
@@ -464,19 +464,19 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
         TVUtil.mCenterFragmentTag = 2
         changeListViewOrGridView(true)
 
-        findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterArtwork).setImageResource(R.drawable.husban_tv_center_artwork_normal)
-        findViewById<View>(R.id.ll_tab).findViewById<View>(R.id.tvCenterArtworkPage).visibility = View.INVISIBLE
-        findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterFavorite).setImageResource(R.drawable.quaneno_favorite_normal)
-        findViewById<View>(R.id.ll_tab).findViewById<View>(R.id.tvCenterFavoritePage).visibility = View.INVISIBLE
-        findViewById<View>(R.id.ll_tab).findViewById<ImageView>(R.id.tvCenterLike).setImageResource(R.drawable.quaneno_link_pressed)
-        findViewById<View>(R.id.ll_tab).findViewById<View>(R.id.tvCenterLikePage).visibility = View.VISIBLE
+        findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterArtwork)!!.setImageResource(R.drawable.husban_tv_center_artwork_normal)
+        findViewById<View>(R.id.ll_tab)!!.findViewById<View>(R.id.tvCenterArtworkPage)!!.visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterFavorite)!!.setImageResource(R.drawable.quaneno_favorite_normal)
+        findViewById<View>(R.id.ll_tab)!!.findViewById<View>(R.id.tvCenterFavoritePage)!!.visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_tab)!!.findViewById<ImageView>(R.id.tvCenterLike)!!.setImageResource(R.drawable.quaneno_link_pressed)
+        findViewById<View>(R.id.ll_tab)!!.findViewById<View>(R.id.tvCenterLikePage)!!.visibility = View.VISIBLE
 
-        findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterArtwork).setImageResource(R.drawable.husban_tv_center_artwork_normal)
-        findViewById<View>(R.id.ll_sus_tab).findViewById<View>(R.id.tvCenterArtworkPage).visibility = View.INVISIBLE
-        findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterFavorite).setImageResource(R.drawable.quaneno_favorite_normal)
-        findViewById<View>(R.id.ll_sus_tab).findViewById<View>(R.id.tvCenterFavoritePage).visibility = View.INVISIBLE
-        findViewById<View>(R.id.ll_sus_tab).findViewById<ImageView>(R.id.tvCenterLike).setImageResource(R.drawable.quaneno_link_pressed)
-        findViewById<View>(R.id.ll_sus_tab).findViewById<View>(R.id.tvCenterLikePage).visibility = View.VISIBLE
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterArtwork)!!.setImageResource(R.drawable.husban_tv_center_artwork_normal)
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<View>(R.id.tvCenterArtworkPage)!!.visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterFavorite)!!.setImageResource(R.drawable.quaneno_favorite_normal)
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<View>(R.id.tvCenterFavoritePage)!!.visibility = View.INVISIBLE
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<ImageView>(R.id.tvCenterLike)!!.setImageResource(R.drawable.quaneno_link_pressed)
+        findViewById<View>(R.id.ll_sus_tab)!!.findViewById<View>(R.id.tvCenterLikePage)!!.visibility = View.VISIBLE
         if (!ExampleUtil.isConnected(this)) {
             EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))
         } else {
@@ -571,10 +571,10 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
                 if (TVUtil.resuleJson(resultJson)) {
                     val userInfo = Gson().fromJson(resultJson, UserInfo::class.java)
                     LogX.e("  ---->LV " + userInfo.level + "    ," + userInfo.follow)
-                    findViewById<TextView>(R.id.tvCenterUserLevel).text = "LV " + userInfo.level
-                    findViewById<TextView>(R.id.tvCenterUserArtwork).text = userInfo.artwork.toString()
-                    findViewById<TextView>(R.id.tvCenterUserFans).text = userInfo.fans.toString()
-                    findViewById<TextView>(R.id.tvCenterUserFollow).text = userInfo.follow
+                    findViewById<TextView>(R.id.tvCenterUserLevel)!!.text = "LV " + userInfo.level
+                    findViewById<TextView>(R.id.tvCenterUserArtwork)!!.text = userInfo.artwork.toString()
+                    findViewById<TextView>(R.id.tvCenterUserFans)!!.text = userInfo.fans.toString()
+                    findViewById<TextView>(R.id.tvCenterUserFollow)!!.text = userInfo.follow
                 }
             } else if (msg.what == MSG_ONE) {
                 mArtworkFragment?.updateAdapterData(resultJson)
@@ -644,9 +644,9 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
      */
     private fun isShowLodingDialog(showDialog: Boolean) {
         if (showDialog)
-            findViewById<FrameLayout>(R.id.alretraTVCenDialogLay).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.alretraTVCenDialogLay)!!.visibility = View.VISIBLE
         else
-            findViewById<FrameLayout>(R.id.alretraTVCenDialogLay).visibility = View.GONE
+            findViewById<FrameLayout>(R.id.alretraTVCenDialogLay)!!.visibility = View.GONE
     }
 
     override fun onDestroy() {

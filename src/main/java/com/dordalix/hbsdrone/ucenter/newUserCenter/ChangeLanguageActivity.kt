@@ -68,12 +68,12 @@ class ChangeLanguageActivity : BaseActivity() {
         setContentView(R.layout.activity_change_language)
         AlretraDroneApplication.instance as AlretraDroneApplication
 
-        val goback = findViewById<ImageView>(R.id.settingBack);
+        val goback = findViewById<ImageView>(R.id.settingBack)!!;
         goback.setOnClickListener {
             finish()
         }
 
-        val saveBnt = findViewById<Button>(R.id.saveBnt);
+        val saveBnt = findViewById<Button>(R.id.saveBnt)!!;
         saveBnt.setOnClickListener {
             onChangeAppLanguage(chooseLag)
         }
@@ -82,7 +82,7 @@ class ChangeLanguageActivity : BaseActivity() {
         // Marks the saved language so the list opens with it shown as current.
         tadapter?.setCurrent(currentLag);
 
-        val languageList = findViewById<ListView>(R.id.languageList);
+        val languageList = findViewById<ListView>(R.id.languageList)!!;
         languageList.adapter = tadapter;
         languageList.onItemClickListener = itclick;
     }

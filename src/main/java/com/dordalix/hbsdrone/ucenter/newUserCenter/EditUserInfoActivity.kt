@@ -91,37 +91,37 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_user_info)
         userInfo = PreferenceUtils.getPrefUserInfo(this)
-        findViewById<TextView>(R.id.uEmail).setText(userInfo?.email)
+        findViewById<TextView>(R.id.uEmail)!!.setText(userInfo?.email)
         app = AlretraApplication.getApplication() as AlretraDroneApplication
-        findViewById<TextView>(R.id.headTitle).setText(R.string.h_edit_user_info)
+        findViewById<TextView>(R.id.headTitle)!!.setText(R.string.h_edit_user_info)
         FileUtils.creatfileDir(path)
         initData()
-        findViewById<ImageView>(R.id.headBack).setOnClickListener {
+        findViewById<ImageView>(R.id.headBack)!!.setOnClickListener {
             finish()
         }
-        findViewById<Button>(R.id.reSave).setBackgroundColor(ContextCompat.getColor(this,R.color.grey))
-        findViewById<Button>(R.id.reSave).setOnClickListener {
+        findViewById<Button>(R.id.reSave)!!.setBackgroundColor(ContextCompat.getColor(this,R.color.grey))
+        findViewById<Button>(R.id.reSave)!!.setOnClickListener {
             if (check()) {
                 updateUserInfo()
             }
         }
-        findViewById<TextView>(R.id.man).setOnClickListener {
+        findViewById<TextView>(R.id.man)!!.setOnClickListener {
             setSex(1)
         }
-        findViewById<TextView>(R.id.woman).setOnClickListener {
+        findViewById<TextView>(R.id.woman)!!.setOnClickListener {
             setSex(2)
         }
-        findViewById<TextView>(R.id.secret).setOnClickListener {
+        findViewById<TextView>(R.id.secret)!!.setOnClickListener {
             setSex(3)
         }
-        findViewById<EditText>(R.id.uzone).setOnClickListener {
+        findViewById<EditText>(R.id.uzone)!!.setOnClickListener {
             startActivityForResult(
                 Intent(this, SelectZoneActivity::class.java).putExtra("code", countryCode)
                 ,
                 101
             )
         }
-        findViewById<RoundImageView>(R.id.uicon).setOnClickListener {
+        findViewById<RoundImageView>(R.id.uicon)!!.setOnClickListener {
             ImageUtils.showSheetPic(this, handlerphoto)
         }
         setSaveBg(false)
@@ -144,41 +144,41 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
 
     private fun setSaveBg(enable: Boolean) {
         if (enable) {
-            findViewById<Button>(R.id.reSave).setBackgroundColor(ContextCompat.getColor(this,R.color.login_btn_bg))
-            findViewById<Button>(R.id.reSave).isEnabled = true
+            findViewById<Button>(R.id.reSave)!!.setBackgroundColor(ContextCompat.getColor(this,R.color.login_btn_bg))
+            findViewById<Button>(R.id.reSave)!!.isEnabled = true
         } else {
-            findViewById<Button>(R.id.reSave).setBackgroundColor(ContextCompat.getColor(this,R.color.grey_white_bc))
-            findViewById<Button>(R.id.reSave).isEnabled = false
+            findViewById<Button>(R.id.reSave)!!.setBackgroundColor(ContextCompat.getColor(this,R.color.grey_white_bc))
+            findViewById<Button>(R.id.reSave)!!.isEnabled = false
         }
     }
 
     private fun setSex(type: Int?) {
         if (type == 1) {
             sex = "1"
-            findViewById<TextView>(R.id.man).setBackgroundColor(ContextCompat.getColor(this,R.color.login_bg))
-            findViewById<TextView>(R.id.man).setTextColor(ContextCompat.getColor(this,R.color.white))
-            findViewById<TextView>(R.id.woman).background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
-            findViewById<TextView>(R.id.woman).setTextColor(ContextCompat.getColor(this,R.color.login_text))
-            findViewById<TextView>(R.id.secret).background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
-            findViewById<TextView>(R.id.secret).setTextColor(ContextCompat.getColor(this,R.color.login_text))
+            findViewById<TextView>(R.id.man)!!.setBackgroundColor(ContextCompat.getColor(this,R.color.login_bg))
+            findViewById<TextView>(R.id.man)!!.setTextColor(ContextCompat.getColor(this,R.color.white))
+            findViewById<TextView>(R.id.woman)!!.background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
+            findViewById<TextView>(R.id.woman)!!.setTextColor(ContextCompat.getColor(this,R.color.login_text))
+            findViewById<TextView>(R.id.secret)!!.background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
+            findViewById<TextView>(R.id.secret)!!.setTextColor(ContextCompat.getColor(this,R.color.login_text))
             setSaveBg(true)
         } else if (type == 2) {
             sex = "2"
-            findViewById<TextView>(R.id.woman).setBackgroundColor(ContextCompat.getColor(this,R.color.login_bg))
-            findViewById<TextView>(R.id.woman).setTextColor(ContextCompat.getColor(this,R.color.white))
-            findViewById<TextView>(R.id.man).background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
-            findViewById<TextView>(R.id.man).setTextColor(ContextCompat.getColor(this,R.color.login_text))
-            findViewById<TextView>(R.id.secret).background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
-            findViewById<TextView>(R.id.secret).setTextColor(ContextCompat.getColor(this,R.color.login_text))
+            findViewById<TextView>(R.id.woman)!!.setBackgroundColor(ContextCompat.getColor(this,R.color.login_bg))
+            findViewById<TextView>(R.id.woman)!!.setTextColor(ContextCompat.getColor(this,R.color.white))
+            findViewById<TextView>(R.id.man)!!.background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
+            findViewById<TextView>(R.id.man)!!.setTextColor(ContextCompat.getColor(this,R.color.login_text))
+            findViewById<TextView>(R.id.secret)!!.background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
+            findViewById<TextView>(R.id.secret)!!.setTextColor(ContextCompat.getColor(this,R.color.login_text))
             setSaveBg(true)
         } else if (type == 3) {
             sex = "3"
-            findViewById<TextView>(R.id.secret).setBackgroundColor(ContextCompat.getColor(this,R.color.login_bg))
-            findViewById<TextView>(R.id.secret).setTextColor(ContextCompat.getColor(this,R.color.white))
-            findViewById<TextView>(R.id.woman).background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
-            findViewById<TextView>(R.id.woman).setTextColor(ContextCompat.getColor(this,R.color.login_text))
-            findViewById<TextView>(R.id.man).background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
-            findViewById<TextView>(R.id.man).setTextColor(ContextCompat.getColor(this,R.color.login_text))
+            findViewById<TextView>(R.id.secret)!!.setBackgroundColor(ContextCompat.getColor(this,R.color.login_bg))
+            findViewById<TextView>(R.id.secret)!!.setTextColor(ContextCompat.getColor(this,R.color.white))
+            findViewById<TextView>(R.id.woman)!!.background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
+            findViewById<TextView>(R.id.woman)!!.setTextColor(ContextCompat.getColor(this,R.color.login_text))
+            findViewById<TextView>(R.id.man)!!.background = ContextCompat.getDrawable(this,R.drawable.user_info_sex_bg)
+            findViewById<TextView>(R.id.man)!!.setTextColor(ContextCompat.getColor(this,R.color.login_text))
             setSaveBg(true)
         }
     }
@@ -188,7 +188,7 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
         // A locally cached avatar is shown at once; the network fetch below may replace it later
         // through mMyHandler with message 10.
         if (Utils.fileIsExists(path + "userphoto/username.png")) {
-            findViewById<RoundImageView>(R.id.uicon).setImageBitmap(app?.utils?.getLoacalBitmap(path + "userphoto/username.png"))
+            findViewById<RoundImageView>(R.id.uicon)!!.setImageBitmap(app?.utils?.getLoacalBitmap(path + "userphoto/username.png"))
             LogX.e("设置图片11111")
         }
         if (ValidateHelper.isNetworkAvailable(AlretraDroneApplication.instance)) {
@@ -197,21 +197,21 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
             )
         }
         if (!userInfo?.app_nick.isNullOrEmpty()) {
-            findViewById<EditText>(R.id.uname).setText(userInfo?.app_nick)
+            findViewById<EditText>(R.id.uname)!!.setText(userInfo?.app_nick)
         } else {
-            findViewById<EditText>(R.id.uname).setText(userInfo?.username)
+            findViewById<EditText>(R.id.uname)!!.setText(userInfo?.username)
         }
         // The stored sex value goes straight to setSex, and only 1, 2 or 3 change the buttons.
         // setSex also turns on the save button, so setSaveBg(false) at the end of onCreate must
         // run after initData to start with it disabled.
         setSex(userInfo?.sex)
         countryCode = userInfo?.country
-        findViewById<EditText>(R.id.uzone).setText(
+        findViewById<EditText>(R.id.uzone)!!.setText(
             FileUtils.getZoneBean(
                 FileUtils.getZoneDatas(resources.openRawResource(R.raw.coutrycode)), userInfo?.country
             )?.name
         )
-        findViewById<EditText>(R.id.uname).addTextChangedListener(dd)
+        findViewById<EditText>(R.id.uname)!!.addTextChangedListener(dd)
     }
 
 
@@ -226,7 +226,7 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
         }
 
         override fun afterTextChanged(s: Editable) {
-            findViewById<EditText>(R.id.uname).text.toString().apply {
+            findViewById<EditText>(R.id.uname)!!.text.toString().apply {
                 // Saving is only enabled when the text differs from both the nickname and the
                 // username, so typing back the original name leaves the button as it was and does
                 // not disable it again.
@@ -253,7 +253,7 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
             if (activity != null) {
                 when (msg.what) {
                     // Message 10 carries the downloaded avatar as a Bitmap in obj.
-                    10 -> findViewById<RoundImageView>(R.id.uicon).setImageBitmap(msg.obj as Bitmap)
+                    10 -> findViewById<RoundImageView>(R.id.uicon)!!.setImageBitmap(msg.obj as Bitmap)
                 }
             }
         }
@@ -297,8 +297,8 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
      */
     fun jumpPhoto() {
         PermissionReq.with(this)
-            .permissions(*getCameraPermissions())
-            .result(object : ResultListener {
+            .permissions(*cameraPermissions)
+            .result(object : ResultListener() {
                 /**
                  * 申请权限成功
                  */
@@ -352,8 +352,8 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
      */
     fun jumpPic() {
         PermissionReq.with(this)
-            .permissions(*getStoragePermissions())
-            .result(object : ResultListener {
+            .permissions(*storagePermissions)
+            .result(object : ResultListener() {
                 /**
                  * 申请权限成功
                  */
@@ -376,7 +376,7 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
      * the username.
      */
     fun check(): Boolean {
-        username = findViewById<EditText>(R.id.uname).text.toString()
+        username = findViewById<EditText>(R.id.uname)!!.text.toString()
         if (username.isNullOrEmpty()) {
             commNotify(getString(R.string.login_no_nick_name), 1000)
             return false
@@ -398,7 +398,7 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
             // reached, so the zone picker must always send "chooseZone".
             chooseZone = (data?.extras?.getSerializable("chooseZone") as ZoneBean)!!
             countryCode = chooseZone?.code
-            findViewById<EditText>(R.id.uzone).setText(chooseZone?.name)
+            findViewById<EditText>(R.id.uzone)!!.setText(chooseZone?.name)
             setSaveBg(true)
         } else if (requestCode == 105 && resultCode != 0) { //拍照返回
             // insertUri is only set on API 29 and above, so older devices never take this branch
@@ -559,7 +559,7 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
                         1000)
                     // The avatar is reloaded from username.png, so that file must hold the
                     // uploaded picture by this point.
-                    findViewById<RoundImageView>(R.id.uicon).setImageBitmap(app?.utils?.getLoacalBitmap(path + "userphoto/username.png"))
+                    findViewById<RoundImageView>(R.id.uicon)!!.setImageBitmap(app?.utils?.getLoacalBitmap(path + "userphoto/username.png"))
                 } else {
                     commNotify(commonResponse.getErrorMsg("editUserInfo"), 1000)
                 }
@@ -582,7 +582,7 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
         super.takeSuccess(result)
         // The compressed file is both copied to username.png and uploaded, so the local cache
         // matches what sendImgURLCallBack displays.
-        Glide.with(this).load(File(result.image.compressPath)).into(findViewById<RoundImageView>(R.id.uicon))
+        Glide.with(this).load(File(result.image.compressPath)).into(findViewById<RoundImageView>(R.id.uicon)!!)
         com.dordalix.hbsdrone.cut.uitls.FileUtils.copyFile(
             FileInputStream(result.image.compressPath),
             FileOutputStream(path + "userphoto/username.png")

@@ -39,13 +39,13 @@ class ForgetPasswordActivity : BaseActivity() {
 
         country = PreferenceUtils.getPrefString(this@ForgetPasswordActivity, "CURRENT_COUNTRY","")
 
-        findViewById<ImageView>(R.id.back).setOnClickListener {
+        findViewById<ImageView>(R.id.back)!!.setOnClickListener {
             finish()
         }
 
         ActivityManager.getAppManager().addActivity(this)
 
-        findViewById<TextView>(R.id.sendCode).setOnClickListener {
+        findViewById<TextView>(R.id.sendCode)!!.setOnClickListener {
             if(checkSendCode()){
                 if("email" == type){
                     requestCheckEmail()
@@ -55,7 +55,7 @@ class ForgetPasswordActivity : BaseActivity() {
             }
         }
 
-        findViewById<Button>(R.id.next).setOnClickListener {
+        findViewById<Button>(R.id.next)!!.setOnClickListener {
             if(check()){
                 val bundle=Bundle()
                 bundle.putString("type",type)
@@ -67,15 +67,15 @@ class ForgetPasswordActivity : BaseActivity() {
         }
 
         if("CN"==PreferenceUtils.getPrefString(this@ForgetPasswordActivity, "CURRENT_COUNTRY","")){
-            findViewById<EditText>(R.id.number).hint = getString(R.string.login_name)
+            findViewById<EditText>(R.id.number)!!.hint = getString(R.string.login_name)
         }else{
-            findViewById<EditText>(R.id.number).hint = getString(R.string.login_email)
+            findViewById<EditText>(R.id.number)!!.hint = getString(R.string.login_email)
         }
     }
 
     private fun check():Boolean{
-        numberStr=findViewById<EditText>(R.id.number).text.toString().trim()
-        codeStr=findViewById<EditText>(R.id.code).text.toString().trim()
+        numberStr=findViewById<EditText>(R.id.number)!!.text.toString().trim()
+        codeStr=findViewById<EditText>(R.id.code)!!.text.toString().trim()
 
         if(numberStr.isEmpty()){
             var str = getString(R.string.login_no_number)
@@ -92,7 +92,7 @@ class ForgetPasswordActivity : BaseActivity() {
     }
 
     private fun checkSendCode():Boolean{
-        numberCode=findViewById<EditText>(R.id.number).text.toString().trim()
+        numberCode=findViewById<EditText>(R.id.number)!!.text.toString().trim()
 
         if(numberCode.isEmpty()){
             var str= getString(R.string.login_no_number)
@@ -247,7 +247,7 @@ class ForgetPasswordActivity : BaseActivity() {
     private val codeRunnable = object : Runnable {
         override fun run() {
             if (--timeCount > 0) {
-                findViewById<TextView>(R.id.sendCode).text = "" + timeCount
+                findViewById<TextView>(R.id.sendCode)!!.text = "" + timeCount
                 codeHandler?.postDelayed(this, 1000)
             } else {
                 senddingCode(false)
@@ -257,14 +257,14 @@ class ForgetPasswordActivity : BaseActivity() {
 
     fun senddingCode(type: Boolean) {
         if (type) {
-            findViewById<TextView>(R.id.sendCode).isEnabled = false
+            findViewById<TextView>(R.id.sendCode)!!.isEnabled = false
             codeHandler.removeCallbacksAndMessages(null)
             timeCount = 60
             codeHandler.postDelayed(codeRunnable, 0)
         } else {
             codeHandler.removeCallbacksAndMessages(null)
-            findViewById<TextView>(R.id.sendCode).text = getString(R.string.login_send_code)
-            findViewById<TextView>(R.id.sendCode).isEnabled = true
+            findViewById<TextView>(R.id.sendCode)!!.text = getString(R.string.login_send_code)
+            findViewById<TextView>(R.id.sendCode)!!.isEnabled = true
         }
     }
 

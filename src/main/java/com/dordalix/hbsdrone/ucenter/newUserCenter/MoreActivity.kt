@@ -45,7 +45,7 @@ class MoreActivity : BaseActivity() {
     var timeRunnable: Runnable = object : Runnable {
         override fun run() {
             showWait(false)
-            val rubbishSizeTv = findViewById<TextView>(R.id.rubbishSize)
+            val rubbishSizeTv = findViewById<TextView>(R.id.rubbishSize)!!
             rubbishSizeTv.text = ""
         }
     }
@@ -58,7 +58,7 @@ class MoreActivity : BaseActivity() {
         setContentView(R.layout.activity_more)
         ActivityManager.getAppManager().addActivity(this)
         initView()
-        findViewById<RelativeLayout>(R.id.terms_us).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.terms_us)!!.setOnClickListener {
             val language = AppLanguageUtils.getSupportLanguage(AppLanguageUtils.getAppLanguage(this@MoreActivity))
             // Only zh, ru, ja, fr, en and de pages are served; any other language falls back to
             // "en", e.g. "es" gives term_us + "en".
@@ -73,7 +73,7 @@ class MoreActivity : BaseActivity() {
             bundle.putString("termType", "term_us")
             startActivity(Intent(this@MoreActivity, WebTermActivity::class.java).putExtras(bundle))
         }
-        findViewById<RelativeLayout>(R.id.term_private).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.term_private)!!.setOnClickListener {
             val language = AppLanguageUtils.getSupportLanguage(AppLanguageUtils.getAppLanguage(this@MoreActivity))
             var lang = if ("zh" == language || "ru" == language || "ja" == language
                 || "fr" == language || "en" == language || "de" == language
@@ -86,25 +86,25 @@ class MoreActivity : BaseActivity() {
             startActivity(Intent(this@MoreActivity, WebTermActivity::class.java).putExtras(bundle))
         }
 
-        val headTitle = findViewById<TextView>(R.id.headTitle)
+        val headTitle = findViewById<TextView>(R.id.headTitle)!!
         headTitle.text = getString(R.string.alretra_more)
-        val headBack = findViewById<ImageView>(R.id.headBack)
+        val headBack = findViewById<ImageView>(R.id.headBack)!!
         headBack.setOnClickListener { finish() }
 
 
         // The stored flag is the inverse of the button name: tapping "Open" stores false and
         // "Close" stores true, matching initView, where true checks the Close button.
-        val alretraTVServiceOpen = findViewById<RadioButton>(R.id.AlretraTVServiceOpen)
+        val alretraTVServiceOpen = findViewById<RadioButton>(R.id.AlretraTVServiceOpen)!!
         alretraTVServiceOpen.setOnClickListener {
             PreferenceUtils.setPrefBoolean(this, "SWITH_TV_SERVICE", false)
 
-            TVUtil.setSwitchService(false)
+            TVUtil.switchService = false
         }
 
-        val alretraTVServiceClose = findViewById<RadioButton>(R.id.AlretraTVServiceClose)
+        val alretraTVServiceClose = findViewById<RadioButton>(R.id.AlretraTVServiceClose)!!
         alretraTVServiceClose.setOnClickListener {
             PreferenceUtils.setPrefBoolean(this, "SWITH_TV_SERVICE", true)
-            TVUtil.setSwitchService(true)
+            TVUtil.switchService = true
         }
 
         // The test block stays hidden unless DEVELOPER_MODE is true; the default false keeps it
@@ -112,14 +112,14 @@ class MoreActivity : BaseActivity() {
         val developerMode = PreferenceUtils.getPrefBoolean(this, "DEVELOPER_MODE", false)
         if (developerMode) {
             //开发者模式
-            val notifyTimeTv = findViewById<LinearLayout>(R.id.moretest)
+            val notifyTimeTv = findViewById<LinearLayout>(R.id.moretest)!!
             notifyTimeTv.visibility = View.VISIBLE
         }
 
         // Size is read once on create; after clearing, the label is only blanked, not recomputed.
         getRubbishSize()
 
-        findViewById<RelativeLayout>(R.id.clear).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.clear)!!.setOnClickListener {
             // Posted before the deletion runs, so the one-second delay counts from the tap, not
             // from the end of cleanRubbish.
             timeHandler.postDelayed(timeRunnable, 1000)
@@ -130,7 +130,7 @@ class MoreActivity : BaseActivity() {
         }
 
         val versionName = Version.getVersionNamse(this)
-        val appVersion = findViewById<TextView>(R.id.appVersion)
+        val appVersion = findViewById<TextView>(R.id.appVersion)!!
         appVersion?.let {
             it.text = "X-Alretra V$versionName"
         }
@@ -143,7 +143,7 @@ class MoreActivity : BaseActivity() {
         val time2 =
             PreferenceUtils.getPrefLong(AlretraDroneApplication.application, "RECORD_DELETE_TIME", 0L)
 
-        val codeTv  = findViewById<TextView>(R.id.code)
+        val codeTv  = findViewById<TextView>(R.id.code)!!
         codeTv ?.let {
             val s1 = Utils.formatDate2(time1)
             val s2 = Utils.formatDate2(time2)
@@ -160,14 +160,14 @@ class MoreActivity : BaseActivity() {
         val switchService = PreferenceUtils.getPrefBoolean(this, "SWITH_TV_SERVICE", false)
         if (switchService) {
             //显示华视TV服务
-            val alretraTVServiceClose = findViewById<RadioButton>(R.id.AlretraTVServiceClose)
+            val alretraTVServiceClose = findViewById<RadioButton>(R.id.AlretraTVServiceClose)!!
             alretraTVServiceClose.setChecked(true)
-            TVUtil.setSwitchService(true)
+            TVUtil.switchService = true
         } else {
             //不显示华视TV服务
-            val alretraTVServiceOpen = findViewById<RadioButton>(R.id.AlretraTVServiceOpen)
+            val alretraTVServiceOpen = findViewById<RadioButton>(R.id.AlretraTVServiceOpen)!!
             alretraTVServiceOpen.setChecked(true)
-            TVUtil.setSwitchService(false)
+            TVUtil.switchService = false
         }
     }
 
@@ -206,7 +206,7 @@ class MoreActivity : BaseActivity() {
         if (file.exists()) {
             val length = FileUtils.getFileSizes(file)
             val format = SambaDownloadUtil.convertFileSize(length)
-            val rubbishSize = findViewById<TextView>(R.id.rubbishSize)
+            val rubbishSize = findViewById<TextView>(R.id.rubbishSize)!!
             rubbishSize.text = format
         }
     }

@@ -120,7 +120,7 @@ class RegisterActivity : BaseActivity() {
             }
             // Runs on every success path. When a code request follows, getCodeCallBack later
             // disables the button again through senddingCode(true).
-            findViewById<TextView>(R.id.tel_sendcode).isEnabled = true
+            findViewById<TextView>(R.id.tel_sendcode)!!.isEnabled = true
         }
 
         override fun onStart() {
@@ -131,7 +131,7 @@ class RegisterActivity : BaseActivity() {
             super.onFailure(t, errorNo, strMsg)
             MyHttpUtils.showSysErrorMessage(AlretraDroneApplication.instance, errorNo)
             showWait(false)
-            findViewById<TextView>(R.id.tel_sendcode).isEnabled = true
+            findViewById<TextView>(R.id.tel_sendcode)!!.isEnabled = true
         }
     }
     var getCodeCallBack: AjaxCallBack<String> = object : AjaxCallBack<String>() {
@@ -262,7 +262,7 @@ class RegisterActivity : BaseActivity() {
         override fun run() {
             timeCount--
             if (timeCount > 0) {
-                val tel_sendcode = findViewById<TextView>(R.id.tel_sendcode)
+                val tel_sendcode = findViewById<TextView>(R.id.tel_sendcode)!!
                 tel_sendcode.setText("" + timeCount)
                 codeHandler.postDelayed(this, 1000)
             } else {
@@ -277,34 +277,34 @@ class RegisterActivity : BaseActivity() {
 
         //进行判断手机注册功能是否开启
         if ("CN" == PreferenceUtils.getPrefString(this, "CURRENT_COUNTRY", "")) {
-            findViewById<PercentLinearLayout>(R.id.typeHead).visibility = View.VISIBLE//显示手机注册的功能
+            findViewById<PercentLinearLayout>(R.id.typeHead)!!.visibility = View.VISIBLE//显示手机注册的功能
         }
 
-        findViewById<TextView>(R.id.emailType).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.emailType)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 registerType = 1
-                findViewById<PercentRelativeLayout>(R.id.emailContenLay).visibility = View.VISIBLE//显示邮箱注册填写信息
+                findViewById<PercentRelativeLayout>(R.id.emailContenLay)!!.visibility = View.VISIBLE//显示邮箱注册填写信息
 
-                findViewById<PercentRelativeLayout>(R.id.telephoneContenLay).visibility = View.GONE//隐藏手机号附录填写信息
+                findViewById<PercentRelativeLayout>(R.id.telephoneContenLay)!!.visibility = View.GONE//隐藏手机号附录填写信息
 
-                findViewById<TextView>(R.id.emailType).setBackgroundColor(ContextCompat.getColor(this@RegisterActivity, R.color.white))
-                findViewById<TextView>(R.id.telephoneType).setBackgroundColor(ContextCompat.getColor(this@RegisterActivity, R.color.login_register_bg))
+                findViewById<TextView>(R.id.emailType)!!.setBackgroundColor(ContextCompat.getColor(this@RegisterActivity, R.color.white))
+                findViewById<TextView>(R.id.telephoneType)!!.setBackgroundColor(ContextCompat.getColor(this@RegisterActivity, R.color.login_register_bg))
             }
         })
 
-        findViewById<TextView>(R.id.telephoneType).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.telephoneType)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 registerType = 2
-                findViewById<PercentRelativeLayout>(R.id.emailContenLay).visibility = View.GONE//隐藏邮箱注册填写信息
+                findViewById<PercentRelativeLayout>(R.id.emailContenLay)!!.visibility = View.GONE//隐藏邮箱注册填写信息
 
-                findViewById<PercentRelativeLayout>(R.id.telephoneContenLay).visibility = View.VISIBLE//显示手机号附录填写信息
+                findViewById<PercentRelativeLayout>(R.id.telephoneContenLay)!!.visibility = View.VISIBLE//显示手机号附录填写信息
 
-                findViewById<TextView>(R.id.telephoneType).setBackgroundColor(ContextCompat.getColor(this@RegisterActivity, R.color.white))
-                findViewById<TextView>(R.id.emailType).setBackgroundColor(ContextCompat.getColor(this@RegisterActivity, R.color.login_register_bg))
+                findViewById<TextView>(R.id.telephoneType)!!.setBackgroundColor(ContextCompat.getColor(this@RegisterActivity, R.color.white))
+                findViewById<TextView>(R.id.emailType)!!.setBackgroundColor(ContextCompat.getColor(this@RegisterActivity, R.color.login_register_bg))
             }
         })
 
-        findViewById<PercentRelativeLayout>(R.id.loginLay).setOnTouchListener(object : View.OnTouchListener {
+        findViewById<PercentRelativeLayout>(R.id.loginLay)!!.setOnTouchListener(object : View.OnTouchListener {
             // Returning false lets the touch continue to child views. Only the navigation bar is
             // hidden as a side effect.
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
@@ -313,7 +313,7 @@ class RegisterActivity : BaseActivity() {
             }
         })
 
-        findViewById<TextView>(R.id.toLogin).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.toLogin)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivity(Intent(this@RegisterActivity, LoginActivity::class.java))
                 finish()
@@ -322,10 +322,10 @@ class RegisterActivity : BaseActivity() {
 
         // The wait dialog is shown before validation. Each branch must hide it on failure: check()
         // failure here, or the error paths of the check callbacks.
-        findViewById<Button>(R.id.register).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.register)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 showWait(true)
-                findViewById<Button>(R.id.register).isEnabled = false
+                findViewById<Button>(R.id.register)!!.isEnabled = false
                 if (check()) {
                     if (registerType == 1) {
                         requestCheckEmail()
@@ -336,15 +336,15 @@ class RegisterActivity : BaseActivity() {
                 } else {
                     showWait(false)
                 }
-                findViewById<Button>(R.id.register).isEnabled = true
+                findViewById<Button>(R.id.register)!!.isEnabled = true
             }
         })
 
         // The send-code button is disabled until the check request answers. Every branch of
         // checkTelephoneCallBack and the local validation failure must lead back to enabling it.
-        findViewById<TextView>(R.id.tel_sendcode).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tel_sendcode)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                findViewById<TextView>(R.id.tel_sendcode).isEnabled = false
+                findViewById<TextView>(R.id.tel_sendcode)!!.isEnabled = false
                 showWait(true)
                 if (tel_checkTelephone()) {
                     optionType = "sendCode" //获取验证码
@@ -377,8 +377,8 @@ class RegisterActivity : BaseActivity() {
         // Japanese term8 is appended after term4, so it never shifts these offsets.
         builder.setSpan(clickableSpan, term7.length, (term7 + term2).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(clickableSpan2, (term7 + term2 + term3).length, (term7 + term2 + term3 + term4).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        findViewById<TextView>(R.id.terms_explain).movementMethod = LinkMovementMethod.getInstance()
-        findViewById<TextView>(R.id.terms_explain).text = builder
+        findViewById<TextView>(R.id.terms_explain)!!.movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.terms_explain)!!.text = builder
     }
 
 
@@ -389,8 +389,8 @@ class RegisterActivity : BaseActivity() {
      */
     private fun check(): Boolean {
         if (registerType == 1) {
-            em_emailStr = findViewById<EditText>(R.id.email).text.toString().trim()
-            em_passwordStr = findViewById<EditText>(R.id.em_password).text.toString().trim()
+            em_emailStr = findViewById<EditText>(R.id.email)!!.text.toString().trim()
+            em_passwordStr = findViewById<EditText>(R.id.em_password)!!.text.toString().trim()
             if (em_emailStr.isEmpty() || !Utils.isEmail(em_emailStr)) {
                 commNotify(getString(R.string.login_email_tip2), 1000)
                 return false
@@ -399,10 +399,10 @@ class RegisterActivity : BaseActivity() {
                 return false
             }
         } else {
-            tel_emailStr = findViewById<EditText>(R.id.tel_email).text.toString().trim()
-            tel_passwordStr = findViewById<EditText>(R.id.tel_password).text.toString().trim()
-            tel_codeStr = findViewById<EditText>(R.id.tel_code).text.toString().trim()
-            tel_telephoneStrRg = findViewById<EditText>(R.id.telephone).text.toString().trim() //手机号
+            tel_emailStr = findViewById<EditText>(R.id.tel_email)!!.text.toString().trim()
+            tel_passwordStr = findViewById<EditText>(R.id.tel_password)!!.text.toString().trim()
+            tel_codeStr = findViewById<EditText>(R.id.tel_code)!!.text.toString().trim()
+            tel_telephoneStrRg = findViewById<EditText>(R.id.telephone)!!.text.toString().trim() //手机号
             if (tel_telephoneStrRg.isEmpty()) {
                 commNotify(getString(R.string.login_telephone_tip), 1000)
                 return false
@@ -429,7 +429,7 @@ class RegisterActivity : BaseActivity() {
      * which requestCheckTelephone and requestTelephoneCode send.
      */
     private fun tel_checkTelephone(): Boolean {
-        tel_telephoneStrSC = findViewById<EditText>(R.id.telephone).text.toString().trim() //手机号
+        tel_telephoneStrSC = findViewById<EditText>(R.id.telephone)!!.text.toString().trim() //手机号
         if (tel_telephoneStrSC.isEmpty()) {
             commNotify(getString(R.string.login_telephone_tip), 1000)
             return false
@@ -485,7 +485,7 @@ class RegisterActivity : BaseActivity() {
     //是否已经发送验证码，设置按钮的禁用状态，并且显示发送验证码之后的数字
     fun senddingCode(type: Boolean) {
         if (type) {
-            findViewById<TextView>(R.id.tel_sendcode).isEnabled = false
+            findViewById<TextView>(R.id.tel_sendcode)!!.isEnabled = false
             // Clears any tick still queued before restarting. Otherwise a second successful send
             // would run two countdowns on the same counter, so it would drop twice per second.
             codeHandler.removeCallbacksAndMessages(null)
@@ -495,8 +495,8 @@ class RegisterActivity : BaseActivity() {
             // Stops any pending tick so the restored label is not overwritten by a later countdown
             // number.
             codeHandler.removeCallbacksAndMessages(null)
-            findViewById<TextView>(R.id.tel_sendcode).setText(getString(R.string.login_send_code))
-            findViewById<TextView>(R.id.tel_sendcode).isEnabled = true
+            findViewById<TextView>(R.id.tel_sendcode)!!.setText(getString(R.string.login_send_code))
+            findViewById<TextView>(R.id.tel_sendcode)!!.isEnabled = true
         }
     }
 }

@@ -28,14 +28,14 @@ class ResetPasswordActivity : BaseActivity() {
         setContentView(R.layout.activity_reset_password)
         // All three extras are required: getStringExtra returns null when one is absent, and
         // assigning that to a non-null String throws.
-        type = intent.getStringExtra("type")
-        codeStr = intent.getStringExtra("codeStr")
-        numberStr = intent.getStringExtra("numberStr")
-        findViewById<ImageView>(R.id.back).setOnClickListener {
+        type = intent.getStringExtra("type")!!
+        codeStr = intent.getStringExtra("codeStr")!!
+        numberStr = intent.getStringExtra("numberStr")!!
+        findViewById<ImageView>(R.id.back)!!.setOnClickListener {
             finish()
         }
 
-        findViewById<Button>(R.id.next).setOnClickListener {
+        findViewById<Button>(R.id.next)!!.setOnClickListener {
             if (check()) {
                 requestResetPassword()
             }
@@ -47,13 +47,13 @@ class ResetPasswordActivity : BaseActivity() {
      * first failure a tip shows for 1000 ms and false is returned.
      */
     private fun check(): Boolean {
-        passwordStr = findViewById<EditText>(R.id.password).text.toString().trim()
+        passwordStr = findViewById<EditText>(R.id.password)!!.text.toString().trim()
         // "  abc  " trims to "abc", length 3, so it is rejected.
         if (passwordStr.isNullOrEmpty() || passwordStr.length < 6 || passwordStr.length > 20) {
             commNotify(getString(R.string.login_password_tip2), 1000)
             return false
         }
-        rePasswordStr = findViewById<EditText>(R.id.rePassword).text.toString().trim()
+        rePasswordStr = findViewById<EditText>(R.id.rePassword)!!.text.toString().trim()
 
         if (passwordStr != rePasswordStr) {
             commNotify(getString(R.string.login_password_no_equal), 1000)

@@ -29,15 +29,15 @@ class SelectZoneActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_zone)
-        val headTitle = findViewById<TextView>(R.id.headTitle)
+        val headTitle = findViewById<TextView>(R.id.headTitle)!!
         headTitle.text = getString(R.string.h_select_zone)
         code = intent.getStringExtra("code")
         // Zone list comes from a bundled raw file, so it works offline.
         val inputStream = resources.openRawResource(R.raw.coutrycode)
         val dataList = FileUtils.getZoneDatas(inputStream)
         val zoneAdapter = ZoneListAdapter(this, dataList)
-        findViewById<ListView>(R.id.zoneList).adapter = zoneAdapter
-        findViewById<ListView>(R.id.zoneList)
+        findViewById<ListView>(R.id.zoneList)!!.adapter = zoneAdapter
+        findViewById<ListView>(R.id.zoneList)!!
             .setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(
                     adapterView: AdapterView<*>?,
@@ -49,8 +49,8 @@ class SelectZoneActivity : BaseActivity() {
                     zoneAdapter.setCurrent((dataList[pos] as ZoneBean).code)
                     chooseZone = dataList[pos] as ZoneBean
                     zoneAdapter.notifyDataSetChanged()
-                    findViewById<TextView>(R.id.headSave).isEnabled = true
-                    findViewById<TextView>(R.id.headSave)
+                    findViewById<TextView>(R.id.headSave)!!.isEnabled = true
+                    findViewById<TextView>(R.id.headSave)!!
                         .setTextColor(ContextCompat.getColor(this@SelectZoneActivity, R.color.login_text))
                 }
 
@@ -60,16 +60,16 @@ class SelectZoneActivity : BaseActivity() {
         // the user taps a row.
         zoneAdapter.setCurrent(code)
 
-        val headBack = findViewById<ImageView>(R.id.headBack)
+        val headBack = findViewById<ImageView>(R.id.headBack)!!
         headBack.setOnClickListener { finish() }
 
-        findViewById<TextView>(R.id.headSave).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.headSave)!!.visibility = View.VISIBLE
         // Disabled and greyed out on start; a row tap enables it and switches to the login text
         // colour.
-        findViewById<TextView>(R.id.headSave).isEnabled = false
-        findViewById<TextView>(R.id.headSave).setTextColor(ContextCompat.getColor(this, R.color.air_line_color))
-        findViewById<TextView>(R.id.headSave).text = getString(R.string.save)
-        findViewById<TextView>(R.id.headSave).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.headSave)!!.isEnabled = false
+        findViewById<TextView>(R.id.headSave)!!.setTextColor(ContextCompat.getColor(this, R.color.air_line_color))
+        findViewById<TextView>(R.id.headSave)!!.text = getString(R.string.save)
+        findViewById<TextView>(R.id.headSave)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent()
                 val bundle = Bundle()

@@ -42,17 +42,17 @@ class TelephoneLoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_telephone_login)
 
-        findViewById<ImageView>(R.id.back).setOnClickListener {
+        findViewById<ImageView>(R.id.back)!!.setOnClickListener {
             finish()
         }
 
-        findViewById<TextView>(R.id.sendCode).setOnClickListener {
+        findViewById<TextView>(R.id.sendCode)!!.setOnClickListener {
             if (checkSendCode()) {
                 requestCheckTelephone()
             }
         }
 
-        findViewById<Button>(R.id.next).setOnClickListener {
+        findViewById<Button>(R.id.next)!!.setOnClickListener {
             if (check()) {
                 telephoneLogin()
             }
@@ -64,8 +64,8 @@ class TelephoneLoginActivity : BaseActivity() {
      * blocks the login request.
      */
     private fun check(): Boolean {
-        numberStr = findViewById<EditText>(R.id.number).text.toString().trim()
-        codeStr = findViewById<EditText>(R.id.code).text.toString().trim()
+        numberStr = findViewById<EditText>(R.id.number)!!.text.toString().trim()
+        codeStr = findViewById<EditText>(R.id.code)!!.text.toString().trim()
         if (TextUtils.isEmpty(numberStr)) {
             commNotify(
                     getString(R.string.login_no_number),
@@ -85,7 +85,7 @@ class TelephoneLoginActivity : BaseActivity() {
     private fun checkSendCode(): Boolean {
         // Re-reads the field on every send, so editing the number between sends changes which
         // number receives the code.
-        numberCode = findViewById<EditText>(R.id.number).text.toString().trim()
+        numberCode = findViewById<EditText>(R.id.number)!!.text.toString().trim()
         if (TextUtils.isEmpty(numberCode)) {
             commNotify(
                     getString(R.string.login_no_number),
@@ -245,7 +245,7 @@ class TelephoneLoginActivity : BaseActivity() {
         // 申请存储权限
         PermissionReq.with(this@TelephoneLoginActivity)
                 .permissions(*storagePermissions)
-                .result(object : ResultListener {
+                .result(object : ResultListener() {
                     override fun onGranted() {
                         startActivity(
                                 Intent(
@@ -275,7 +275,7 @@ class TelephoneLoginActivity : BaseActivity() {
 
     fun senddingCode(type: Boolean) {
         if (type) {
-            findViewById<TextView>(R.id.sendCode).isEnabled = false
+            findViewById<TextView>(R.id.sendCode)!!.isEnabled = false
             // Clearing pending posts first keeps two countdowns from running at once when a new
             // code is sent mid-countdown.
             codeHandler.removeCallbacksAndMessages(null)
@@ -286,8 +286,8 @@ class TelephoneLoginActivity : BaseActivity() {
         } else {
             // Stops any pending tick, so a late tick cannot overwrite the restored label.
             codeHandler.removeCallbacksAndMessages(null)
-            findViewById<TextView>(R.id.sendCode).text = getString(R.string.login_send_code)
-            findViewById<TextView>(R.id.sendCode).isEnabled = true
+            findViewById<TextView>(R.id.sendCode)!!.text = getString(R.string.login_send_code)
+            findViewById<TextView>(R.id.sendCode)!!.isEnabled = true
         }
     }
 
@@ -303,7 +303,7 @@ class TelephoneLoginActivity : BaseActivity() {
             // instead of showing "0".
             timeCount--
             if (timeCount > 0) {
-                findViewById<TextView>(R.id.sendCode).text = timeCount.toString() + ""
+                findViewById<TextView>(R.id.sendCode)!!.text = timeCount.toString() + ""
                 codeHandler.postDelayed(this, 1000)
             } else {
                 senddingCode(false)

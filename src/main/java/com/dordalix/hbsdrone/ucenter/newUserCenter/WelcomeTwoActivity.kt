@@ -106,7 +106,7 @@ class WelcomeTwoActivity : CommActivity() {
     }
 
     private fun initView() {
-        videoview = findViewById(R.id.videoview)
+        videoview = findViewById<CustomVideoView>(R.id.videoview)!!
         if (resources.getBoolean(R.bool.portrait_only)) {
             //设置视频路径
             videoview!!.setVideoURI(Uri.parse("android.resource://" + packageName + "/" + R.raw.launch2))
@@ -125,11 +125,11 @@ class WelcomeTwoActivity : CommActivity() {
             it.isLooping = true
         }
 
-        findViewById<Button>(R.id.btn_login).setOnClickListener {
+        findViewById<Button>(R.id.btn_login)!!.setOnClickListener {
             startActivity(Intent(this, LoginActivity::class.java))
         }
 
-        findViewById<Button>(R.id.btn_regist).setOnClickListener {
+        findViewById<Button>(R.id.btn_regist)!!.setOnClickListener {
            goRegitst()
         }
 
@@ -208,33 +208,33 @@ class WelcomeTwoActivity : CommActivity() {
         ssb.setSpan(clickableSpan2, temp.length+termsTv1.length+termsTv2.length, temp.length+termsTv1.length+termsTv2.length+termsTv3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
 
-        val termsTvView = findViewById<AppCompatTextView>(R.id.login_terms_explain)
+        val termsTvView = findViewById<AppCompatTextView>(R.id.login_terms_explain)!!
 
         // LinkMovementMethod is required for the ClickableSpan onClick calls to fire when the text
         // is tapped.
         termsTvView.movementMethod = LinkMovementMethod.getInstance()
-        findViewById<AppCompatTextView>(R.id.login_terms_explain).text = ssb
+        findViewById<AppCompatTextView>(R.id.login_terms_explain)!!.text = ssb
 
         // Customer mode starts disabled and only the dealCheck checkbox enables it, so the terms
         // must be accepted first.
-        findViewById<TextView>(R.id.customerMode).isEnabled = false
+        findViewById<TextView>(R.id.customerMode)!!.isEnabled = false
 
-        findViewById<CheckBox>(R.id.dealCheck).setOnClickListener {
-            val agree = findViewById<CheckBox>(R.id.dealCheck)
+        findViewById<CheckBox>(R.id.dealCheck)!!.setOnClickListener {
+            val agree = findViewById<CheckBox>(R.id.dealCheck)!!
             if (agree.isChecked) {
-                findViewById<TextView>(R.id.customerMode).isEnabled = true
-                findViewById<TextView>(R.id.customerMode).setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
+                findViewById<TextView>(R.id.customerMode)!!.isEnabled = true
+                findViewById<TextView>(R.id.customerMode)!!.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.white))
                 // The argument is inverted here: false selects login_right_normal for the checked
                 // state, and true selects login_right_action for the unchecked state.
                 setDrawbleRight(false)
             } else {
-                findViewById<TextView>(R.id.customerMode).isEnabled = false
-                findViewById<TextView>(R.id.customerMode).setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.grey_white_bc))
+                findViewById<TextView>(R.id.customerMode)!!.isEnabled = false
+                findViewById<TextView>(R.id.customerMode)!!.setTextColor(ContextCompat.getColor(AlretraDroneApplication.getApplication(), R.color.grey_white_bc))
                 setDrawbleRight(true)
             }
         }
 
-        findViewById<TextView>(R.id.customerMode).setOnClickListener {
+        findViewById<TextView>(R.id.customerMode)!!.setOnClickListener {
 
             jumpHome()
         }
@@ -252,13 +252,13 @@ class WelcomeTwoActivity : CommActivity() {
         // setCompoundDrawables draws nothing for a drawable with no bounds, so the size is set
         // from its minimum dimensions first.
         draw?.setBounds(0, 0, draw.minimumWidth, draw.minimumHeight)
-        findViewById<TextView>(R.id.customerMode).setCompoundDrawables(null, null, draw, null)
+        findViewById<TextView>(R.id.customerMode)!!.setCompoundDrawables(null, null, draw, null)
     }
 
     private fun jumpHome() {
         PermissionReq.with(this@WelcomeTwoActivity)
                 .permissions(*storagePermissions)
-                .result(object : ResultListener {
+                .result(object : ResultListener() {
                     override fun onGranted() {
                         customerMode()
 
@@ -276,7 +276,7 @@ class WelcomeTwoActivity : CommActivity() {
     private fun goRegitst() {
         PermissionReq.with(this@WelcomeTwoActivity)
                 .permissions(*locationPermissions)
-                .result(object : ResultListener {
+                .result(object : ResultListener() {
                     override fun onGranted() {
                         val drone = (AlretraApplication.getApplication() as AlretraDroneApplication).drone
                         drone.gpsManager.openLocation()
