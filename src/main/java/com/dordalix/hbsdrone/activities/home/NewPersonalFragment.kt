@@ -123,7 +123,7 @@ class NewPersonalFragment : BaseFragment() {
                     delayType = 1
                     clicking = false
                     intoTestHandler.removeCallbacksAndMessages(null)
-                    activity?.startActivity(Intent().setClass(activity, DevLoginActivity::class.java).putExtra("inType", 1))
+                    activity?.startActivity(Intent().setClass(activity!!, DevLoginActivity::class.java).putExtra("inType", 1))
                 }
             } else {
                 app?.toastUtil?.showToast(activity, "请先登录")
@@ -397,10 +397,10 @@ class NewPersonalFragment : BaseFragment() {
                     view.findViewById<RoundImageView>(R.id.tab_uicon)!!.setImageBitmap(bitmap)
                 }
             } catch (e: Exception) {
-                view.findViewById<RoundImageView>(R.id.uicon)
-                    !!.setImageResource(R.drawable.h501m_center_user_icon)
-                view.findViewById<RoundImageView>(R.id.tab_uicon)
-                    !!.setImageResource(R.drawable.h501m_center_user_icon)
+                view.findViewById<RoundImageView>(R.id.uicon)!!
+                    .setImageResource(R.drawable.h501m_center_user_icon)
+                view.findViewById<RoundImageView>(R.id.tab_uicon)!!
+                    .setImageResource(R.drawable.h501m_center_user_icon)
             }
         }
         if (ValidateHelper.isNetworkAvailable(AlretraDroneApplication.instance)) {
@@ -473,7 +473,7 @@ class NewPersonalFragment : BaseFragment() {
                         // Runs 1..size with i - 1 as the index, so an empty list does nothing.
                         // Example: size 3 loads indexes 0, 1 and 2.
                         for (i in 1..tongbuWebUrl.size) {
-                            val webView = WebView(activity)
+                            val webView = WebView(activity!!)
                             webView.loadUrl(tongbuWebUrl.get(i - 1))
                             LogX.e("" + (i - 1) + "   " + tongbuWebUrl.get(i - 1))
                         }
@@ -527,7 +527,7 @@ class NewPersonalFragment : BaseFragment() {
                         bundle.putString("tongbu", tongbu)
                         val intent = Intent()
                         intent.putExtras(bundle)
-                        intent.setClass(activity, WebInfoActivity::class.java)
+                        intent.setClass(activity!!, WebInfoActivity::class.java)
                         startActivity(intent)
                     } else {
                         val tongbuWebUrl = StringUtils.getTongbuWebUrl(tongbu)
@@ -538,7 +538,7 @@ class NewPersonalFragment : BaseFragment() {
                         bundle.putString("tongbu", tongbu)
                         val intent = Intent()
                         intent.putExtras(bundle)
-                        intent.setClass(activity, WebInfoActivity::class.java)
+                        intent.setClass(activity!!, WebInfoActivity::class.java)
                         startActivity(intent)
                     }
                 } else {
@@ -611,7 +611,7 @@ class NewPersonalFragment : BaseFragment() {
         HubApi.logout(
             userInfo?.username,
             RSAsecurity.DESAndRSAEncrypt(userInfo!!.token),
-            DeviceIdUtil.getDeviceId(activity), logoutCallBack
+            DeviceIdUtil.getDeviceId(activity!!), logoutCallBack
         )
     }
 
@@ -620,7 +620,7 @@ class NewPersonalFragment : BaseFragment() {
             userInfo?.username,
             PreferenceUtils.getPrefString(activity, "CURRENT_COUNTRY", ""),
             RSAsecurity.DESAndRSAEncrypt(userInfo!!.token),
-            DeviceIdUtil.getDeviceId(activity), webLoginCallBack
+            DeviceIdUtil.getDeviceId(activity!!), webLoginCallBack
         )
     }
 
@@ -709,7 +709,7 @@ class NewPersonalFragment : BaseFragment() {
             tochuCount++
             if (tochuCount > 3) {
                 PreferenceUtils.setPrefBoolean(activity, "DEVELOPER_MODE", true)
-                activity?.startActivity(Intent().setClass(activity, DevLoginActivity::class.java).putExtra("inType", 12))
+                activity?.startActivity(Intent().setClass(activity!!, DevLoginActivity::class.java).putExtra("inType", 12))
             }
             // Returning false leaves the long press unconsumed, so any other handling of the touch
             // still runs.
