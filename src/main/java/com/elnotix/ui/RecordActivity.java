@@ -28,6 +28,7 @@ import com.dordalix.hbsdrone.alretra501M.hutils.GetCurrentLocation;
 import com.dordalix.hbsdrone.permission.PermissionReq;
 import com.dordalix.hbsdrone.permission.PermissionUtil;
 import com.dordalix.hbsdrone.permission.ResultListener;
+import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.AddressGEO;
 import com.dordalix.hbsdrone.utils.LogX;
 import com.dordalix.hbsdrone.utils.MapCommonUtil;
@@ -1262,7 +1263,7 @@ public class RecordActivity extends CommActivity implements
 					formBuilder.add("endTime", endTime);
 					formBuilder.add("sign", sign);
 					FormBody formBody = formBuilder.build();
-					Request request = new Request.Builder().url("https://flightlog.example/new_flight_log/api.php").post(formBody).build();
+					Request request = new Request.Builder().url(AddressSetting.url("https://flightlog.example/new_flight_log/api.php")).post(formBody).build();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1557,7 +1558,7 @@ public class RecordActivity extends CommActivity implements
 					formBuilder.add("sign", sign);
 					formBuilder.add("user", user);
 					FormBody formBody = formBuilder.build();
-					Request request = new Request.Builder().url("https://flightlog.example/new_flight_log/api.php").post(formBody).build();
+					Request request = new Request.Builder().url(AddressSetting.url("https://flightlog.example/new_flight_log/api.php")).post(formBody).build();
 					Response response = httpClient.newCall(request).execute();
 					if (response != null && response.code() == 200) {
 						byte[] rspBytes = response.body().bytes();

@@ -15,6 +15,7 @@ import com.dordalix.hbsdrone.activities.home.CommActivity
 import com.dordalix.hbsdrone.dialogs.TipsDialog
 import com.dordalix.hbsdrone.alretra501M.api.HubApi
 import com.dordalix.hbsdrone.alretra501M.hutils.FileUtils
+import com.dordalix.hbsdrone.utils.AddressSetting
 import com.dordalix.hbsdrone.utils.Constants
 import com.dordalix.hbsdrone.utils.AlretraToast
 import com.dordalix.hbsdrone.utils.LogX
@@ -175,9 +176,9 @@ class FirmwareUpdateActivity : CommActivity(), FirmwareUpdateManager.FirmwareSen
 
     private fun getFirmwareUpdate() {
         val url: String = if (MapCommonUtil.isCN()) {
-            "https://cnfirmware.vendor.example/index/index/info"
+            AddressSetting.url("https://cnfirmware.vendor.example/index/index/info")
         } else {
-            "https://firmware.vendor.example/index/index/info"
+            AddressSetting.url("https://firmware.vendor.example/index/index/info")
         }
         HubApi.getFirmwareUpdate(url, getFirmwareCallBack)
     }

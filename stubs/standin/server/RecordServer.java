@@ -1,0 +1,170 @@
+// Stand-in for two vendor servers the records and firmware screens talk to, on
+// 127.0.0.1:AddressSetting.SERVER_PORT: the flight-log server (/new_flight_log/api.php: upload,
+// search, delete; the uploaded zips at /new_flight_log/files/<name>) and the firmware-info server
+// (/index/index/info: the JSON of the firmware it holds; the zips at /firmware/<product>/<name>).
+package standin.server;
+
+import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RecordServer {
+
+    /** An uploaded flight log: its owner, flight time (s) and zip. */
+    public static class Log {
+        public final String user;
+        public final long createTime;
+        public final byte[] zip;
+
+        Log(String user, long createTime, byte[] zip) {
+            this.user = user;
+            this.createTime = createTime;
+            this.zip = zip;
+        }
+    }
+
+    public final Map<String, Log> logs = new LinkedHashMap<>();
+    private final Map<String, Map<String, byte[]>> firmware = new LinkedHashMap<>();
+    private final Map<String, String> firmwareVersion = new HashMap<>();
+    private final HttpServer server;
+    private final String base = "http://127.0.0.1:" + AddressSetting.SERVER_PORT;
+
+    public RecordServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", AddressSetting.SERVER_PORT), 0);
+        server.createContext("/new_flight_log/api.php", this::flightLog);
+        server.createContext("/new_flight_log/files/", ex -> {
+            Log log = logs.get(ex.getRequestURI().getPath().substring("/new_flight_log/files/".length()));
+            reply(ex, log == null ? 404 : 200, log == null ? new byte[0] : log.zip);
+        });
+        server.createContext("/index/index/info", ex -> reply(ex, 200, firmwareInfo().getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/firmware/", ex -> {
+            String[] p = ex.getRequestURI().getPath().split("/");
+            Map<String, byte[]> product = firmware.get(p[2]);
+            byte[] zip = product == null ? null : product.get(p[3]);
+            reply(ex, zip == null ? 404 : 200, zip == null ? new byte[0] : zip);
+        });
+        server.start();
+    }
+
+    /** Offers the zip as the firmware of one part (e.g. RemoteWifi) of a product at a version. */
+    public void addFirmware(String product, String version, String software, byte[] zip) {
+        firmware.computeIfAbsent(product, k -> new LinkedHashMap<>()).put(software + ".zip", zip);
+        firmwareVersion.put(product, version);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private String firmwareInfo() {
+        StringBuilder json = new StringBuilder("{\"firmware\":{");
+        String comma = "";
+        for (Map.Entry<String, Map<String, byte[]>> product : firmware.entrySet()) {
+            long total = 0;
+            StringBuilder parts = new StringBuilder();
+            String partComma = "";
+            for (Map.Entry<String, byte[]> part : product.getValue().entrySet()) {
+                String software = part.getKey().replace(".zip", "");
+                total += part.getValue().length;
+                parts.append(partComma).append('"').append(software).append("\":{\"file\":\"").append(base)
+                        .append("/firmware/").append(product.getKey()).append('/').append(part.getKey())
+                        .append("\",\"version\":\"").append(firmwareVersion.get(product.getKey()))
+                        .append("\",\"file_size\":").append(part.getValue().length).append('}');
+                partComma = ",";
+            }
+            json.append(comma).append('"').append(product.getKey()).append("\":{\"version\":\"")
+                    .append(firmwareVersion.get(product.getKey())).append("\",\"en_update_info\":\"")
+                    .append(product.getValue().size()).append(" firmware file(s)\",\"cn_update_info\":\"")
+                    .append(product.getValue().size()).append("\",\"total_size\":").append(total)
+                    .append(",\"force\":0,\"firmware\":{").append(parts).append("}}");
+            comma = ",";
+        }
+        return json.append("}}").toString();
+    }
+
+    private void flightLog(HttpExchange ex) throws IOException {
+        Map<String, Object> form = form(ex);
+        String act = (String) form.get("act");
+        String user = (String) form.get("user");
+        if (user == null || form.get("sign") == null) {
+            reply(ex, 200, "{\"status\":\"101\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String answer = "{\"status\":\"100\"}";
+        if ("upload".equals(act)) {
+            logs.put((String) form.get("fileName"), new Log(user,
+                    Long.parseLong((String) form.get("createTime")), (byte[]) form.get("file")));
+        } else if ("search".equals(act)) {
+            long start = Long.parseLong((String) form.get("startTime"));
+            long end = Long.parseLong((String) form.get("endTime"));
+            List<String> files = new ArrayList<>();
+            for (Map.Entry<String, Log> e : logs.entrySet()) {
+                Log log = e.getValue();
+                if (log.user.equals(user) && log.createTime >= start && log.createTime <= end) {
+                    files.add("\"" + base + "/new_flight_log/files/" + e.getKey() + "\"");
+                }
+            }
+            answer = "{\"status\":\"100\",\"files\":[" + String.join(",", files) + "]}";
+        } else if ("delete".equals(act)) {
+            Log log = logs.get((String) form.get("fileName"));
+            if (log != null && log.user.equals(user)) logs.remove((String) form.get("fileName"));
+        } else {
+            answer = "{\"status\":\"102\"}";
+        }
+        reply(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The fields of a url-encoded or multipart form: text as String, files as byte[]. */
+    private static Map<String, Object> form(HttpExchange ex) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, Object> fields = new HashMap<>();
+        if (type != null && type.startsWith("multipart/")) {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+            for (String part : text.split(boundary)) {
+                int head = part.indexOf("\r\n\r\n");
+                int name = part.indexOf("name=\"");
+                if (head < 0 || name < 0 || name > head) continue;
+                String key = part.substring(name + 6, part.indexOf('"', name + 6));
+                String value = part.substring(head + 4, part.length() - 2);
+                boolean file = part.substring(0, head).contains("filename=");
+                fields.put(key, file ? value.getBytes(StandardCharsets.ISO_8859_1)
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        } else {
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return fields;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange ex, int code, byte[] body) throws IOException {
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
