@@ -1,12 +1,16 @@
 // Stand-in for the vendor's native video player module com.example.androidvideoplayer.VideoPlayer
 // (not served; a native player is not rebuilt): it plays nothing, so it stays idle (state 0) with
-// no bit rate.
+// no bit rate and no length; pause/resume and seeking keep only the position asked for.
 package com.example.androidvideoplayer;
 
 import android.view.Surface;
 
 public class VideoPlayer {
     private int playState;
+    private int currentTime;
+
+    /** Set while the album viewer saves a file, so that a second save waits. */
+    public boolean SHARE_DOWNLAOD_TAG;
 
     public int getPlayState() {
         return playState;
@@ -49,6 +53,24 @@ public class VideoPlayer {
 
     /** No frame is decoded, so there is no current frame to point at. */
     public long getCurrentDataPointer() {
+        return 0;
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void setCurrentTime(int time) {
+        currentTime = time;
+    }
+
+    public int getCurrentTime() {
+        return currentTime;
+    }
+
+    public int getDuration() {
         return 0;
     }
 }

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.bridalor.application.AlretraApplication;
 import com.dordalix.hbsdrone.alretra501M.api.ApiResponse;
 import com.dordalix.hbsdrone.alretra501M.api.bean.ServiceConfigBean;
+import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,5 +92,14 @@ public class PreferenceUtils {
             return null;
         }
         return (ServiceConfigBean) ApiResponse.get(text, ServiceConfigBean.class);
+    }
+
+    /** The signed-in user as the log-in screens save it (USERBEAN); null when nobody is signed in. */
+    public static UserInfoResponse getPrefUserInfo(Context context) {
+        String text = getPrefString(context, "USERBEAN", "");
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        return JSON.parseObject(text, UserInfoResponse.class);
     }
 }

@@ -646,12 +646,14 @@ public class Utils {
     }
 
     /** Deletes a picture or video and tells the media store it is gone. */
-    public static void deleteSDCardImage(String path, Context context) {
+    public static boolean deleteSDCardImage(String path, Context context) {
         File file = new File(path);
         if (file.exists() && file.delete()) {
             context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
                     MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+            return true;
         }
+        return false;
     }
 
     public static Bitmap decodeBitmap(String path) {
@@ -755,5 +757,26 @@ public class Utils {
         public int compare(com.alretra.drone.h517A.picPre.bean.PicBean a, com.alretra.drone.h517A.picPre.bean.PicBean b) {
             return Long.compare(b.getDate(), a.getDate());
         }
+    }
+
+    /** The phone album's pictures and videos (see ImageUtil). */
+    public List<com.dordalix.hbsdrone.share.newManager.SDcardImageBean> getImageVideoData(Context context) {
+        return com.dordalix.hbsdrone.share.oldManager.ImageUtil.getImageVideoData(context);
+    }
+
+    public com.dordalix.hbsdrone.share.newManager.SDcardImageBean getSdcardVideo(Context context, String path) {
+        return com.dordalix.hbsdrone.share.oldManager.ImageUtil.getSdcardVideo(context, path);
+    }
+
+    public com.dordalix.hbsdrone.share.newManager.SDcardImageBean getSdcardImage(Context context, String path) {
+        return com.dordalix.hbsdrone.share.oldManager.ImageUtil.getSdcardImage(context, path);
+    }
+
+    /** The phone album's order: the newest first. */
+    public static class VideoManagerComparator extends com.dordalix.hbsdrone.share.oldManager.ImageUtil.VideoManagerComparator {
+    }
+
+    /** The drone album's order: the newest first. */
+    public static class SambaFileComparator extends com.dordalix.hbsdrone.share.oldManager.ImageUtil.SambaFileComparator {
     }
 }

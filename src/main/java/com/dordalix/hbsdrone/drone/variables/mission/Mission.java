@@ -2,10 +2,12 @@ package com.dordalix.hbsdrone.drone.variables.mission;
 
 import com.MAVLink.common.msg_mission_item;
 import com.amap.api.maps.model.LatLng;
+import com.bridalor.application.AlretraApplication;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces;
 import com.bridalor.drone.AlretraDroneVariable;
 import com.bridalor.drone.bean.CommonNotify;
+import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.drone.variables.mission.waypoints.SpatialCoordItem;
 import com.dordalix.hbsdrone.drone.variables.mission.waypoints.Waypoint;
 import com.dordalix.hbsdrone.helpers.units.Altitude;
@@ -131,6 +133,11 @@ public class Mission extends AlretraDroneVariable {
 	/** A copy of the items, for storing as an airline. */
 	public List<MissionItem> exportMission() {
 		return new ArrayList<MissionItem>(items);
+	}
+
+	/** Keeps the mission the drone accepted as the current airline. */
+	public void saveWaypointData(AlretraDrone drone) {
+		((AlretraDroneApplication) AlretraApplication.getApplication()).getDao().saveMission(exportMission());
 	}
 
 	// ---- selection ----
