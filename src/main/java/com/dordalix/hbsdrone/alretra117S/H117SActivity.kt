@@ -2142,8 +2142,8 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
     /**
      * drawing waypoints on map
      */
-    override fun onPathFinished(path: List<LatLng>?) {
-        hpresenter.onPathFinished(path!!)
+    override fun onPathFinished(path: List<LatLng>) {
+        hpresenter.onPathFinished(path)
         // Scrolling is turned back on once a drawn path is finished and handed to the presenter.
         if (gestureMapFragment != null) gestureMapFragment?.isScrollGestures(true)
     }
