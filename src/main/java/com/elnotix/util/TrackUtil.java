@@ -603,11 +603,9 @@ public class TrackUtil {
                         RecordUtil.setMaxHeightValue(airHeight);
                         RecordUtil.setMaxSpeedValue(airSpeed);
 
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                            }
-                        });
+                        // Handler case 1 takes this tick's sample into the track the database row
+                        // is made from when recording stops.
+                        mHandler.sendEmptyMessage(1);
 
                         //里面是经纬度
                         RecordItem item = new RecordItem();
