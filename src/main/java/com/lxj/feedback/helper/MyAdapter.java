@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lxj.feedback.ErrorListActivity;
 import com.lxj.feedback.SystemActivity;
 import com.lxj.feedback.utils.Configure;
-import com.lxj.feedback.widget.OnDeleteListioner;
+import com.dordalix.hbsdrone.widgets.swipe.OnDeleteListioner;
 
 import java.util.List;
 

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.lxj.feedback.operatingFile.FindAllFile;
+import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.lxj.feedback.utils.Configure;
 
 import java.io.File;
@@ -151,7 +152,7 @@ public class SystemErrorUpload {
 		     			builder.addFormDataPart("file[]", useremail+"_"+file.getName(), RequestBody.create(MediaType.parse("txt"), file));  // 加用户邮箱前缀
 		     			
 		     			MultipartBody build=builder.build();
-		     			Request request=new Request.Builder().url("https://feedback.example/Exception_log/api.php").post(build).build();
+		     			Request request=new Request.Builder().url(AddressSetting.url("https://feedback.example/Exception_log/api.php")).post(build).build();
 		     			// execute() blocks until a response arrives, so this must run off the main
 		     			// thread, as autoUploadError does.
 		     			Response  response=http.newCall(request).execute();
