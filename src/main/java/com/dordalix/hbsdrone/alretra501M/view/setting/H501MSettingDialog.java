@@ -38,6 +38,7 @@ public class H501MSettingDialog extends Activity implements H501MFlightDataFragm
 
     private AlretraDrone drone;
     private H501MRelayFragment mRelayFragment;
+    private String todo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,15 +52,11 @@ public class H501MSettingDialog extends Activity implements H501MFlightDataFragm
         drone = ((AlretraDroneApplication) AlretraApplication.getApplication()).drone;
         drone.events.addDroneListener(this);
 
-        String todo = getIntent().getStringExtra("todo");
+        todo = getIntent().getStringExtra("todo");
         int page = "airConnect".equals(todo) ? RELAY : "Calibration".equals(todo) ? OTHER : AIRCRAFT;
         RadioGroup tabs = (RadioGroup) findViewById(R.id.settingTabs);
         tabs.check(TABS[page]);
         turnPage(page);
-        if (page == RELAY) {
-            getFragmentManager().executePendingTransactions();
-            mRelayFragment.showAirConnect();
-        }
         tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -82,7 +79,13 @@ public class H501MSettingDialog extends Activity implements H501MFlightDataFragm
                 fragment = new H501MMapSettingFragment();
                 break;
             case RELAY:
+                // The relay page opens on its Wi-Fi list itself when its "todo" argument says so;
+                // only the first opening carries it.
                 fragment = mRelayFragment = new H501MRelayFragment();
+                Bundle args = new Bundle();
+                args.putString("todo", todo);
+                fragment.setArguments(args);
+                todo = null;
                 break;
             case 4:
                 fragment = new CloudSettingFragment();
