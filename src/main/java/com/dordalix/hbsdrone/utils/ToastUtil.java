@@ -8,4 +8,10 @@ public class ToastUtil {
     public void showToast(Context context, String message) {
         AlretraToast.getAlretraToast().showToastMessage(context, message, 0);
     }
+
+    /** A long toast through the application, for callers without a Context. */
+    public void showLongToast(String message) {
+        android.widget.Toast.makeText(com.bridalor.application.AlretraApplication.getApplication(), message,
+                android.widget.Toast.LENGTH_LONG).show();
+    }
 }
