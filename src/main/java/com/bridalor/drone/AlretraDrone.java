@@ -75,6 +75,8 @@ public class AlretraDrone {
     public final AlretraSendInstructionAir alretraSendInstructionAir = alretraSendInstructionAirh501m;
     /** The drone's album (517A/H117P picture preview). */
     public final AirAlbumManager airAlbumManager = new AirAlbumManager(this);
+    /** The crash and power-off log: the flight number and flags the drone reports. */
+    public final com.elnotix.fallLog.DroneFallLog droneFallLog = new com.elnotix.fallLog.DroneFallLog(this);
     /** The online video decoder while a drone video plays (set by ShowVideoActivity). */
     public com.alretra.drone.onLineVideo.OnLineDecodeJNI onLineJNI;
     public final GpsManager gpsManager;

@@ -10,6 +10,7 @@ import com.MAVLink.alretra.msg_alretra_set_wifi;
 import com.MAVLink.common.msg_altitude;
 import com.MAVLink.common.msg_attitude;
 import com.MAVLink.common.msg_command_ack;
+import com.MAVLink.common.msg_data_transmission_handshake;
 import com.MAVLink.common.msg_battery_status;
 import com.MAVLink.common.msg_gps_raw_int;
 import com.MAVLink.common.msg_heartbeat;
@@ -120,6 +121,10 @@ public class MavLinkMsgHandler {
                 break;
             case msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK:
                 dealCommandAck((msg_command_ack) message);
+                break;
+            case msg_data_transmission_handshake.MAVLINK_MSG_ID_DATA_TRANSMISSION_HANDSHAKE:
+                // The flight number with the fall and power-off flags, for the crash log.
+                drone.droneFallLog.flyTrack((msg_data_transmission_handshake) message);
                 break;
             default:
                 break;
