@@ -119,11 +119,9 @@ class FortesterActivity : Activity(), View.OnClickListener {
             findViewById<RadioButton>(R.id.yuntai_no)!!.isChecked = true
         }
 
-        // This pair's radios are set from IGNORE_WAYPOINT_CONTROL, while clicking them writes
-        // DEV_DEVELOPER_WIFI_SET.
         if (PreferenceUtils.getPrefBoolean(
                 this,
-                "IGNORE_WAYPOINT_CONTROL",
+                "DEV_DEVELOPER_WIFI_SET",
                 false
             )
         ) {
