@@ -541,9 +541,9 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
      * These are raw command channel units. Values within center+threshold count as idle only in
      * the sense that they feed the offset used in dealCoudRunnable.
      */
-    var relayCenterCloudRaw = 127//命令通道中立位
+    private var relayCenterCloudRaw = 127//命令通道中立位
 
-    var thresholdCloudRaw = 5//命令通道允许偏差值
+    private var thresholdCloudRaw = 5//命令通道允许偏差值
 
     private var dealCoudHandler = Handler()
 
@@ -569,14 +569,14 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
     private var relayBaseDataRunnable: Runnable
 
 
-    var canShowLimitHeight: Boolean = true
+    private var canShowLimitHeight: Boolean = true
 
     private lateinit var maxHeightLimitHander: Handler
 
     private lateinit var maxHeightLimitRun: Runnable
 
 
-    var firstwayPointOver = true
+    private var firstwayPointOver = true
 
     private lateinit var wayPointOverHander: Handler
 

@@ -20,7 +20,7 @@ import com.dordalix.hbsdrone.alretra501M.variables.mission.waypoints.H501MSpatia
 import com.dordalix.hbsdrone.alretra501M.view.waypoint.H501MMapPath;
 import com.dordalix.hbsdrone.alretra501M.view.waypoint.H501MMarkerManager;
 import com.dordalix.hbsdrone.alretra501M.view.waypoint.polygon.Polygon;
-import com.dordalix.hbsdrone.polygon.PolygonPoint;
+import com.dordalix.hbsdrone.alretra501M.view.waypoint.polygon.PolygonPoint;
 import com.dordalix.hbsdrone.utils.LogX;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 import com.dordalix.hbsdrone.utils.Utils;
