@@ -1,5 +1,6 @@
 package com.dordalix.hbsdrone.cut;
 
+import android.Manifest;
 import android.support.v4.app.Fragment;
 
 /**
@@ -11,6 +12,12 @@ public abstract class BaseFragment extends Fragment {
     /** Whether the pager shows this fragment now. */
     protected boolean isVisible;
     private boolean isNewThread;
+
+    /** The location permissions, as CommActivity has them for the screens. */
+    protected String[] locationPermissions = {
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION
+    };
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
