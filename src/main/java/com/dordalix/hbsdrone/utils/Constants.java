@@ -110,9 +110,12 @@ public class Constants {
     public static final int dealTimeThreshold = 300;
     public static final double adjustSizeV = 1.0;
 
-    /** The size of the picture the tracking detector works on (the middle 85% of the frame). */
-    public static final int DETECTION_PIC_WIDTH = 510;
-    public static final int DETECTION_PIC_HEIGHT = 288;
+    /**
+     * The size of the picture the tracking detector works on (the middle 85% of the frame): the
+     * video views crop exactly 720x480 out of a copy sized from these.
+     */
+    public static final int DETECTION_PIC_WIDTH = 720;
+    public static final int DETECTION_PIC_HEIGHT = 480;
 
     // ---- servo ranges ----
     /** Gimbal angle range in degrees. */
