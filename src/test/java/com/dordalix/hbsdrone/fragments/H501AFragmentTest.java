@@ -1,0 +1,98 @@
+package com.dordalix.hbsdrone.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.MAVLink.common.msg_mission_item;
+import com.amap.api.maps.model.LatLng;
+import com.bridalor.drone.AlretraDrone;
+import com.bridalor.service.UDPReceiveJoystickThread;
+import com.dordalix.hbsdrone.AlretraDroneApplication;
+import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.activities.Alretra501AActivity;
+import com.dordalix.hbsdrone.utils.Constants;
+import com.dordalix.hbsdrone.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.drone.StandInDrone;
+
+/** The 501A flight screen against the stand-in drone: waypoints go up as mission items; no-fly zones refuse the unlock. */
+@RunWith(RobolectricTestRunner.class)
+public class H501AFragmentTest {
+
+    private StandInDrone standIn;
+    private UDPReceiveJoystickThread link;
+    private AlretraDroneApplication app;
+    private Alretra501AActivity screen;
+    private H501AFragment hud;
+
+    @Before
+    public void openTheScreenOnTheStandInDrone() throws Exception {
+        System.setProperty("hbsdrone.host", "127.0.0.1");
+        standIn = new StandInDrone();
+        standIn.setPeriodMs(100);
+        standIn.start();
+        app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
+        // The app's receiver of the relay's MAVLink, as the screen starts it for the HT016 remote.
+        link = new UDPReceiveJoystickThread();
+        link.start();
+        PreferenceUtils.setPrefInt(app, "ALRETRA_FIRST_501_START", 1);
+        PreferenceUtils.setPrefBoolean(app, Constants.ALRETRA_TEST_GPS_IS_USCCESS, true);
+        screen = Robolectric.buildActivity(Alretra501AActivity.class).setup().get();
+        hud = (H501AFragment) screen.getFragmentManager().findFragmentById(R.id.editorToolsFragment);
+    }
+
+    @After
+    public void stop() {
+        link.setListenStatus(false);
+        standIn.stop();
+    }
+
+    private void waitForTheDrone(double lat) throws InterruptedException {
+        AlretraDrone drone = app.drone;
+        for (int i = 0; i < 100 && !(drone.airConnectionStatus.isAirConnection() && Math.abs(drone.airGPS.getAirLat() - lat) < 1e-4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aWaypointTappedOnTheMapIsUploadedAsAMissionItem() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        hud.setTool(H501AFragment.EditorTools.MARKER);
+        // The map shows the drone at its converted position; the tap is about 110 m north of it.
+        LatLng onMap = app.getUtils().convert(new LatLng(standIn.telemetry.lat, standIn.telemetry.lon), screen);
+        screen.onMapClick(new LatLng(onMap.latitude + 0.001, onMap.longitude));
+        hud.getView().findViewById(R.id.rightUpload).performClick();
+
+        msg_mission_item item = standIn.await(msg_mission_item.class, 5000);
+        assertEquals(1, item.seq);
+        assertEquals(1f, item.param3, 0f);
+        // Sent back in the drone's own coordinates.
+        assertEquals(standIn.telemetry.lat + 0.001, item.x, 1e-4);
+        assertEquals(standIn.telemetry.lon, item.y, 1e-4);
+    }
+
+    @Test
+    public void insideBeijingsRingsTheUnlockIsRefused() throws Exception {
+        standIn.telemetry.lat = 39.91;
+        standIn.telemetry.lon = 116.40;
+        app.setOpenAirportRunway(true);
+        waitForTheDrone(39.91);
+        hud.getView().findViewById(R.id.leftIsUnLock).performClick();
+
+        assertEquals(app.getString(R.string.alretra_no_fly_aeras_bj), ShadowToast.getTextOfLatestToast());
+    }
+}
