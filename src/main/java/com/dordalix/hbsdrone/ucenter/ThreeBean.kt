@@ -9,4 +9,6 @@ class ThreeBean(val drone: AlretraDrone) {
     var email: String? = null
     var example: String? = null
     var mallForum: String? = null
+    var code: String? = null
+    var url: String? = null
 }
