@@ -1,0 +1,103 @@
+package com.dordalix.hbsdrone.alretra501M;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.MAVLink.common.msg_command_long;
+import com.dordalix.hbsdrone.AlretraDroneApplication;
+import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.alretra501M.view.setting.H501MSettingDialog;
+import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.dordalix.hbsdrone.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import standin.drone.StandInDrone;
+
+/** The 501M flight screen, opened as the model guide opens it, against the stand-in drone. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
+public class H501MActivityTest {
+
+    private StandInDrone standIn;
+    private ActivityController<H501MActivity> controller;
+    private H501MActivity activity;
+    private AlretraDroneApplication app;
+
+    @Before
+    public void open() throws Exception {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
+        standIn = new StandInDrone();
+        standIn.setPeriodMs(200);
+        for (int tries = 0; ; tries++) {
+            try { // the drone's ports are fixed; another run on this machine may hold them a moment
+                standIn.start();
+                break;
+            } catch (java.net.BindException e) {
+                if (tries == 50) throw e;
+                Thread.sleep(200);
+            }
+        }
+        app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
+        app.drone.airBaseParameters.setAirSelectMode("H501M");
+        PreferenceUtils.setPrefBoolean(app, "MAP_IS_USER_SET_TYPE", true);
+        PreferenceUtils.setPrefBoolean(app, "MAP_USER_SET_TYPE", true); // the AMap maps
+        Intent intent = new Intent(app, H501MActivity.class).putExtra("airType", "H501M");
+        controller = Robolectric.buildActivity(H501MActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (standIn != null) standIn.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the drone's telemetry comes in on a thread). */
+    private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    @Test
+    public void hudShowsTheBatteryTheDroneReports() throws Exception {
+        standIn.telemetry.batteryRemaining = 55;
+        TextView level = activity.findViewById(R.id.alretraBatteryLevel);
+        assertTrue(waitFor(() -> "55%".contentEquals(level.getText())));
+    }
+
+    @Test
+    public void cameraButtonSwitchesTheDroneToVideo() throws Exception {
+        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
+        activity.findViewById(R.id.cameraToggleVideoPic).performClick();
+        // the camera's mode command (2) with 2, video
+        assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_command_long
+                && ((msg_command_long) m).command == 2 && ((msg_command_long) m).param1 == 2f)));
+    }
+
+    @Test
+    public void settingButtonOpensTheSettings() {
+        activity.findViewById(R.id.flySetting).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H501MSettingDialog.class.getName(), next.getComponent().getClassName());
+    }
+}
