@@ -13,6 +13,7 @@ import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.alretra501M.view.setting.H501MSettingDialog;
 import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.dordalix.hbsdrone.utils.AlretraToast;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.drone.StandInDrone;
@@ -63,9 +65,13 @@ public class H501MActivityTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
         if (standIn != null) standIn.stop();
+        // The app's one toast outlives this test's application; the next test makes its own.
+        Field toast = AlretraToast.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(AlretraToast.getAlretraToast(), null);
     }
 
     /** Runs the main looper until the condition holds (the drone's telemetry comes in on a thread). */
@@ -92,6 +98,15 @@ public class H501MActivityTest {
         // the camera's mode command (2) with 2, video
         assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_command_long
                 && ((msg_command_long) m).command == 2 && ((msg_command_long) m).param1 == 2f)));
+    }
+
+    @Test
+    public void shutterTakesAPhotoOnTheDrone() throws Exception {
+        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
+        activity.findViewById(R.id.cameraPhotosOrVideo).performClick();
+        // the camera's shutter command (2) with 1, a photo
+        assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_command_long
+                && ((msg_command_long) m).command == 2 && ((msg_command_long) m).param1 == 1f)));
     }
 
     @Test
