@@ -3,7 +3,10 @@ package com.dordalix.hbsdrone.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import java.time.Duration;
 
 import com.MAVLink.common.msg_mission_item;
 import com.amap.api.maps.model.LatLng;
@@ -12,6 +15,7 @@ import com.bridalor.service.UDPReceiveJoystickThread;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.activities.Alretra501AActivity;
+import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
 import com.dordalix.hbsdrone.utils.Constants;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.drone.StandInDrone;
@@ -54,7 +59,7 @@ public class H501AFragmentTest {
 
     @After
     public void stop() {
-        link.setListenStatus(false);
+        if (link != null) link.setListenStatus(false);
         standIn.stop();
     }
 
@@ -94,5 +99,20 @@ public class H501AFragmentTest {
         hud.getView().findViewById(R.id.leftIsUnLock).performClick();
 
         assertEquals(app.getString(R.string.alretra_no_fly_aeras_bj), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUncertifiedDroneIsNotUnlockedButSentToCertification() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        Thread.sleep(1100); // the unlock button ignores a tap within a second of the last one
+        hud.getView().findViewById(R.id.leftIsUnLock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alretraCommonConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !EquipmentCertificationDialog.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(EquipmentCertificationDialog.class.getName(), next.getComponent().getClassName());
     }
 }
