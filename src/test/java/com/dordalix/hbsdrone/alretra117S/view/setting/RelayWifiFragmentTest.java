@@ -16,6 +16,7 @@ import com.MAVLink.common.msg_param_value;
 import com.bridalor.drone.AlretraDrone;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.utils.AddressSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ public class RelayWifiFragmentTest {
 
     @Test
     public void listsTheRelaysNetworksAndSetsTheChosenOne() throws Exception {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
         AlretraDrone drone = ((AlretraDroneApplication) RuntimeEnvironment.getApplication()).drone;
         Activity host = Robolectric.buildActivity(Host.class).setup().get();
         RelayWifiFragment page = new RelayWifiFragment();
