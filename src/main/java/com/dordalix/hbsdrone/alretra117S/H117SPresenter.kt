@@ -330,7 +330,7 @@ class H117SPresenter(context: Context, view: H117SContract.View) : H117SContract
     /**
      * Only 0 and 1 have a meaning here. Any other value matches neither selection mode.
      */
-    var forwardClickMode: Int = 1//向前向后向左向右功能
+    @JvmField var forwardClickMode: Int = 1//向前向后向左向右功能
     /**
      * Null means nothing is staged. A non-null list holds imported mission items kept for a
      * repeated operation and should be cleared once used.
@@ -375,7 +375,7 @@ class H117SPresenter(context: Context, view: H117SContract.View) : H117SContract
     var rotate: Float = 0.toFloat()
     var speed: Float = 0.toFloat()
     var level: Int = 0
-    var bearing: Float = 0.toFloat()
+    @JvmField var bearing: Float = 0.toFloat()
 	// 备降
     var dist: Float = 0.toFloat()
     private var needSoundXudian = true
@@ -635,7 +635,7 @@ private var isFaster = false//执行加速操作
     /**
      * Calibration compass
      */
-    internal var calibrationCompass: H501MCalibrationCompass? = null
+    @JvmField internal var calibrationCompass: H501MCalibrationCompass? = null
     /**
      * Calibration status
      */
