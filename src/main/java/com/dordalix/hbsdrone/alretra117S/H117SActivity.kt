@@ -125,18 +125,18 @@ import com.dordalix.hbsdrone.alretra501M.hutils.CommonTools
  * fragments can call back into this one activity.
  */
 class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragment.OnPathFinishedListener, FlyOptionFragment.FlyOptionListener, ModeFragment.ModeListener, RightOptionFragment.RightOptionListener, H117SRockMapDataFragment.RockMapDataListener, OnMapInteraction, H501MEditorMapFragment.OnCameraCoordListener, GoogleEditorMapFragment.GOnCameraCoordListener, H501MStudyFragment.OnStudyVoerListener, MissionDetailFragment.OnWayPointTypeChangeListener, HeadDataFragment.HeadDataListener, H501MMapFragment.MapFragmentListener, GoogleMapFragment.GoogleMapFragmentListener, FollowModeDialogFragment.FollowModeDialogListener, SurroundModeDialogFragment.SurroundModeDialogListener, WaypointModeDialogFragment.WaypointModeDialogListener, WaypointHisModeDialogFragment.WaypointHisModeDialogListener, FingerDrawView.FingerDrawViewListener, H117AVideoFragment.VideoFragmentListener, LineModeDialogFragment.LineModeDialogListener, ParkController.PCListener, RaderShowView.CompassRotateCallBack {
-    private lateinit var flyOptionFragment: FlyOptionFragment
-    private lateinit var modeFragment: ModeFragment
-    private lateinit var rightOptionFragment: RightOptionFragment
+    private var flyOptionFragment: FlyOptionFragment? = null
+    private var modeFragment: ModeFragment? = null
+    private var rightOptionFragment: RightOptionFragment? = null
     private var videoFragment: H117AVideoFragment? = null
 	//fragment
-    private lateinit var gestureMapFragment: H501MGestureMapFragment
+    private var gestureMapFragment: H501MGestureMapFragment? = null
     private  var editWaypointListFragment: EditWaypointListFragment501M? =null
     private var studyFragment: H501MStudyFragment? = null
     private var itemDetailFragment: MissionDetailFragment? = null
     private lateinit var fManager: FragmentManager
     //fragment
-    private lateinit var headDataFragment: HeadDataFragment
+    private var headDataFragment: HeadDataFragment? = null
     private var rockMapDataFragment: H117SRockMapDataFragment? = null
     private var aireAttitudeFragment: H117SAireAttitudeFragment? = null
     private var delayCamFragment: DelayCamFragment? = null
