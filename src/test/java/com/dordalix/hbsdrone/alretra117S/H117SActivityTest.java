@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** The 117S flight screen, opened for the model the user chose (H117A, Zino). */
+/** The 117S flight screen, opened for the model the user chose (H117A, Zino) with the USB remote. */
 @RunWith(RobolectricTestRunner.class)
 public class H117SActivityTest {
 
@@ -35,6 +35,8 @@ public class H117SActivityTest {
         System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
         AlretraDrone drone = ((AlretraDroneApplication) RuntimeEnvironment.getApplication()).drone;
         drone.airBaseParameters.setAirSelectMode("H117A");
+        // over the USB remote, so the screen opens no video socket of its own
+        drone.airConnectionStatus.setUSBConnect(true);
         H117SActivity screen = Robolectric.buildActivity(H117SActivity.class).setup().get();
 
         // the aircraft names itself a Zino Pro (H117P), then beats
