@@ -509,7 +509,7 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
                 if (path.isFile && path.exists()) {
                     // In the big-album folder, every file that is not an mp4 is stored as a photo
                     // (type "1") with an empty play time and date.
-                    if (!path.name.toLowerCase().endsWith("mp4")) {
+                    if (!path.name.lowercase().endsWith("mp4")) {
                         if (!DBDao.selectIsExists4j(path.absolutePath)) {
                             var photos = VideoPhotos()
                             photos.type = "1"
@@ -528,7 +528,7 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
         albumDir = File(Constants.ALBUMTEMP_VIDEO)
         if (albumDir.exists()) {
             for (path in albumDir.listFiles()) {
-                if (path.isFile && path.exists() && path.name.toLowerCase().endsWith("mp4")) {
+                if (path.isFile && path.exists() && path.name.lowercase().endsWith("mp4")) {
                     if (!DBDao.selectIsExists4j(path.absolutePath)) {
                         var photos = VideoPhotos()
                         photos.type = "0"
@@ -550,7 +550,7 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
         albumDir = File(Constants.DOWNLAOD_SHARE_IMAGE)
         if (albumDir.exists()) {
             for (path in albumDir.listFiles()) {
-                if (path.isFile && path.exists() && path.name.toLowerCase().endsWith("mp4")) {
+                if (path.isFile && path.exists() && path.name.lowercase().endsWith("mp4")) {
                     if (!DBDao.selectIsExists4j(path.absolutePath)) {
                         var photos = VideoPhotos()
                         photos.type = "0"
@@ -561,7 +561,7 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
                         photos.photoVideoDate = CutUtil.getFileDtae(path.absolutePath)
                         DBDao.saveData(photos)
                     }
-                } else if (path.isFile && path.exists() && path.name.toLowerCase().endsWith("jpg")) {
+                } else if (path.isFile && path.exists() && path.name.lowercase().endsWith("jpg")) {
                     if (!DBDao.selectIsExists4j(path.absolutePath)) {
                         var photos = VideoPhotos()
                         photos.type = "1"

@@ -29,7 +29,7 @@ public class ReadPhotoUtil {
                         String path = cursor.getString(0);
                         if (path != null && new File(path).exists()) {
                             SelectPhotoEntity photo = new SelectPhotoEntity();
-                            photo.setUrl(path);
+                            photo.url = path;
                             photos.add(photo);
                         }
                     }
