@@ -12,6 +12,7 @@ public class AlretraToast {
 
     private static final AlretraToast alretraToast = new AlretraToast();
     private Toast toast;
+    private Context owner;
 
     public static AlretraToast getAlretraToast() {
         return alretraToast;
@@ -22,8 +23,10 @@ public class AlretraToast {
             return;
         }
         int duration = showTime > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
-        if (toast == null) {
-            toast = Toast.makeText(context.getApplicationContext(), message, duration);
+        // A toast is only reused within the application that made it.
+        if (toast == null || owner != context.getApplicationContext()) {
+            owner = context.getApplicationContext();
+            toast = Toast.makeText(owner, message, duration);
         } else {
             toast.setText(message);
             toast.setDuration(duration);
