@@ -1,0 +1,65 @@
+package com.alretra.drone.h517A.firmwareUpdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.dordalix.hbsdrone.utils.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import standin.server.RecordServer;
+
+/** The remote's firmware update: its info and zip come from the firmware server, then the update is offered. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theFirmwareIsFetchedUnpackedAndOffered() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("remote.bin"));
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
+        RecordServer server = new RecordServer();
+        try {
+            server.addFirmware("HT016P", "1.2.0", "RemoteWifi", zip.toByteArray());
+            new File(Constants.ALRETRA_FIRMWARE).mkdirs();
+            FirmwareUpdateActivity activity = Robolectric.buildActivity(FirmwareUpdateActivity.class).setup().get();
+            TextView version = activity.findViewById(R.id.fversion);
+            waitFor(() -> "1.2.0".contentEquals(version.getText()));
+
+            TextView button = activity.findViewById(R.id.fDownLoad);
+            button.performClick();
+            File bin = new File(Constants.ALRETRA_FIRMWARE + "HT016P1.2.0/RemoteWifi/1.2.0/remote.bin");
+            waitFor(bin::exists);
+            waitFor(() -> activity.getString(R.string.h517_fw_4).contentEquals(button.getText()));
+            assertEquals(4, bin.length());
+        } finally {
+            server.stop();
+            System.clearProperty(AddressSetting.HOST_PROPERTY);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.elnotix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordalix.hbsdrone.R;
+import com.elnotix.bean.RecordFoot;
+import com.elnotix.bean.RecordHead;
+import com.elnotix.file.FileRecord;
+
+import org.greenrobot.eventbus.EventBus;
+import com.alibaba.fastjson.JSON;
+import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
+import com.dordalix.hbsdrone.utils.PreferenceUtils;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.List;
+
+/** The flight records screen: two recorded flights list two rows with their totals; deleting one leaves one. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordActivityTest {
+
+    private static File record(String dir, String time, String dis, String num) {
+        File folder = new File(dir, time + FileRecord.RECORD_SUFFIX);
+        folder.mkdirs();
+        FileRecord.getFileRecord().writeHeadFile(FileRecord.gson.toJson(new RecordHead()), new File(folder, FileRecord.HEAD));
+        RecordFoot foot = new RecordFoot();
+        foot.setSumDis(dis);
+        foot.setNum(num);
+        foot.setMaxAlt("30");
+        foot.setMaxSpeed("8");
+        FileRecord.getFileRecord().saveJsonFoot2TxtBug(foot, folder.getPath());
+        return folder;
+    }
+
+    /** Signs the pilot in as the log-in screens do; their records live in the returned folder. */
+    private static String login(String email) {
+        UserInfoResponse user = new UserInfoResponse();
+        user.setEmail(email);
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "USERBEAN", JSON.toJSONString(user));
+        return FileRecord.txtrecordFilePath + email + File.separator;
+    }
+
+    @Test
+    public void twoFlightsListTwoRowsWithTotalsAndDeletingOneLeavesOne() {
+        String dir = login("pilot@example.com");
+        record(dir, "20240101100000", "120", "121");
+        File second = record(dir, "20240102100000", "80", "61");
+
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity activity = controller.get();
+        ListView list = activity.findViewById(R.id.recordFlyList);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.RecordAllNumber)).getText().toString());
+        assertEquals("200 m", ((TextView) activity.findViewById(R.id.RecordAllDis)).getText().toString());
+
+        // The newest record is the first row; the remove dialog's "this phone" choice deletes it.
+        activity.onDeleteItem(0, list.getAdapter().getItem(0));
+        EventBus.getDefault().post(new com.elnotix.bean.RecordMessage(5, "clean_local"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.RecordAllNumber)).getText().toString());
+        assertFalse(second.exists());
+        controller.pause().stop().destroy();
+    }
+}
