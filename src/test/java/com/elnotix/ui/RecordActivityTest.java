@@ -74,4 +74,35 @@ public class RecordActivityTest {
         assertFalse(second.exists());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aFileRecordOpensInTheReplayWithItsTrack() throws Exception {
+        File folder = record(login("pilot@example.com"), "20240103100000", "50", "5");
+        try (java.io.FileWriter items = new java.io.FileWriter(new File(folder, FileRecord.ITEMS))) {
+            for (int i = 0; i < 3; i++) {
+                com.elnotix.bean.RecordItem item = new com.elnotix.bean.RecordItem();
+                item.setPlaneLAL("22.5" + i + ",114.0");
+                item.setAlt("" + 10 * i);
+                items.write(FileRecord.gson.toJson(item) + "\n");
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        ListView list = records.findViewById(R.id.recordFlyList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        android.content.Intent replay = shadowOf(records).getNextStartedActivity();
+        assertEquals(FormatRecordShowActivity.class.getName(), replay.getComponent().getClassName());
+
+        FormatRecordShowActivity activity = Robolectric.buildActivity(FormatRecordShowActivity.class, replay).setup().get();
+        android.widget.SeekBar seek = activity.findViewById(R.id.recordShowSeekBar);
+        for (long end = System.currentTimeMillis() + 3000; seek.getMax() != 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, seek.getMax());
+        seek.setProgress(2);
+        assertEquals("20 m", ((TextView) activity.findViewById(R.id.recordShowHeight)).getText().toString());
+        assertEquals("22.52,114.0", ((TextView) activity.findViewById(R.id.recordShowAirLatLng)).getText().toString());
+    }
 }
