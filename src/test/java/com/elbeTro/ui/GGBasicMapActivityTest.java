@@ -35,7 +35,7 @@ public class GGBasicMapActivityTest {
 
     @Test
     public void theMapOpensOnTheAircraftsLastPosition() {
-        String dir = login("pilot@example.com");
+        String dir = login("finder@example.com");
         File folder = new File(dir, "20240101100000" + FileRecord.RECORD_SUFFIX);
         folder.mkdirs();
         RecordFoot foot = new RecordFoot();

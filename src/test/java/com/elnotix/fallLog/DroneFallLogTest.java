@@ -31,9 +31,9 @@ public class DroneFallLogTest {
     public void aReportedFallMarksTheFlightsRecordAndQueuesItsLog() throws Exception {
         AlretraDrone drone = ((AlretraHandleMessageApp) AlretraApplication.getApplication()).drone;
         UserInfoResponse user = new UserInfoResponse();
-        user.setEmail("pilot@example.com");
+        user.setEmail("faller@example.com");
         PreferenceUtils.setPrefString(AlretraApplication.getApplication(), "USERBEAN", JSON.toJSONString(user));
-        File record = new File(FileRecord.txtrecordFilePath + "pilot@example.com", "20240101100000" + FileRecord.RECORD_SUFFIX);
+        File record = new File(FileRecord.txtrecordFilePath + "faller@example.com", "20240101100000" + FileRecord.RECORD_SUFFIX);
         record.mkdirs();
         RecordHead head = new RecordHead();
         head.setFlyID("7");

@@ -54,7 +54,7 @@ public class RecordActivityTest {
 
     @Test
     public void twoFlightsListTwoRowsWithTotalsAndDeletingOneLeavesOne() {
-        String dir = login("pilot@example.com");
+        String dir = login("lister@example.com");
         record(dir, "20240101100000", "120", "121");
         File second = record(dir, "20240102100000", "80", "61");
 
@@ -77,7 +77,7 @@ public class RecordActivityTest {
 
     @Test
     public void aFileRecordOpensInTheReplayWithItsTrack() throws Exception {
-        File folder = record(login("pilot@example.com"), "20240103100000", "50", "5");
+        File folder = record(login("replayer@example.com"), "20240103100000", "50", "5");
         try (java.io.FileWriter items = new java.io.FileWriter(new File(folder, FileRecord.ITEMS))) {
             for (int i = 0; i < 3; i++) {
                 com.elnotix.bean.RecordItem item = new com.elnotix.bean.RecordItem();

@@ -26,6 +26,7 @@ public class TrackUtilTest {
         DBRecord db = new DBRecord(app);
         db.open();
         int rows = db.queryRecordAll("").size();
+        int records = FileRecord.getFileRecord().getJsonHead(FileRecord.txtrecordFilePathNoLogin).size();
 
         track.setAirBattery(80);
         track.setAirHeight(12.5);
@@ -40,7 +41,7 @@ public class TrackUtilTest {
         }
 
         String dir = FileRecord.txtrecordFilePathNoLogin;
-        assertEquals(1, FileRecord.getFileRecord().getJsonHead(dir).size());
+        assertEquals(records + 1, FileRecord.getFileRecord().getJsonHead(dir).size());
         assertTrue(FileRecord.getFileRecord().getFileJsonItem(FileRecord.getFileRecord().getJsonLogFile(dir).get(0).getPath()).size() >= 2);
         assertEquals("22.55,114.05", FileRecord.getFileRecord().getJsonFoot(dir).get(0).getPlaneLAL());
         assertEquals(rows + 1, db.queryRecordAll("").size());
