@@ -42,10 +42,12 @@ public class GGBasicMapActivityTest {
         foot.setPlaneLAL("22.6,114.1");
         FileRecord.getFileRecord().saveJsonFoot2TxtBug(foot, folder.getPath());
 
-        GGBasicMapActivity activity = Robolectric.buildActivity(GGBasicMapActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<GGBasicMapActivity> controller = Robolectric.buildActivity(GGBasicMapActivity.class).setup();
+        GGBasicMapActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         MapView map = activity.findViewById(R.id.googleMap);
         assertEquals(22.6, map.getMap().getCameraPosition().target.latitude, 1e-6);
         assertEquals(114.1, map.getMap().getCameraPosition().target.longitude, 1e-6);
+        controller.pause().stop().destroy();
     }
 }

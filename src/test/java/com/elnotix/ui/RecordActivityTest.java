@@ -89,13 +89,15 @@ public class RecordActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        ActivityController<RecordActivity> recordsScreen = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity records = recordsScreen.get();
         ListView list = records.findViewById(R.id.recordFlyList);
         list.performItemClick(list.getChildAt(0), 0, 0);
         android.content.Intent replay = shadowOf(records).getNextStartedActivity();
         assertEquals(FormatRecordShowActivity.class.getName(), replay.getComponent().getClassName());
 
-        FormatRecordShowActivity activity = Robolectric.buildActivity(FormatRecordShowActivity.class, replay).setup().get();
+        ActivityController<FormatRecordShowActivity> replayScreen = Robolectric.buildActivity(FormatRecordShowActivity.class, replay).setup();
+        FormatRecordShowActivity activity = replayScreen.get();
         android.widget.SeekBar seek = activity.findViewById(R.id.recordShowSeekBar);
         for (long end = System.currentTimeMillis() + 3000; seek.getMax() != 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -104,5 +106,7 @@ public class RecordActivityTest {
         seek.setProgress(2);
         assertEquals("20 m", ((TextView) activity.findViewById(R.id.recordShowHeight)).getText().toString());
         assertEquals("22.52,114.0", ((TextView) activity.findViewById(R.id.recordShowAirLatLng)).getText().toString());
+        replayScreen.pause().stop().destroy();
+        recordsScreen.pause().stop().destroy();
     }
 }

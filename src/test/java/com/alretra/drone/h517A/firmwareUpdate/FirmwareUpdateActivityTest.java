@@ -44,10 +44,12 @@ public class FirmwareUpdateActivityTest {
         }
         System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
         RecordServer server = new RecordServer();
+        org.robolectric.android.controller.ActivityController<FirmwareUpdateActivity> controller = null;
         try {
             server.addFirmware("HT016P", "1.2.0", "RemoteWifi", zip.toByteArray());
             new File(Constants.ALRETRA_FIRMWARE).mkdirs();
-            FirmwareUpdateActivity activity = Robolectric.buildActivity(FirmwareUpdateActivity.class).setup().get();
+            controller = Robolectric.buildActivity(FirmwareUpdateActivity.class).setup();
+            FirmwareUpdateActivity activity = controller.get();
             TextView version = activity.findViewById(R.id.fversion);
             waitFor(() -> "1.2.0".contentEquals(version.getText()));
 
@@ -58,6 +60,8 @@ public class FirmwareUpdateActivityTest {
             waitFor(() -> activity.getString(R.string.h517_fw_4).contentEquals(button.getText()));
             assertEquals(4, bin.length());
         } finally {
+            // Leaving the screen ends the update mode the other screens check.
+            if (controller != null) controller.pause().stop().destroy();
             server.stop();
             System.clearProperty(AddressSetting.HOST_PROPERTY);
         }
