@@ -1,35 +1,23 @@
 package com.dordalix.hbsdrone.cut.widgets;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.dialogs.CustomDialog;
 
 /**
  * The album's and the video editor's confirm dialog: a question and two buttons, made through its
- * Builder. show(Activity) keeps the activity's system UI flags (used where the device has a
- * navigation bar).
+ * Builder. show(Activity), from CustomDialog, keeps the activity's system UI flags.
  */
-public class CropVideoDialog extends Dialog {
+public class CropVideoDialog extends CustomDialog {
 
     public CropVideoDialog(Context context) {
-        super(context, R.style.LockDialogSetting);
-    }
-
-    public void show(Activity activity) {
-        getWindow().getDecorView().setSystemUiVisibility(
-                activity.getWindow().getDecorView().getSystemUiVisibility());
-        WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.6);
-        getWindow().setAttributes(lp);
-        show();
+        super(context);
     }
 
     public static class Builder {
