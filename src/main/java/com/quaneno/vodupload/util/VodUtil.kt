@@ -23,7 +23,7 @@ object VodUtil {
     var aliyunService = "hubtv/Cn/index/"
     var awsService = "hbstv/index/"
     //授权服务参数
-    var httpstsServer: String = ApiHttpClient.API_URL() + "hubtv/index/getsts"
+    var httpstsServer: String = ApiHttpClient.getAbsoluteApiUrl("hubtv/index/getsts")
     //stsToken码标记
     var stsRequestSuccess: Int = 400 //sts请求授权成功
     var stsRequestFailed: Int = 401 //sts请求授权失败
@@ -85,9 +85,9 @@ object VodUtil {
         val isOpen = PreferenceUtils.getPrefBoolean(AlretraDroneApplication.application, "SWITH_TV_SERVICE",false)
         LogX.e("====111判断当前服务器=======>"+TVUtil.switchService+",isOpen:"+isOpen)
         return if (!isOpen) {
-            ApiHttpClient.API_URL() + aliyunService
+            ApiHttpClient.getAbsoluteApiUrl(aliyunService)
         } else {
-            ApiHttpClient.API_URL() + awsService
+            ApiHttpClient.getAbsoluteApiUrl(awsService)
         }
     }
 
