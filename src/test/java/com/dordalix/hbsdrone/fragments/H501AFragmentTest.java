@@ -1,13 +1,22 @@
 package com.dordalix.hbsdrone.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.common.msg_manual_control;
 import com.MAVLink.common.msg_mission_item;
 import com.amap.api.maps.model.LatLng;
 import com.bridalor.drone.AlretraDrone;
@@ -96,6 +105,7 @@ public class H501AFragmentTest {
         standIn.telemetry.lon = 116.40;
         app.setOpenAirportRunway(true);
         waitForTheDrone(39.91);
+        Thread.sleep(1100); // the unlock button ignores a tap within a second of the last one
         hud.getView().findViewById(R.id.leftIsUnLock).performClick();
 
         assertEquals(app.getString(R.string.alretra_no_fly_aeras_bj), ShadowToast.getTextOfLatestToast());
@@ -114,5 +124,45 @@ public class H501AFragmentTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(EquipmentCertificationDialog.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSwapButtonTradesTheVideoAndTheMapBetweenFullScreenAndInset() throws Exception {
+        View map = screen.findViewById(R.id.gestureMapFragment);
+        View video = screen.findViewById(R.id.frameh603);
+        // With no window saved the screen opens on the video, the map in the inset.
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().width);
+        assertNotEquals(ViewGroup.LayoutParams.MATCH_PARENT, map.getLayoutParams().width);
+        Thread.sleep(600); // the swap ignores a tap within half a second of the last one
+        screen.findViewById(R.id.alretra603_map_id).performClick();
+
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, map.getLayoutParams().width);
+        assertNotEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().width);
+        assertEquals(View.VISIBLE, hud.getView().findViewById(R.id.topLeftTools).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sliding_layout_drawer).getVisibility());
+    }
+
+    @Test
+    public void theOnScreenSticksAreSentToTheDroneAsManualControl() throws Exception {
+        PreferenceUtils.setPrefBoolean(app, "SETTING_REMOTE_OPEN_CLOSE", true);
+        waitForTheDrone(standIn.telemetry.lat);
+        hud.getView().findViewById(R.id.alretraLeftRocker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sticks = screen.getFragmentManager().findFragmentById(R.id.alretraRockerFrame);
+        assertTrue(sticks instanceof RCFragmentTwo);
+
+        // The left stick pushed fully up (the default mode 3, US hand): full throttle.
+        View left = sticks.getView().findViewById(R.id.joystickViewLStatic);
+        long now = SystemClock.uptimeMillis();
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left.getWidth() / 2f, 0, 0));
+        msg_manual_control sent = null;
+        for (int i = 0; i < 40 && sent == null; i++) {
+            Thread.sleep(50);
+            for (MAVLinkMessage m : standIn.received()) {
+                if (m instanceof msg_manual_control && ((msg_manual_control) m).z > 0) sent = (msg_manual_control) m;
+            }
+        }
+        assertEquals(1000, sent.z);
+        assertEquals(0, sent.r);
     }
 }
