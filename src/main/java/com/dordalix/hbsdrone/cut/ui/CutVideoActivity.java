@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.cut.BaseActivity;
+import com.dordalix.hbsdrone.activities.helpers.BaseActivity;
 import com.dordalix.hbsdrone.cut.db.IVideoCropDao;
 import com.dordalix.hbsdrone.cut.db.VideoCropDaoImpl;
 import com.dordalix.hbsdrone.cut.uitls.CutConstants;

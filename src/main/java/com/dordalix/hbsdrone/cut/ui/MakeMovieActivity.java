@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.cut.BaseActivity;
+import com.dordalix.hbsdrone.activities.helpers.BaseActivity;
 import com.dordalix.hbsdrone.cut.bean.MakeMovieBean;
 import com.dordalix.hbsdrone.cut.uitls.CutConstants;
 import com.dordalix.hbsdrone.cut.uitls.CutUtils;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.cut.BaseActivity;
+import com.dordalix.hbsdrone.activities.helpers.BaseActivity;
 import com.dordalix.hbsdrone.cut.bean.HasPhotoBean;
 import com.dordalix.hbsdrone.cut.custom.FilterHelper;
 import com.dordalix.hbsdrone.cut.custom.InstaFilter;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.cut.BaseActivity;
+import com.dordalix.hbsdrone.activities.helpers.BaseActivity;
 import com.dordalix.hbsdrone.cut.widgets.CropVideoDialog;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces;

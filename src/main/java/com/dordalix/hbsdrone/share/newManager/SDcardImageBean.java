@@ -8,8 +8,8 @@ public class SDcardImageBean {
     public static boolean checkboxVisibility = false;
 
     private String tempImageViewPath = "";
-    private String path;
-    private long date;
+    public String path;
+    public long date;
     /** 0 = picture, 1 = video. */
     private int isPicture;
     /** A video's length as m:ss. */
