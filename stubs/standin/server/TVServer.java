@@ -6,7 +6,8 @@
 //   (getOwninfo), share links (shareTopic), and the STS credentials (hubtv/index/getsts);
 // - the storage (S3 and Aliyun OSS/VOD): PUT /<bucket>/<key> keeps the bytes and answers the ETag
 //   (the bytes' MD5 in hex), GET gives them back; the feed points its pictures and videos there.
-// The caller is the form's "id" (the server cannot read the token, which the app encrypts with the
+// Faces are the account server's: each post names its author's at /face/<id>.jpg, which this server
+// serves only when a test stores one. The caller is the form's "id" (the server cannot read the token, which the app encrypts with the
 // vendor's public key; a request without one is refused).
 package standin.server;
 
@@ -230,7 +231,7 @@ public class TVServer {
                     "status", "1", "type", t.type, "createtime", String.valueOf(t.id),
                     "is_follow", follows.getOrDefault(me, Set.of()).contains(t.publisher) ? 1 : 0,
                     "is_collect", t.favourites.contains(me) ? 1 : 0, "is_nice", t.likes.contains(me) ? 1 : 0,
-                    "publish_face", new ArrayList<>());
+                    "publish_face", List.of(base + "/face/" + t.publisher + ".jpg"));
             if (!"2".equals(t.type)) {
                 List<String> pictures = new ArrayList<>();
                 for (String name : t.imgName.split(",")) if (!name.isEmpty()) pictures.add(storage(t, name));

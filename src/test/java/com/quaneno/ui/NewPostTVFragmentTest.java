@@ -1,0 +1,132 @@
+package com.quaneno.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSON;
+import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
+import com.dordalix.hbsdrone.fragments.NewTVFragment;
+import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.dordalix.hbsdrone.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.server.TVServer;
+
+/** A new post with a photo from the phone's pictures: the photo reaches the storage, the post the TV server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewPostTVFragmentTest {
+    /** The phone's media store, holding one photo. */
+    public static class Photos extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private TVServer server;
+    private final byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
+        server = new TVServer();
+        UserInfoResponse user = new UserInfoResponse();
+        user.setId("7");
+        user.setUsername("pilot");
+        user.setApp_nick("Pilot");
+        user.setToken("signed-in");
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "USERBEAN", JSON.toJSONString(user));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.jpg");
+        Files.write(file.toPath(), photo);
+        Photos.path = file.getPath();
+        Robolectric.buildContentProvider(Photos.class).create("media");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(AddressSetting.HOST_PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aPhotoPostGoesToS3AndTheTVServerWhenTheAWSServiceIsOn() throws Exception {
+        // The user has switched the community to the AWS service (More screen).
+        PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "SWITH_TV_SERVICE", true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewTVFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        host.findViewById(R.id.tvNewPostBtns).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView added = host.findViewById(R.id.tvNewPostGridView);
+        added.getAdapter().getView(0, null, added).findViewById(R.id.tvAddIamge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView pictures = host.findViewById(R.id.tv_photo);
+        waitFor(() -> pictures.getAdapter() != null);
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.rlPhoto).performClick();
+        host.findViewById(R.id.tv_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, added.getAdapter().getCount());
+
+        ((EditText) host.findViewById(R.id.desEditText)).setText("Lake at dawn");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.findViewById(R.id.tvNewPostShareLay).performClick();
+        waitFor(() -> !server.topics.isEmpty());
+
+        assertEquals(1, server.topics.size());
+        TVServer.Topic topic = server.topics.get(0);
+        assertEquals("7", topic.publisher);
+        assertEquals("Lake at dawn", topic.content);
+        assertTrue(topic.imgName.matches("[-0-9]+\\.jpg"));
+        Map.Entry<String, byte[]> stored = server.objects.entrySet().iterator().next();
+        assertEquals("/hubtv/7/" + topic.imgName, stored.getKey());
+        assertArrayEquals(photo, stored.getValue());
+        // The post page closes once the server took the post.
+        waitFor(() -> host.findViewById(R.id.desEditText) == null);
+        assertNull(host.findViewById(R.id.desEditText));
+    }
+}
