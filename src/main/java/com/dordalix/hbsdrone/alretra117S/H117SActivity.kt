@@ -197,7 +197,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
      * modeChooseDialog
      * horizontalDialog
      */
-    private lateinit var horizontalDialog: ModeChooseDialog
+    private var horizontalDialog: ModeChooseDialog? = null
     var gzDThreaRunning: Boolean = false
     private var gzCurrentServoRaw = 0.0
     private var lastServo_raw = 0

@@ -12,7 +12,8 @@ import com.bridalor.drone.bean.CommonNotify;
  */
 public class CameraFocus extends AlretraDroneVariable {
 
-	private LatLng coord;
+	// the markers read the point before the first tap: it starts at 0,0, hidden
+	private LatLng coord = new LatLng(0, 0);
 	private boolean initialized;
 
 	public CameraFocus(AlretraDrone myDrone) {
