@@ -39,13 +39,20 @@ object RSAsecurity {
     }
 
     /**
-     * Returns null on any failure.
+     * Returns null on any failure, including a missing certificate asset.
      */
     fun RSAEncrypt(plainText: ByteArray): String? {
         try {
-            // The public key is the app's one embedded key (RsaSecret): no certificate file is
-            // bundled in the assets.
-            val publicKey = RsaSecret.getPublicKeyFromX509(RSA, RsaSecret.RSA_PUBLICE)
+            val cf = CertificateFactory.getInstance("X.509")
+            val app = AlretraApplication.baseApp as AlretraDroneApplication
+            val asset = app.resources.assets
+            // The public key comes from an X.509 certificate bundled in assets.
+            val inputStream = asset.open(publicFile)
+            val certificate = cf.generateCertificate(
+                inputStream
+            )
+            inputStream.close()
+            val publicKey = certificate.publicKey
             //使用证书中的公钥加密
             val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
             cipher.init(Cipher.ENCRYPT_MODE, publicKey)

@@ -21,14 +21,14 @@ import javax.crypto.Cipher;
 public class RsaSecret {
 	private static final String RSA = "RSA";
 	private static final String TAG = "Rsa";
-	static final String RSA_PUBLICE = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDIm6kZwJ3yxhWhpaTR6kEsdqv4\nwaQhqOaMIlAqu39G3Z4MilweRShEQDFx0tgEEMusWKqegqXb4Xug7eY7VGEGxR97\nMVxGzm1sXjI5RMcKIkZcXGyw8fbE+90vx3PObNYAtvU2F3lcQtBefg+1Z+BNej16\nlSJ9G/yAIx7v3zmMSwIDAQAB";
+	private static final String RSA_PUBLICE = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDIm6kZwJ3yxhWhpaTR6kEsdqv4\nwaQhqOaMIlAqu39G3Z4MilweRShEQDFx0tgEEMusWKqegqXb4Xug7eY7VGEGxR97\nMVxGzm1sXjI5RMcKIkZcXGyw8fbE+90vx3PObNYAtvU2F3lcQtBefg+1Z+BNej16\nlSJ9G/yAIx7v3zmMSwIDAQAB";
 	private static final int MAX_DECRYPT_BLOCK = 128;
 
 	/**
 	 * Returns null if the key cannot be built. The caller then fails in cipher.init and ends up in
 	 * its own catch.
 	 */
-	static PublicKey getPublicKeyFromX509(String algorithm, String str) {
+	private static PublicKey getPublicKeyFromX509(String algorithm, String str) {
 		PublicKey publicKey = null;
 		KeyFactory keyFactory = null;
 		byte[] decoded = null;
