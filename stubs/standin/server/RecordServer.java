@@ -43,7 +43,13 @@ public class RecordServer {
     private final String base = "http://127.0.0.1:" + AddressSetting.SERVER_PORT;
 
     public RecordServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", AddressSetting.SERVER_PORT), 0);
+        this(HttpServer.create(new InetSocketAddress("127.0.0.1", AddressSetting.SERVER_PORT), 0));
+        server.start();
+    }
+
+    /** Serves beside another stand-in on the server that already holds the port. */
+    public RecordServer(HttpServer server) {
+        this.server = server;
         server.createContext("/new_flight_log/api.php", this::flightLog);
         server.createContext("/new_flight_log/files/", ex -> {
             Log log = logs.get(ex.getRequestURI().getPath().substring("/new_flight_log/files/".length()));
@@ -56,7 +62,6 @@ public class RecordServer {
             byte[] zip = product == null ? null : product.get(p[3]);
             reply(ex, zip == null ? 404 : 200, zip == null ? new byte[0] : zip);
         });
-        server.start();
     }
 
     /** Offers the zip as the firmware of one part (e.g. RemoteWifi) of a product at a version. */

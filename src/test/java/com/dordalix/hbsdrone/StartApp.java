@@ -23,17 +23,23 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.sun.net.httpserver.HttpServer;
+
 import standin.drone.StandInDrone;
+import standin.server.FeedbackServer;
+import standin.server.RecordServer;
 
 /**
  * The start command (not part of the normal suite): runs the app under Robolectric as Android
  * starts it, from the manifest: the Application, then the launcher, or the screen named by
  * -Dscreen (a class name, ".activities.X" for the app's package) with -Dextras="key=value;...".
  * It follows each screen that the shown one opens, writes a PNG of every screen to
- * target/screens/ and prints the texts on it. The stand-in drone listens on 127.0.0.1 and the
- * app's addresses point there (hbsdrone.host).
+ * target/screens/ and prints the texts on it. The stand-in drone and servers listen on 127.0.0.1
+ * and the app's addresses point there (hbsdrone.host).
  *
  * mvn -B test -Dtest=StartApp [-Dscreen=...] [-Dextras=...] [-Dqualifiers=w640dp-h360dp-land]
  */
@@ -42,17 +48,24 @@ import standin.drone.StandInDrone;
 public class StartApp {
 
     private static StandInDrone drone;
+    private static FeedbackServer servers;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         System.setProperty("hbsdrone.host", "127.0.0.1");
         drone = new StandInDrone();
         drone.start();
+        // The stand-in servers share the one port: the flight-log and firmware server joins the feedback one.
+        servers = new FeedbackServer(AddressSetting.SERVER_PORT);
+        Field server = FeedbackServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        new RecordServer((HttpServer) server.get(servers));
     }
 
     @AfterClass
     public static void stopStandIns() {
         drone.stop();
+        servers.close();
     }
 
     @Test

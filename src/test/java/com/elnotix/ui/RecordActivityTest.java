@@ -2,6 +2,7 @@ package com.elnotix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import com.dordalix.hbsdrone.R;
 import com.elnotix.bean.RecordFoot;
 import com.elnotix.bean.RecordHead;
 import com.elnotix.file.FileRecord;
+import com.elnotix.util.DeleteFileUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import com.alibaba.fastjson.JSON;
@@ -25,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+
+import standin.server.RecordServer;
 import java.util.List;
 
-/** The flight records screen: two recorded flights list two rows with their totals; deleting one leaves one. */
+/** The flight records screen: the list with its totals, delete, sync with the server, replay of a file record. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
 
@@ -73,6 +77,133 @@ public class RecordActivityTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.RecordAllNumber)).getText().toString());
         assertFalse(second.exists());
         controller.pause().stop().destroy();
+    }
+
+    /** Runs the main looper until the screen's sync thread has ended. */
+    private static void awaitSync() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; RecordActivity.synThread != null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void syncUploadsTheFlightAndAnotherPhoneDownloadsIt() throws Exception {
+        RecordServer server = new RecordServer();
+        try {
+            String dir = login("syncer@example.com");
+            File flight = record(dir, "20240104100000", "40", "9");
+            ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
+            RecordActivity activity = controller.get();
+            activity.findViewById(R.id.syn_fly_record).performClick();
+            activity.synDialog.getStart_syn().performClick();
+            awaitSync();
+            assertEquals(1, server.logs.size());
+            assertEquals("syncer@example.com", server.logs.values().iterator().next().user);
+            controller.pause().stop().destroy();
+
+            // Another phone of the same pilot: no local record; the sync brings the flight back.
+            DeleteFileUtil.deleteDirectory(flight.getPath());
+            controller = Robolectric.buildActivity(RecordActivity.class).setup();
+            activity = controller.get();
+            activity.findViewById(R.id.syn_fly_record).performClick();
+            activity.synDialog.getStart_syn().performClick();
+            awaitSync();
+            assertEquals("40", FileRecord.getFileRecord().getJsonSingleFoot(new File(flight, FileRecord.FOOT).getPath()).getSumDis());
+            ListView list = activity.findViewById(R.id.recordFlyList);
+            assertEquals(1, list.getAdapter().getCount());
+            controller.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper for a while (the recorder samples on a thread). */
+    private static void runFor(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void switchingToTheOldRecordsReplaysARecorderDatabaseFlight() throws Exception {
+        // A flight the recorder kept in the database (the older app's records, listed as "old").
+        com.elnotix.util.TrackUtil track = ((com.dordalix.hbsdrone.AlretraDroneApplication) RuntimeEnvironment.getApplication()).getMTrackUtil();
+        track.setAirBattery(80);
+        track.setAirHeight(12.5);
+        track.setAirLatLng(22.55, 114.05);
+        track.startOrStopRecordingTrack(true);
+        runFor(1600);
+        track.startOrStopRecordingTrack(false);
+        runFor(1500);
+        // The pilot's avatar, as the personal page keeps it for the switch-user list.
+        String email = "switcher@example.com";
+        login(email);
+        try (java.io.FileOutputStream png = new java.io.FileOutputStream(FileRecord.getUserInfos(email) + "username.png")) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        ActivityController<RecordActivity> recordsScreen = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity records = recordsScreen.get();
+        records.findViewById(R.id.switch_user).performClick();
+        ListView users = records.switchUserDialog.getUser_info_list();
+        int old = users.getAdapter().getCount() - 1;
+        assertEquals("old", users.getAdapter().getItem(old));
+        users.getAdapter().getView(old, null, users).findViewById(R.id.user_real_item).performClick();
+        records.switchUserDialog.getConfirm().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = records.findViewById(R.id.recordFlyList);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        android.content.Intent replay = shadowOf(records).getNextStartedActivity();
+        assertEquals(RecordShowActivity.class.getName(), replay.getComponent().getClassName());
+
+        ActivityController<RecordShowActivity> replayScreen = Robolectric.buildActivity(RecordShowActivity.class, replay).setup();
+        RecordShowActivity activity = replayScreen.get();
+        android.widget.SeekBar seek = activity.findViewById(R.id.recordShowSeekBar);
+        runFor(1600);
+        assertTrue(seek.getMax() >= 1);
+        activity.findViewById(R.id.recordShowIsPlay).performClick();
+        for (long end = System.currentTimeMillis() + 5000; seek.getProgress() < seek.getMax() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("12.5m", ((TextView) activity.findViewById(R.id.recordShowHeight)).getText().toString());
+        assertEquals("(22.55,114.05)", ((TextView) activity.findViewById(R.id.recordShowAirLatLng)).getText().toString());
+        replayScreen.pause().stop().destroy();
+        recordsScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void fiveTapsInDeveloperModeOpenThePerDateListOfFlights() throws Exception {
+        PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "DEVELOPER_MODE", true);
+        ActivityController<RecordActivity> recordsScreen = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity records = recordsScreen.get();
+        // Flights of 50 s or more, as the recorder counts them.
+        RecordActivity.mDataBaseHelper.insertRecordNumber("2024/01/01 10:00:00", "30.0");
+        RecordActivity.mDataBaseHelper.insertRecordNumber("2024/01/02 09:00:00", "45.0");
+        RecordActivity.mDataBaseHelper.insertRecordNumber("2024/01/02 11:00:00", "60.0");
+        for (int i = 0; i < 5; i++) {
+            records.findViewById(R.id.airFlyNumber).performClick();
+        }
+        android.content.Intent next = shadowOf(records).getNextStartedActivity();
+        assertEquals(RecordNumberActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<RecordNumberActivity> numbersScreen = Robolectric.buildActivity(RecordNumberActivity.class, next).setup();
+        RecordNumberActivity numbers = numbersScreen.get();
+        // The newest day first, with its two flights; picking the other day lists its one.
+        ListView list = numbers.findViewById(R.id.recordNumberList);
+        assertEquals("总数：2", ((TextView) numbers.findViewById(R.id.recordTotal)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        org.angmarch.views.NiceSpinner dates = numbers.findViewById(R.id.dateSpinner);
+        assertEquals("2024/01/02", dates.getAdapter().getItem(0));
+        dates.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("总数：1", ((TextView) numbers.findViewById(R.id.recordTotal)).getText().toString());
+        numbersScreen.pause().stop().destroy();
+        recordsScreen.pause().stop().destroy();
     }
 
     @Test
