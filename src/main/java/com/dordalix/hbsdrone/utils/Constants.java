@@ -118,9 +118,9 @@ public class Constants {
     public static final int DETECTION_PIC_HEIGHT = 480;
 
     // ---- servo ranges ----
-    /** Gimbal angle range in degrees. */
+    /** Gimbal angle range in hundredths of a degree (the screens step it by (max - min) / 90 a degree). */
     public static final int minCloundAngle = 0;
-    public static final int maxCloundAngle = 90;
+    public static final int maxCloundAngle = 9000;
     /** Steering servo range (PWM microseconds). */
     public static final int minSteerAngle = 1000;
     public static final int maxSteerAngle = 2000;

@@ -1,0 +1,308 @@
+package com.dordalix.hbsdrone.alretra117S;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.common.msg_command_long;
+import com.MAVLink.common.msg_manual_control;
+import com.MAVLink.common.msg_servo_output_raw;
+import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
+import com.bridalor.drone.bean.CommonNotify;
+import com.dordalix.hbsdrone.AlretraDroneApplication;
+import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
+import com.dordalix.hbsdrone.share.newManager.PhotoManagerActivity;
+import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.dordalix.hbsdrone.utils.AlretraToast;
+import com.dordalix.hbsdrone.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import standin.drone.StandInDrone;
+
+/**
+ * The 117S flight screen opened for a Zino (H117A) as the model guide opens it, on the USB remote:
+ * what the stand-in drone reports reaches the app as the remote's link hands it on, and what the
+ * app sends reaches the stand-in drone on its port.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
+public class H117SFlightTest {
+
+    private StandInDrone standIn;
+    private AlretraDroneApplication app;
+    private ActivityController<H117SActivity> controller;
+    private H117SActivity screen;
+
+    @Before
+    public void standInDrone() throws Exception {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
+        standIn = new StandInDrone();
+        standIn.telemetry.params.put("ModelName", "H117A");
+        for (int tries = 0; ; tries++) {
+            try { // the drone's ports are fixed; another run on this machine may hold them a moment
+                standIn.start();
+                break;
+            } catch (java.net.BindException e) {
+                if (tries == 50) throw e;
+                Thread.sleep(200);
+            }
+        }
+        app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
+        app.drone.airBaseParameters.setAirSelectMode("H117A");
+        app.drone.airConnectionStatus.setUSBConnect(true);
+    }
+
+    @After
+    public void close() throws Exception {
+        if (controller != null) controller.pause().stop().destroy();
+        standIn.stop();
+        // The app's one toast outlives this test's application; the next test makes its own.
+        Field toast = AlretraToast.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(AlretraToast.getAlretraToast(), null);
+    }
+
+    /** Opens the screen (Android lists it as the top task) and lets the drone report a while. */
+    private void open() throws Exception {
+        controller = Robolectric.buildActivity(H117SActivity.class).setup();
+        screen = controller.get();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, H117SActivity.class);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(top));
+        report(5);
+        assertTrue(app.drone.airConnectionStatus.isAirConnection());
+    }
+
+    /** The remote's USB link: the stand-in drone's telemetry and parameters, then any extra. */
+    private void report(MAVLinkMessage... extra) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (MAVLinkMessage m : standIn.telemetry.messages()) bytes.write(m.pack().encodePacket());
+        for (String id : standIn.telemetry.params.keySet()) {
+            bytes.write(standIn.telemetry.param(id, 0, 1).pack().encodePacket());
+        }
+        for (MAVLinkMessage m : extra) bytes.write(m.pack().encodePacket());
+        app.drone.mavLinkClient.dealUSBMAV(bytes.toByteArray());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void report(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            report();
+            Thread.sleep(100);
+        }
+    }
+
+    /** Runs the link until the condition holds (the app sends on a thread of its own). */
+    private boolean waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            report();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private boolean droneGot(Predicate<MAVLinkMessage> which) {
+        return standIn.received().stream().anyMatch(which);
+    }
+
+    private static Predicate<MAVLinkMessage> command(int command, float param1) {
+        return m -> m instanceof msg_command_long && ((msg_command_long) m).command == command
+                && ((msg_command_long) m).param1 == param1;
+    }
+
+    private void remote(DroneEventsType button) {
+        app.drone.events.notifyDroneEvent(button, CommonNotify.DEFAUL);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rightStickSendsTheSticksToTheDrone() throws Exception {
+        open();
+        View stick = screen.findViewById(R.id.joystickViewR);
+        float x = stick.getWidth() / 2f, y = stick.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        stick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        stick.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 100, y - 50, 0));
+
+        // pushed right and forward: aileron and elevator
+        assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_manual_control
+                && ((msg_manual_control) m).y > 0 && ((msg_manual_control) m).x > 0)));
+    }
+
+    @Test
+    public void remoteReturnButtonSendsTheDroneHome() throws Exception {
+        standIn.telemetry.armed = true;
+        open();
+        remote(DroneEventsType.ALRETRA_BLE_RETURN_BACK);
+        // return (20) of type 2, home
+        assertTrue(waitFor(() -> droneGot(command(20, 2f))));
+    }
+
+    @Test
+    public void remoteLandButtonLandsOnceConfirmed() throws Exception {
+        standIn.telemetry.armed = true;
+        open();
+        remote(DroneEventsType.ALRETRA_BLE_DOWN_FLAY);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.h501m_down_now_tips),
+                ((TextView) ask.findViewById(R.id.h501mCommonContent)).getText().toString());
+        report(2);
+        assertFalse(droneGot(command(20, 1f)));
+
+        ask.findViewById(R.id.h501mCommonConfirm).performClick();
+        // return (20) of type 1, land where it is
+        assertTrue(waitFor(() -> droneGot(command(20, 1f))));
+    }
+
+    @Test
+    public void takeOffWaitsForTheEquipmentCertification() throws Exception {
+        open();
+        remote(DroneEventsType.ALRETRA_BLE_UP_FLAY);
+        report(3);
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EquipmentCertificationDialog.class.getName(), next.getComponent().getClassName());
+        assertFalse(droneGot(m -> m instanceof msg_command_long && ((msg_command_long) m).command == 24));
+    }
+
+    @Test
+    public void cameraButtonSwitchesTheDroneToVideo() throws Exception {
+        open();
+        screen.findViewById(R.id.cameraToggleVideoPic).performClick();
+        // the camera's mode command (2) with 2, video
+        assertTrue(waitFor(() -> droneGot(command(2, 2f))));
+    }
+
+    @Test
+    public void albumButtonOpensTheDronesAlbum() throws Exception {
+        open();
+        screen.findViewById(R.id.cameraPreviewPic).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhotoManagerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void remoteGimbalWheelTiltsTheGimbal() throws Exception {
+        open();
+        msg_servo_output_raw wheel = new msg_servo_output_raw();
+        wheel.servo1_raw = 250; // rolled fully one way (127 at rest)
+        report(wheel);
+        // the gimbal's angle (servo1) moves off its start
+        assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_servo_output_raw
+                && ((msg_servo_output_raw) m).servo1_raw > 0)));
+    }
+
+    @Test
+    public void forcedFlightControllerUpdateClosesTheScreen() throws Exception {
+        // as the app stores the server's answer: forced (1), from version 2.0.0
+        PreferenceUtils.setPrefString(app, "FK_FORCE_UPDATE_ZINO", "1_2.0.0");
+        standIn.telemetry.params.put("AutopilotVer", "1.0.0");
+        open();
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        TextView back = prompt.findViewById(R.id.customDialogPositive);
+        assertEquals(screen.getString(R.string.back), back.getText().toString());
+        back.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void suggestedUpdateOnlyClosesItsPrompt() throws Exception {
+        PreferenceUtils.setPrefString(app, "FK_FORCE_UPDATE_ZINO", "0_2.0.0");
+        standIn.telemetry.params.put("AutopilotVer", "1.0.0");
+        open();
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.customDialogPositive).performClick();
+        assertFalse(prompt.isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void upToDateFlightControllerGetsNoPrompt() throws Exception {
+        PreferenceUtils.setPrefString(app, "FK_FORCE_UPDATE_ZINO", "1_2.0.0");
+        standIn.telemetry.params.put("AutopilotVer", "2.0.1");
+        open();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void forbiddenFirmwareVersionClosesTheScreen() throws Exception {
+        PreferenceUtils.setPrefString(app, "SERVICE_VERSION_FORBIDDEN_ZINO", "1.0.7,1.0.9");
+        standIn.telemetry.params.put("AutopilotVer", "1.0.9");
+        open();
+        // checked some seconds after the drone connects
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.customDialogPositive).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFullBatteryThatOutlastsTheCheckTimeIsRecordedAsNotGenuine() throws Exception {
+        // the developer screen's check time: a genuine battery is flat before it is over
+        PreferenceUtils.setPrefInt(app, "ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME", 0);
+        standIn.telemetry.batteryRemaining = 95;
+        open();
+        standIn.telemetry.armed = true;
+        for (int i = 0; i < 25; i++) { // the flight record starts two seconds after the motors
+            report();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        standIn.telemetry.batteryRemaining = 10;
+        report(3);
+
+        String flagged = PreferenceUtils.getPrefString(app, "ZINO_ILLEGAL_BATTERY", "");
+        assertEquals(app.mTrackUtil.getStartTime() + ",", flagged);
+        assertFalse(flagged.equals(","));
+    }
+
+    @Test
+    public void modePanelOpensTheRouteModeOnTheMap() throws Exception {
+        open();
+        screen.findViewById(R.id.alretraMenuRockerBtnOpen).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.modeWaypoint).performClick();
+        Dialog routeType = ShadowDialog.getLatestDialog();
+        routeType.findViewById(R.id.waypointHisLay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the map's route tools are out
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mapRightLayTwo).getVisibility());
+    }
+}
