@@ -126,7 +126,7 @@ public class RecordActivityTest {
     }
 
     @Test
-    public void switchingToTheOldRecordsReplaysARecorderDatabaseFlight() throws Exception {
+    public void switchingToTheOldRecordsReplaysAndSharesARecorderDatabaseFlight() throws Exception {
         // A flight the recorder kept in the database (the older app's records, listed as "old").
         com.elnotix.util.TrackUtil track = ((com.dordalix.hbsdrone.AlretraDroneApplication) RuntimeEnvironment.getApplication()).getMTrackUtil();
         track.setAirBattery(80);
@@ -172,6 +172,15 @@ public class RecordActivityTest {
         }
         assertEquals("12.5m", ((TextView) activity.findViewById(R.id.recordShowHeight)).getText().toString());
         assertEquals("(22.55,114.05)", ((TextView) activity.findViewById(R.id.recordShowAirLatLng)).getText().toString());
+
+        // Share: the card shows the flight's date; save draws it into a picture.
+        activity.findViewById(R.id.recordShowShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(((TextView) activity.findViewById(R.id.recordShowDate)).getText().toString(),
+                ((TextView) activity.findViewById(R.id.shareDate)).getText().toString());
+        activity.findViewById(R.id.shareSave).performClick();
+        File card = new File(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(card.getName().endsWith(".png") && card.length() > 0);
         replayScreen.pause().stop().destroy();
         recordsScreen.pause().stop().destroy();
     }

@@ -4,47 +4,88 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
+import com.dordalix.hbsdrone.alretra501M.H501MActivity;
+import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.dordalix.hbsdrone.utils.AlretraToast;
+import com.dordalix.hbsdrone.utils.PreferenceUtils;
+import com.elnotix.bean.RecordItem;
 import com.elnotix.db.DBRecord;
 import com.elnotix.file.FileRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** The flight recorder: a recorded flight leaves its head, items and foot files and a database row. */
+import java.lang.reflect.Field;
+import java.util.List;
+
+import standin.drone.StandInDrone;
+
+/** The flight recorder through the 501M flight screen: motors on to motors off leaves a record and a database row. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
 public class TrackUtilTest {
 
+    private static void runFor(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
-    public void aRecordedFlightWritesItsFilesAndADatabaseRow() throws Exception {
+    public void aFlightOfTheStandInDroneIsRecorded() throws Exception {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
+        StandInDrone standIn = new StandInDrone();
+        standIn.setPeriodMs(200);
+        for (int tries = 0; ; tries++) {
+            try { // the drone's ports are fixed; another run on this machine may hold them a moment
+                standIn.start();
+                break;
+            } catch (java.net.BindException e) {
+                if (tries == 50) throw e;
+                Thread.sleep(200);
+            }
+        }
         AlretraDroneApplication app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
-        TrackUtil track = app.getMTrackUtil();
-        DBRecord db = new DBRecord(app);
-        db.open();
-        int rows = db.queryRecordAll("").size();
-        int records = FileRecord.getFileRecord().getJsonHead(FileRecord.txtrecordFilePathNoLogin).size();
+        app.drone.airBaseParameters.setAirSelectMode("H501M");
+        PreferenceUtils.setPrefBoolean(app, "MAP_IS_USER_SET_TYPE", true);
+        PreferenceUtils.setPrefBoolean(app, "MAP_USER_SET_TYPE", true);
+        ActivityController<H501MActivity> controller = Robolectric.buildActivity(H501MActivity.class,
+                new Intent(app, H501MActivity.class).putExtra("airType", "H501M")).setup();
+        try {
+            DBRecord db = new DBRecord(app);
+            db.open();
+            String dir = FileRecord.txtrecordFilePathNoLogin;
+            standIn.telemetry.altitude = 15;
+            runFor(1500);
+            standIn.telemetry.armed = true;
+            runFor(2500);
+            standIn.telemetry.armed = false;
+            runFor(2000);
 
-        track.setAirBattery(80);
-        track.setAirHeight(12.5);
-        track.setAirLatLng(22.55, 114.05);
-        track.startOrStopRecordingTrack(true);
-        for (long end = System.currentTimeMillis() + 1600; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, FileRecord.getFileRecord().getJsonHead(dir).size());
+            List<RecordItem> items = FileRecord.getFileRecord().getFileJsonItem(FileRecord.getFileRecord().getJsonLogFile(dir).get(0).getPath());
+            assertTrue(items.size() >= 2);
+            // The screen hands the recorder the map's (GCJ-02) position of the drone: a few hundred metres off.
+            String[] last = FileRecord.getFileRecord().getJsonFoot(dir).get(0).getPlaneLAL().split(",");
+            assertEquals(22.5431, Double.parseDouble(last[0]), 0.01);
+            assertEquals(113.9581, Double.parseDouble(last[1]), 0.01);
+            assertEquals(1, db.queryRecordAll("").size());
+            db.close();
+        } finally {
+            controller.pause().stop().destroy();
+            standIn.stop();
+            Field toast = AlretraToast.class.getDeclaredField("toast");
+            toast.setAccessible(true);
+            toast.set(AlretraToast.getAlretraToast(), null);
         }
-        track.startOrStopRecordingTrack(false);
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        String dir = FileRecord.txtrecordFilePathNoLogin;
-        assertEquals(records + 1, FileRecord.getFileRecord().getJsonHead(dir).size());
-        assertTrue(FileRecord.getFileRecord().getFileJsonItem(FileRecord.getFileRecord().getJsonLogFile(dir).get(0).getPath()).size() >= 2);
-        assertEquals("22.55,114.05", FileRecord.getFileRecord().getJsonFoot(dir).get(0).getPlaneLAL());
-        assertEquals(rows + 1, db.queryRecordAll("").size());
-        db.close();
     }
 }
