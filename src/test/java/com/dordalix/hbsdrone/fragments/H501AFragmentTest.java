@@ -12,12 +12,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.time.Duration;
 
 import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.alretra.msg_alretra_set_wifi;
+import com.MAVLink.common.msg_command_ack;
 import com.MAVLink.common.msg_manual_control;
 import com.MAVLink.common.msg_mission_item;
+import com.MAVLink.common.msg_param_request_list;
+import com.MAVLink.common.msg_param_value;
 import com.amap.api.maps.model.LatLng;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.service.UDPReceiveJoystickThread;
@@ -25,6 +30,7 @@ import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.activities.Alretra501AActivity;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
+import com.dordalix.hbsdrone.dialogs.SettingDialog;
 import com.dordalix.hbsdrone.utils.Constants;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 
@@ -164,5 +170,54 @@ public class H501AFragmentTest {
         }
         assertEquals(1000, sent.z);
         assertEquals(0, sent.r);
+    }
+
+    @Test
+    public void aNetworkPickedFromTheRelaysListIsSetOnTheRelay() throws Exception {
+        // The relay lists the networks it sees when asked on component 190, and acks a new one.
+        String[] seen = {"Relay-A", "Relay-B"};
+        standIn.on(msg_param_request_list.MAVLINK_MSG_ID_PARAM_REQUEST_LIST, (drone, msg, link) -> {
+            for (int i = 0; msg.compid == 190 && i < seen.length; i++) {
+                msg_param_value p = new msg_param_value();
+                p.sysid = 1;
+                p.compid = 190;
+                p.param_id = "SSID".getBytes();
+                p.param_type = 11;
+                p.param_index = i + 1;
+                p.param_count = seen.length;
+                p.param_value2 = seen[i].getBytes();
+                link.send(p);
+            }
+        });
+        standIn.on(msg_alretra_set_wifi.MAVLINK_MSG_ID_ALRETRA_SET_WIFI, (drone, msg, link) -> {
+            msg_command_ack ack = new msg_command_ack();
+            ack.sysid = 1;
+            ack.command = msg_alretra_set_wifi.MAVLINK_MSG_ID_ALRETRA_SET_WIFI;
+            link.send(ack);
+        });
+        waitForTheDrone(standIn.telemetry.lat);
+        app.drone.relayHeartBeat.onHeartbeat(); // the relay's heartbeat: the drone is flown through it
+        hud.getView().findViewById(R.id.airStopBtn).performClick();
+        SettingDialog settings = Robolectric.buildActivity(SettingDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.relaysettingsRBtn).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        settings.findViewById(R.id.settingRelayUp).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+
+        ListView list = settings.findViewById(R.id.alretraRelayWiFiList);
+        for (int i = 0; i < 60 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        settings.findViewById(R.id.alretraRelayReset).performClick();
+
+        msg_alretra_set_wifi wifi = standIn.await(msg_alretra_set_wifi.class, 3000);
+        assertEquals("Relay-B", wifi.getWifi_Ssid());
+        assertEquals("12345678", new String(wifi.key).trim());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.alretra_501_relay_notify_setting_success), ShadowToast.getTextOfLatestToast());
     }
 }
