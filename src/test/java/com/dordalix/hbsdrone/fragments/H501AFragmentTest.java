@@ -1,14 +1,28 @@
 package com.dordalix.hbsdrone.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.time.Duration;
 
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.alretra.msg_alretra_set_wifi;
+import com.MAVLink.common.msg_command_ack;
+import com.MAVLink.common.msg_manual_control;
 import com.MAVLink.common.msg_mission_item;
+import com.MAVLink.common.msg_param_request_list;
+import com.MAVLink.common.msg_param_value;
 import com.amap.api.maps.model.LatLng;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.service.UDPReceiveJoystickThread;
@@ -16,6 +30,7 @@ import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.activities.Alretra501AActivity;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
+import com.dordalix.hbsdrone.dialogs.SettingDialog;
 import com.dordalix.hbsdrone.utils.Constants;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 
@@ -96,6 +111,7 @@ public class H501AFragmentTest {
         standIn.telemetry.lon = 116.40;
         app.setOpenAirportRunway(true);
         waitForTheDrone(39.91);
+        Thread.sleep(1100); // the unlock button ignores a tap within a second of the last one
         hud.getView().findViewById(R.id.leftIsUnLock).performClick();
 
         assertEquals(app.getString(R.string.alretra_no_fly_aeras_bj), ShadowToast.getTextOfLatestToast());
@@ -114,5 +130,94 @@ public class H501AFragmentTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(EquipmentCertificationDialog.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSwapButtonTradesTheVideoAndTheMapBetweenFullScreenAndInset() throws Exception {
+        View map = screen.findViewById(R.id.gestureMapFragment);
+        View video = screen.findViewById(R.id.frameh603);
+        // With no window saved the screen opens on the video, the map in the inset.
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().width);
+        assertNotEquals(ViewGroup.LayoutParams.MATCH_PARENT, map.getLayoutParams().width);
+        Thread.sleep(600); // the swap ignores a tap within half a second of the last one
+        screen.findViewById(R.id.alretra603_map_id).performClick();
+
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, map.getLayoutParams().width);
+        assertNotEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().width);
+        assertEquals(View.VISIBLE, hud.getView().findViewById(R.id.topLeftTools).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sliding_layout_drawer).getVisibility());
+    }
+
+    @Test
+    public void theOnScreenSticksAreSentToTheDroneAsManualControl() throws Exception {
+        PreferenceUtils.setPrefBoolean(app, "SETTING_REMOTE_OPEN_CLOSE", true);
+        waitForTheDrone(standIn.telemetry.lat);
+        hud.getView().findViewById(R.id.alretraLeftRocker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sticks = screen.getFragmentManager().findFragmentById(R.id.alretraRockerFrame);
+        assertTrue(sticks instanceof RCFragmentTwo);
+
+        // The left stick pushed fully up (the default mode 3, US hand): full throttle.
+        View left = sticks.getView().findViewById(R.id.joystickViewLStatic);
+        long now = SystemClock.uptimeMillis();
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left.getWidth() / 2f, 0, 0));
+        msg_manual_control sent = null;
+        for (int i = 0; i < 40 && sent == null; i++) {
+            Thread.sleep(50);
+            for (MAVLinkMessage m : standIn.received()) {
+                if (m instanceof msg_manual_control && ((msg_manual_control) m).z > 0) sent = (msg_manual_control) m;
+            }
+        }
+        assertEquals(1000, sent.z);
+        assertEquals(0, sent.r);
+    }
+
+    @Test
+    public void aNetworkPickedFromTheRelaysListIsSetOnTheRelay() throws Exception {
+        // The relay lists the networks it sees when asked on component 190, and acks a new one.
+        String[] seen = {"Relay-A", "Relay-B"};
+        standIn.on(msg_param_request_list.MAVLINK_MSG_ID_PARAM_REQUEST_LIST, (drone, msg, link) -> {
+            for (int i = 0; msg.compid == 190 && i < seen.length; i++) {
+                msg_param_value p = new msg_param_value();
+                p.sysid = 1;
+                p.compid = 190;
+                p.param_id = "SSID".getBytes();
+                p.param_type = 11;
+                p.param_index = i + 1;
+                p.param_count = seen.length;
+                p.param_value2 = seen[i].getBytes();
+                link.send(p);
+            }
+        });
+        standIn.on(msg_alretra_set_wifi.MAVLINK_MSG_ID_ALRETRA_SET_WIFI, (drone, msg, link) -> {
+            msg_command_ack ack = new msg_command_ack();
+            ack.sysid = 1;
+            ack.command = msg_alretra_set_wifi.MAVLINK_MSG_ID_ALRETRA_SET_WIFI;
+            link.send(ack);
+        });
+        waitForTheDrone(standIn.telemetry.lat);
+        app.drone.relayHeartBeat.onHeartbeat(); // the relay's heartbeat: the drone is flown through it
+        hud.getView().findViewById(R.id.airStopBtn).performClick();
+        SettingDialog settings = Robolectric.buildActivity(SettingDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.relaysettingsRBtn).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        settings.findViewById(R.id.settingRelayUp).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+
+        ListView list = settings.findViewById(R.id.alretraRelayWiFiList);
+        for (int i = 0; i < 60 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        settings.findViewById(R.id.alretraRelayReset).performClick();
+
+        msg_alretra_set_wifi wifi = standIn.await(msg_alretra_set_wifi.class, 3000);
+        assertEquals("Relay-B", wifi.getWifi_Ssid());
+        assertEquals("12345678", new String(wifi.key).trim());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.alretra_501_relay_notify_setting_success), ShadowToast.getTextOfLatestToast());
     }
 }
