@@ -83,9 +83,14 @@ public class TVServer {
     private final HttpServer server;
 
     public TVServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", AddressSetting.SERVER_PORT), 0);
-        server.createContext("/", this::handle);
+        this(HttpServer.create(new InetSocketAddress("127.0.0.1", AddressSetting.SERVER_PORT), 0));
         server.start();
+    }
+
+    /** Serves beside another stand-in on the server that already holds the port (every path it leaves). */
+    public TVServer(HttpServer server) {
+        this.server = server;
+        server.createContext("/", this::handle);
     }
 
     public void stop() {

@@ -32,6 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 import standin.drone.StandInDrone;
 import standin.server.FeedbackServer;
 import standin.server.RecordServer;
+import standin.server.TVServer;
 
 /**
  * The start command (not part of the normal suite): runs the app under Robolectric as Android
@@ -55,11 +56,13 @@ public class StartApp {
         System.setProperty("hbsdrone.host", "127.0.0.1");
         drone = new StandInDrone();
         drone.start();
-        // The stand-in servers share the one port: the flight-log and firmware server joins the feedback one.
+        // The stand-in servers share the one port: the flight-log and firmware server and the TV
+        // server join the feedback one.
         servers = new FeedbackServer(AddressSetting.SERVER_PORT);
         Field server = FeedbackServer.class.getDeclaredField("server");
         server.setAccessible(true);
         new RecordServer((HttpServer) server.get(servers));
+        new TVServer((HttpServer) server.get(servers));
     }
 
     @AfterClass

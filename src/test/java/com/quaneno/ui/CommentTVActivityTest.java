@@ -1,0 +1,115 @@
+package com.quaneno.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
+import com.dordalix.hbsdrone.fragments.NewTVFragment;
+import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.dordalix.hbsdrone.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.server.TVServer;
+
+/** A post's comments, opened from the feed: the list from the TV server, and a new comment. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTVActivityTest {
+    private TVServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
+        server = new TVServer();
+        UserInfoResponse user = new UserInfoResponse();
+        user.setId("7");
+        user.setUsername("pilot");
+        user.setApp_nick("Pilot");
+        user.setToken("signed-in");
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "USERBEAN", JSON.toJSONString(user));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(AddressSetting.HOST_PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Map<String, String> form(String... kv) {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) form.put(kv[i], kv[i + 1]);
+        return form;
+    }
+
+    @Test
+    public void theCommentsOfAFeedPostShowAndANewCommentIsAdded() throws Exception {
+        TVServer.Topic lake = server.addTopic(form("id", "8", "nickname", "Skipper", "content", "Lake at dawn",
+                "type", "1", "imgname", "8/a.jpg"));
+        // Another user's comment, sent as the app sends one.
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AddressSetting.SERVER_PORT + "/hubtv/Cn/index/addComment")
+                .post(new FormBody.Builder().add("id", "8").add("token", "t").add("nickname", "Skipper")
+                        .add("comtid", String.valueOf(lake.id)).add("content", "First light").build()).build()).execute().close();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewTVFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView feed = host.findViewById(R.id.oneFragment).findViewById(R.id.tvMainListView);
+        waitFor(() -> feed.getAdapter().getCount() == 1);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        feed.getAdapter().getView(0, null, feed).findViewById(R.id.tvMessageItem).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommentTVActivity.class.getName(), opened.getComponent().getClassName());
+
+        CommentTVActivity comments = Robolectric.buildActivity(CommentTVActivity.class, opened).setup().get();
+        assertEquals("Lake at dawn", ((TextView) comments.findViewById(R.id.tvCommentDes)).getText().toString());
+        ListView list = comments.findViewById(R.id.tvCommetListView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        comments.findViewById(R.id.tvCommentEditWrit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("Lovely light");
+        dialog.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        assertEquals(2, lake.comments.size());
+        assertEquals("7", lake.comments.get(1).user);
+        assertEquals("Lovely light", lake.comments.get(1).content);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.tvCommentItemText);
+        assertEquals("Pilot：Lovely light", row.getText().toString());
+    }
+}
