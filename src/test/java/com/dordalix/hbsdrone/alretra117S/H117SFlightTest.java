@@ -24,11 +24,13 @@ import com.MAVLink.common.msg_servo_output_raw;
 import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
 import com.bridalor.drone.bean.CommonNotify;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
+import com.dordalix.hbsdrone.alretra501M.view.optionFragment.modeView.DelayCamFragment;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
 import com.dordalix.hbsdrone.share.newManager.PhotoManagerActivity;
 import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.AlretraToast;
+import com.dordalix.hbsdrone.utils.Constants;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -147,6 +149,35 @@ public class H117SFlightTest {
     private void remote(DroneEventsType button) {
         app.drone.events.notifyDroneEvent(button, CommonNotify.DEFAUL);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void modePanelOpensTheTimeLapsePanel() throws Exception {
+        standIn.telemetry.params.put("AutopilotVer", "1.2.5");
+        standIn.telemetry.params.put("SoftwareVer", "0.4.4");
+        open();
+        screen.findViewById(R.id.alretraMenuRockerBtnOpen).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modeDelayCam).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.delayCamLay).getVisibility());
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.delayCamLay) instanceof DelayCamFragment);
+    }
+
+    @Test
+    public void hudShowsTheBatteryTheDroneReports() throws Exception {
+        standIn.telemetry.batteryRemaining = 55;
+        open();
+        TextView level = screen.findViewById(R.id.alretraBatteryLevel);
+        assertTrue(waitFor(() -> level.getText().toString().startsWith("55")));
+    }
+
+    @Test
+    public void autoParkButtonPointsTheGimbalDown() throws Exception {
+        open();
+        screen.findViewById(R.id.parkStart).performClick();
+        assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_servo_output_raw
+                && ((msg_servo_output_raw) m).servo1_raw == Constants.maxCloundAngle)));
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.dordalix.hbsdrone.alretra501M.view.widgets.H501MBaseDialog;
 
 /**
  * The flight-mode chooser: each button reports its mode name (NORMAL, WAYPOINT, FOLLOW, SURROUND,
- * ORIGINALITY, GESTURE, LINE) to the screen.
+ * ORIGINALITY, GESTURE, LINE, and the 117S screen's DELAYCAM and FULLSCENERY) to the screen.
  */
 public class ModeChooseDialog extends H501MBaseDialog {
 
@@ -27,6 +27,8 @@ public class ModeChooseDialog extends H501MBaseDialog {
         mode(R.id.modeOriginality, "ORIGINALITY");
         mode(R.id.modeGesture, "GESTURE");
         mode(R.id.modeLine, "LINE");
+        mode(R.id.modeDelayCam, "DELAYCAM");
+        mode(R.id.modeFullScenery, "FULLSCENERY");
     }
 
     private void mode(int id, final String type) {
