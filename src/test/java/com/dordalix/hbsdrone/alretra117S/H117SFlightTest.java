@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.common.msg_altitude;
 import com.MAVLink.common.msg_command_long;
 import com.MAVLink.common.msg_manual_control;
 import com.MAVLink.common.msg_servo_output_raw;
@@ -162,6 +163,27 @@ public class H117SFlightTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.delayCamLay).getVisibility());
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.delayCamLay) instanceof DelayCamFragment);
+    }
+
+    @Test
+    public void panoramaStartsOnTheDroneFromTheModePanel() throws Exception {
+        standIn.telemetry.params.put("AutopilotVer", "1.2.5");
+        standIn.telemetry.params.put("SoftwareVer", "0.4.4");
+        standIn.telemetry.quadMode = 3; // GPS mode
+        open();
+        msg_altitude height = new msg_altitude();
+        height.altitude_relative = 12;
+        report(height);
+        screen.findViewById(R.id.alretraMenuRockerBtnOpen).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modeFullScenery).performClick();
+        // the tip first, then the panorama kinds
+        ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.s180Mode).performClick();
+
+        // the panorama start (203) with its start flag
+        assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_command_long
+                && ((msg_command_long) m).command == 203 && ((msg_command_long) m).param7 == 1f)));
     }
 
     @Test
