@@ -1,6 +1,7 @@
 package com.dordalix.hbsdrone.cut.uitls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.coremedia.iso.boxes.SampleDescriptionBox;
 import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
@@ -83,6 +84,10 @@ public class FuckCutAddTest {
         return track.getDuration() / track.getTrackMetaData().getTimescale();
     }
 
+    private static double seconds(Track track) {
+        return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
+    }
+
     @Test
     public void aCutStartsOnTheKeyFrameBeforeItAndEndsOnTheOneAfterIt() throws Exception {
         String source = video("source.mp4", new Frames(10, 1, 4, 7));   // key frames at 0, 3 and 6 s
@@ -102,5 +107,23 @@ public class FuckCutAddTest {
         FuckCutAdd.appendVideo(new String[]{a, b}, movie);
 
         assertEquals(5, seconds(movie));
+    }
+
+    @Test
+    public void theMusicIsRepeatedToTheMoviesLengthAndLaidUnderIt() throws Exception {
+        String dir = folder.getRoot() + "/music/";
+        CutUtils.copyFilesFassets(RuntimeEnvironment.getApplication(), "make_music", dir);   // 4 s tracks
+        String video = video("video.mp4", new Frames(10, 1));
+        String fitted = folder.getRoot() + "/fitted.m4a";
+        String movie = folder.getRoot() + "/movie.mp4";
+
+        assertTrue(FuckCutAdd.getMusicFile(RuntimeEnvironment.getApplication(), 10000, 4000, dir + "BIKE.m4a", fitted));
+        assertTrue(FuckCutAdd.addMusicMovie(RuntimeEnvironment.getApplication(), fitted, video, movie));
+
+        List<Track> tracks = MovieCreator.build(movie).getTracks();
+        assertEquals(2, tracks.size());
+        for (Track track : tracks) {
+            assertEquals(track.getHandler(), 10, seconds(track), 0.2);
+        }
     }
 }
