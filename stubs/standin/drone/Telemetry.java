@@ -32,6 +32,7 @@ public final class Telemetry {
     public volatile float altitude; // metres
     public volatile int satellites = 12;
     public volatile int batteryRemaining = 80; // percent
+    public volatile int batteryFunction = 1; // 1 the battery allows flight, 0 it asks to come home
     public volatile int voltageMv = 11800;
     public volatile int currentCa = 0; // centiamperes
     public volatile int sdStatus = 0; // 0 ready
@@ -91,6 +92,7 @@ public final class Telemetry {
         bat.voltages[0] = voltageMv;
         bat.current_battery = (short) currentCa;
         bat.battery_remaining = (byte) batteryRemaining;
+        bat.battery_function = (short) batteryFunction;
         out.add(bat);
 
         out.add(quadStatus());

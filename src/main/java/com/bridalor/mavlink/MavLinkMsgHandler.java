@@ -80,6 +80,7 @@ public class MavLinkMsgHandler {
                 drone.airBaseParameters.setVoltage(sys.voltage_battery / 1000f);
                 break;
             case msg_battery_status.MAVLINK_MSG_ID_BATTERY_STATUS:
+                drone.battery.setBatteryFunction(((msg_battery_status) message).battery_function);
                 drone.battery.setBatteryValue(((msg_battery_status) message).battery_remaining);
                 break;
             case msg_attitude.MAVLINK_MSG_ID_ATTITUDE:

@@ -1,17 +1,26 @@
 package com.dordalix.hbsdrone.alretra501M;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.MAVLink.common.msg_command_long;
+import com.MAVLink.common.msg_manual_control;
+import com.MAVLink.common.msg_servo_output_raw;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.alretra501M.view.setting.H501MSettingDialog;
+import com.dordalix.hbsdrone.alretra501M.view.viewGoogle.GoogleEditorMapFragment;
+import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
 import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.AlretraToast;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
@@ -82,6 +91,111 @@ public class H501MActivityTest {
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** Whether the stand-in drone received a command_long with this command (and param1, if given). */
+    private boolean droneGot(int command, Float param1) {
+        return standIn.received().stream().anyMatch(m -> m instanceof msg_command_long
+                && ((msg_command_long) m).command == command
+                && (param1 == null || ((msg_command_long) m).param1 == param1));
+    }
+
+    /** The certification screen, if the app started it. */
+    private Intent certificationStarted() {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (EquipmentCertificationDialog.class.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    @Test
+    public void outsideTheAMapAreaTheScreenFliesOnTheGoogleMap() {
+        PreferenceUtils.setPrefBoolean(app, "MAP_USER_SET_TYPE", false);
+        reopen();
+        controller.recreate(); // and again as Android restores it
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment map = activity.getSupportFragmentManager().findFragmentById(R.id.flyContainer);
+        Fragment editor = map.getChildFragmentManager().findFragmentById(R.id.editmapview);
+        assertTrue(editor instanceof GoogleEditorMapFragment);
+        assertTrue(editor.getView().isShown());
+    }
+
+    @Test
+    public void theLockStateFollowsTheDronesMotors() throws Exception {
+        TextView lock = activity.findViewById(R.id.flyLockStatus);
+        standIn.telemetry.armed = true;
+        assertTrue(waitFor(() -> app.getString(R.string.h501m_fly_unlocked).contentEquals(lock.getText())));
+    }
+
+    @Test
+    public void theLockButtonOfAnUncertifiedDroneOpensTheCertificationAndUnlocksNothing() throws Exception {
+        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
+        activity.findViewById(R.id.flyLockStatus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(certificationStarted() != null);
+        Thread.sleep(500);
+        assertFalse(droneGot(24, null)); // the touch-up unlock
+    }
+
+    @Test
+    public void followModeOnAnUncertifiedDroneOpensTheCertificationNotThePanel() throws Exception {
+        standIn.telemetry.quadMode = 3; // GPS mode
+        standIn.telemetry.armed = true;
+        assertTrue(waitFor(() -> app.drone.airHeartBeat.isMotorStatus()));
+        activity.findViewById(R.id.alretraMenuRockerBtnOpen).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.modeFollow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(certificationStarted() != null);
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.modeDialogView));
+    }
+
+    /** Reopens the screen as the app opens it for another model or map. */
+    private void reopen() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(H501MActivity.class,
+                new Intent(app, H501MActivity.class).putExtra("airType", "H501M")).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onTheH117ATheCameraDownButtonTiltsTheGimbal() throws Exception {
+        app.drone.airBaseParameters.setAirSelectMode("H117A");
+        reopen();
+        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
+        assertFalse(standIn.received().stream().anyMatch(m -> m instanceof msg_servo_output_raw));
+
+        View down = activity.findViewById(R.id.cameraDown);
+        long t = SystemClock.uptimeMillis();
+        down.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(100); // a tap: released within half a second
+        down.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_servo_output_raw)));
+    }
+
+    @Test
+    public void theRightStickPushedUpSendsElevatorToTheDrone() throws Exception {
+        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
+        View right = activity.findViewById(R.id.joystickViewR);
+        long t = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right.getWidth() / 2f, 0, 0));
+
+        assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_manual_control
+                && ((msg_manual_control) m).x == 1000 && ((msg_manual_control) m).y == 0)));
+    }
+
+    @Test
+    public void aBatteryThatCanNoLongerFlySendsTheFlyingDroneHome() throws Exception {
+        standIn.telemetry.armed = true;
+        assertTrue(waitFor(() -> app.drone.airHeartBeat.isMotorStatus()));
+        standIn.telemetry.batteryFunction = 0;
+        // return home (20), type 2: low battery
+        assertTrue(waitFor(() -> droneGot(20, 2f)));
     }
 
     @Test

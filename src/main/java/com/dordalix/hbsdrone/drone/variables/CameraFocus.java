@@ -12,7 +12,7 @@ import com.bridalor.drone.bean.CommonNotify;
  */
 public class CameraFocus extends AlretraDroneVariable {
 
-	private LatLng coord;
+	private LatLng coord = new LatLng(0, 0);
 	private boolean initialized;
 
 	public CameraFocus(AlretraDrone myDrone) {

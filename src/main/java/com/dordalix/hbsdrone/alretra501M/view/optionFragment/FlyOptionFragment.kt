@@ -8,15 +8,18 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.dordalix.hbsdrone.R
+import com.dordalix.hbsdrone.alretra501M.bean.Common
 
 /**
- * The left-hand panel of the flight screens: the settings button, the motor lock state, the
- * flight-mode button's state and the stick type; it hides while a mode runs full screen.
+ * The left-hand panel of the flight screens: the settings button, the motor lock state (a tap
+ * on it locks or unlocks), the flight-mode button's state and the stick type; it hides while a
+ * mode runs full screen.
  */
 class FlyOptionFragment : Fragment() {
 
     interface FlyOptionListener {
         fun toSetting()
+        fun editorToolChanged(tool: Common.EditorTools)
     }
 
     private var listener: FlyOptionListener? = null
@@ -26,6 +29,7 @@ class FlyOptionFragment : Fragment() {
         panel = inflater.inflate(R.layout.h501m_option_fly_fragment, container, false)
         listener = activity as? FlyOptionListener
         panel?.findViewById<ImageView>(R.id.flySetting)?.setOnClickListener { listener?.toSetting() }
+        panel?.findViewById<TextView>(R.id.flyLockStatus)?.setOnClickListener { listener?.editorToolChanged(Common.EditorTools.UnLock) }
         return panel
     }
 
