@@ -7,7 +7,4 @@ import android.content.Context;
 public final class ShareSDK {
     private ShareSDK() {
     }
-
-    public static void initSDK(Context context) {
-    }
 }

@@ -26,24 +26,12 @@ public class OnekeyShare {
         this.title = title;
     }
 
-    public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
-    }
-
     public void setText(String text) {
         this.text = text;
     }
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
-    }
-
-    public void setSite(String site) {
-        this.site = site;
-    }
-
-    public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     public void setCallback(PlatformActionListener callback) {

@@ -21,10 +21,6 @@ public class MAVLinkPayload {
         payload.rewind();
     }
 
-    public boolean hasRemaining(int bytes) {
-        return payload.remaining() >= bytes;
-    }
-
     public void add(byte c) {
         payload.put(c);
     }
@@ -69,24 +65,12 @@ public class MAVLinkPayload {
         payload.put(data);
     }
 
-    public void putUnsignedByte(short data) {
-        payload.put((byte) data);
-    }
-
     public void putShort(short data) {
         payload.putShort(data);
     }
 
-    public void putUnsignedShort(int data) {
-        payload.putShort((short) data);
-    }
-
     public void putInt(int data) {
         payload.putInt(data);
-    }
-
-    public void putUnsignedInt(long data) {
-        payload.putInt((int) data);
     }
 
     public void putLong(long data) {

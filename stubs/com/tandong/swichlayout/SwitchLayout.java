@@ -38,22 +38,6 @@ public final class SwitchLayout {
         return slide(view, 0, 1, 0, 0, listener, null, duration);
     }
 
-    public static Animation getSlideFromTop(View view, Animation.AnimationListener listener, Interpolator interpolator) {
-        return slide(view, 0, 0, -1, 0, listener, interpolator, DEFAULT_DURATION);
-    }
-
-    public static Animation getSlideToTop(View view, Animation.AnimationListener listener, Interpolator interpolator) {
-        return slide(view, 0, 0, 0, -1, listener, interpolator, DEFAULT_DURATION);
-    }
-
-    public static Animation getSlideFromBottom(View view, Animation.AnimationListener listener, Interpolator interpolator) {
-        return slide(view, 0, 0, 1, 0, listener, interpolator, DEFAULT_DURATION);
-    }
-
-    public static Animation getSlideToBottom(View view, Animation.AnimationListener listener, Interpolator interpolator) {
-        return slide(view, 0, 0, 0, 1, listener, interpolator, DEFAULT_DURATION);
-    }
-
     /** Grows the view from its top left corner, or shrinks it into that corner when closing. */
     public static Animation ScaleBigLeftTop(View view, boolean closing, Interpolator interpolator, long duration) {
         float from = closing ? 1f : 0f, to = closing ? 0f : 1f;

@@ -7,14 +7,6 @@ import org.litepal.LitePal;
 public class LitePalSupport {
     private transient long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
-    public boolean isSaved() {
-        return baseObjId > 0;
-    }
-
     /** Inserts the row, or updates it when this object was saved or loaded before. */
     public boolean save() {
         long id = LitePal.store(this, baseObjId);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.CustomMapStyleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -85,7 +84,6 @@ public final class AMap implements MapSurface.Host, Marker.Owner, Polyline.Owner
     private OnMarkerClickListener markerClick;
     private OnMarkerDragListener markerDrag;
     private OnCameraChangeListener cameraChange;
-    private OnMapTouchListener mapTouch;
     private OnMapLoadedListener mapLoaded;
     private boolean loaded;
     private InfoWindowAdapter infoWindowAdapter;
@@ -97,7 +95,6 @@ public final class AMap implements MapSurface.Host, Marker.Owner, Polyline.Owner
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private float myLocationRotate;
     private Location myLocation;
-    private CustomMapStyleOptions customStyle;
 
     AMap(MapView view) {
         this.view = view;
@@ -116,19 +113,11 @@ public final class AMap implements MapSurface.Host, Marker.Owner, Polyline.Owner
         return uiSettings;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMapType(int type) {
         mapType = type;
         view.background = type == MAP_TYPE_SATELLITE ? Color.rgb(0x3B, 0x4A, 0x2F)
                 : type == MAP_TYPE_NIGHT ? Color.rgb(0x1E, 0x25, 0x3A) : Color.rgb(0xE8, 0xE4, 0xD8);
         view.invalidate();
-    }
-
-    public void setCustomMapStyle(CustomMapStyleOptions options) {
-        customStyle = options;
     }
 
     // --- camera -----------------------------------------------------------------------------
@@ -266,10 +255,6 @@ public final class AMap implements MapSurface.Host, Marker.Owner, Polyline.Owner
         cameraChange = listener;
     }
 
-    public void setOnMapTouchListener(OnMapTouchListener listener) {
-        mapTouch = listener;
-    }
-
     public void setOnMapLoadedListener(OnMapLoadedListener listener) {
         mapLoaded = listener;
         loaded = false;
@@ -296,10 +281,6 @@ public final class AMap implements MapSurface.Host, Marker.Owner, Polyline.Owner
         else locationSource.deactivate();
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     private void locationChanged(Location location) {
         myLocation = location;
         view.invalidate();
@@ -316,10 +297,6 @@ public final class AMap implements MapSurface.Host, Marker.Owner, Polyline.Owner
     public void setMyLocationStyle(MyLocationStyle style) {
         myLocationStyle = style;
         view.invalidate();
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void setMyLocationRotateAngle(float angle) {
@@ -374,7 +351,6 @@ public final class AMap implements MapSurface.Host, Marker.Owner, Polyline.Owner
 
     @Override
     public boolean onTouch(MotionEvent event) {
-        if (mapTouch != null) mapTouch.onTouch(event);
         return false;
     }
 

@@ -27,16 +27,4 @@ public final class CameraUpdateFactory {
     public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(from -> new CameraPosition(from.target, zoom, from.tilt, from.bearing));
     }
-
-    public static CameraUpdate zoomIn() {
-        return new CameraUpdate(from -> new CameraPosition(from.target, from.zoom + 1, from.tilt, from.bearing));
-    }
-
-    public static CameraUpdate zoomOut() {
-        return new CameraUpdate(from -> new CameraPosition(from.target, from.zoom - 1, from.tilt, from.bearing));
-    }
-
-    public static CameraUpdate changeBearing(float bearing) {
-        return new CameraUpdate(from -> new CameraPosition(from.target, from.zoom, from.tilt, bearing));
-    }
 }

@@ -24,10 +24,6 @@ public final class UiSettings {
         zoomControls = enabled;
     }
 
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButton;
-    }
-
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButton = enabled;
     }
@@ -38,14 +34,6 @@ public final class UiSettings {
 
     public void setCompassEnabled(boolean enabled) {
         compass = enabled;
-    }
-
-    public boolean isScaleControlsEnabled() {
-        return scaleControls;
-    }
-
-    public void setScaleControlsEnabled(boolean enabled) {
-        scaleControls = enabled;
     }
 
     public boolean isScrollGesturesEnabled() {
@@ -64,28 +52,12 @@ public final class UiSettings {
         zoom = enabled;
     }
 
-    public boolean isTiltGesturesEnabled() {
-        return tilt;
-    }
-
     public void setTiltGesturesEnabled(boolean enabled) {
         tilt = enabled;
     }
 
-    public boolean isRotateGesturesEnabled() {
-        return rotate;
-    }
-
     public void setRotateGesturesEnabled(boolean enabled) {
         rotate = enabled;
-    }
-
-    public void setAllGesturesEnabled(boolean enabled) {
-        scroll = zoom = tilt = rotate = enabled;
-    }
-
-    public int getLogoPosition() {
-        return logoPosition;
     }
 
     public void setLogoPosition(int position) {

@@ -73,16 +73,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    public SmartRefreshLayout setEnableRefresh(boolean enable) {
-        enableRefresh = enable;
-        return this;
-    }
-
-    public SmartRefreshLayout setEnableLoadMore(boolean enable) {
-        enableLoadMore = enable;
-        return this;
-    }
-
     @Override
     public boolean isEnableRefresh() {
         return enableRefresh;

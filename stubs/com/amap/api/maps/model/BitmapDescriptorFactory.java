@@ -38,13 +38,4 @@ public final class BitmapDescriptorFactory {
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
         return new BitmapDescriptor(bitmap);
     }
-
-    /** A plain round pin in the given hue (0 red, 120 green, 240 blue). */
-    public static BitmapDescriptor defaultMarker(float hue) {
-        Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.HSVToColor(new float[]{hue, 1f, 1f}));
-        new Canvas(bitmap).drawCircle(12, 12, 11, paint);
-        return new BitmapDescriptor(bitmap);
-    }
 }

@@ -15,10 +15,6 @@ public final class CameraPosition {
         this.bearing = bearing;
     }
 
-    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
-        return new CameraPosition(target, zoom, 0f, 0f);
-    }
-
     public static Builder builder() {
         return new Builder();
     }

@@ -6,11 +6,6 @@ public final class CustomMapStyleOptions {
     private boolean enable;
     private byte[] styleData;
 
-    public CustomMapStyleOptions setEnable(boolean enable) {
-        this.enable = enable;
-        return this;
-    }
-
     public boolean isEnable() {
         return enable;
     }
@@ -18,9 +13,5 @@ public final class CustomMapStyleOptions {
     public CustomMapStyleOptions setStyleData(byte[] styleData) {
         this.styleData = styleData;
         return this;
-    }
-
-    public byte[] getStyleData() {
-        return styleData;
     }
 }

@@ -101,10 +101,6 @@ public final class Marker {
         return options;
     }
 
-    public boolean isInfoWindowEnable() {
-        return infoWindowEnable;
-    }
-
     public void setInfoWindowEnable(boolean enable) {
         infoWindowEnable = enable;
         if (!enable) owner.showInfoWindow(this, false);
@@ -112,10 +108,6 @@ public final class Marker {
 
     public void showInfoWindow() {
         if (infoWindowEnable) owner.showInfoWindow(this, true);
-    }
-
-    public void hideInfoWindow() {
-        owner.showInfoWindow(this, false);
     }
 
     public void setToTop() {

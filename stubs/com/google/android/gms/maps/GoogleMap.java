@@ -93,10 +93,6 @@ public final class GoogleMap implements MapSurface.Host, Marker.Owner, Polyline.
         return uiSettings;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMapType(int type) {
         mapType = type;
         view.background = type == MAP_TYPE_SATELLITE || type == MAP_TYPE_HYBRID ? Color.rgb(0x3B, 0x4A, 0x2F)
@@ -254,10 +250,6 @@ public final class GoogleMap implements MapSurface.Host, Marker.Owner, Polyline.
         else locationSource.deactivate();
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     private void locationChanged(Location location) {
         myLocation = location;
         view.invalidate();
@@ -266,7 +258,6 @@ public final class GoogleMap implements MapSurface.Host, Marker.Owner, Polyline.
     public Location getMyLocation() {
         return myLocation;
     }
-
 
     // --- MapSurface.Host --------------------------------------------------------------------
 

@@ -19,8 +19,4 @@ public class BallPulseFooter extends ProgressBar {
         this.style = style;
         return this;
     }
-
-    public SpinnerStyle getSpinnerStyle() {
-        return style;
-    }
 }

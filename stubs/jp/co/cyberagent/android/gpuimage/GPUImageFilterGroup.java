@@ -11,8 +11,4 @@ public class GPUImageFilterGroup extends GPUImageFilter {
     public GPUImageFilterGroup(List<GPUImageFilter> filters) {
         this.filters = new ArrayList<>(filters);
     }
-
-    public List<GPUImageFilter> getFilters() {
-        return filters;
-    }
 }

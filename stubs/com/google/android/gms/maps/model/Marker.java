@@ -98,10 +98,6 @@ public final class Marker {
         owner.showInfoWindow(this, true);
     }
 
-    public void hideInfoWindow() {
-        owner.showInfoWindow(this, false);
-    }
-
     public Object getTag() {
         return object;
     }

@@ -34,10 +34,6 @@ public class UploadFileInfo {
         return object;
     }
 
-    public VodInfo getVodInfo() {
-        return vodInfo;
-    }
-
     public String getStatus() {
         return status;
     }
