@@ -1,6 +1,6 @@
 package com.dordalix.hbsdrone.newcut.ui;
 
-import com.dordalix.hbsdrone.cut.BaseActivity;
+import com.dordalix.hbsdrone.activities.helpers.BaseActivity;
 
 public class CreateVideoActivity extends BaseActivity {
 
