@@ -470,6 +470,7 @@ public class NewSelectTableActivity extends CommActivity implements
         if (!new File(FileRecord.txtrecordFilePathNoLogin).exists()) {
             new File(FileRecord.txtrecordFilePathNoLogin).mkdirs();
         }
+        new File(FileRecord.txtrecordFilePath).mkdirs();
         File[] subFilelist = new File(FileRecord.txtrecordFilePath).listFiles();
         List<File> needMoveFile = new ArrayList<>();
         for (int i = 0; i < subFilelist.length; i++) {
