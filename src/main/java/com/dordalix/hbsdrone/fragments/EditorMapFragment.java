@@ -22,6 +22,8 @@ import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.activities.helpers.OnEditorInteraction;
+import com.dordalix.hbsdrone.drone.variables.mission.MissionItem;
+import com.dordalix.hbsdrone.drone.variables.mission.waypoints.SpatialCoordItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,16 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 		aMap = mapView.getMap();
 		aMap.setOnMapClickListener(this);
 		aMap.setOnCameraChangeListener(this);
+		aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
+			@Override
+			public boolean onMarkerClick(Marker marker) {
+				if (editorListener != null && marker.getObject() instanceof MissionItem) {
+					editorListener.onItemClick((MissionItem) marker.getObject());
+					return true;
+				}
+				return false;
+			}
+		});
 		loadCameraPosition();
 		return mapView;
 	}
@@ -123,16 +135,20 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 		return aMap;
 	}
 
-	/** Redraws one marker a waypoint and the path through them from the app's mission. */
+	/** Redraws one marker a waypoint (a tap on it is the host's onItemClick) and the path through them. */
 	public void update() {
 		if (aMap == null) {
 			return;
 		}
 		clearWaypointLine();
-		List<LatLng> points = app.getMission().getPathPoints();
-		for (LatLng point : points) {
-			waypointMarkers.add(aMap.addMarker(new MarkerOptions().position(point)));
+		for (MissionItem item : app.getMission().getItems()) {
+			if (item instanceof SpatialCoordItem) {
+				Marker marker = aMap.addMarker(new MarkerOptions().position(((SpatialCoordItem) item).getCoordinate()));
+				marker.setObject(item);
+				waypointMarkers.add(marker);
+			}
 		}
+		List<LatLng> points = app.getMission().getPathPoints();
 		if (points.size() > 1) {
 			missionPath = aMap.addPolyline(new PolylineOptions().addAll(points));
 		}

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,15 +18,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.time.Duration;
 
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.alretra.msg_alretra_set_wifi;
 import com.MAVLink.common.msg_command_ack;
+import com.MAVLink.common.msg_command_long;
 import com.MAVLink.common.msg_manual_control;
 import com.MAVLink.common.msg_mission_item;
 import com.MAVLink.common.msg_param_request_list;
 import com.MAVLink.common.msg_param_value;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.service.UDPReceiveJoystickThread;
@@ -31,8 +40,11 @@ import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.activities.Alretra501AActivity;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
 import com.dordalix.hbsdrone.dialogs.SettingDialog;
+import com.dordalix.hbsdrone.drone.variables.mission.waypoints.SpatialCoordItem;
 import com.dordalix.hbsdrone.utils.Constants;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
+import com.google.gson.Gson;
+import com.lorlavel.model.ListNoflyArea;
 
 import org.junit.After;
 import org.junit.Before;
@@ -219,5 +231,145 @@ public class H501AFragmentTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.alretra_501_relay_notify_setting_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the 501A map where a point shows, as a finger would. */
+    private void tapTheMap(LatLng point) {
+        AMap map = ((EditorMapFragment) screen.getFragmentManager().findFragmentById(R.id.mapFragment)).getaMap();
+        Point at = map.getProjection().toScreenLocation(point);
+        map.onTap(at.x, at.y);
+    }
+
+    /** The map made large, centred on the aircraft by its location menu, and zoomed in by hand. */
+    private void showTheMapAroundTheDrone() throws InterruptedException {
+        Thread.sleep(600); // the swap ignores a tap within half a second of the last one
+        screen.findViewById(R.id.alretra603_map_id).performClick();
+        hud.getView().findViewById(R.id.locationBtn).performClick();
+        hud.getView().findViewById(R.id.alretraMapAir).performClick();
+        ((EditorMapFragment) screen.getFragmentManager().findFragmentById(R.id.mapFragment)).getaMap()
+                .moveCamera(CameraUpdateFactory.zoomTo(17f));
+    }
+
+    private LatLng nearTheDrone(double north) {
+        LatLng onMap = app.getUtils().convert(new LatLng(standIn.telemetry.lat, standIn.telemetry.lon), screen);
+        return new LatLng(onMap.latitude + north, onMap.longitude);
+    }
+
+    @Test
+    public void aWaypointTappedWithTheDeleteToolIsRemoved() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        hud.getView().findViewById(R.id.editorToolsDraw).performClick();
+        hud.getView().findViewById(R.id.alretraWayPoint).performClick();
+        showTheMapAroundTheDrone();
+        LatLng first = nearTheDrone(0.0005), second = nearTheDrone(0.001);
+        tapTheMap(first);
+        tapTheMap(second);
+        assertEquals(2, app.getMission().getItems().size());
+
+        hud.getView().findViewById(R.id.editorToolsTrash).performClick();
+        hud.getView().findViewById(R.id.alretraDelPoint).performClick();
+        tapTheMap(second);
+
+        assertEquals(1, app.getMission().getItems().size());
+        assertEquals(first.latitude, ((SpatialCoordItem) app.getMission().getItems().get(0)).getCoordinate().latitude, 1e-5);
+    }
+
+    @Test
+    public void theCameraFocusSetOnTheMapGoesUpWithTheWaypoints() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        hud.getView().findViewById(R.id.editorToolsGuide).performClick();
+        hud.getView().findViewById(R.id.alretraFocus).performClick();
+        showTheMapAroundTheDrone();
+        tapTheMap(nearTheDrone(0.002));
+        hud.setTool(H501AFragment.EditorTools.MARKER);
+        tapTheMap(nearTheDrone(0.001));
+        Thread.sleep(1300); // the upload ignores a tap within 1.2 s of the last one
+        hud.getView().findViewById(R.id.rightUpload).performClick();
+
+        msg_command_long focus = null;
+        for (int i = 0; i < 60 && focus == null; i++) {
+            Thread.sleep(50);
+            for (MAVLinkMessage m : standIn.received()) {
+                if (m instanceof msg_command_long && ((msg_command_long) m).command == 16) focus = (msg_command_long) m;
+            }
+        }
+        // In the drone's own coordinates, with the default height.
+        assertEquals(standIn.telemetry.lat + 0.002, focus.param2, 1e-4);
+        assertEquals(standIn.telemetry.lon, focus.param1, 1e-4);
+        assertEquals(30f, focus.param3, 0f);
+    }
+
+    @Test
+    public void nearAnAirportRunwayTheUnlockIsRefused() throws Exception {
+        // The home screen stores the airports' no-fly areas at start; the phone is in Shenzhen, so
+        // the runways within 30 km are loaded; the drone stands on one.
+        try (InputStream in = app.getAssets().open("nofly.json")) {
+            app.getAirDao().addNewAirs(new Gson().fromJson(new InputStreamReader(in), ListNoflyArea.class).getLorlaVel());
+        }
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        app.drone.gpsManager.openLocation();
+        Location phone = new Location(LocationManager.GPS_PROVIDER);
+        phone.setLatitude(standIn.telemetry.lat);
+        phone.setLongitude(standIn.telemetry.lon);
+        phone.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(phone);
+        shadowOf(Looper.getMainLooper()).idle();
+        standIn.telemetry.lat = 22.640;
+        standIn.telemetry.lon = 113.811;
+        app.setOpenAirportRunway(true);
+        waitForTheDrone(22.640);
+        Thread.sleep(1100); // the unlock button ignores a tap within a second of the last one
+        hud.getView().findViewById(R.id.leftIsUnLock).performClick();
+
+        assertEquals(app.getString(R.string.alretra_no_fly_aeras_air), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void anUploadedRouteIsKeptInTheHistoryAndLoadsBackAfterAllIsCleared() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        showTheMapAroundTheDrone();
+        hud.setTool(H501AFragment.EditorTools.MARKER);
+        tapTheMap(nearTheDrone(0.0005));
+        tapTheMap(nearTheDrone(0.001));
+        Thread.sleep(1300); // the upload ignores a tap within 1.2 s of the last one
+        hud.getView().findViewById(R.id.rightUpload).performClick();
+        idleUntil(() -> app.getAirStatusManage().isChangeWaypoint()); // the drone acked the route
+
+        hud.getView().findViewById(R.id.editorToolsTrash).performClick();
+        hud.getView().findViewById(R.id.alretraDelLine).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositive).performClick();
+        assertEquals(0, app.getMission().getItems().size());
+
+        screen.findViewById(R.id.drawer_tab).performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView routes = screen.findViewById(R.id.list_waypoints);
+        assertEquals(1, routes.getAdapter().getCount());
+        routes.performItemClick(routes.getAdapter().getView(0, null, routes), 0, 0);
+        assertEquals(2, app.getMission().getItems().size());
+    }
+
+    @Test
+    public void aWaypointBeyondTheRadiusIsDroppedWhenTheUserDeletesAndSubmits() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        showTheMapAroundTheDrone();
+        hud.setTool(H501AFragment.EditorTools.MARKER);
+        tapTheMap(nearTheDrone(0.001));
+        tapTheMap(nearTheDrone(0.006)); // about 670 m out: past the 501A's 500 m
+        Thread.sleep(1300);
+        hud.getView().findViewById(R.id.rightUpload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.customDialogDeleteSubmit).performClick();
+
+        msg_mission_item item = standIn.await(msg_mission_item.class, 5000);
+        assertEquals(1f, item.param3, 0f);
+        assertEquals(standIn.telemetry.lat + 0.001, item.x, 1e-4);
+        assertEquals(1, app.getMission().getItems().size());
     }
 }
