@@ -160,19 +160,16 @@ public class H501AFragmentTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sliding_layout_drawer).getVisibility());
     }
 
-    @Test
-    public void theOnScreenSticksAreSentToTheDroneAsManualControl() throws Exception {
-        PreferenceUtils.setPrefBoolean(app, "SETTING_REMOTE_OPEN_CLOSE", true);
-        waitForTheDrone(standIn.telemetry.lat);
+    /** Opens the on-screen sticks by the rocker button and pushes the left one up by a share of its travel. */
+    private msg_manual_control pushTheLeftStickUp(float share) throws Exception {
         hud.getView().findViewById(R.id.alretraLeftRocker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment sticks = screen.getFragmentManager().findFragmentById(R.id.alretraRockerFrame);
         assertTrue(sticks instanceof RCFragmentTwo);
-
-        // The left stick pushed fully up (the default mode 3, US hand): full throttle.
         View left = sticks.getView().findViewById(R.id.joystickViewLStatic);
+        float travel = Math.min(left.getWidth(), left.getHeight()) / 2f * 0.75f;
         long now = SystemClock.uptimeMillis();
-        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left.getWidth() / 2f, 0, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left.getWidth() / 2f, left.getHeight() / 2f - share * travel, 0));
         msg_manual_control sent = null;
         for (int i = 0; i < 40 && sent == null; i++) {
             Thread.sleep(50);
@@ -180,8 +177,32 @@ public class H501AFragmentTest {
                 if (m instanceof msg_manual_control && ((msg_manual_control) m).z > 0) sent = (msg_manual_control) m;
             }
         }
+        return sent;
+    }
+
+    @Test
+    public void theOnScreenSticksAreSentToTheDroneAsManualControl() throws Exception {
+        PreferenceUtils.setPrefBoolean(app, "SETTING_REMOTE_OPEN_CLOSE", true);
+        waitForTheDrone(standIn.telemetry.lat);
+        // Fully up (the default mode 3, US hand): full throttle.
+        msg_manual_control sent = pushTheLeftStickUp(1f);
         assertEquals(1000, sent.z);
         assertEquals(0, sent.r);
+    }
+
+    @Test
+    public void theStickResponsePickedOnTheRemotePageIsTheOneTheSticksUse() throws Exception {
+        PreferenceUtils.setPrefBoolean(app, "SETTING_REMOTE_OPEN_CLOSE", true);
+        waitForTheDrone(standIn.telemetry.lat);
+        hud.getView().findViewById(R.id.airStopBtn).performClick();
+        SettingDialog settings = Robolectric.buildActivity(SettingDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.remoteControlSettingsRBtn).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        settings.findViewById(R.id.alretraSettingControlLinear).performClick();
+        settings.finish();
+
+        // Half up: linear gives half throttle (the slow curve would give a quarter).
+        assertEquals(500, pushTheLeftStickUp(0.5f).z, 10);
     }
 
     @Test
