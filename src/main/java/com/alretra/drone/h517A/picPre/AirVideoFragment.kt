@@ -344,7 +344,7 @@ class AirVideoFragment : H501MBaseFragment(),StickyGrigAdapter.ClickSelectListen
         val bean = selectList[downloadIndex];
         // The target filename must be set before each request so the incoming data for this item
         // is saved under its own name.
-        PicFileSave.getInstance().setFilename(PicFileParameter.filePath_big + bean.getDetailsName())     //设置文件名
+        PicFileSave.getInstance().setFilename(PicFileParameter.filePath_video + bean.getDetailsName())     //设置文件名
         val ss = shortArrayOf(0);
         AlbumAPI.instance.reqPicDatasList(bean.getServiceName(), PicFileParameter.FILETYPE.FILE_VIDEO.getValue(),      //下载视频文件
                 PicFileParameter.TRANSTYPE.TRANS_TYPE_FDATA.getValue(), ss)

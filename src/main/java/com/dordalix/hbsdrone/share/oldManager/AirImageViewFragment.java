@@ -25,6 +25,7 @@ import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.share.newManager.AirBaseFragment;
 import com.dordalix.hbsdrone.share.newManager.AirImageBean;
+import com.dordalix.hbsdrone.share.newManager.SambaUtil;
 import com.dordalix.hbsdrone.cut.widgets.CropVideoDialog;
 import com.dordalix.hbsdrone.utils.LogX;
 import com.dordalix.hbsdrone.utils.Utils;
@@ -311,9 +312,8 @@ public class AirImageViewFragment extends AirBaseFragment {
                     return;
                 }
                 String paths = domains[j].getPath();
-                // the file name starts right after the share directory prefix
-                String test = paths.substring(34, 40);
-                if (!test.equals("alretra")) {
+                // only the camera's files, whose names start with the product name
+                if (!SambaUtil.isAlretraFiles(paths)) {
                     continue;
                 }
                 AirImageBean cardDomain = new AirImageBean();
@@ -339,10 +339,8 @@ public class AirImageViewFragment extends AirBaseFragment {
                 }
                 String videoPaths = videos[v].getPath();
 
-                // The same 6-character check as for the small directory. A path shorter than 40
-                // characters makes substring throw, and this runs outside the try block.
-                String test = videoPaths.substring(34, 40);
-                if (!test.equals("alretra")) {
+                // The same name check as for the small directory.
+                if (!SambaUtil.isAlretraFiles(videoPaths)) {
                     continue;
                 }
                 AirImageBean videoDomain = new AirImageBean();

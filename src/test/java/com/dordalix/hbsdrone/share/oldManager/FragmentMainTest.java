@@ -1,0 +1,93 @@
+package com.dordalix.hbsdrone.share.oldManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.bridalor.application.AlretraApplication;
+import com.bridalor.application.AlretraHandleMessageApp;
+import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.album.AlbumShare;
+
+/**
+ * The older album manager (opened instead of the new one when Constants.changePhotoManager is
+ * off): with the drone linked, its aircraft tab lists the camera's pictures and videos on the
+ * drone's share, and deletes the checked one there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMainTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void local() {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
+    }
+
+    @Test
+    public void theAircraftTabListsTheCamerasFilesAndDeletesTheCheckedOne() throws Exception {
+        File small = folder.newFolder("small");
+        File video = folder.newFolder("video");
+        Files.write(new File(small, "alretra_20260107_0001.jpg").toPath(), new byte[100]);
+        Files.write(new File(small, "other.jpg").toPath(), new byte[100]);          // not the camera's
+        Files.write(new File(video, "alretra_20260107_0002.mp4").toPath(), new byte[300]);
+        Files.write(new File(video, "alretra_20260107_0002.jpg").toPath(), new byte[100]);
+        Files.write(new File(video, "alretra_20260107_0002_small.mp4").toPath(), new byte[100]);
+        new File(small, "alretra_20260107_0001.jpg").setLastModified(System.currentTimeMillis() - 60000);
+        try (AlbumShare share = new AlbumShare(folder.getRoot())) {
+            ((AlretraHandleMessageApp) AlretraApplication.getApplication()).drone.airConnectionStatus.setAirConnection(true);
+            ActivityController<FragmentMain> album = Robolectric.buildActivity(FragmentMain.class).setup();
+            FragmentMain activity = album.get();
+            activity.findViewById(R.id.alretraShareAir).performClick();
+            long end = System.currentTimeMillis() + 10000;
+            while (!FragmentMain.airResLadingOver && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View tab = activity.getSupportFragmentManager().getFragments().get(1).getView();
+            StickyGridHeadersGridView grid = tab.findViewById(R.id.alretraShareGridView);
+            ListAdapter listed = ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter();
+            assertEquals(2, listed.getCount());
+
+            activity.findViewById(R.id.alretraSeleteAll).performClick();   // check boxes shown
+            shadowOf(Looper.getMainLooper()).idle();
+            listed.getView(0, null, grid).findViewById(R.id.alretraVideoCheckboxAir).performClick();
+            tab.findViewById(R.id.alretraDeletePicNumber).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.customDialogNegative).performClick();
+            // The list is changed on the worker thread until it tells the grid: the screen waits.
+            end = System.currentTimeMillis() + 10000;
+            while (video.list().length > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            // The newest (the video) comes first: it goes with its thumbnail and preview; the picture stays.
+            assertEquals(0, video.list().length);
+            assertTrue(new File(small, "alretra_20260107_0001.jpg").exists());
+            assertEquals(1, listed.getCount());
+            album.pause().stop().destroy();
+        } finally {
+            ((AlretraHandleMessageApp) AlretraApplication.getApplication()).drone.airConnectionStatus.setAirConnection(false);
+        }
+    }
+}
