@@ -15,12 +15,17 @@ import android.widget.TextView;
 
 import com.MAVLink.common.msg_command_long;
 import com.MAVLink.common.msg_manual_control;
+import com.MAVLink.common.msg_mission_item;
+import com.amap.api.maps.model.LatLng;
 import com.MAVLink.common.msg_servo_output_raw;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.alretra501M.view.setting.H501MSettingDialog;
 import com.dordalix.hbsdrone.alretra501M.view.viewGoogle.GoogleEditorMapFragment;
+import com.dordalix.hbsdrone.dialogs.CheckGPSDialog;
+import com.dordalix.hbsdrone.dialogs.CustomDialog;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
+import com.dordalix.hbsdrone.utils.Constants;
 import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.AlretraToast;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -100,12 +106,18 @@ public class H501MActivityTest {
                 && (param1 == null || ((msg_command_long) m).param1 == param1));
     }
 
-    /** The certification screen, if the app started it. */
-    private Intent certificationStarted() {
+    /** Waits until the screen shows where the drone is (the waypoint radius is measured from it). */
+    private void waitForTheDronesPosition() throws InterruptedException {
+        TextView position = activity.findViewById(R.id.alretraTopAirLatLon);
+        assertTrue(waitFor(() -> position.getText().toString().startsWith("N" + standIn.telemetry.lat)));
+    }
+
+    /** Whether the app started this screen (since the last call). */
+    private boolean started(Class<?> screen) {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (EquipmentCertificationDialog.class.getName().equals(next.getComponent().getClassName())) return next;
+            if (screen.getName().equals(next.getComponent().getClassName())) return true;
         }
-        return null;
+        return false;
     }
 
     @Test
@@ -135,7 +147,7 @@ public class H501MActivityTest {
         activity.findViewById(R.id.flyLockStatus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(certificationStarted() != null);
+        assertTrue(started(EquipmentCertificationDialog.class));
         Thread.sleep(500);
         assertFalse(droneGot(24, null)); // the touch-up unlock
     }
@@ -146,11 +158,52 @@ public class H501MActivityTest {
         standIn.telemetry.armed = true;
         assertTrue(waitFor(() -> app.drone.airHeartBeat.isMotorStatus()));
         activity.findViewById(R.id.alretraMenuRockerBtnOpen).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.modeFollow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modeFollow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(certificationStarted() != null);
+        assertTrue(started(EquipmentCertificationDialog.class));
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.modeDialogView));
+    }
+
+    @Test
+    public void aWaypointTappedOnTheMapIsUploadedToTheDrone() throws Exception {
+        waitForTheDronesPosition();
+        PreferenceUtils.setPrefBoolean(app, Constants.ALRETRA_TEST_GPS_IS_USCCESS, true); // the GPS test passed
+        activity.findViewById(R.id.alretraWayPoint).performClick();
+        // the map's tap, about 110 m north of the drone
+        activity.onMapClick(new LatLng(standIn.telemetry.lat + 0.001, standIn.telemetry.lon));
+        activity.findViewById(R.id.rightUpload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        msg_mission_item item = standIn.await(msg_mission_item.class, 5000);
+        assertEquals(1, item.seq);
+        assertEquals(standIn.telemetry.lat + 0.001, item.x, 1e-4);
+    }
+
+    @Test
+    public void aWaypointBeyondTheRadiusIsAskedAboutInsteadOfSent() throws Exception {
+        waitForTheDronesPosition();
+        PreferenceUtils.setPrefBoolean(app, Constants.ALRETRA_TEST_GPS_IS_USCCESS, true);
+        activity.findViewById(R.id.alretraWayPoint).performClick();
+        activity.onMapClick(new LatLng(standIn.telemetry.lat + 0.01, standIn.telemetry.lon)); // 1.1 km; the radius is 300 m
+        activity.findViewById(R.id.rightUpload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, standIn.await(msg_mission_item.class, 1000));
+    }
+
+    @Test
+    public void anUploadBeforeTheGpsTestOpensTheGpsCheck() throws Exception {
+        waitForTheDronesPosition();
+        activity.findViewById(R.id.alretraWayPoint).performClick();
+        activity.onMapClick(new LatLng(standIn.telemetry.lat + 0.001, standIn.telemetry.lon));
+        activity.findViewById(R.id.rightUpload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(started(CheckGPSDialog.class));
+        assertEquals(null, standIn.await(msg_mission_item.class, 1000));
     }
 
     /** Reopens the screen as the app opens it for another model or map. */
