@@ -240,8 +240,12 @@ public class FileRecord {
         DeleteFileUtil.deleteDirectory(uploadZipTemp);
     }
 
+    /** Empties the download folder; the folder stays, as the log lists save into it next. */
     public static void cleanDownlad() {
-        DeleteFileUtil.deleteDirectory(downloadZipTemp);
+        File[] files = new File(downloadZipTemp).listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            DeleteFileUtil.deleteDirectory(file.getPath());
+        }
     }
 
     private File recordDir(String dir) {

@@ -18,6 +18,7 @@ import com.elnotix.util.DeleteFileUtil;
 import org.greenrobot.eventbus.EventBus;
 import com.alibaba.fastjson.JSON;
 import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
+import com.dordalix.hbsdrone.alretra501M.api.HubApi;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
@@ -36,13 +37,17 @@ import java.util.List;
 public class RecordActivityTest {
 
     private static File record(String dir, String time, String dis, String num) {
+        return record(dir, time, dis, num, "30");
+    }
+
+    private static File record(String dir, String time, String dis, String num, String alt) {
         File folder = new File(dir, time + FileRecord.RECORD_SUFFIX);
         folder.mkdirs();
         FileRecord.getFileRecord().writeHeadFile(FileRecord.gson.toJson(new RecordHead()), new File(folder, FileRecord.HEAD));
         RecordFoot foot = new RecordFoot();
         foot.setSumDis(dis);
         foot.setNum(num);
-        foot.setMaxAlt("30");
+        foot.setMaxAlt(alt);
         foot.setMaxSpeed("8");
         FileRecord.getFileRecord().saveJsonFoot2TxtBug(foot, folder.getPath());
         return folder;
@@ -57,10 +62,10 @@ public class RecordActivityTest {
     }
 
     @Test
-    public void twoFlightsListTwoRowsWithTotalsAndDeletingOneLeavesOne() {
+    public void twoFlightsListTwoRowsWithTotalsAndBestsAndDeletingOneLeavesOne() {
         String dir = login("lister@example.com");
         record(dir, "20240101100000", "120", "121");
-        File second = record(dir, "20240102100000", "80", "61");
+        File second = record(dir, "20240102100000", "80", "61", "50");
 
         ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
         RecordActivity activity = controller.get();
@@ -68,6 +73,13 @@ public class RecordActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2", ((TextView) activity.findViewById(R.id.RecordAllNumber)).getText().toString());
         assertEquals("200 m", ((TextView) activity.findViewById(R.id.RecordAllDis)).getText().toString());
+        // Two samples a second: 60 s and 30 s. The best of each, with its flight's date; a tie goes to the older flight.
+        assertEquals("00:01:30", ((TextView) activity.findViewById(R.id.RecordAllTime)).getText().toString());
+        assertEquals("50.0 m", ((TextView) activity.findViewById(R.id.RecordMaxAltitude)).getText().toString());
+        assertEquals("2024/01/02 10:00:00", ((TextView) activity.findViewById(R.id.RecordMaxAltitudeDate)).getText().toString());
+        assertEquals("120.0 m", ((TextView) activity.findViewById(R.id.RecordMaxMileage)).getText().toString());
+        assertEquals("2024/01/01 10:00:00", ((TextView) activity.findViewById(R.id.RecordMaxMileageDate)).getText().toString());
+        assertEquals("2024/01/01 10:00:00", ((TextView) activity.findViewById(R.id.RecordMaxSpeedDate)).getText().toString());
 
         // The newest record is the first row; the remove dialog's "this phone" choice deletes it.
         activity.onDeleteItem(0, list.getAdapter().getItem(0));
@@ -136,7 +148,9 @@ public class RecordActivityTest {
         runFor(1600);
         track.startOrStopRecordingTrack(false);
         runFor(1500);
-        // The pilot's avatar, as the personal page keeps it for the switch-user list.
+        // The pilot's avatar, as the personal page keeps it for the switch-user list (on a phone no one else used).
+        DeleteFileUtil.deleteDirectory(FileRecord.loginUserFilePath);
+        DeleteFileUtil.deleteDirectory(FileRecord.txtrecordFilePathOld);
         String email = "switcher@example.com";
         login(email);
         try (java.io.FileOutputStream png = new java.io.FileOutputStream(FileRecord.getUserInfos(email) + "username.png")) {
@@ -213,6 +227,41 @@ public class RecordActivityTest {
         assertEquals("总数：1", ((TextView) numbers.findViewById(R.id.recordTotal)).getText().toString());
         numbersScreen.pause().stop().destroy();
         recordsScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theDebugSwitchOpensTheServersLogsAndADownloadGoesToTheOldRecords() throws Exception {
+        RecordServer server = new RecordServer();
+        try {
+            String email = "debugger@example.com";
+            File flight = record(login(email), "20240106100000", "90", "7");
+            String name = email + "_" + flight.getName() + ".zip";
+            HubApi.uploadFile_flyLog_new("1704535200", name, "0", "sign", email, FileRecord.getFileRecord().zipFile(flight.getPath(), name), null);
+            PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "AIR_RECORD_DEBUG", true);
+            ActivityController<RecordActivity> recordsScreen = Robolectric.buildActivity(RecordActivity.class).setup();
+            RecordActivity records = recordsScreen.get();
+            records.findViewById(R.id.input_new).performClick();
+            android.content.Intent next = shadowOf(records).getNextStartedActivity();
+            assertEquals(NewLogListActivity.class.getName(), next.getComponent().getClassName());
+
+            ActivityController<NewLogListActivity> logsScreen = Robolectric.buildActivity(NewLogListActivity.class, next).setup();
+            ListView logs = logsScreen.get().findViewById(R.id.logoList);
+            for (long end = System.currentTimeMillis() + 5000; logs.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            android.view.View row = logs.getAdapter().getView(0, null, logs);
+            assertEquals(name, ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+            row.findViewById(R.id.download).performClick();
+            File old = new File(FileRecord.txtrecordFilePathOld, flight.getName());
+            for (long end = System.currentTimeMillis() + 5000; !new File(old, FileRecord.FOOT).exists() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("90", FileRecord.getFileRecord().getJsonSingleFoot(new File(old, FileRecord.FOOT).getPath()).getSumDis());
+            logsScreen.pause().stop().destroy();
+            recordsScreen.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

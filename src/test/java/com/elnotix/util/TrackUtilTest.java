@@ -64,6 +64,8 @@ public class TrackUtilTest {
             DBRecord db = new DBRecord(app);
             db.open();
             String dir = FileRecord.txtrecordFilePathNoLogin;
+            int records = FileRecord.getFileRecord().getJsonHead(dir).size();
+            int rows = db.queryRecordAll("").size();
             standIn.telemetry.altitude = 15;
             runFor(1500);
             standIn.telemetry.armed = true;
@@ -71,14 +73,14 @@ public class TrackUtilTest {
             standIn.telemetry.armed = false;
             runFor(2000);
 
-            assertEquals(1, FileRecord.getFileRecord().getJsonHead(dir).size());
+            assertEquals(records + 1, FileRecord.getFileRecord().getJsonHead(dir).size());
             List<RecordItem> items = FileRecord.getFileRecord().getFileJsonItem(FileRecord.getFileRecord().getJsonLogFile(dir).get(0).getPath());
             assertTrue(items.size() >= 2);
             // The screen hands the recorder the map's (GCJ-02) position of the drone: a few hundred metres off.
             String[] last = FileRecord.getFileRecord().getJsonFoot(dir).get(0).getPlaneLAL().split(",");
             assertEquals(22.5431, Double.parseDouble(last[0]), 0.01);
             assertEquals(113.9581, Double.parseDouble(last[1]), 0.01);
-            assertEquals(1, db.queryRecordAll("").size());
+            assertEquals(rows + 1, db.queryRecordAll("").size());
             db.close();
         } finally {
             controller.pause().stop().destroy();
