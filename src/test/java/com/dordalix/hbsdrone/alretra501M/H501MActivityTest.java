@@ -1,17 +1,31 @@
 package com.dordalix.hbsdrone.alretra501M;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.MAVLink.common.msg_command_long;
+import com.MAVLink.common.msg_manual_control;
+import com.MAVLink.common.msg_mission_item;
+import com.amap.api.maps.model.LatLng;
+import com.MAVLink.common.msg_servo_output_raw;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.alretra501M.view.setting.H501MSettingDialog;
+import com.dordalix.hbsdrone.alretra501M.view.viewGoogle.GoogleEditorMapFragment;
+import com.dordalix.hbsdrone.dialogs.CheckGPSDialog;
+import com.dordalix.hbsdrone.dialogs.CustomDialog;
+import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
+import com.dordalix.hbsdrone.utils.Constants;
 import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.AlretraToast;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
@@ -25,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -82,6 +97,158 @@ public class H501MActivityTest {
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** Whether the stand-in drone received a command_long with this command (and param1, if given). */
+    private boolean droneGot(int command, Float param1) {
+        return standIn.received().stream().anyMatch(m -> m instanceof msg_command_long
+                && ((msg_command_long) m).command == command
+                && (param1 == null || ((msg_command_long) m).param1 == param1));
+    }
+
+    /** Waits until the screen shows where the drone is (the waypoint radius is measured from it). */
+    private void waitForTheDronesPosition() throws InterruptedException {
+        TextView position = activity.findViewById(R.id.alretraTopAirLatLon);
+        assertTrue(waitFor(() -> position.getText().toString().startsWith("N" + standIn.telemetry.lat)));
+    }
+
+    /** Whether the app started this screen (since the last call). */
+    private boolean started(Class<?> screen) {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(next.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void outsideTheAMapAreaTheScreenFliesOnTheGoogleMap() {
+        PreferenceUtils.setPrefBoolean(app, "MAP_USER_SET_TYPE", false);
+        reopen();
+        controller.recreate(); // and again as Android restores it
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment map = activity.getSupportFragmentManager().findFragmentById(R.id.flyContainer);
+        Fragment editor = map.getChildFragmentManager().findFragmentById(R.id.editmapview);
+        assertTrue(editor instanceof GoogleEditorMapFragment);
+        assertTrue(editor.getView().isShown());
+    }
+
+    @Test
+    public void theLockStateFollowsTheDronesMotors() throws Exception {
+        TextView lock = activity.findViewById(R.id.flyLockStatus);
+        standIn.telemetry.armed = true;
+        assertTrue(waitFor(() -> app.getString(R.string.h501m_fly_unlocked).contentEquals(lock.getText())));
+    }
+
+    @Test
+    public void theLockButtonOfAnUncertifiedDroneOpensTheCertificationAndUnlocksNothing() throws Exception {
+        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
+        activity.findViewById(R.id.flyLockStatus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(started(EquipmentCertificationDialog.class));
+        Thread.sleep(500);
+        assertFalse(droneGot(24, null)); // the touch-up unlock
+    }
+
+    @Test
+    public void followModeOnAnUncertifiedDroneOpensTheCertificationNotThePanel() throws Exception {
+        standIn.telemetry.quadMode = 3; // GPS mode
+        standIn.telemetry.armed = true;
+        assertTrue(waitFor(() -> app.drone.airHeartBeat.isMotorStatus()));
+        activity.findViewById(R.id.alretraMenuRockerBtnOpen).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modeFollow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(started(EquipmentCertificationDialog.class));
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.modeDialogView));
+    }
+
+    @Test
+    public void aWaypointTappedOnTheMapIsUploadedToTheDrone() throws Exception {
+        waitForTheDronesPosition();
+        PreferenceUtils.setPrefBoolean(app, Constants.ALRETRA_TEST_GPS_IS_USCCESS, true); // the GPS test passed
+        activity.findViewById(R.id.alretraWayPoint).performClick();
+        // the map's tap, about 110 m north of the drone
+        activity.onMapClick(new LatLng(standIn.telemetry.lat + 0.001, standIn.telemetry.lon));
+        activity.findViewById(R.id.rightUpload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        msg_mission_item item = standIn.await(msg_mission_item.class, 5000);
+        assertEquals(1, item.seq);
+        assertEquals(standIn.telemetry.lat + 0.001, item.x, 1e-4);
+    }
+
+    @Test
+    public void aWaypointBeyondTheRadiusIsAskedAboutInsteadOfSent() throws Exception {
+        waitForTheDronesPosition();
+        PreferenceUtils.setPrefBoolean(app, Constants.ALRETRA_TEST_GPS_IS_USCCESS, true);
+        activity.findViewById(R.id.alretraWayPoint).performClick();
+        activity.onMapClick(new LatLng(standIn.telemetry.lat + 0.01, standIn.telemetry.lon)); // 1.1 km; the radius is 300 m
+        activity.findViewById(R.id.rightUpload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, standIn.await(msg_mission_item.class, 1000));
+    }
+
+    @Test
+    public void anUploadBeforeTheGpsTestOpensTheGpsCheck() throws Exception {
+        waitForTheDronesPosition();
+        activity.findViewById(R.id.alretraWayPoint).performClick();
+        activity.onMapClick(new LatLng(standIn.telemetry.lat + 0.001, standIn.telemetry.lon));
+        activity.findViewById(R.id.rightUpload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(started(CheckGPSDialog.class));
+        assertEquals(null, standIn.await(msg_mission_item.class, 1000));
+    }
+
+    /** Reopens the screen as the app opens it for another model or map. */
+    private void reopen() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(H501MActivity.class,
+                new Intent(app, H501MActivity.class).putExtra("airType", "H501M")).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onTheH117ATheCameraDownButtonTiltsTheGimbal() throws Exception {
+        app.drone.airBaseParameters.setAirSelectMode("H117A");
+        reopen();
+        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
+        assertFalse(standIn.received().stream().anyMatch(m -> m instanceof msg_servo_output_raw));
+
+        View down = activity.findViewById(R.id.cameraDown);
+        long t = SystemClock.uptimeMillis();
+        down.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(100); // a tap: released within half a second
+        down.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_servo_output_raw)));
+    }
+
+    @Test
+    public void theRightStickPushedUpSendsElevatorToTheDrone() throws Exception {
+        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
+        View right = activity.findViewById(R.id.joystickViewR);
+        long t = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right.getWidth() / 2f, 0, 0));
+
+        assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_manual_control
+                && ((msg_manual_control) m).x == 1000 && ((msg_manual_control) m).y == 0)));
+    }
+
+    @Test
+    public void aBatteryThatCanNoLongerFlySendsTheFlyingDroneHome() throws Exception {
+        standIn.telemetry.armed = true;
+        assertTrue(waitFor(() -> app.drone.airHeartBeat.isMotorStatus()));
+        standIn.telemetry.batteryFunction = 0;
+        // return home (20), type 2: low battery
+        assertTrue(waitFor(() -> droneGot(20, 2f)));
     }
 
     @Test
