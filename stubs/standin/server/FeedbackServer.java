@@ -22,7 +22,7 @@ public class FeedbackServer implements AutoCloseable {
 
     /** The files received: their upload name and their text. */
     public final Map<String, String> files = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    public final HttpServer server;
 
     public FeedbackServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -23,11 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import com.dordalix.hbsdrone.utils.AddressSetting;
-import com.sun.net.httpserver.HttpServer;
 
 import standin.drone.StandInDrone;
 import standin.server.FeedbackServer;
@@ -59,10 +57,8 @@ public class StartApp {
         // The stand-in servers share the one port: the flight-log and firmware server and the TV
         // server join the feedback one.
         servers = new FeedbackServer(AddressSetting.SERVER_PORT);
-        Field server = FeedbackServer.class.getDeclaredField("server");
-        server.setAccessible(true);
-        new RecordServer((HttpServer) server.get(servers));
-        new TVServer((HttpServer) server.get(servers));
+        new RecordServer(servers.server);
+        new TVServer(servers.server);
     }
 
     @AfterClass
