@@ -1,5 +1,6 @@
 package com.quaneno.ui;
 
+import static com.quaneno.SignedInTVServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,26 +12,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
 import com.dordalix.hbsdrone.fragments.NewTVFragment;
 import com.dordalix.hbsdrone.utils.AddressSetting;
-import com.dordalix.hbsdrone.utils.PreferenceUtils;
+import com.quaneno.SignedInTVServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -40,32 +36,8 @@ import standin.server.TVServer;
 /** A post's comments, opened from the feed: the list from the TV server, and a new comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTVActivityTest {
-    private TVServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        server = new TVServer();
-        UserInfoResponse user = new UserInfoResponse();
-        user.setId("7");
-        user.setUsername("pilot");
-        user.setApp_nick("Pilot");
-        user.setToken("signed-in");
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "USERBEAN", JSON.toJSONString(user));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AddressSetting.HOST_PROPERTY);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final SignedInTVServer tv = new SignedInTVServer();
 
     private static Map<String, String> form(String... kv) {
         Map<String, String> form = new HashMap<>();
@@ -75,7 +47,7 @@ public class CommentTVActivityTest {
 
     @Test
     public void theCommentsOfAFeedPostShowAndANewCommentIsAdded() throws Exception {
-        TVServer.Topic lake = server.addTopic(form("id", "8", "nickname", "Skipper", "content", "Lake at dawn",
+        TVServer.Topic lake = tv.server.addTopic(form("id", "8", "nickname", "Skipper", "content", "Lake at dawn",
                 "type", "1", "imgname", "8/a.jpg"));
         // Another user's comment, sent as the app sends one.
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AddressSetting.SERVER_PORT + "/hubtv/Cn/index/addComment")

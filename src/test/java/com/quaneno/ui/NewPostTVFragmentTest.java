@@ -1,5 +1,6 @@
 package com.quaneno.ui;
 
+import static com.quaneno.SignedInTVServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,15 +18,13 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.alibaba.fastjson.JSON;
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
 import com.dordalix.hbsdrone.fragments.NewTVFragment;
-import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
+import com.quaneno.SignedInTVServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.server.TVServer;
 
@@ -59,36 +57,16 @@ public class NewPostTVFragmentTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private TVServer server;
+    @Rule
+    public final SignedInTVServer tv = new SignedInTVServer();
     private final byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        server = new TVServer();
-        UserInfoResponse user = new UserInfoResponse();
-        user.setId("7");
-        user.setUsername("pilot");
-        user.setApp_nick("Pilot");
-        user.setToken("signed-in");
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "USERBEAN", JSON.toJSONString(user));
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.jpg");
         Files.write(file.toPath(), photo);
         Photos.path = file.getPath();
         Robolectric.buildContentProvider(Photos.class).create("media");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AddressSetting.HOST_PROPERTY);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -115,14 +93,14 @@ public class NewPostTVFragmentTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         host.findViewById(R.id.tvNewPostShareLay).performClick();
-        waitFor(() -> !server.topics.isEmpty());
+        waitFor(() -> !tv.server.topics.isEmpty());
 
-        assertEquals(1, server.topics.size());
-        TVServer.Topic topic = server.topics.get(0);
+        assertEquals(1, tv.server.topics.size());
+        TVServer.Topic topic = tv.server.topics.get(0);
         assertEquals("7", topic.publisher);
         assertEquals("Lake at dawn", topic.content);
         assertTrue(topic.imgName.matches("[-0-9]+\\.jpg"));
-        Map.Entry<String, byte[]> stored = server.objects.entrySet().iterator().next();
+        Map.Entry<String, byte[]> stored = tv.server.objects.entrySet().iterator().next();
         assertEquals("/hubtv/7/" + topic.imgName, stored.getKey());
         assertArrayEquals(photo, stored.getValue());
         // The post page closes once the server took the post.

@@ -1,5 +1,6 @@
 package com.dordalix.hbsdrone.fragments;
 
+import static com.quaneno.SignedInTVServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,52 +10,29 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
-import com.dordalix.hbsdrone.utils.AddressSetting;
-import com.dordalix.hbsdrone.utils.PreferenceUtils;
+import com.quaneno.SignedInTVServer;
 import com.quaneno.bean.TVAllJson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import standin.server.TVServer;
 
 /** The home's TV tab: the feed from the TV server, a like, a follow and a pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTVFragmentTest {
-    private TVServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        server = new TVServer();
-        UserInfoResponse user = new UserInfoResponse();
-        user.setId("7");
-        user.setUsername("pilot");
-        user.setApp_nick("Pilot");
-        user.setToken("signed-in");
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "USERBEAN", JSON.toJSONString(user));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AddressSetting.HOST_PROPERTY);
-    }
+    @Rule
+    public final SignedInTVServer tv = new SignedInTVServer();
 
     private Map<String, String> post(String user, String nick, String content) {
         Map<String, String> form = new HashMap<>();
@@ -66,13 +44,6 @@ public class NewTVFragmentTest {
         return form;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The feed's buttons ignore taps closer than 600 ms together. */
     private static void pause() throws InterruptedException {
         Thread.sleep(700);
@@ -81,7 +52,7 @@ public class NewTVFragmentTest {
 
     @Test
     public void theFeedLoadsAndALikeAFollowAndARefreshReachTheServer() throws Exception {
-        TVServer.Topic lake = server.addTopic(post("8", "Skipper", "Lake at dawn"));
+        TVServer.Topic lake = tv.server.addTopic(post("8", "Skipper", "Lake at dawn"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewTVFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,10 +73,10 @@ public class NewTVFragmentTest {
         pause();
         row.findViewById(R.id.tvMainFollowLay).performClick();
         waitFor(() -> shown.getIs_follow() == 1);
-        assertEquals(Set.of("8"), server.follows.get("7"));
+        assertEquals(Set.of("8"), tv.server.follows.get("7"));
         assertEquals(1, shown.getIs_follow());
 
-        server.addTopic(post("9", "Gull", "Harbour"));
+        tv.server.addTopic(post("9", "Gull", "Harbour"));
         ((SmartRefreshLayout) recommend.findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());

@@ -1,24 +1,19 @@
 package com.quaneno.ui.center;
 
+import static com.quaneno.SignedInTVServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
-import com.dordalix.hbsdrone.utils.AddressSetting;
-import com.dordalix.hbsdrone.utils.PreferenceUtils;
+import com.quaneno.SignedInTVServer;
 import com.quaneno.utils.TVUtil;
 import com.quaneno.vodupload.util.VodUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,34 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import standin.server.TVServer;
 
 /** The user's TV centre: the header counts and the user's own works, from the TV server. */
 @RunWith(RobolectricTestRunner.class)
 public class TVCenterTVActivityTest {
-    private TVServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        server = new TVServer();
-        UserInfoResponse user = new UserInfoResponse();
-        user.setId("7");
-        user.setUsername("pilot");
-        user.setApp_nick("Pilot");
-        user.setToken("signed-in");
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "USERBEAN", JSON.toJSONString(user));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AddressSetting.HOST_PROPERTY);
-    }
+    @Rule
+    public final SignedInTVServer tv = new SignedInTVServer();
 
     private static Map<String, String> post(String user, String content, String img) {
         Map<String, String> form = new HashMap<>();
@@ -65,19 +41,12 @@ public class TVCenterTVActivityTest {
         return form;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theCentreShowsTheUsersCountsAndOnlyTheUsersWorks() throws Exception {
-        server.addTopic(post("7", "Lake at dawn", "7/a.jpg"));
-        server.addTopic(post("8", "Not mine", "8/b.jpg"));
-        server.addTopic(post("7", "Harbour", "7/c.jpg"));
-        server.follows.computeIfAbsent("8", k -> new java.util.HashSet<>()).add("7");
+        tv.server.addTopic(post("7", "Lake at dawn", "7/a.jpg"));
+        tv.server.addTopic(post("8", "Not mine", "8/b.jpg"));
+        tv.server.addTopic(post("7", "Harbour", "7/c.jpg"));
+        tv.server.follows.computeIfAbsent("8", k -> new java.util.HashSet<>()).add("7");
         // The TV tab has fetched STS credentials before the centre opens.
         TVUtil.INSTANCE.setStsUpdateTime();
         // The personal tab hands the centre the server's getOwninfo reply, asked for with the
