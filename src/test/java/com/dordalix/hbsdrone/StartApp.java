@@ -28,6 +28,7 @@ import java.time.Duration;
 import com.dordalix.hbsdrone.utils.AddressSetting;
 
 import standin.drone.StandInDrone;
+import standin.server.AccountServer;
 import standin.server.FeedbackServer;
 import standin.server.RecordServer;
 import standin.server.TVServer;
@@ -54,11 +55,12 @@ public class StartApp {
         System.setProperty("hbsdrone.host", "127.0.0.1");
         drone = new StandInDrone();
         drone.start();
-        // The stand-in servers share the one port: the flight-log and firmware server and the TV
-        // server join the feedback one.
+        // The stand-in servers share the one port: the flight-log and firmware server, the TV
+        // server and the account server join the feedback one.
         servers = new FeedbackServer(AddressSetting.SERVER_PORT);
         new RecordServer(servers.server);
         new TVServer(servers.server);
+        new AccountServer(servers.server);
     }
 
     @AfterClass
