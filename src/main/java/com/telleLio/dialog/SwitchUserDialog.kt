@@ -109,7 +109,7 @@ class SwitchUserDialog constructor(context: Context, eamil: String, oldcount: In
 
         // 获取以用户邮箱为名的文件夹下的第一个文件路径，即为用户头像，传递给adapter
         var userEmail: MutableList<String> = ArrayList<String>()
-        var picFile: MutableList<File> = ArrayList<File>()
+        var picFile: MutableList<File?> = ArrayList<File?>()
         // userEmail and picFile are filled in the same order, so index i in both refers to the
         // same account folder; selectIndex stays 0 if no folder name matches email.
         for (i in emailFileList.indices) {
@@ -118,10 +118,11 @@ class SwitchUserDialog constructor(context: Context, eamil: String, oldcount: In
             }
             userEmail.add(emailFileList[i].name)
             val eachMail: File = emailFileList[i]
-            // The first entry of each account folder is taken as the avatar; an empty folder makes
-            // userPhoto[0] throw, and a null listing fails on the !!.
+            // The first entry of each account folder is taken as the avatar; an empty folder (the
+            // records screen makes one for a user without a saved avatar) has none, and its row
+            // shows the default icon.
             val userPhoto: Array<File> = eachMail.listFiles()!!
-            picFile.add(userPhoto[0])
+            picFile.add(userPhoto.firstOrNull())
         }
         // The "old" entry is appended only to userEmail, so when oldcount > 0 userEmail has one
         // more item than picFile.
@@ -145,9 +146,9 @@ class SwitchUserDialog constructor(context: Context, eamil: String, oldcount: In
     /**
      * 适配器
      */
-    inner class InfoAdapter(userEmail: List<String>, picFile: List<File>) : BaseAdapter() {
+    inner class InfoAdapter(userEmail: List<String>, picFile: List<File?>) : BaseAdapter() {
         var userEmail: List<String> = userEmail
-        var picFile: List<File> = picFile
+        var picFile: List<File?> = picFile
         override fun getCount(): Int {
             return this.userEmail.size
         }
@@ -210,9 +211,9 @@ class SwitchUserDialog constructor(context: Context, eamil: String, oldcount: In
                 if (this.picFile[position] != null) {
                     // If the avatar path no longer exists, nothing is set and the row keeps
                     // whatever image the layout defines.
-                    if (Utils.fileIsExists(this.picFile[position].absolutePath)) {
+                    if (Utils.fileIsExists(this.picFile[position]!!.absolutePath)) {
                         try {
-                            var bitmap = self.utils.getLoacalBitmap(this.picFile[position].absolutePath)
+                            var bitmap = self.utils.getLoacalBitmap(this.picFile[position]!!.absolutePath)
                             if (bitmap != null) {
                                 holder.user_photo_item!!.setImageBitmap(bitmap)
                             }
