@@ -1,0 +1,152 @@
+package com.dordalix.hbsdrone.ucenter.newUserCenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.activities.home.NewSelectTableActivity;
+import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
+import com.dordalix.hbsdrone.alretra501M.api.bean.ZoneBean;
+import com.dordalix.hbsdrone.alretra501M.hutils.FileUtils;
+import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.dordalix.hbsdrone.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.AccountServer;
+
+/** The profile step after registering: nickname, sex, zone and face, saved to the stand-in account server. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterEditUserInfoActivityTest {
+    private AccountServer server;
+    private Application app;
+    private AccountServer.Account cy;
+    private RegisterEditUserInfoActivity profile;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
+        server = new AccountServer();
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Just registered, as RegisterActivity leaves it: signed in on this phone, the user stored
+        // with the token the app could decrypt (none).
+        cy = server.addAccount("cy@example.com", "", "secret2");
+        server.signIn(cy, "phone-1");
+        UserInfoResponse user = new UserInfoResponse();
+        user.setId(cy.id);
+        user.setUsername("cy@example.com");
+        user.setEmail("cy@example.com");
+        user.setToken("");
+        PreferenceUtils.setPrefString(app, "USERBEAN", JSON.toJSONString(user));
+        profile = Robolectric.buildActivity(RegisterEditUserInfoActivity.class, new Intent().putExtra("uid", cy.id)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(AddressSetting.HOST_PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theProfileIsSavedAndTheHomeOpens() throws Exception {
+        server.addAccount("ann@example.com", "", "secret1").nick = "Ann";
+        EditText nick = profile.findViewById(R.id.uname);
+        profile.findViewById(R.id.reSave).performClick();
+        assertEquals(app.getString(R.string.login_no_nick_name), ShadowToast.getTextOfLatestToast());
+        nick.setText("Ann");
+        profile.findViewById(R.id.reSave).performClick();
+        assertEquals(app.getString(R.string.login_no_country), ShadowToast.getTextOfLatestToast());
+
+        // The zone comes from the zone list.
+        profile.findViewById(R.id.uzone).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, pick.intent).setup().get();
+        ListView list = zones.findViewById(R.id.zoneList);
+        List<ZoneBean> all = FileUtils.getZoneDatas(zones.getResources().openRawResource(R.raw.coutrycode));
+        for (int i = 0; i < all.size(); i++) {
+            if ("DE".equals(all.get(i).getCode())) list.performItemClick(list, i, i);
+        }
+        zones.findViewById(R.id.headSave).performClick();
+        shadowOf(profile).receiveResult(pick.intent, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
+        shadowOf(profile).clearNextStartedActivities();
+        profile.findViewById(R.id.woman).performClick();
+
+        // Another account has that nickname: the server refuses it.
+        profile.findViewById(R.id.reSave).performClick();
+        waitFor(() -> app.getString(R.string.login_edit_error_code_418).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.login_edit_error_code_418), ShadowToast.getTextOfLatestToast());
+        assertEquals("", cy.nick);
+
+        nick.setText("Cy");
+        profile.findViewById(R.id.reSave).performClick();
+        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        assertEquals(NewSelectTableActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(profile.isFinishing());
+        assertEquals("Cy", cy.nick);
+        assertEquals(2, cy.sex);
+        assertEquals("DE", cy.country);
+        assertFalse(PreferenceUtils.getPrefBoolean(app, "IS_CUSTOMER_MODE", true));
+    }
+
+    @Test
+    public void aFacePickedFromTheGalleryIsUploadedToTheAccount() throws Exception {
+        Intent gallery = new Intent(Intent.ACTION_PICK).setType("image/*");
+        ResolveInfo galleryApp = new ResolveInfo();
+        galleryApp.activityInfo = new ActivityInfo();
+        galleryApp.activityInfo.packageName = "com.example.gallery";
+        galleryApp.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(gallery, galleryApp);
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
+        File file = new File(app.getCacheDir(), "face.jpg");
+        Files.write(file.toPath(), picture);
+
+        profile.findViewById(R.id.uicon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> !cy.face.isEmpty());
+        assertEquals("/face/" + cy.id + ".jpg", cy.face);
+        assertArrayEquals(picture, server.faces.get(cy.face));
+    }
+}

@@ -1,0 +1,92 @@
+package com.dordalix.hbsdrone.ucenter.newUserCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.utils.AddressSetting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.AccountServer;
+
+/**
+ * The new password, opened as the forgot-password screen opens it (type, typed code, address). The
+ * server changes the password only for an address it has sent a code to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordActivityTest {
+    private AccountServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
+        server = new AccountServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(AddressSetting.HOST_PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ResetPasswordActivity open(String address, String code) {
+        return Robolectric.buildActivity(ResetPasswordActivity.class, new Intent()
+                .putExtra("type", "email").putExtra("codeStr", code).putExtra("numberStr", address)).setup().get();
+    }
+
+    private static void type(ResetPasswordActivity reset, String password, String again) {
+        ((EditText) reset.findViewById(R.id.password)).setText(password);
+        ((EditText) reset.findViewById(R.id.rePassword)).setText(again);
+        reset.findViewById(R.id.next).performClick();
+    }
+
+    @Test
+    public void theNewPasswordIsSetOnlyAfterACodeWasSent() throws Exception {
+        AccountServer.Account ann = server.addAccount("ann@example.com", "", "secret1");
+        ResetPasswordActivity reset = open("ann@example.com", "123456");
+        type(reset, "short", "short");
+        assertEquals(app.getString(R.string.login_password_tip2), ShadowToast.getTextOfLatestToast());
+        type(reset, "secret9", "secret8");
+        assertEquals(app.getString(R.string.login_password_no_equal), ShadowToast.getTextOfLatestToast());
+
+        // No code was sent to this address: the server refuses.
+        type(reset, "secret9", "secret9");
+        waitFor(() -> app.getString(R.string.login_reset_password_error_code_417).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.login_reset_password_error_code_417), ShadowToast.getTextOfLatestToast());
+        assertEquals("secret1", ann.password);
+        assertFalse(reset.isFinishing());
+
+        server.codes.put("ann@example.com", "123456");
+        type(reset, "secret9", "secret9");
+        waitFor(reset::isFinishing);
+        assertTrue(reset.isFinishing());
+        assertEquals(app.getString(R.string.login_res_code_200), ShadowToast.getTextOfLatestToast());
+        assertEquals("secret9", ann.password);
+    }
+}
