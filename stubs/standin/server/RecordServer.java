@@ -1,6 +1,9 @@
 // Stand-in for two vendor servers the records and firmware screens talk to, on
 // 127.0.0.1:AddressSetting.SERVER_PORT: the flight-log server (/new_flight_log/api.php: upload,
-// search, delete; the uploaded zips at /new_flight_log/files/<name>) and the firmware-info server
+// search, delete, each in a folder: folderOpt 0 the app's logs, 1 the remote's; the uploaded zips
+// at /new_flight_log/files/<name>; the older log lists, a page of 10 names of all users' logs with
+// a keyword: /flight_log/android_log/index.php for folder 0, /special_flight_log/... for folder 1)
+// and the firmware-info server
 // (/index/index/info: the JSON of the firmware it holds; the zips at /firmware/<product>/<name>).
 package standin.server;
 
@@ -23,18 +26,23 @@ import java.util.Map;
 
 public class RecordServer {
 
-    /** An uploaded flight log: its owner, flight time (s) and zip. */
+    /** An uploaded flight log: its owner, folder (folderOpt), flight time (s) and zip. */
     public static class Log {
         public final String user;
+        public final String folder;
         public final long createTime;
         public final byte[] zip;
 
-        Log(String user, long createTime, byte[] zip) {
+        Log(String user, String folder, long createTime, byte[] zip) {
             this.user = user;
+            this.folder = folder;
             this.createTime = createTime;
             this.zip = zip;
         }
     }
+
+    /** The older log lists' page size. */
+    static final int PAGE = 10;
 
     public final Map<String, Log> logs = new LinkedHashMap<>();
     private final Map<String, Map<String, byte[]>> firmware = new LinkedHashMap<>();
@@ -51,6 +59,8 @@ public class RecordServer {
     public RecordServer(HttpServer server) {
         this.server = server;
         server.createContext("/new_flight_log/api.php", this::flightLog);
+        server.createContext("/flight_log/android_log/index.php", ex -> logList(ex, "0"));
+        server.createContext("/special_flight_log/android_log/index.php", ex -> logList(ex, "1"));
         server.createContext("/new_flight_log/files/", ex -> {
             Log log = logs.get(ex.getRequestURI().getPath().substring("/new_flight_log/files/".length()));
             reply(ex, log == null ? 404 : 200, log == null ? new byte[0] : log.zip);
@@ -110,7 +120,7 @@ public class RecordServer {
         }
         String answer = "{\"status\":\"100\"}";
         if ("upload".equals(act)) {
-            logs.put((String) form.get("fileName"), new Log(user,
+            logs.put((String) form.get("fileName"), new Log(user, (String) form.get("folderOpt"),
                     Long.parseLong((String) form.get("createTime")), (byte[]) form.get("file")));
         } else if ("search".equals(act)) {
             long start = Long.parseLong((String) form.get("startTime"));
@@ -118,17 +128,45 @@ public class RecordServer {
             List<String> files = new ArrayList<>();
             for (Map.Entry<String, Log> e : logs.entrySet()) {
                 Log log = e.getValue();
-                if (log.user.equals(user) && log.createTime >= start && log.createTime <= end) {
+                if (log.user.equals(user) && log.folder.equals(form.get("folderOpt"))
+                        && log.createTime >= start && log.createTime <= end) {
                     files.add("\"" + base + "/new_flight_log/files/" + e.getKey() + "\"");
                 }
             }
             answer = "{\"status\":\"100\",\"files\":[" + String.join(",", files) + "]}";
         } else if ("delete".equals(act)) {
             Log log = logs.get((String) form.get("fileName"));
-            if (log != null && log.user.equals(user)) logs.remove((String) form.get("fileName"));
+            if (log != null && log.user.equals(user) && log.folder.equals(form.get("folderOpt"))) {
+                logs.remove((String) form.get("fileName"));
+            }
         } else {
             answer = "{\"status\":\"102\"}";
         }
+        reply(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The older lists: one page of the folder's logs whose names hold the keywords, or "nofiles". */
+    private void logList(HttpExchange ex, String folder) throws IOException {
+        Map<String, Object> form = form(ex);
+        if (form.get("username") == null || form.get("password") == null) {
+            reply(ex, 403, new byte[0]);
+            return;
+        }
+        String keywords = form.get("keywords") == null ? "" : (String) form.get("keywords");
+        List<String> files = new ArrayList<>();
+        for (Map.Entry<String, Log> e : logs.entrySet()) {
+            if (e.getValue().folder.equals(folder) && e.getKey().contains(keywords)) {
+                files.add("\"" + base + "/new_flight_log/files/" + e.getKey() + "\"");
+            }
+        }
+        if (files.isEmpty()) {
+            reply(ex, 200, "nofiles".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        int pages = (files.size() + PAGE - 1) / PAGE;
+        int page = Math.max(1, Math.min(pages, Integer.parseInt((String) form.get("page"))));
+        String answer = "{\"current_page\":" + page + ",\"pages\":" + pages + ",\"files\":["
+                + String.join(",", files.subList((page - 1) * PAGE, Math.min(files.size(), page * PAGE))) + "]}";
         reply(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -265,6 +265,45 @@ public class RecordActivityTest {
     }
 
     @Test
+    public void theDebugSwitchOpensTheOlderLogListOfTheAppsLogsAndADownloadGoesToTheOldRecords() throws Exception {
+        RecordServer server = new RecordServer();
+        try {
+            String email = "oldlister@example.com";
+            File flight = record(login(email), "20240107100000", "70", "5");
+            String name = email + "_" + flight.getName() + ".zip";
+            HubApi.uploadFile_flyLog_new("1704621600", name, "0", "sign", email, FileRecord.getFileRecord().zipFile(flight.getPath(), name), null);
+            // A log the remote sent goes to the other folder, which this list does not show.
+            HubApi.uploadFile_flyLog_new("1704621600", "remote_" + name, "1", "sign", email, FileRecord.getFileRecord().zipFile(flight.getPath(), "remote_" + name), null);
+            PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "AIR_RECORD_DEBUG", true);
+            ActivityController<RecordActivity> recordsScreen = Robolectric.buildActivity(RecordActivity.class).setup();
+            RecordActivity records = recordsScreen.get();
+            records.findViewById(R.id.record_input).performClick();
+            android.content.Intent next = shadowOf(records).getNextStartedActivity();
+            assertEquals(LogListActivity.class.getName(), next.getComponent().getClassName());
+
+            ActivityController<LogListActivity> logsScreen = Robolectric.buildActivity(LogListActivity.class, next).setup();
+            ListView logs = logsScreen.get().findViewById(R.id.logoList);
+            for (long end = System.currentTimeMillis() + 5000; logs.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, logs.getAdapter().getCount());
+            assertEquals("1/1", ((TextView) logsScreen.get().findViewById(R.id.currentPageText)).getText().toString());
+            android.view.View row = logs.getAdapter().getView(0, null, logs);
+            assertEquals(name, ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+            row.findViewById(R.id.download).performClick();
+            File old = new File(FileRecord.txtrecordFilePathOld, flight.getName());
+            for (long end = System.currentTimeMillis() + 5000; !new File(old, FileRecord.FOOT).exists() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("70", FileRecord.getFileRecord().getJsonSingleFoot(new File(old, FileRecord.FOOT).getPath()).getSumDis());
+            logsScreen.pause().stop().destroy();
+            recordsScreen.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aFileRecordOpensInTheReplayWithItsTrack() throws Exception {
         File folder = record(login("replayer@example.com"), "20240103100000", "50", "5");
         try (java.io.FileWriter items = new java.io.FileWriter(new File(folder, FileRecord.ITEMS))) {
