@@ -24,14 +24,15 @@ import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.activities.helpers.OnEditorInteraction;
 import com.dordalix.hbsdrone.drone.variables.mission.MissionItem;
 import com.dordalix.hbsdrone.drone.variables.mission.waypoints.SpatialCoordItem;
+import com.dordalix.hbsdrone.fragments.markers.MyGuideMarker;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The AMap map of the 501A flight screen: draws the mission's waypoints and path and the
- * aircraft, passes taps on the map to the host's OnEditorInteraction and the camera bearing to
- * its OnCameraCoordListener.
+ * The AMap map of the 501A flight screen: draws the mission's waypoints and path, the aircraft
+ * and the guide point, passes taps on the map and on the guide to the host's OnEditorInteraction
+ * and the camera bearing to its OnCameraCoordListener.
  */
 public class EditorMapFragment extends Fragment implements AMap.OnMapClickListener,
 		AMap.OnCameraChangeListener, AlretraDroneInterfaces.OnDroneListener {
@@ -55,6 +56,7 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 	private Polyline missionPath;
 	private Marker airMarker;
 	private Marker homeMarker;
+	private MyGuideMarker guideMarker;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -79,6 +81,10 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 		aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
+				if (editorListener != null && marker.equals(guideMarker.getMyGuideMarker())) {
+					editorListener.onGuideClick(marker);
+					return true;
+				}
 				if (editorListener != null && marker.getObject() instanceof MissionItem) {
 					editorListener.onItemClick((MissionItem) marker.getObject());
 					return true;
@@ -86,6 +92,7 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 				return false;
 			}
 		});
+		guideMarker = new MyGuideMarker(this);
 		loadCameraPosition();
 		return mapView;
 	}
@@ -119,6 +126,9 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (guideMarker != null) {
+			guideMarker.removeDroneListener();
+		}
 		if (mapView != null) {
 			mapView.onDestroy();
 		}

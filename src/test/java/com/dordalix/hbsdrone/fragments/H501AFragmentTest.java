@@ -33,6 +33,7 @@ import com.MAVLink.common.msg_param_value;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.service.UDPReceiveJoystickThread;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
@@ -318,6 +319,31 @@ public class H501AFragmentTest {
         assertEquals(standIn.telemetry.lat + 0.002, focus.param2, 1e-4);
         assertEquals(standIn.telemetry.lon, focus.param1, 1e-4);
         assertEquals(30f, focus.param3, 0f);
+    }
+
+    /** The map's markers shown at a point (within a metre or so: a tap lands on a whole pixel). */
+    private int markersShownAt(LatLng point) {
+        int n = 0;
+        for (Marker m : ((EditorMapFragment) screen.getFragmentManager().findFragmentById(R.id.mapFragment)).getaMap().getMapScreenMarkers()) {
+            if (m.isVisible() && Math.abs(m.getPosition().latitude - point.latitude) < 1e-5
+                    && Math.abs(m.getPosition().longitude - point.longitude) < 1e-5) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aGuidePointTappedOnTheMapShowsItsMarkerUntilTheDeleteToolTapsIt() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        showTheMapAroundTheDrone();
+        hud.setTool(H501AFragment.EditorTools.GUIDE);
+        LatLng guide = nearTheDrone(0.001);
+        tapTheMap(guide);
+        assertEquals(1, markersShownAt(guide));
+
+        hud.getView().findViewById(R.id.editorToolsTrash).performClick();
+        hud.getView().findViewById(R.id.alretraDelPoint).performClick();
+        tapTheMap(guide);
+        assertEquals(0, markersShownAt(guide));
     }
 
     @Test

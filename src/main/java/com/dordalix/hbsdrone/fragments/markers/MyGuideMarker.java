@@ -9,7 +9,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.fragments.DroneMap;
+import com.dordalix.hbsdrone.fragments.EditorMapFragment;
 import com.dordalix.hbsdrone.fragments.markers.helpers.MarkerWithText;
 import com.bridalor.application.AlretraApplication;
 import com.bridalor.drone.AlretraDrone;
@@ -19,7 +19,7 @@ import com.bridalor.drone.AlretraDroneInterfaces;
  * Shows the guide target on the flight map, visible only while the guide is initialized.
  */
 public class MyGuideMarker implements AlretraDroneInterfaces.OnDroneListener {
-	private DroneMap flightMapFragment;
+	private EditorMapFragment flightMapFragment;
 	private AlretraDrone drone;
 	private AlretraDroneApplication app;
 	private Marker guideMarker;
@@ -28,7 +28,7 @@ public class MyGuideMarker implements AlretraDroneInterfaces.OnDroneListener {
         return guideMarker;
     }
 
-    public MyGuideMarker(DroneMap flightMapFragment) {
+    public MyGuideMarker(EditorMapFragment flightMapFragment) {
 		this.flightMapFragment = flightMapFragment;
 		this.app = (AlretraDroneApplication) AlretraApplication.getApplication();
 		this.drone = flightMapFragment.drone;
