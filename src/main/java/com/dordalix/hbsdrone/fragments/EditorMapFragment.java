@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -21,18 +22,21 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
+import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.activities.helpers.OnEditorInteraction;
+import com.dordalix.hbsdrone.alretra501M.view.viewAMap.focus.H501MFocusMarker;
 import com.dordalix.hbsdrone.drone.variables.mission.MissionItem;
 import com.dordalix.hbsdrone.drone.variables.mission.waypoints.SpatialCoordItem;
 import com.dordalix.hbsdrone.fragments.markers.MyGuideMarker;
+import com.dordalix.hbsdrone.fragments.markers.helpers.MarkerWithText;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The AMap map of the 501A flight screen: draws the mission's waypoints and path, the aircraft
- * and the guide point, passes taps on the map and on the guide to the host's OnEditorInteraction
- * and the camera bearing to its OnCameraCoordListener.
+ * and the guide and focus points, passes taps on the map and on those points to the host's
+ * OnEditorInteraction and the camera bearing to its OnCameraCoordListener.
  */
 public class EditorMapFragment extends Fragment implements AMap.OnMapClickListener,
 		AMap.OnCameraChangeListener, AlretraDroneInterfaces.OnDroneListener {
@@ -57,6 +61,7 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 	private Marker airMarker;
 	private Marker homeMarker;
 	private MyGuideMarker guideMarker;
+	private H501MFocusMarker focusMarker;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -85,6 +90,10 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 					editorListener.onGuideClick(marker);
 					return true;
 				}
+				if (editorListener != null && marker.equals(focusMarker.getFocusMarker())) {
+					editorListener.onFocusClick(marker);
+					return true;
+				}
 				if (editorListener != null && marker.getObject() instanceof MissionItem) {
 					editorListener.onItemClick((MissionItem) marker.getObject());
 					return true;
@@ -93,6 +102,9 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 			}
 		});
 		guideMarker = new MyGuideMarker(this);
+		focusMarker = new H501MFocusMarker(drone, aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
+				.position(new LatLng(0, 0)).visible(false).icon(BitmapDescriptorFactory.fromBitmap(
+						MarkerWithText.getMarkerWithTextAndDetail(R.drawable.ic_wp_map, "Focus", "", app)))));
 		loadCameraPosition();
 		return mapView;
 	}
@@ -128,6 +140,7 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 		super.onDestroy();
 		if (guideMarker != null) {
 			guideMarker.removeDroneListener();
+			focusMarker.removeDroneListener();
 		}
 		if (mapView != null) {
 			mapView.onDestroy();

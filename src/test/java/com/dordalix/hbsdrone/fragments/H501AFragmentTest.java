@@ -303,6 +303,7 @@ public class H501AFragmentTest {
         hud.getView().findViewById(R.id.alretraFocus).performClick();
         showTheMapAroundTheDrone();
         tapTheMap(nearTheDrone(0.002));
+        assertEquals(1, markersShownAt(nearTheDrone(0.002)));
         hud.setTool(H501AFragment.EditorTools.MARKER);
         tapTheMap(nearTheDrone(0.001));
         Thread.sleep(1300); // the upload ignores a tap within 1.2 s of the last one
@@ -319,6 +320,12 @@ public class H501AFragmentTest {
         assertEquals(standIn.telemetry.lat + 0.002, focus.param2, 1e-4);
         assertEquals(standIn.telemetry.lon, focus.param1, 1e-4);
         assertEquals(30f, focus.param3, 0f);
+
+        // A tap on its marker with the delete tool clears it.
+        hud.getView().findViewById(R.id.editorToolsTrash).performClick();
+        hud.getView().findViewById(R.id.alretraDelPoint).performClick();
+        tapTheMap(nearTheDrone(0.002));
+        assertEquals(0, markersShownAt(nearTheDrone(0.002)));
     }
 
     /** The map's markers shown at a point (within a metre or so: a tap lands on a whole pixel). */
