@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -21,17 +22,21 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
+import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.activities.helpers.OnEditorInteraction;
+import com.dordalix.hbsdrone.alretra501M.view.viewAMap.focus.H501MFocusMarker;
 import com.dordalix.hbsdrone.drone.variables.mission.MissionItem;
 import com.dordalix.hbsdrone.drone.variables.mission.waypoints.SpatialCoordItem;
+import com.dordalix.hbsdrone.fragments.markers.MyGuideMarker;
+import com.dordalix.hbsdrone.fragments.markers.helpers.MarkerWithText;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The AMap map of the 501A flight screen: draws the mission's waypoints and path and the
- * aircraft, passes taps on the map to the host's OnEditorInteraction and the camera bearing to
- * its OnCameraCoordListener.
+ * The AMap map of the 501A flight screen: draws the mission's waypoints and path, the aircraft
+ * and the guide and focus points, passes taps on the map and on those points to the host's
+ * OnEditorInteraction and the camera bearing to its OnCameraCoordListener.
  */
 public class EditorMapFragment extends Fragment implements AMap.OnMapClickListener,
 		AMap.OnCameraChangeListener, AlretraDroneInterfaces.OnDroneListener {
@@ -55,6 +60,8 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 	private Polyline missionPath;
 	private Marker airMarker;
 	private Marker homeMarker;
+	private MyGuideMarker guideMarker;
+	private H501MFocusMarker focusMarker;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -79,6 +86,14 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 		aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
+				if (editorListener != null && marker.equals(guideMarker.getMyGuideMarker())) {
+					editorListener.onGuideClick(marker);
+					return true;
+				}
+				if (editorListener != null && marker.equals(focusMarker.getFocusMarker())) {
+					editorListener.onFocusClick(marker);
+					return true;
+				}
 				if (editorListener != null && marker.getObject() instanceof MissionItem) {
 					editorListener.onItemClick((MissionItem) marker.getObject());
 					return true;
@@ -86,6 +101,10 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 				return false;
 			}
 		});
+		guideMarker = new MyGuideMarker(this);
+		focusMarker = new H501MFocusMarker(drone, aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
+				.position(new LatLng(0, 0)).visible(false).icon(BitmapDescriptorFactory.fromBitmap(
+						MarkerWithText.getMarkerWithTextAndDetail(R.drawable.ic_wp_map, "Focus", "", app)))));
 		loadCameraPosition();
 		return mapView;
 	}
@@ -119,6 +138,10 @@ public class EditorMapFragment extends Fragment implements AMap.OnMapClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (guideMarker != null) {
+			guideMarker.removeDroneListener();
+			focusMarker.removeDroneListener();
+		}
 		if (mapView != null) {
 			mapView.onDestroy();
 		}
