@@ -22,7 +22,10 @@ import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.fragments.NewTVFragment;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 import com.quaneno.SignedInTVServer;
+import com.quaneno.utils.TVUtil;
+import com.quaneno.vodupload.util.VodUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,11 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import standin.server.TVServer;
 
@@ -59,7 +62,14 @@ public class NewPostTVFragmentTest {
 
     @Rule
     public final SignedInTVServer tv = new SignedInTVServer();
+    private ActivityController<FragmentActivity> home;
     private final byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
+
+    @After
+    public void tearDown() {
+        // The tab leaves the app's event bus when it closes.
+        home.pause().stop().destroy();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -69,14 +79,17 @@ public class NewPostTVFragmentTest {
         Robolectric.buildContentProvider(Photos.class).create("media");
     }
 
-    @Test
-    public void aPhotoPostGoesToS3AndTheTVServerWhenTheAWSServiceIsOn() throws Exception {
-        // The user has switched the community to the AWS service (More screen).
-        PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "SWITH_TV_SERVICE", true);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** The TV tab, as the home shows it. */
+    private FragmentActivity openTheTVTab() {
+        home = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = home.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewTVFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
 
+    /** A new post of the phone's photo with a text, sent; returns the post as the TV server took it. */
+    private TVServer.Topic postThePhoto(FragmentActivity host) throws Exception {
         host.findViewById(R.id.tvNewPostBtns).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView added = host.findViewById(R.id.tvNewPostGridView);
@@ -99,12 +112,34 @@ public class NewPostTVFragmentTest {
         TVServer.Topic topic = tv.server.topics.get(0);
         assertEquals("7", topic.publisher);
         assertEquals("Lake at dawn", topic.content);
-        assertTrue(topic.imgName.matches("[-0-9]+\\.jpg"));
-        Map.Entry<String, byte[]> stored = tv.server.objects.entrySet().iterator().next();
-        assertEquals("/hubtv/7/" + topic.imgName, stored.getKey());
-        assertArrayEquals(photo, stored.getValue());
+        assertEquals(1, tv.server.objects.size());
+        assertArrayEquals(photo, tv.server.objects.values().iterator().next());
         // The post page closes once the server took the post.
         waitFor(() -> host.findViewById(R.id.desEditText) == null);
         assertNull(host.findViewById(R.id.desEditText));
+        return topic;
+    }
+
+    @Test
+    public void aPhotoPostGoesToS3AndTheTVServerWhenTheAWSServiceIsOn() throws Exception {
+        // The user has switched the community to the AWS service (More screen).
+        PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "SWITH_TV_SERVICE", true);
+        TVServer.Topic topic = postThePhoto(openTheTVTab());
+
+        assertTrue(topic.imgName.matches("[-0-9]+\\.jpg"));
+        assertEquals("/hubtv/7/" + topic.imgName, tv.server.objects.keySet().iterator().next());
+    }
+
+    @Test
+    public void aPhotoPostGoesToAliyunOSSAndTheTVServerByDefault() throws Exception {
+        // The app as it starts, on the default (Aliyun) service, whichever test ran before.
+        TVUtil.INSTANCE.setSwitchService(false);
+        FragmentActivity host = openTheTVTab();
+        // The tab asks for the STS credentials the Aliyun upload signs with.
+        waitFor(VodUtil.INSTANCE::getStsIsRequestSuccess);
+        TVServer.Topic topic = postThePhoto(host);
+
+        assertTrue(topic.imgName.matches("7/[-0-9]+\\.jpg"));
+        assertEquals("/hubtv/" + topic.imgName, tv.server.objects.keySet().iterator().next());
     }
 }
