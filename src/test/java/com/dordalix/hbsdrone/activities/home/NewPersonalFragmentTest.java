@@ -4,29 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
 import com.dordalix.hbsdrone.ucenter.newUserCenter.EditUserInfoActivity;
 import com.dordalix.hbsdrone.ucenter.newUserCenter.WelcomeTwoActivity;
-import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
+import com.dordalix.hbsdrone.ucenter.StandInAccounts;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,52 +33,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import standin.server.AccountServer;
 
 /** The personal centre of a signed-in user (the home's last tab), against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPersonalFragmentTest {
+    @Rule
+    public final StandInAccounts accounts = new StandInAccounts();
     private AccountServer server;
     private Application app;
     private AccountServer.Account ann;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        server = new AccountServer();
+        server = accounts.server;
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
-        // Signed in on this phone, stored as the sign-in screen stores it (the token it could decrypt: none).
         ann = server.addAccount("ann@example.com", "", "secret1");
         ann.nick = "Ann";
         ann.country = "DE";
-        server.signIn(ann, "phone-1");
-        UserInfoResponse user = new UserInfoResponse();
-        user.setId(ann.id);
-        user.setUsername("ann@example.com");
-        user.setEmail("ann@example.com");
-        user.setApp_nick("Ann");
-        user.setCountry("DE");
-        user.setToken("");
-        PreferenceUtils.setPrefString(app, "USERBEAN", JSON.toJSONString(user));
-        PreferenceUtils.setPrefBoolean(app, "IS_CUSTOMER_MODE", false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AddressSetting.HOST_PROPERTY);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        accounts.signIn(ann);
     }
 
     private NewSelectTableActivity home;
@@ -96,6 +70,8 @@ public class NewPersonalFragmentTest {
     @Test
     public void logOutSignsOutOnTheServerAndReturnsToTheWelcome() throws Exception {
         View personal = openPersonalCentre();
+        // The centre reads the user back from the server first.
+        waitFor(() -> !PreferenceUtils.getPrefString(app, "LOGING_USER_INFO", "").isEmpty());
         assertEquals("Ann", ((TextView) personal.findViewById(R.id.alretraPersonUserName)).getText().toString());
         assertEquals(View.VISIBLE, personal.findViewById(R.id.logoutLay).getVisibility());
 
@@ -115,6 +91,7 @@ public class NewPersonalFragmentTest {
     @Test
     public void editedInfoIsSavedAndReadBack() throws Exception {
         View personal = openPersonalCentre();
+        waitFor(() -> !PreferenceUtils.getPrefString(app, "LOGING_USER_INFO", "").isEmpty());
         personal.findViewById(R.id.centerEdit).performClick();
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(EditUserInfoActivity.class.getName(), edit.getComponent().getClassName());

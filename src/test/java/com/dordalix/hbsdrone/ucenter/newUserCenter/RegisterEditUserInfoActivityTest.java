@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,21 +15,18 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.activities.home.NewSelectTableActivity;
-import com.dordalix.hbsdrone.alretra501M.api.bean.UserInfoResponse;
 import com.dordalix.hbsdrone.alretra501M.api.bean.ZoneBean;
 import com.dordalix.hbsdrone.alretra501M.hutils.FileUtils;
-import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
+import com.dordalix.hbsdrone.ucenter.StandInAccounts;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
 import standin.server.AccountServer;
 
 /** The profile step after registering: nickname, sex, zone and face, saved to the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterEditUserInfoActivityTest {
+    @Rule
+    public final StandInAccounts accounts = new StandInAccounts();
     private AccountServer server;
     private Application app;
     private AccountServer.Account cy;
@@ -55,35 +53,15 @@ public class RegisterEditUserInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        server = new AccountServer();
+        server = accounts.server;
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Just registered, as RegisterActivity leaves it: signed in on this phone, the user stored
-        // with the token the app could decrypt (none).
+        // Just registered (from guest mode): signed in on this phone, the user stored as the
+        // registration screen stores it.
         cy = server.addAccount("cy@example.com", "", "secret2");
-        server.signIn(cy, "phone-1");
-        UserInfoResponse user = new UserInfoResponse();
-        user.setId(cy.id);
-        user.setUsername("cy@example.com");
-        user.setEmail("cy@example.com");
-        user.setToken("");
-        PreferenceUtils.setPrefString(app, "USERBEAN", JSON.toJSONString(user));
+        accounts.signIn(cy);
+        PreferenceUtils.setPrefBoolean(app, "IS_CUSTOMER_MODE", true);
         profile = Robolectric.buildActivity(RegisterEditUserInfoActivity.class, new Intent().putExtra("uid", cy.id)).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AddressSetting.HOST_PROPERTY);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
