@@ -53,7 +53,7 @@ public class FileRecord {
     public static final String FOOT = "flyFooter.txt";
     public static final String CONFIG = "flyConfig.txt";
     /** Pattern of a record folder's name before its suffix. */
-    public static final String DIR_PATTERN = "yyyyMMddHHmmss";
+    public static final String DIR_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     private static FileRecord fileRecord;
     /** The folder of the flight being recorded, made by saveJsonHead2Txt. */

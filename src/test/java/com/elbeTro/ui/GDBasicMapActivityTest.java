@@ -44,8 +44,8 @@ public class GDBasicMapActivityTest {
         user.setEmail("seeker@example.com");
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "USERBEAN", JSON.toJSONString(user));
         String dir = FileRecord.txtrecordFilePath + user.getEmail() + File.separator;
-        record(dir, "20240101100000", "30.0,120.0");
-        record(dir, "20240102100000", "22.6,114.1");
+        record(dir, "2024-01-01 10:00:00", "30.0,120.0");
+        record(dir, "2024-01-02 10:00:00", "22.6,114.1");
 
         ActivityController<GDBasicMapActivity> controller = Robolectric.buildActivity(GDBasicMapActivity.class).setup();
         GDBasicMapActivity activity = controller.get();

@@ -36,7 +36,7 @@ public class GGBasicMapActivityTest {
     @Test
     public void theMapOpensOnTheAircraftsLastPosition() {
         String dir = login("finder@example.com");
-        File folder = new File(dir, "20240101100000" + FileRecord.RECORD_SUFFIX);
+        File folder = new File(dir, "2024-01-01 10:00:00" + FileRecord.RECORD_SUFFIX);
         folder.mkdirs();
         RecordFoot foot = new RecordFoot();
         foot.setPlaneLAL("22.6,114.1");

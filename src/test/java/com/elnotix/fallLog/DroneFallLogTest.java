@@ -33,7 +33,7 @@ public class DroneFallLogTest {
         UserInfoResponse user = new UserInfoResponse();
         user.setEmail("faller@example.com");
         PreferenceUtils.setPrefString(AlretraApplication.getApplication(), "USERBEAN", JSON.toJSONString(user));
-        File record = new File(FileRecord.txtrecordFilePath + "faller@example.com", "20240101100000" + FileRecord.RECORD_SUFFIX);
+        File record = new File(FileRecord.txtrecordFilePath + "faller@example.com", "2024-01-01 10:00:00" + FileRecord.RECORD_SUFFIX);
         record.mkdirs();
         RecordHead head = new RecordHead();
         head.setFlyID("7");

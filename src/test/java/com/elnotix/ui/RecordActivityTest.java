@@ -64,8 +64,8 @@ public class RecordActivityTest {
     @Test
     public void twoFlightsListTwoRowsWithTotalsAndBestsAndDeletingOneLeavesOne() {
         String dir = login("lister@example.com");
-        record(dir, "20240101100000", "120", "121");
-        File second = record(dir, "20240102100000", "80", "61", "50");
+        record(dir, "2024-01-01 10:00:00", "120", "121");
+        File second = record(dir, "2024-01-02 10:00:00", "80", "61", "50");
 
         ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
         RecordActivity activity = controller.get();
@@ -104,7 +104,10 @@ public class RecordActivityTest {
         RecordServer server = new RecordServer();
         try {
             String dir = login("syncer@example.com");
-            File flight = record(dir, "20240104100000", "40", "9");
+            // A flight flown ten days ago, in a folder named as the recorder names it.
+            long flown = System.currentTimeMillis() / 1000 - 10 * 24 * 3600;
+            String time = new java.text.SimpleDateFormat(FileRecord.DIR_PATTERN, java.util.Locale.US).format(new java.util.Date(flown * 1000));
+            File flight = record(dir, time, "40", "9");
             ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
             RecordActivity activity = controller.get();
             activity.findViewById(R.id.syn_fly_record).performClick();
@@ -112,6 +115,8 @@ public class RecordActivityTest {
             awaitSync();
             assertEquals(1, server.logs.size());
             assertEquals("syncer@example.com", server.logs.values().iterator().next().user);
+            // The server dates it with its flight time, not the sync's (the screen rounds the time through a float).
+            assertTrue(Math.abs(server.logs.values().iterator().next().createTime - flown) < 200);
             controller.pause().stop().destroy();
 
             // Another phone of the same pilot: no local record; the sync brings the flight back.
@@ -234,7 +239,7 @@ public class RecordActivityTest {
         RecordServer server = new RecordServer();
         try {
             String email = "debugger@example.com";
-            File flight = record(login(email), "20240106100000", "90", "7");
+            File flight = record(login(email), "2024-01-06 10:00:00", "90", "7");
             String name = email + "_" + flight.getName() + ".zip";
             HubApi.uploadFile_flyLog_new("1704535200", name, "0", "sign", email, FileRecord.getFileRecord().zipFile(flight.getPath(), name), null);
             PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "AIR_RECORD_DEBUG", true);
@@ -269,7 +274,7 @@ public class RecordActivityTest {
         RecordServer server = new RecordServer();
         try {
             String email = "oldlister@example.com";
-            File flight = record(login(email), "20240107100000", "70", "5");
+            File flight = record(login(email), "2024-01-07 10:00:00", "70", "5");
             String name = email + "_" + flight.getName() + ".zip";
             HubApi.uploadFile_flyLog_new("1704621600", name, "0", "sign", email, FileRecord.getFileRecord().zipFile(flight.getPath(), name), null);
             // A log the remote sent goes to the other folder, which this list does not show.
@@ -305,7 +310,7 @@ public class RecordActivityTest {
 
     @Test
     public void aFileRecordOpensInTheReplayWithItsTrack() throws Exception {
-        File folder = record(login("replayer@example.com"), "20240103100000", "50", "5");
+        File folder = record(login("replayer@example.com"), "2024-01-03 10:00:00", "50", "5");
         try (java.io.FileWriter items = new java.io.FileWriter(new File(folder, FileRecord.ITEMS))) {
             for (int i = 0; i < 3; i++) {
                 com.elnotix.bean.RecordItem item = new com.elnotix.bean.RecordItem();

@@ -97,7 +97,7 @@ public class RecordDialogsTest {
         // The signed-in pilot never saved an avatar: their account folder is empty.
         new File(FileRecord.loginUserFilePath, "pilot@example.com").mkdirs();
         new File(FileRecord.loginUserFilePath, "friend@example.com").mkdirs();
-        record(FileRecord.txtrecordFilePath + "friend@example.com", "20240110100000");
+        record(FileRecord.txtrecordFilePath + "friend@example.com", "2024-01-10 10:00:00");
         login("pilot@example.com");
         RecordActivity records = open();
 
@@ -116,7 +116,7 @@ public class RecordDialogsTest {
     @Test
     public void removingARecordFromThePhoneAndTheServerDeletesBoth() throws Exception {
         String email = "remover@example.com";
-        File flight = upload(email, record(login(email), "20240111100000"), 1);
+        File flight = upload(email, record(login(email), "2024-01-11 10:00:00"), 1);
         RecordActivity records = open();
         ListView list = records.findViewById(R.id.recordFlyList);
 
@@ -136,8 +136,8 @@ public class RecordDialogsTest {
         String email = "ranger@example.com";
         String dir = login(email);
         // Flights uploaded from another phone.
-        File recent = upload(email, record(dir, "20240112100000"), 90);
-        File older = upload(email, record(dir, "20240113100000"), 240);
+        File recent = upload(email, record(dir, "2024-01-12 10:00:00"), 90);
+        File older = upload(email, record(dir, "2024-01-13 10:00:00"), 240);
         DeleteFileUtil.deleteDirectory(dir);
         RecordActivity records = open();
 
@@ -150,6 +150,31 @@ public class RecordDialogsTest {
 
         assertTrue(new File(recent, FileRecord.FOOT).exists());
         assertFalse(older.exists());
+        assertEquals(1, ((ListView) records.findViewById(R.id.recordFlyList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void clearingTheLastMonthRemovesAFlightJustRecordedAndKeepsAnOlderOne() {
+        String dir = login("clearer@example.com");
+        // A flight as the recorder writes it, and one from long ago.
+        FileRecord.getFileRecord().saveJsonHead2Txt(new RecordHead(), dir);
+        RecordFoot foot = new RecordFoot();
+        foot.setSumDis("10");
+        foot.setNum("5");
+        FileRecord.getFileRecord().saveJsonFoot2Txt(foot, dir);
+        File recent = FileRecord.getFileRecord().getJsonLogFile(dir).get(0);
+        File older = record(dir, "2024-01-14 10:00:00");
+        RecordActivity records = open();
+
+        records.findViewById(R.id.syn_fly_record).performClick();
+        UpDownRecordDialog dialog = (UpDownRecordDialog) ShadowDialog.getLatestDialog();
+        dialog.getSelect_one().performClick();
+        dialog.getClean_local_fly().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alretraCommonConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(recent.exists());
+        assertTrue(older.exists());
         assertEquals(1, ((ListView) records.findViewById(R.id.recordFlyList)).getAdapter().getCount());
     }
 }
