@@ -32,6 +32,7 @@ import standin.server.AccountServer;
 import standin.server.FeedbackServer;
 import standin.server.RecordServer;
 import standin.server.TVServer;
+import standin.server.UpdateServer;
 
 /**
  * The start command (not part of the normal suite): runs the app under Robolectric as Android
@@ -56,11 +57,12 @@ public class StartApp {
         drone = new StandInDrone();
         drone.start();
         // The stand-in servers share the one port: the flight-log and firmware server, the TV
-        // server and the account server join the feedback one.
+        // server, the account server and the app's configuration and update server join the feedback one.
         servers = new FeedbackServer(AddressSetting.SERVER_PORT);
         new RecordServer(servers.server);
         new TVServer(servers.server);
         new AccountServer(servers.server);
+        new UpdateServer(servers.server);
     }
 
     @AfterClass
