@@ -138,11 +138,12 @@ public class H501MRCFragment extends Fragment {
     JoystickMovedListener lJoystick = new JoystickMovedListener() {
         @Override
         public void OnMoved(float pan, float tilt) {
-            // Mode and US/JP are re-read on every move event, with defaults of mode 3 and true.
+            // Mode and US/JP are re-read on every move event, with defaults of mode 2 (the
+            // settings page's) and true.
             // The mode is passed to the drone together with the stick values.
             operatingMode = PreferenceUtils.getPrefInt(
                     AlretraApplication.getApplication(),
-                    "SETTING_REMOTE_MODEL", 3);
+                    "H501M_SETTING_REMOTE_MODEL", 2);
             usOrJp = PreferenceUtils.getPrefBoolean(getActivity(),
                     "SETTING_REMOTE_US_JP", true);
             drone.joystick.setJoystickMode(usOrJp);
@@ -182,7 +183,7 @@ public class H501MRCFragment extends Fragment {
             // setRockerRightValue.
             operatingMode = PreferenceUtils.getPrefInt(
                     AlretraApplication.getApplication(),
-                    "SETTING_REMOTE_MODEL", 3);
+                    "H501M_SETTING_REMOTE_MODEL", 2);
             usOrJp = PreferenceUtils.getPrefBoolean(getActivity(),
                     "SETTING_REMOTE_US_JP", true);
             drone.joystick.setJoystickMode(usOrJp);

@@ -107,7 +107,7 @@ public class H501mRCFragmentTwo extends Fragment {
         super.onResume();
 
         // A selected mode of "H507E" uses its own mode and US/JP keys. Every other model shares
-        // the default keys. Both sets default to mode 3 and true.
+        // the 501M keys. The 507E mode defaults to 3, the 501M mode to 2; US/JP to true.
         if ( drone.airBaseParameters.getAirSelectMode().equals("H507E")) {
             operatingMode = PreferenceUtils.getPrefInt(
                     AlretraApplication.getApplication(),
@@ -117,7 +117,7 @@ public class H501mRCFragmentTwo extends Fragment {
         } else {
             operatingMode = PreferenceUtils.getPrefInt(
                     AlretraApplication.getApplication(),
-                    "SETTING_REMOTE_MODEL", 3);
+                    "H501M_SETTING_REMOTE_MODEL", 2);
             usOrJp = PreferenceUtils.getPrefBoolean(getActivity(),
                     "SETTING_REMOTE_US_JP", true);
         }
@@ -172,7 +172,7 @@ public class H501mRCFragmentTwo extends Fragment {
                 usOrJp = PreferenceUtils.getPrefBoolean(getActivity(), "SETTING_REMOTE_US_JP_507E", true);
             }
             else{
-                operatingMode = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "SETTING_REMOTE_MODEL", 3);
+                operatingMode = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "H501M_SETTING_REMOTE_MODEL", 2);
                 usOrJp = PreferenceUtils.getPrefBoolean(getActivity(), "SETTING_REMOTE_US_JP", true);
             }
 
@@ -248,7 +248,7 @@ public class H501mRCFragmentTwo extends Fragment {
                 usOrJp = PreferenceUtils.getPrefBoolean(getActivity(), "SETTING_REMOTE_US_JP_507E", true);
             }
             else{
-                operatingMode = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "SETTING_REMOTE_MODEL", 3);
+                operatingMode = PreferenceUtils.getPrefInt(AlretraApplication.getApplication(), "H501M_SETTING_REMOTE_MODEL", 2);
                 usOrJp = PreferenceUtils.getPrefBoolean(getActivity(), "SETTING_REMOTE_US_JP", true);
             }
 

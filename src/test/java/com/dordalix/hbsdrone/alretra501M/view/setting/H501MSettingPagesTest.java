@@ -1,0 +1,219 @@
+package com.dordalix.hbsdrone.alretra501M.view.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.MAVLink.common.msg_manual_control;
+import com.MAVLink.common.msg_mission_item;
+import com.MAVLink.common.msg_servo_output_raw;
+import com.amap.api.maps.model.LatLng;
+import com.dordalix.hbsdrone.AlretraDroneApplication;
+import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.alretra501M.H501MActivity;
+import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
+import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.dordalix.hbsdrone.utils.AlretraToast;
+import com.dordalix.hbsdrone.utils.Constants;
+import com.dordalix.hbsdrone.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.drone.StandInDrone;
+
+/**
+ * The settings pages as the 501M flight screen opens them, against the stand-in drone: what a page
+ * sets is what the flight screen then flies with.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
+public class H501MSettingPagesTest {
+
+    private StandInDrone standIn;
+    private ActivityController<H501MActivity> controller;
+    private H501MActivity activity;
+    private AlretraDroneApplication app;
+
+    @Before
+    public void open() throws Exception {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
+        standIn = new StandInDrone();
+        standIn.setPeriodMs(200);
+        for (int tries = 0; ; tries++) {
+            try { // the drone's ports are fixed; another run on this machine may hold them a moment
+                standIn.start();
+                break;
+            } catch (java.net.BindException e) {
+                if (tries == 50) throw e;
+                Thread.sleep(200);
+            }
+        }
+        app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
+        PreferenceUtils.setPrefBoolean(app, "MAP_IS_USER_SET_TYPE", true);
+        PreferenceUtils.setPrefBoolean(app, "MAP_USER_SET_TYPE", true); // the AMap maps
+    }
+
+    /** Opens the flight screen for this model, as the model guide opens it, and waits for the drone. */
+    private void openTheFlightScreen(String model) throws InterruptedException {
+        app.drone.airBaseParameters.setAirSelectMode(model);
+        Intent intent = new Intent(app, H501MActivity.class).putExtra("airType", model);
+        controller = Robolectric.buildActivity(H501MActivity.class, intent).setup();
+        activity = controller.get();
+        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
+    }
+
+    @After
+    public void close() throws Exception {
+        if (controller != null) controller.pause().stop().destroy();
+        if (standIn != null) standIn.stop();
+        Field toast = AlretraToast.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(AlretraToast.getAlretraToast(), null);
+    }
+
+    private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** Taps the screen's settings button and opens the window it asks for, on the given tab. */
+    private H501MSettingDialog openSettings(int tab) {
+        activity.findViewById(R.id.flySetting).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H501MSettingDialog.class.getName(), next.getComponent().getClassName());
+        controller.pause();
+        settings = Robolectric.buildActivity(H501MSettingDialog.class, next).setup();
+        settings.get().findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings.get();
+    }
+
+    private ActivityController<H501MSettingDialog> settings;
+
+    /** Closes the settings window and brings the flight screen back. */
+    private void backToTheFlightScreen() {
+        settings.get().finish();
+        settings.pause().stop().destroy();
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pushes the screen's right stick up by the given share of its reach. */
+    private void pushTheRightStickUp(float share) {
+        View right = activity.findViewById(R.id.joystickViewR);
+        float reach = Math.min(right.getWidth(), right.getHeight()) / 2f * 0.75f;
+        long t = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                right.getWidth() / 2f, right.getHeight() / 2f - reach * share, 0));
+    }
+
+    private boolean droneGotSticks(int elevator, int throttle) {
+        return standIn.received().stream().anyMatch(m -> m instanceof msg_manual_control
+                && ((msg_manual_control) m).x == elevator && ((msg_manual_control) m).z == throttle);
+    }
+
+    @Test
+    public void japaneseSticksPutTheThrottleOnTheRightStick() throws Exception {
+        openTheFlightScreen("H501M");
+        H501MSettingDialog page = openSettings(R.id.settingRemoteRBtn);
+        page.findViewById(R.id.remoteJp).performClick();
+        backToTheFlightScreen();
+
+        pushTheRightStickUp(1f);
+        assertTrue(waitFor(() -> droneGotSticks(0, 1000)));
+    }
+
+    @Test
+    public void theLinearStickResponseSendsHalfAPushAsHalf() throws Exception {
+        openTheFlightScreen("H501M");
+        H501MSettingDialog page = openSettings(R.id.settingRemoteRBtn);
+        page.findViewById(R.id.rock_control_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.alretraSettingControlLinear).performClick();
+        backToTheFlightScreen();
+
+        pushTheRightStickUp(0.5f);
+        assertTrue(waitFor(() -> droneGotSticks(500, 0)));
+    }
+
+    @Test
+    public void aWiderWaypointRadiusLetsAFartherWaypointFly() throws Exception {
+        openTheFlightScreen("H501M");
+        TextView position = activity.findViewById(R.id.alretraTopAirLatLon);
+        assertTrue(waitFor(() -> position.getText().toString().startsWith("N" + standIn.telemetry.lat)));
+        PreferenceUtils.setPrefBoolean(app, Constants.ALRETRA_TEST_GPS_IS_USCCESS, true); // the GPS test passed
+
+        H501MSettingDialog page = openSettings(R.id.settingAircraftRBtn);
+        page.findViewById(R.id.aireCraft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText radius = page.findViewById(R.id.settingMaxRadius);
+        radius.setText("1000");
+        radius.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        backToTheFlightScreen();
+
+        activity.findViewById(R.id.alretraWayPoint).performClick();
+        // about 550 m north of the drone: beyond the 300 m the radius starts at
+        activity.onMapClick(new LatLng(standIn.telemetry.lat + 0.005, standIn.telemetry.lon));
+        activity.findViewById(R.id.rightUpload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        msg_mission_item item = standIn.await(msg_mission_item.class, 5000);
+        assertEquals(standIn.telemetry.lat + 0.005, item.x, 1e-4);
+    }
+
+    @Test
+    public void theGimbalSpeedSetIsTheSpeedTheGimbalTurnsAt() throws Exception {
+        openTheFlightScreen("H117A");
+        H501MSettingDialog page = openSettings(R.id.settingCloudRBtn);
+        SeekBar bar = page.findViewById(R.id.cloudBar);
+        bar.setProgress(8);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar); // the drag ends at 9
+        backToTheFlightScreen();
+
+        View down = activity.findViewById(R.id.cameraDown);
+        long t = SystemClock.uptimeMillis();
+        down.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(100);
+        down.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_servo_output_raw
+                && ((msg_servo_output_raw) m).servo3_raw == 9)));
+    }
+
+    @Test
+    public void gimbalCalibrationOfAnUncertifiedDroneOpensTheCertificationInstead() throws Exception {
+        openTheFlightScreen("H501M");
+        H501MSettingDialog page = openSettings(R.id.settingCloudRBtn);
+        page.findViewById(R.id.cCalibration).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(EquipmentCertificationDialog.class.getName(), next.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+}
