@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.InputStream;
@@ -54,10 +55,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.drone.StandInDrone;
+import standin.map.MapSurface;
 
 /** The 501A flight screen against the stand-in drone: waypoints go up as mission items; no-fly zones refuse the unlock. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,7 @@ public class H501AFragmentTest {
     private StandInDrone standIn;
     private UDPReceiveJoystickThread link;
     private AlretraDroneApplication app;
+    private ActivityController<Alretra501AActivity> screenRun;
     private Alretra501AActivity screen;
     private H501AFragment hud;
 
@@ -81,7 +85,8 @@ public class H501AFragmentTest {
         link.start();
         PreferenceUtils.setPrefInt(app, "ALRETRA_FIRST_501_START", 1);
         PreferenceUtils.setPrefBoolean(app, Constants.ALRETRA_TEST_GPS_IS_USCCESS, true);
-        screen = Robolectric.buildActivity(Alretra501AActivity.class).setup().get();
+        screenRun = Robolectric.buildActivity(Alretra501AActivity.class).setup();
+        screen = screenRun.get();
         hud = (H501AFragment) screen.getFragmentManager().findFragmentById(R.id.editorToolsFragment);
     }
 
@@ -191,12 +196,17 @@ public class H501AFragmentTest {
         assertEquals(0, sent.r);
     }
 
+    /** The setting screen, opened by the HUD's settings button. */
+    private SettingDialog openTheSettings() {
+        hud.getView().findViewById(R.id.airStopBtn).performClick();
+        return Robolectric.buildActivity(SettingDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void theStickResponsePickedOnTheRemotePageIsTheOneTheSticksUse() throws Exception {
         PreferenceUtils.setPrefBoolean(app, "SETTING_REMOTE_OPEN_CLOSE", true);
         waitForTheDrone(standIn.telemetry.lat);
-        hud.getView().findViewById(R.id.airStopBtn).performClick();
-        SettingDialog settings = Robolectric.buildActivity(SettingDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        SettingDialog settings = openTheSettings();
         settings.findViewById(R.id.remoteControlSettingsRBtn).performClick();
         settings.getFragmentManager().executePendingTransactions();
         settings.findViewById(R.id.alretraSettingControlLinear).performClick();
@@ -231,8 +241,7 @@ public class H501AFragmentTest {
         });
         waitForTheDrone(standIn.telemetry.lat);
         app.drone.relayHeartBeat.onHeartbeat(); // the relay's heartbeat: the drone is flown through it
-        hud.getView().findViewById(R.id.airStopBtn).performClick();
-        SettingDialog settings = Robolectric.buildActivity(SettingDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        SettingDialog settings = openTheSettings();
         settings.findViewById(R.id.relaysettingsRBtn).performClick();
         settings.getFragmentManager().executePendingTransactions();
         settings.findViewById(R.id.settingRelayUp).performClick();
@@ -425,5 +434,35 @@ public class H501AFragmentTest {
         assertEquals(1f, item.param3, 0f);
         assertEquals(standIn.telemetry.lat + 0.001, item.x, 1e-4);
         assertEquals(1, app.getMission().getItems().size());
+    }
+
+    @Test
+    public void aRouteLongerThanTheLimitSetOnTheFlightDataPageIsCutBackByForceDelete() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        SettingDialog settings = openTheSettings();
+        ((EditText) settings.findViewById(R.id.settingWappointMaxHeight)).setText("150");
+        settings.finish();
+        showTheMapAroundTheDrone();
+        hud.setTool(H501AFragment.EditorTools.MARKER);
+        tapTheMap(nearTheDrone(0.0005));
+        tapTheMap(nearTheDrone(0.002)); // a route of about 220 m from the drone: past the 150 m set
+        ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositive).performClick();
+
+        assertEquals(1, app.getMission().getItems().size());
+    }
+
+    @Test
+    public void theMapLookPickedOnTheMapPageIsTheOneTheMapShows() throws Exception {
+        screenRun.pause().stop();
+        SettingDialog settings = openTheSettings();
+        settings.findViewById(R.id.mapSettingsRBtn).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        settings.findViewById(R.id.mapSatelliteModel).performClick();
+        settings.finish();
+        screenRun.restart().resume();
+
+        // The map view is the stand-in's surface; satellite is its green-brown look.
+        MapSurface map = (MapSurface) screen.getFragmentManager().findFragmentById(R.id.mapFragment).getView();
+        assertEquals(android.graphics.Color.rgb(0x3B, 0x4A, 0x2F), map.background);
     }
 }
