@@ -30,6 +30,8 @@ public class UpdateServer {
     private volatile String description, name;
     private volatile boolean forced;
     private volatile byte[] file;
+    /** How many times the release's file was fetched whole. */
+    public volatile int downloads;
 
     public UpdateServer() throws IOException {
         this(HttpServer.create(new InetSocketAddress("127.0.0.1", AddressSetting.SERVER_PORT), 0));
@@ -71,6 +73,7 @@ public class UpdateServer {
             reply(ex, 404, new byte[0]);
         } else if (path.equals("/app/files/" + name)) {
             reply(ex, 200, file);
+            downloads++;
         } else if (path.equals("/app/update") || path.equals("/app/update_test")) {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("appurl", "http://127.0.0.1:" + AddressSetting.SERVER_PORT + "/app/files/" + name);
