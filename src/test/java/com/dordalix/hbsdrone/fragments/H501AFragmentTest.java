@@ -465,4 +465,29 @@ public class H501AFragmentTest {
         MapSurface map = (MapSurface) screen.getFragmentManager().findFragmentById(R.id.mapFragment).getView();
         assertEquals(android.graphics.Color.rgb(0x3B, 0x4A, 0x2F), map.background);
     }
+
+    @Test
+    public void aLineDrawnWithTheFingerBecomesTheRoutesWaypoints() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        showTheMapAroundTheDrone();
+        hud.getView().findViewById(R.id.editorToolsDraw).performClick();
+        hud.getView().findViewById(R.id.alretraWayLine).performClick();
+        AMap map = ((EditorMapFragment) screen.getFragmentManager().findFragmentById(R.id.mapFragment)).getaMap();
+        Point from = map.getProjection().toScreenLocation(nearTheDrone(0.0005));
+        Point to = map.getProjection().toScreenLocation(nearTheDrone(0.0015));
+        // A straight stroke over the map's drawing layer, from one point to the other.
+        View layer = screen.getFragmentManager().findFragmentById(R.id.gestureMapFragment).getView();
+        long now = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE,
+                    from.x + (to.x - from.x) * i / 10f, from.y + (to.y - from.y) * i / 10f, 0));
+        }
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, to.x, to.y, 0));
+
+        // Straight, it simplifies to its two ends.
+        assertEquals(2, app.getMission().getItems().size());
+        assertEquals(nearTheDrone(0.0005).latitude, ((SpatialCoordItem) app.getMission().getItems().get(0)).getCoordinate().latitude, 2e-5);
+        assertEquals(nearTheDrone(0.0015).latitude, ((SpatialCoordItem) app.getMission().getItems().get(1)).getCoordinate().latitude, 2e-5);
+    }
 }
