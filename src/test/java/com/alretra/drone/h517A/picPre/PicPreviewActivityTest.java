@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.MAVLink.common.msg_param_request_list;
 import com.MAVLink.common.msg_param_value;
 import com.MAVLink.common.msg_resource_request;
-import com.alretra.drone.h517A.picPre.service.PicUDPSendSocket;
 import com.alretra.drone.h517A.picPre.service.picProtocol.PicFileParameter;
 import com.bridalor.application.AlretraApplication;
 import com.bridalor.application.AlretraHandleMessageApp;
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 /**
  * The H117P's album: with two pictures on the drone's card, the preview screen asks for the list,
@@ -45,10 +45,6 @@ public class PicPreviewActivityTest {
     @Test
     public void twoPicturesOnTheDroneAreListedWithTheirThumbnails() throws Exception {
         try (AlbumPeer album = new AlbumPeer()) {
-            // The album socket is opened before the screen starts sending, as after an earlier visit
-            // (a send racing the first receive would open a second socket).
-            PicUDPSendSocket.getInstance().setDecodeData(((AlretraHandleMessageApp) AlretraApplication.getApplication()).drone);
-            Thread.sleep(200);
             PicPreviewActivity activity = Robolectric.buildActivity(PicPreviewActivity.class).setup().get();
 
             assertEquals(195, album.receive(msg_param_request_list.class).compid);   // the pictures
@@ -61,7 +57,6 @@ public class PicPreviewActivityTest {
                 System.arraycopy(name, 0, item.param_value2, 0, name.length);
                 album.send(item);
             }
-            idleFor(500);
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
             for (int i = 0; i < NAMES.length; i++) {
@@ -69,26 +64,24 @@ public class PicPreviewActivityTest {
                 assertEquals(2, req.uri_type);          // a thumbnail
                 File thumb = new File(PicFileParameter.filePath + NAMES[NAMES.length - 1 - i]);
                 album.send(2, jpeg.toByteArray());
-                long end = System.currentTimeMillis() + 3000;
-                while (!thumb.exists() && System.currentTimeMillis() < end) Thread.sleep(20);
-                Thread.sleep(100);
+                waitFor(() -> thumb.length() == jpeg.size());   // written before the drone says it is done
                 album.notice("TRANSCOMPLETE");
-                idleFor(300);
-                assertTrue(thumb.exists());
             }
 
             StickyGridHeadersGridView grid = activity.findViewById(R.id.sGridView);
-            assertEquals(2, ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter().getCount());
+            waitFor(() -> ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter().getCount() == 2);
             assertEquals(2, ((AlretraHandleMessageApp) AlretraApplication.getApplication())
                     .drone.airAlbumManager.airPicManager.getPicList().size());
         }
     }
 
-    private static void idleFor(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+    /** Runs the main looper until done holds (within 5 s). */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -46,7 +46,6 @@ public class ShowPicActivityTest {
             AlbumAPI.Companion.getInstance().init(drone);
             PicUDPSendSocket.getInstance().setDecodeData(drone);
             PicUDPACKSendSocket.getInstance().setPicACKSend(drone);
-            Thread.sleep(200);
             PicBean bean = new PicBean();
             bean.setServiceName("20260101_0001.jpg");
             bean.setDetailsName("20260101_0001.jpg");

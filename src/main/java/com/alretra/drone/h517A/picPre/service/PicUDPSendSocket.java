@@ -118,7 +118,7 @@ public class PicUDPSendSocket implements PicDecodeDatas.DecodeCallBackListener {
     }
 
 
-    public void SendData(byte[] data) {
+    public synchronized void SendData(byte[] data) {
 
 
         try {
@@ -157,10 +157,12 @@ public class PicUDPSendSocket implements PicDecodeDatas.DecodeCallBackListener {
                     try {
                         // If socket is replaced after a send error, earlier replies addressed to
                         // the old local port are lost.
-                        if (socket == null) {
-                            socket = new DatagramSocket();
-                            socket.setReceiveBufferSize(1024 * 1024);
-                            socket.setSendBufferSize(1024 * 1024);
+                        synchronized (PicUDPSendSocket.this) {
+                            if (socket == null) {
+                                socket = new DatagramSocket();
+                                socket.setReceiveBufferSize(1024 * 1024);
+                                socket.setSendBufferSize(1024 * 1024);
+                            }
                         }
 
                         socket.receive(rePack);
