@@ -28,9 +28,11 @@ import java.time.Duration;
 import com.dordalix.hbsdrone.utils.AddressSetting;
 
 import standin.drone.StandInDrone;
+import standin.server.AccountServer;
 import standin.server.FeedbackServer;
 import standin.server.RecordServer;
 import standin.server.TVServer;
+import standin.server.UpdateServer;
 
 /**
  * The start command (not part of the normal suite): runs the app under Robolectric as Android
@@ -54,11 +56,13 @@ public class StartApp {
         System.setProperty("hbsdrone.host", "127.0.0.1");
         drone = new StandInDrone();
         drone.start();
-        // The stand-in servers share the one port: the flight-log and firmware server and the TV
-        // server join the feedback one.
+        // The stand-in servers share the one port: the flight-log and firmware server, the TV
+        // server, the account server and the app's configuration and update server join the feedback one.
         servers = new FeedbackServer(AddressSetting.SERVER_PORT);
         new RecordServer(servers.server);
         new TVServer(servers.server);
+        new AccountServer(servers.server);
+        new UpdateServer(servers.server);
     }
 
     @AfterClass

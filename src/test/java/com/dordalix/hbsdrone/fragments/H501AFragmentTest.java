@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.InputStream;
@@ -33,6 +34,7 @@ import com.MAVLink.common.msg_param_value;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.service.UDPReceiveJoystickThread;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
@@ -53,10 +55,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.drone.StandInDrone;
+import standin.map.MapSurface;
 
 /** The 501A flight screen against the stand-in drone: waypoints go up as mission items; no-fly zones refuse the unlock. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,7 @@ public class H501AFragmentTest {
     private StandInDrone standIn;
     private UDPReceiveJoystickThread link;
     private AlretraDroneApplication app;
+    private ActivityController<Alretra501AActivity> screenRun;
     private Alretra501AActivity screen;
     private H501AFragment hud;
 
@@ -80,7 +85,8 @@ public class H501AFragmentTest {
         link.start();
         PreferenceUtils.setPrefInt(app, "ALRETRA_FIRST_501_START", 1);
         PreferenceUtils.setPrefBoolean(app, Constants.ALRETRA_TEST_GPS_IS_USCCESS, true);
-        screen = Robolectric.buildActivity(Alretra501AActivity.class).setup().get();
+        screenRun = Robolectric.buildActivity(Alretra501AActivity.class).setup();
+        screen = screenRun.get();
         hud = (H501AFragment) screen.getFragmentManager().findFragmentById(R.id.editorToolsFragment);
     }
 
@@ -190,12 +196,17 @@ public class H501AFragmentTest {
         assertEquals(0, sent.r);
     }
 
+    /** The setting screen, opened by the HUD's settings button. */
+    private SettingDialog openTheSettings() {
+        hud.getView().findViewById(R.id.airStopBtn).performClick();
+        return Robolectric.buildActivity(SettingDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void theStickResponsePickedOnTheRemotePageIsTheOneTheSticksUse() throws Exception {
         PreferenceUtils.setPrefBoolean(app, "SETTING_REMOTE_OPEN_CLOSE", true);
         waitForTheDrone(standIn.telemetry.lat);
-        hud.getView().findViewById(R.id.airStopBtn).performClick();
-        SettingDialog settings = Robolectric.buildActivity(SettingDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        SettingDialog settings = openTheSettings();
         settings.findViewById(R.id.remoteControlSettingsRBtn).performClick();
         settings.getFragmentManager().executePendingTransactions();
         settings.findViewById(R.id.alretraSettingControlLinear).performClick();
@@ -230,8 +241,7 @@ public class H501AFragmentTest {
         });
         waitForTheDrone(standIn.telemetry.lat);
         app.drone.relayHeartBeat.onHeartbeat(); // the relay's heartbeat: the drone is flown through it
-        hud.getView().findViewById(R.id.airStopBtn).performClick();
-        SettingDialog settings = Robolectric.buildActivity(SettingDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        SettingDialog settings = openTheSettings();
         settings.findViewById(R.id.relaysettingsRBtn).performClick();
         settings.getFragmentManager().executePendingTransactions();
         settings.findViewById(R.id.settingRelayUp).performClick();
@@ -302,6 +312,7 @@ public class H501AFragmentTest {
         hud.getView().findViewById(R.id.alretraFocus).performClick();
         showTheMapAroundTheDrone();
         tapTheMap(nearTheDrone(0.002));
+        assertEquals(1, markersShownAt(nearTheDrone(0.002)));
         hud.setTool(H501AFragment.EditorTools.MARKER);
         tapTheMap(nearTheDrone(0.001));
         Thread.sleep(1300); // the upload ignores a tap within 1.2 s of the last one
@@ -318,6 +329,37 @@ public class H501AFragmentTest {
         assertEquals(standIn.telemetry.lat + 0.002, focus.param2, 1e-4);
         assertEquals(standIn.telemetry.lon, focus.param1, 1e-4);
         assertEquals(30f, focus.param3, 0f);
+
+        // A tap on its marker with the delete tool clears it.
+        hud.getView().findViewById(R.id.editorToolsTrash).performClick();
+        hud.getView().findViewById(R.id.alretraDelPoint).performClick();
+        tapTheMap(nearTheDrone(0.002));
+        assertEquals(0, markersShownAt(nearTheDrone(0.002)));
+    }
+
+    /** The map's markers shown at a point (within a metre or so: a tap lands on a whole pixel). */
+    private int markersShownAt(LatLng point) {
+        int n = 0;
+        for (Marker m : ((EditorMapFragment) screen.getFragmentManager().findFragmentById(R.id.mapFragment)).getaMap().getMapScreenMarkers()) {
+            if (m.isVisible() && Math.abs(m.getPosition().latitude - point.latitude) < 1e-5
+                    && Math.abs(m.getPosition().longitude - point.longitude) < 1e-5) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aGuidePointTappedOnTheMapShowsItsMarkerUntilTheDeleteToolTapsIt() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        showTheMapAroundTheDrone();
+        hud.setTool(H501AFragment.EditorTools.GUIDE);
+        LatLng guide = nearTheDrone(0.001);
+        tapTheMap(guide);
+        assertEquals(1, markersShownAt(guide));
+
+        hud.getView().findViewById(R.id.editorToolsTrash).performClick();
+        hud.getView().findViewById(R.id.alretraDelPoint).performClick();
+        tapTheMap(guide);
+        assertEquals(0, markersShownAt(guide));
     }
 
     @Test
@@ -392,5 +434,35 @@ public class H501AFragmentTest {
         assertEquals(1f, item.param3, 0f);
         assertEquals(standIn.telemetry.lat + 0.001, item.x, 1e-4);
         assertEquals(1, app.getMission().getItems().size());
+    }
+
+    @Test
+    public void aRouteLongerThanTheLimitSetOnTheFlightDataPageIsCutBackByForceDelete() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        SettingDialog settings = openTheSettings();
+        ((EditText) settings.findViewById(R.id.settingWappointMaxHeight)).setText("150");
+        settings.finish();
+        showTheMapAroundTheDrone();
+        hud.setTool(H501AFragment.EditorTools.MARKER);
+        tapTheMap(nearTheDrone(0.0005));
+        tapTheMap(nearTheDrone(0.002)); // a route of about 220 m from the drone: past the 150 m set
+        ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositive).performClick();
+
+        assertEquals(1, app.getMission().getItems().size());
+    }
+
+    @Test
+    public void theMapLookPickedOnTheMapPageIsTheOneTheMapShows() throws Exception {
+        screenRun.pause().stop();
+        SettingDialog settings = openTheSettings();
+        settings.findViewById(R.id.mapSettingsRBtn).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        settings.findViewById(R.id.mapSatelliteModel).performClick();
+        settings.finish();
+        screenRun.restart().resume();
+
+        // The map view is the stand-in's surface; satellite is its green-brown look.
+        MapSurface map = (MapSurface) screen.getFragmentManager().findFragmentById(R.id.mapFragment).getView();
+        assertEquals(android.graphics.Color.rgb(0x3B, 0x4A, 0x2F), map.background);
     }
 }
