@@ -490,4 +490,32 @@ public class H501AFragmentTest {
         assertEquals(nearTheDrone(0.0005).latitude, ((SpatialCoordItem) app.getMission().getItems().get(0)).getCoordinate().latitude, 2e-5);
         assertEquals(nearTheDrone(0.0015).latitude, ((SpatialCoordItem) app.getMission().getItems().get(1)).getCoordinate().latitude, 2e-5);
     }
+
+    /** The GPS flag (buttons) of the stick packets the drone gets after the first `from` messages. */
+    private int lastGpsFlagSentAfter(int from) throws InterruptedException {
+        Thread.sleep(400);
+        java.util.List<MAVLinkMessage> got = standIn.received();
+        int flag = -1;
+        for (MAVLinkMessage m : got.subList(from, got.size())) {
+            if (m instanceof msg_manual_control) flag = ((msg_manual_control) m).buttons;
+        }
+        return flag;
+    }
+
+    @Test
+    public void unlockingWithoutGpsAllowedOnTheRemotePageIsFlaggedInTheSticksToTheDrone() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        assertEquals(0, lastGpsFlagSentAfter(standIn.received().size()));
+
+        screenRun.pause().stop();
+        SettingDialog settings = openTheSettings();
+        settings.findViewById(R.id.remoteControlSettingsRBtn).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        settings.findViewById(R.id.alretraYesGPS).performClick();
+        settings.finish();
+        int before = standIn.received().size();
+        screenRun.restart().resume();
+
+        assertEquals(1, lastGpsFlagSentAfter(before));
+    }
 }
