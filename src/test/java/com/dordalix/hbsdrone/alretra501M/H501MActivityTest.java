@@ -20,6 +20,7 @@ import com.amap.api.maps.model.LatLng;
 import com.MAVLink.common.msg_servo_output_raw;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.alretra501M.view.optionFragment.modeView.OriginalityVideoDialog;
 import com.dordalix.hbsdrone.alretra501M.view.setting.H501MSettingDialog;
 import com.dordalix.hbsdrone.alretra501M.view.viewGoogle.GoogleEditorMapFragment;
 import com.dordalix.hbsdrone.dialogs.CheckGPSDialog;
@@ -166,6 +167,21 @@ public class H501MActivityTest {
     }
 
     @Test
+    public void theTrackingBoxOfAnUncertifiedDroneOpensTheCertificationNotTheBox() throws Exception {
+        standIn.telemetry.quadMode = 3; // GPS mode
+        standIn.telemetry.armed = true;
+        assertTrue(waitFor(() -> app.drone.airHeartBeat.isMotorStatus()));
+        assertFalse(started(EquipmentCertificationDialog.class));
+        activity.findViewById(R.id.alretraMenuRockerBtnOpen).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modeOriginality).performClick(); // the creative shots
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(started(EquipmentCertificationDialog.class));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof OriginalityVideoDialog);
+        assertEquals(View.GONE, activity.findViewById(R.id.fingerDrawView).getVisibility());
+    }
+
+    @Test
     public void aWaypointTappedOnTheMapIsUploadedToTheDrone() throws Exception {
         waitForTheDronesPosition();
         PreferenceUtils.setPrefBoolean(app, Constants.ALRETRA_TEST_GPS_IS_USCCESS, true); // the GPS test passed
@@ -256,6 +272,23 @@ public class H501MActivityTest {
         standIn.telemetry.batteryRemaining = 55;
         TextView level = activity.findViewById(R.id.alretraBatteryLevel);
         assertTrue(waitFor(() -> "55%".contentEquals(level.getText())));
+    }
+
+    @Test
+    public void hudShowsTheSatellitesTheDroneSees() throws Exception {
+        standIn.telemetry.satellites = 9;
+        TextView gps = activity.findViewById(R.id.airGPSSignal);
+        assertTrue(waitFor(() -> "9".contentEquals(gps.getText())));
+    }
+
+    @Test
+    public void hudStatusOfAConnectedDroneOpensTheCalibrationSettings() throws Exception {
+        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
+        activity.findViewById(R.id.airConnectionStatusFra).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H501MSettingDialog.class.getName(), next.getComponent().getClassName());
+        assertEquals("Calibration", next.getStringExtra("todo"));
     }
 
     @Test
