@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import com.amap.api.maps.model.LatLng;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.alretra501M.H501MActivity;
+import com.dordalix.hbsdrone.dialogs.CheckGPSDialog;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
 import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.AlretraToast;
@@ -184,6 +186,29 @@ public class H501MSettingPagesTest {
 
         msg_mission_item item = standIn.await(msg_mission_item.class, 5000);
         assertEquals(standIn.telemetry.lat + 0.005, item.x, 1e-4);
+    }
+
+    @Test
+    public void theGpsTestPageStartsTheGpsCheckOfTheConnectedDrone() throws Exception {
+        openTheFlightScreen("H501M");
+        H501MSettingDialog page = openSettings(R.id.settingAircraftRBtn);
+        page.findViewById(R.id.otherCheckedGpsTest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.checkGPS).performClick();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CheckGPSDialog.class.getName(), next.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void screenRotationLetsTheFlightScreenTurnWithThePhone() throws Exception {
+        openTheFlightScreen("H501M");
+        H501MSettingDialog page = openSettings(R.id.settingOtherRBtn);
+        page.findViewById(R.id.alretraScreenRotationOpen).performClick();
+        backToTheFlightScreen();
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 
     @Test
