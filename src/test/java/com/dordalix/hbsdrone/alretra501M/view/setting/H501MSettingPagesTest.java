@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,10 +19,12 @@ import android.widget.TextView;
 import com.MAVLink.common.msg_manual_control;
 import com.MAVLink.common.msg_mission_item;
 import com.MAVLink.common.msg_servo_output_raw;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.alretra501M.H501MActivity;
+import com.dordalix.hbsdrone.alretra501M.view.viewAMap.H501MEditorMapFragment;
 import com.dordalix.hbsdrone.dialogs.CheckGPSDialog;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
 import com.dordalix.hbsdrone.utils.AddressSetting;
@@ -209,6 +212,25 @@ public class H501MSettingPagesTest {
         backToTheFlightScreen();
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void mapCentringKeepsTheFlyingDroneInTheMiddleOfTheMap() throws Exception {
+        openTheFlightScreen("H501M");
+        H501MSettingDialog page = openSettings(R.id.settingMapRBtn);
+        page.findViewById(R.id.mapCenterRadioOpen).performClick();
+        backToTheFlightScreen();
+
+        Fragment map = activity.getSupportFragmentManager().findFragmentById(R.id.flyContainer);
+        AMap aMap = ((H501MEditorMapFragment) map.getChildFragmentManager().findFragmentById(R.id.editmapview)).getaMap();
+        standIn.telemetry.armed = true;
+        assertTrue(waitFor(() -> app.drone.airHeartBeat.isMotorStatus()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        double before = aMap.getCameraPosition().target.latitude;
+        standIn.telemetry.lat += 0.02; // the drone flies about 2 km north
+
+        assertTrue(waitFor(() -> aMap.getCameraPosition().target.latitude - before > 0.015));
     }
 
     @Test
