@@ -129,10 +129,9 @@ public class AirImageViewFragmentTest {
         activity.findViewById(R.id.alretraSeleteAll).performClick();   // select all
         tab.getView().findViewById(R.id.alretraDeletePicNumber).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.customDialogNegative).performClick();
-        waitFor(() -> !new File(big, "20260105_0001.jpg").exists() && listed(tab) == 0);
-
-        assertFalse(new File(video, "20260105_0002.mp4").exists());
-        assertFalse(new File(video, "20260105_0002.jpg").exists());
+        // The list empties before the share has deleted every file.
+        waitFor(() -> !new File(big, "20260105_0001.jpg").exists() && listed(tab) == 0
+                && !new File(video, "20260105_0002.mp4").exists() && !new File(video, "20260105_0002.jpg").exists());
     }
 
     @Test
