@@ -395,7 +395,7 @@ public class H501AFragmentTest {
     }
 
     @Test
-    public void anUploadedRouteIsKeptInTheHistoryAndLoadsBackAfterAllIsCleared() throws Exception {
+    public void anUploadedRouteIsKeptInTheHistoryLoadsBackAfterAllIsClearedAndALongPressDeletesIt() throws Exception {
         waitForTheDrone(standIn.telemetry.lat);
         showTheMapAroundTheDrone();
         hud.setTool(H501AFragment.EditorTools.MARKER);
@@ -417,6 +417,12 @@ public class H501AFragmentTest {
         assertEquals(1, routes.getAdapter().getCount());
         routes.performItemClick(routes.getAdapter().getView(0, null, routes), 0, 0);
         assertEquals(2, app.getMission().getItems().size());
+
+        // A long press and its confirmation delete it (the list reloads from the database).
+        routes.getOnItemLongClickListener().onItemLongClick(routes, routes.getAdapter().getView(0, null, routes), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, routes.getAdapter().getCount());
     }
 
     @Test
