@@ -17,13 +17,16 @@ public class SDCardStatus extends AlretraDroneVariable {
         super(drone);
     }
 
-    /** A status report of the card; losing the card fires ALRETRA_NO_SDCARD. */
+    /** A status report of the card: one with a card fires ALRETRA_HAVE_SDCARD; losing the card fires ALRETRA_NO_SDCARD. */
     public void setStatus(int status, int capacity, int surplus) {
         sdStatus = status;
         sd_capacity = capacity;
         sd_surplus = surplus;
         myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_SDCARD_STATUS, status);
         boolean present = status == 0 || status == 5 || status == 6 || status == 7;
+        if (present) {
+            myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_HAVE_SDCARD, status);
+        }
         if (present != sdcardStatus) {
             sdcardStatus = present;
             if (!present) {
