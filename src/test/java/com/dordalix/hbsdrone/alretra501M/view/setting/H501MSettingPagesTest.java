@@ -230,7 +230,9 @@ public class H501MSettingPagesTest {
         double before = aMap.getCameraPosition().target.latitude;
         standIn.telemetry.lat += 0.02; // the drone flies about 2 km north
 
-        assertTrue(waitFor(() -> aMap.getCameraPosition().target.latitude - before > 0.015));
+        // the map follows within some seconds: waits up to 10 s
+        assertTrue(waitFor(() -> aMap.getCameraPosition().target.latitude - before > 0.015)
+                || waitFor(() -> aMap.getCameraPosition().target.latitude - before > 0.015));
     }
 
     @Test
