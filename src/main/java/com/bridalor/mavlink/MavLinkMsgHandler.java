@@ -143,6 +143,7 @@ public class MavLinkMsgHandler {
             drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_MOTOR_CRITICAL, CommonNotify.DEFAUL);
         }
         isSystemProtection = protection;
+        drone.airMode.setMotorStatus(heartbeat.system_status); // MAV_STATE: 3 standby (stopped), 4 active (running), 5 critical
         drone.airHeartBeat.onHeartbeat(heartbeat);
     }
 

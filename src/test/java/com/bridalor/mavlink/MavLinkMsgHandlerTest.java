@@ -38,6 +38,7 @@ public class MavLinkMsgHandlerTest {
 
         msg_heartbeat hb = new msg_heartbeat();
         hb.base_mode = 0x80;
+        hb.system_status = 4; // MAV_STATE_ACTIVE: the motors run
         msg_gps_raw_int gps = new msg_gps_raw_int();
         gps.lat = 225431000;
         gps.lon = 1139581000;
@@ -57,6 +58,7 @@ public class MavLinkMsgHandlerTest {
 
         assertTrue(drone.airConnectionStatus.isAirConnection());
         assertTrue(drone.airHeartBeat.isMotorStatus());
+        assertEquals(4, drone.airMode.getMotorStatus());
         assertEquals(22.5431, drone.airGPS.getAirLat(), 1e-6);
         assertEquals(9, drone.airGPS.getGpsNumber());
         assertTrue(drone.airGPS.isGpsSignalGood());
