@@ -151,6 +151,23 @@ public class H501AFragmentTest {
     }
 
     @Test
+    public void theShutterTakesAPhotoOnceTheDroneReportsItsSdCard() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        hud.getView().findViewById(R.id.cameraPhotosOrVideo).performClick();
+
+        // The shutter asks for the SD card; its report sends photo mode, then the photo (command 2, 1).
+        msg_command_long photo = null;
+        for (int i = 0; i < 60 && photo == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (MAVLinkMessage m : standIn.received()) {
+                if (m instanceof msg_command_long && ((msg_command_long) m).command == 2 && ((msg_command_long) m).param1 == 1f) photo = (msg_command_long) m;
+            }
+        }
+        assertTrue(photo != null);
+    }
+
+    @Test
     public void theSwapButtonTradesTheVideoAndTheMapBetweenFullScreenAndInset() throws Exception {
         View map = screen.findViewById(R.id.gestureMapFragment);
         View video = screen.findViewById(R.id.frameh603);
