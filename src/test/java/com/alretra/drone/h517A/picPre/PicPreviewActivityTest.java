@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,6 +75,34 @@ public class PicPreviewActivityTest {
             assertEquals(2, ((AlretraHandleMessageApp) AlretraApplication.getApplication())
                     .drone.airAlbumManager.airPicManager.getPicList().size());
         }
+    }
+
+    @Test
+    public void theAlbumOpenedAgainReadsTheDronesAnswers() throws Exception {
+        try (AlbumPeer album = new AlbumPeer()) {
+            ActivityController<PicPreviewActivity> first = Robolectric.buildActivity(PicPreviewActivity.class).setup();
+            album.receive(msg_param_request_list.class);
+            first.pause().stop().destroy();                  // closes the album's sockets
+            waitFor(PicPreviewActivityTest::noAlbumReceiver);
+
+            ActivityController<PicPreviewActivity> again = Robolectric.buildActivity(PicPreviewActivity.class).setup();
+            assertEquals(195, album.receive(msg_param_request_list.class).compid);
+            msg_param_value item = new msg_param_value();
+            item.param_type = 11;
+            item.param_index = 1;
+            item.param_count = 1;
+            byte[] name = NAMES[0].getBytes(StandardCharsets.US_ASCII);
+            System.arraycopy(name, 0, item.param_value2, 0, name.length);
+            album.send(item);
+            assertEquals(2, album.receive(msg_resource_request.class).uri_type);   // the list came in: its thumbnail is asked for
+            again.pause().stop().destroy();
+            waitFor(PicPreviewActivityTest::noAlbumReceiver);   // the next test's screen starts alone
+        }
+    }
+
+    private static boolean noAlbumReceiver() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("PicUDPSendSocket"));
     }
 
     /** Runs the main looper until done holds (within 5 s). */

@@ -83,6 +83,7 @@ public class PicUDPSendSocket implements PicDecodeDatas.DecodeCallBackListener {
      */
     public void setDecodeData(AlretraDrone drone) {
         this.drone = drone;
+        stopReceive = true;
         receiveData();//开启数据接收
         decodeDatas = new PicDecodeDatas();
         decodeDatas.setListener(this);
