@@ -16,12 +16,8 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
@@ -90,7 +86,7 @@ public class AccountServer {
         server.createContext("/account/Home/File/", this::handle);
         server.createContext("/face/", ex -> {
             byte[] face = faces.get(ex.getRequestURI().getPath());
-            reply(ex, face == null ? 404 : 200, face == null ? new byte[0] : face);
+            Http.reply(ex, face == null ? 404 : 200, face == null ? new byte[0] : face);
         });
     }
 
@@ -127,16 +123,16 @@ public class AccountServer {
 
     private void handle(HttpExchange ex) throws IOException {
         if (!"POST".equals(ex.getRequestMethod())) {
-            reply(ex, 405, new byte[0]);
+            Http.reply(ex, 405, new byte[0]);
             return;
         }
-        Map<String, Object> form = form(ex);
+        Map<String, Object> form = Http.form(ex);
         String path = ex.getRequestURI().getPath();
         Object answer;
         synchronized (this) {
             answer = api(path.substring(path.lastIndexOf('/') + 1), form);
         }
-        reply(ex, answer == null ? 404 : 200, answer == null ? new byte[0] : gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        Http.reply(ex, answer == null ? 404 : 200, answer == null ? new byte[0] : gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private Object api(String op, Map<String, Object> form) {
@@ -293,45 +289,4 @@ public class AccountServer {
         return m;
     }
 
-    /** The fields of a url-encoded or multipart form: text as String, files as byte[]. */
-    private static Map<String, Object> form(HttpExchange ex) throws IOException {
-        byte[] body = readAll(ex.getRequestBody());
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        Map<String, Object> fields = new HashMap<>();
-        if (type != null && type.startsWith("multipart/")) {
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-            for (String part : text.split(boundary)) {
-                int head = part.indexOf("\r\n\r\n");
-                int name = part.indexOf("name=\"");
-                if (head < 0 || name < 0 || name > head) continue;
-                String key = part.substring(name + 6, part.indexOf('"', name + 6));
-                String value = part.substring(head + 4, part.length() - 2);
-                boolean file = part.substring(0, head).contains("filename=");
-                fields.put(key, file ? value.getBytes(StandardCharsets.ISO_8859_1)
-                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
-        } else {
-            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
-
-    private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
 }

@@ -11,12 +11,8 @@ import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,14 +59,14 @@ public class RecordServer {
         server.createContext("/special_flight_log/android_log/index.php", ex -> logList(ex, "1"));
         server.createContext("/new_flight_log/files/", ex -> {
             Log log = logs.get(ex.getRequestURI().getPath().substring("/new_flight_log/files/".length()));
-            reply(ex, log == null ? 404 : 200, log == null ? new byte[0] : log.zip);
+            Http.reply(ex, log == null ? 404 : 200, log == null ? new byte[0] : log.zip);
         });
-        server.createContext("/index/index/info", ex -> reply(ex, 200, firmwareInfo().getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/index/index/info", ex -> Http.reply(ex, 200, firmwareInfo().getBytes(StandardCharsets.UTF_8)));
         server.createContext("/firmware/", ex -> {
             String[] p = ex.getRequestURI().getPath().split("/");
             Map<String, byte[]> product = firmware.get(p[2]);
             byte[] zip = product == null ? null : product.get(p[3]);
-            reply(ex, zip == null ? 404 : 200, zip == null ? new byte[0] : zip);
+            Http.reply(ex, zip == null ? 404 : 200, zip == null ? new byte[0] : zip);
         });
     }
 
@@ -111,11 +107,11 @@ public class RecordServer {
     }
 
     private void flightLog(HttpExchange ex) throws IOException {
-        Map<String, Object> form = form(ex);
+        Map<String, Object> form = Http.form(ex);
         String act = (String) form.get("act");
         String user = (String) form.get("user");
         if (user == null || form.get("sign") == null) {
-            reply(ex, 200, "{\"status\":\"101\"}".getBytes(StandardCharsets.UTF_8));
+            Http.reply(ex, 200, "{\"status\":\"101\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String answer = "{\"status\":\"100\"}";
@@ -142,14 +138,14 @@ public class RecordServer {
         } else {
             answer = "{\"status\":\"102\"}";
         }
-        reply(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
+        Http.reply(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The older lists: one page of the folder's logs whose names hold the keywords, or "nofiles". */
     private void logList(HttpExchange ex, String folder) throws IOException {
-        Map<String, Object> form = form(ex);
+        Map<String, Object> form = Http.form(ex);
         if (form.get("username") == null || form.get("password") == null) {
-            reply(ex, 403, new byte[0]);
+            Http.reply(ex, 403, new byte[0]);
             return;
         }
         String keywords = form.get("keywords") == null ? "" : (String) form.get("keywords");
@@ -160,54 +156,14 @@ public class RecordServer {
             }
         }
         if (files.isEmpty()) {
-            reply(ex, 200, "nofiles".getBytes(StandardCharsets.UTF_8));
+            Http.reply(ex, 200, "nofiles".getBytes(StandardCharsets.UTF_8));
             return;
         }
         int pages = (files.size() + PAGE - 1) / PAGE;
         int page = Math.max(1, Math.min(pages, Integer.parseInt((String) form.get("page"))));
         String answer = "{\"current_page\":" + page + ",\"pages\":" + pages + ",\"files\":["
                 + String.join(",", files.subList((page - 1) * PAGE, Math.min(files.size(), page * PAGE))) + "]}";
-        reply(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
+        Http.reply(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The fields of a url-encoded or multipart form: text as String, files as byte[]. */
-    private static Map<String, Object> form(HttpExchange ex) throws IOException {
-        byte[] body = readAll(ex.getRequestBody());
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        Map<String, Object> fields = new HashMap<>();
-        if (type != null && type.startsWith("multipart/")) {
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-            for (String part : text.split(boundary)) {
-                int head = part.indexOf("\r\n\r\n");
-                int name = part.indexOf("name=\"");
-                if (head < 0 || name < 0 || name > head) continue;
-                String key = part.substring(name + 6, part.indexOf('"', name + 6));
-                String value = part.substring(head + 4, part.length() - 2);
-                boolean file = part.substring(0, head).contains("filename=");
-                fields.put(key, file ? value.getBytes(StandardCharsets.ISO_8859_1)
-                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
-        } else {
-            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return fields;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
-
-    private static void reply(HttpExchange ex, int code, byte[] body) throws IOException {
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
 }

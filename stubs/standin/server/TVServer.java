@@ -16,10 +16,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -111,16 +108,16 @@ public class TVServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = Http.readAll(ex.getRequestBody());
         switch (ex.getRequestMethod()) {
             case "PUT":
                 objects.put(path, body);
                 ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
-                reply(ex, 200, new byte[0]);
+                Http.reply(ex, 200, new byte[0]);
                 return;
             case "GET": {
                 byte[] data = objects.get(path);
-                reply(ex, data == null ? 404 : 200, data == null ? new byte[0] : data);
+                Http.reply(ex, data == null ? 404 : 200, data == null ? new byte[0] : data);
                 return;
             }
             case "POST": {
@@ -130,11 +127,11 @@ public class TVServer {
                 synchronized (this) {
                     answer = api(op, path.startsWith("/hbstv/"), form);
                 }
-                reply(ex, answer == null ? 404 : 200, answer == null ? new byte[0] : gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                Http.reply(ex, answer == null ? 404 : 200, answer == null ? new byte[0] : gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             default:
-                reply(ex, 405, new byte[0]);
+                Http.reply(ex, 405, new byte[0]);
         }
     }
 
@@ -300,17 +297,4 @@ public class TVServer {
         }
     }
 
-    private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
 }

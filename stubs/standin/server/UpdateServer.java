@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -63,16 +62,16 @@ public class UpdateServer {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", "ok");
         answer.put("config", new LinkedHashMap<>(config));
-        reply(ex, 200, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+        Http.reply(ex, 200, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private void update(HttpExchange ex) throws IOException {
         drain(ex);
         String path = ex.getRequestURI().getPath();
         if (version == 0) {
-            reply(ex, 404, new byte[0]);
+            Http.reply(ex, 404, new byte[0]);
         } else if (path.equals("/app/files/" + name)) {
-            reply(ex, 200, file);
+            Http.reply(ex, 200, file);
             downloads++;
         } else if (path.equals("/app/update") || path.equals("/app/update_test")) {
             Map<String, Object> data = new LinkedHashMap<>();
@@ -83,9 +82,9 @@ public class UpdateServer {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("code", 600);
             answer.put("data", data);
-            reply(ex, 200, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+            Http.reply(ex, 200, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
         } else {
-            reply(ex, 404, new byte[0]);
+            Http.reply(ex, 404, new byte[0]);
         }
     }
 
@@ -96,10 +95,4 @@ public class UpdateServer {
         }
     }
 
-    private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
 }
