@@ -348,9 +348,17 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
             if (isExite) return;
             String path = selectList.get(i).getPath();
             // The adapter and the fragment may hold the same list object, so this remove and the
-            // next one can hit the same list.
-            mAdapter.removeList(selectList.get(i));//删除对应的bean
-            mImageList.remove(selectList.get(i));
+            // next one can hit the same list. The grid reads these lists while it measures, so they
+            // change on the main thread, and the grid is told at once.
+            final AirImageBean removed = selectList.get(i);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mAdapter.removeList(removed);//删除对应的bean
+                    mImageList.remove(removed);
+                    mAdapter.notifyDataSetChanged();
+                }
+            });
 
             LogX.e("删除:" + path);
             String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
