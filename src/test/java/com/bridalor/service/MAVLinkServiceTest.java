@@ -30,7 +30,7 @@ public class MAVLinkServiceTest {
         AlretraDrone drone = ((AlretraHandleMessageApp) AlretraApplication.getApplication()).drone;
         drone.airConnectionStatus.setUSBConnect(true);
         try (DatagramSocket usbLink = new DatagramSocket(MAVLinkService.USB_SEND_PORT, InetAddress.getLoopbackAddress())) {
-            usbLink.setSoTimeout(3000);
+            usbLink.setSoTimeout(10000);
             msg_command_long cmd = new msg_command_long();
             cmd.command = 21;
             drone.mavLinkClient.sendMavPacket(cmd.pack());

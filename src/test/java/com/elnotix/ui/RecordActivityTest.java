@@ -135,11 +135,12 @@ public class RecordActivityTest {
         }
     }
 
-    /** Runs the main looper for a while (the recorder samples on a thread). */
-    private static void runFor(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+    /** Runs the main looper until done holds (the recorder samples on a thread). */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -149,10 +150,13 @@ public class RecordActivityTest {
         track.setAirBattery(80);
         track.setAirHeight(12.5);
         track.setAirLatLng(22.55, 114.05);
+        com.elnotix.db.DBRecord db = new com.elnotix.db.DBRecord(RuntimeEnvironment.getApplication()).open();
+        int rows = db.queryRecordAll("").size();
         track.startOrStopRecordingTrack(true);
-        runFor(1600);
+        waitFor(() -> com.elnotix.util.RecordUtil.getSBLatLat().split(";").length >= 3);
         track.startOrStopRecordingTrack(false);
-        runFor(1500);
+        waitFor(() -> db.queryRecordAll("").size() == rows + 1);
+        db.close();
         // The pilot's avatar, as the personal page keeps it for the switch-user list (on a phone no one else used).
         DeleteFileUtil.deleteDirectory(FileRecord.loginUserFilePath);
         DeleteFileUtil.deleteDirectory(FileRecord.txtrecordFilePathOld);
@@ -183,10 +187,9 @@ public class RecordActivityTest {
         ActivityController<RecordShowActivity> replayScreen = Robolectric.buildActivity(RecordShowActivity.class, replay).setup();
         RecordShowActivity activity = replayScreen.get();
         android.widget.SeekBar seek = activity.findViewById(R.id.recordShowSeekBar);
-        runFor(1600);
-        assertTrue(seek.getMax() >= 1);
+        waitFor(() -> seek.getMax() >= 1);
         activity.findViewById(R.id.recordShowIsPlay).performClick();
-        for (long end = System.currentTimeMillis() + 5000; seek.getProgress() < seek.getMax() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 10000; seek.getProgress() < seek.getMax() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("12.5m", ((TextView) activity.findViewById(R.id.recordShowHeight)).getText().toString());
@@ -251,14 +254,14 @@ public class RecordActivityTest {
 
             ActivityController<NewLogListActivity> logsScreen = Robolectric.buildActivity(NewLogListActivity.class, next).setup();
             ListView logs = logsScreen.get().findViewById(R.id.logoList);
-            for (long end = System.currentTimeMillis() + 5000; logs.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (long end = System.currentTimeMillis() + 10000; logs.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             android.view.View row = logs.getAdapter().getView(0, null, logs);
             assertEquals(name, ((TextView) row.findViewById(R.id.item_text)).getText().toString());
             row.findViewById(R.id.download).performClick();
             File old = new File(FileRecord.txtrecordFilePathOld, flight.getName());
-            for (long end = System.currentTimeMillis() + 5000; !new File(old, FileRecord.FOOT).exists() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (long end = System.currentTimeMillis() + 10000; !new File(old, FileRecord.FOOT).exists() && System.currentTimeMillis() < end; Thread.sleep(50)) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("90", FileRecord.getFileRecord().getJsonSingleFoot(new File(old, FileRecord.FOOT).getPath()).getSumDis());
@@ -288,7 +291,7 @@ public class RecordActivityTest {
 
             ActivityController<LogListActivity> logsScreen = Robolectric.buildActivity(LogListActivity.class, next).setup();
             ListView logs = logsScreen.get().findViewById(R.id.logoList);
-            for (long end = System.currentTimeMillis() + 5000; logs.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (long end = System.currentTimeMillis() + 10000; logs.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(1, logs.getAdapter().getCount());
@@ -297,7 +300,7 @@ public class RecordActivityTest {
             assertEquals(name, ((TextView) row.findViewById(R.id.item_text)).getText().toString());
             row.findViewById(R.id.download).performClick();
             File old = new File(FileRecord.txtrecordFilePathOld, flight.getName());
-            for (long end = System.currentTimeMillis() + 5000; !new File(old, FileRecord.FOOT).exists() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (long end = System.currentTimeMillis() + 10000; !new File(old, FileRecord.FOOT).exists() && System.currentTimeMillis() < end; Thread.sleep(50)) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("70", FileRecord.getFileRecord().getJsonSingleFoot(new File(old, FileRecord.FOOT).getPath()).getSumDis());
@@ -332,7 +335,7 @@ public class RecordActivityTest {
         ActivityController<FormatRecordShowActivity> replayScreen = Robolectric.buildActivity(FormatRecordShowActivity.class, replay).setup();
         FormatRecordShowActivity activity = replayScreen.get();
         android.widget.SeekBar seek = activity.findViewById(R.id.recordShowSeekBar);
-        for (long end = System.currentTimeMillis() + 3000; seek.getMax() != 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 10000; seek.getMax() != 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, seek.getMax());

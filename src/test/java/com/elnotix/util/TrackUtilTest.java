@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.drone.StandInDrone;
 
@@ -34,10 +35,11 @@ import standin.drone.StandInDrone;
 @Config(qualifiers = "w640dp-h360dp-land")
 public class TrackUtilTest {
 
-    private static void runFor(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -67,11 +69,12 @@ public class TrackUtilTest {
             int records = FileRecord.getFileRecord().getJsonHead(dir).size();
             int rows = db.queryRecordAll("").size();
             standIn.telemetry.altitude = 15;
-            runFor(1500);
+            waitFor(() -> app.drone.airConnectionStatus.isAirConnection() && Math.abs(app.drone.airGPS.getAirLat() - standIn.telemetry.lat) < 1e-4);
             standIn.telemetry.armed = true;
-            runFor(2500);
+            // Three samples taken: the second item is written (the recorder writes each before the next sample).
+            waitFor(() -> RecordUtil.getSBLatLat().split(";").length >= 3);
             standIn.telemetry.armed = false;
-            runFor(2000);
+            waitFor(() -> db.queryRecordAll("").size() == rows + 1);
 
             assertEquals(records + 1, FileRecord.getFileRecord().getJsonHead(dir).size());
             List<RecordItem> items = FileRecord.getFileRecord().getFileJsonItem(FileRecord.getFileRecord().getJsonLogFile(dir).get(0).getPath());

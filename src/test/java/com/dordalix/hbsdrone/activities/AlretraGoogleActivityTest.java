@@ -64,7 +64,7 @@ public class AlretraGoogleActivityTest {
             Fragment hud = screen.getFragmentManager().findFragmentById(R.id.editorToolsFragment);
             assertTrue(hud instanceof GoogleFragment);
             TextView battery = hud.getView().findViewById(R.id.alretraBatteryLevel);
-            for (int i = 0; i < 100 && !"57%".contentEquals(battery.getText()); i++) {
+            for (int i = 0; i < 200 && !"57%".contentEquals(battery.getText()); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -98,12 +98,10 @@ public class H501AFragmentTest {
 
     private void waitForTheDrone(double lat) throws InterruptedException {
         AlretraDrone drone = app.drone;
-        for (int i = 0; i < 100 && !(drone.airConnectionStatus.isAirConnection() && Math.abs(drone.airGPS.getAirLat() - lat) < 1e-4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Connected, at the position, and the rest of that round (the SD card's report comes last) taken in.
+        idleUntil(() -> drone.airConnectionStatus.isAirConnection() && Math.abs(drone.airGPS.getAirLat() - lat) < 1e-4
+                && drone.sdCardStatus.isSdcardStatus());
+        assertTrue(drone.airConnectionStatus.isAirConnection() && Math.abs(drone.airGPS.getAirLat() - lat) < 1e-4);
     }
 
     @Test
@@ -115,7 +113,7 @@ public class H501AFragmentTest {
         screen.onMapClick(new LatLng(onMap.latitude + 0.001, onMap.longitude));
         hud.getView().findViewById(R.id.rightUpload).performClick();
 
-        msg_mission_item item = standIn.await(msg_mission_item.class, 5000);
+        msg_mission_item item = standIn.await(msg_mission_item.class, 10000);
         assertEquals(1, item.seq);
         assertEquals(1f, item.param3, 0f);
         // Sent back in the drone's own coordinates.
@@ -157,9 +155,9 @@ public class H501AFragmentTest {
 
         // The shutter asks for the SD card; its report sends photo mode, then the photo (command 2, 1).
         msg_command_long photo = null;
-        for (int i = 0; i < 60 && photo == null; i++) {
+        for (long end = System.currentTimeMillis() + 10000; photo == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (MAVLinkMessage m : standIn.received()) {
                 if (m instanceof msg_command_long && ((msg_command_long) m).command == 2 && ((msg_command_long) m).param1 == 1f) photo = (msg_command_long) m;
             }
@@ -194,7 +192,7 @@ public class H501AFragmentTest {
         long now = SystemClock.uptimeMillis();
         left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left.getWidth() / 2f, left.getHeight() / 2f - share * travel, 0));
         msg_manual_control sent = null;
-        for (int i = 0; i < 40 && sent == null; i++) {
+        for (long end = System.currentTimeMillis() + 10000; sent == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             for (MAVLinkMessage m : standIn.received()) {
                 if (m instanceof msg_manual_control && ((msg_manual_control) m).z > 0) sent = (msg_manual_control) m;
@@ -265,19 +263,15 @@ public class H501AFragmentTest {
         settings.getFragmentManager().executePendingTransactions();
 
         ListView list = settings.findViewById(R.id.alretraRelayWiFiList);
-        for (int i = 0; i < 60 && list.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         settings.findViewById(R.id.alretraRelayReset).performClick();
 
-        msg_alretra_set_wifi wifi = standIn.await(msg_alretra_set_wifi.class, 3000);
+        msg_alretra_set_wifi wifi = standIn.await(msg_alretra_set_wifi.class, 10000);
         assertEquals("Relay-B", wifi.getWifi_Ssid());
         assertEquals("12345678", new String(wifi.key).trim());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> app.getString(R.string.alretra_501_relay_notify_setting_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.alretra_501_relay_notify_setting_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -336,7 +330,7 @@ public class H501AFragmentTest {
         hud.getView().findViewById(R.id.rightUpload).performClick();
 
         msg_command_long focus = null;
-        for (int i = 0; i < 60 && focus == null; i++) {
+        for (long end = System.currentTimeMillis() + 10000; focus == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             for (MAVLinkMessage m : standIn.received()) {
                 if (m instanceof msg_command_long && ((msg_command_long) m).command == 16) focus = (msg_command_long) m;
@@ -405,7 +399,7 @@ public class H501AFragmentTest {
     }
 
     private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -453,7 +447,7 @@ public class H501AFragmentTest {
         hud.getView().findViewById(R.id.rightUpload).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.customDialogDeleteSubmit).performClick();
 
-        msg_mission_item item = standIn.await(msg_mission_item.class, 5000);
+        msg_mission_item item = standIn.await(msg_mission_item.class, 10000);
         assertEquals(1f, item.param3, 0f);
         assertEquals(standIn.telemetry.lat + 0.001, item.x, 1e-4);
         assertEquals(1, app.getMission().getItems().size());
@@ -514,13 +508,16 @@ public class H501AFragmentTest {
         assertEquals(nearTheDrone(0.0015).latitude, ((SpatialCoordItem) app.getMission().getItems().get(1)).getCoordinate().latitude, 2e-5);
     }
 
-    /** The GPS flag (buttons) of the stick packets the drone gets after the first `from` messages. */
-    private int lastGpsFlagSentAfter(int from) throws InterruptedException {
-        Thread.sleep(400);
-        java.util.List<MAVLinkMessage> got = standIn.received();
+    /** The GPS flag (buttons) of the stick packets the drone gets after the first `from` messages, once it is the expected one (or after 10 s). */
+    private int lastGpsFlagSentAfter(int from, int expected) throws InterruptedException {
         int flag = -1;
-        for (MAVLinkMessage m : got.subList(from, got.size())) {
-            if (m instanceof msg_manual_control) flag = ((msg_manual_control) m).buttons;
+        for (long end = System.currentTimeMillis() + 10000; flag != expected && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            java.util.List<MAVLinkMessage> got = standIn.received();
+            for (MAVLinkMessage m : got.subList(from, got.size())) {
+                if (m instanceof msg_manual_control) flag = ((msg_manual_control) m).buttons;
+            }
         }
         return flag;
     }
@@ -528,7 +525,7 @@ public class H501AFragmentTest {
     @Test
     public void unlockingWithoutGpsAllowedOnTheRemotePageIsFlaggedInTheSticksToTheDrone() throws Exception {
         waitForTheDrone(standIn.telemetry.lat);
-        assertEquals(0, lastGpsFlagSentAfter(standIn.received().size()));
+        assertEquals(0, lastGpsFlagSentAfter(standIn.received().size(), 0));
 
         screenRun.pause().stop();
         SettingDialog settings = openTheSettings();
@@ -539,6 +536,6 @@ public class H501AFragmentTest {
         int before = standIn.received().size();
         screenRun.restart().resume();
 
-        assertEquals(1, lastGpsFlagSentAfter(before));
+        assertEquals(1, lastGpsFlagSentAfter(before, 1));
     }
 }

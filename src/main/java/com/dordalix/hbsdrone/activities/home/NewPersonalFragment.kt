@@ -435,8 +435,9 @@ class NewPersonalFragment : BaseFragment() {
             ) as UserInfoResponse?
             if (result != null) {
                 // Only code 200 is acted on. The raw response is stored under LOGING_USER_INFO,
-                // and dealRegisterSuccess writes the decoded user to USERBEAN.
-                if (result.code == 200) {
+                // and dealRegisterSuccess writes the decoded user to USERBEAN; a reply that lands
+                // after the log-out (USERBEAN emptied) signs no one back in.
+                if (result.code == 200 && PreferenceUtils.getPrefUserInfo(AlretraDroneApplication.application) != null) {
                     dealRegisterSuccess(strMsg)
                     PreferenceUtils.setPrefString(
                         AlretraDroneApplication.application,

@@ -72,11 +72,6 @@ public class NewPersonalFragmentTest {
         View personal = openPersonalCentre();
         // The centre reads the user back from the server first.
         waitFor(() -> !PreferenceUtils.getPrefString(app, "LOGING_USER_INFO", "").isEmpty());
-        // A second read-back (each resume asks) may still be on its way: it would write the user back after the log-out.
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertEquals("Ann", ((TextView) personal.findViewById(R.id.alretraPersonUserName)).getText().toString());
         assertEquals(View.VISIBLE, personal.findViewById(R.id.logoutLay).getVisibility());
 

@@ -86,8 +86,6 @@ public class NewSelectTableActivityTest {
 
     @Test
     public void backTwiceExitsTheApp() {
-        home.onBackPressed();
-        assertEquals(home.getString(R.string.alretra_again_exit), ShadowToast.getTextOfLatestToast());
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -99,6 +97,9 @@ public class NewSelectTableActivityTest {
                 throw new SecurityException("exit " + status);
             }
         });
+        // Both presses after the exit guard is set: setting it may take a while on a slow machine.
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.alretra_again_exit), ShadowToast.getTextOfLatestToast());
         try {
             home.onBackPressed();
             fail("the second back press within a second exits");

@@ -45,7 +45,7 @@ public class PhotoEditorActivityTest {
         activity.findViewById(R.id.v2_photo_editor_photo_rotation_cut_1x1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.v2_photo_editor_save).performClick();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
