@@ -43,12 +43,12 @@ public class SambaDownloadThread extends Thread {
 	private String mSaveName;
 	private long totalLength = 0;
 	private long currentLangth = 0;
-	private boolean cancelDownload = false;
-	private boolean isPauseThread = false;//是否处于暂停状态
+	private volatile boolean cancelDownload = false;
+	private volatile boolean isPauseThread = false;//是否处于暂停状态
 	/**
 	 * Static, so setStartedThread(false) on any instance stops the loop of every running download.
 	 */
-	private static boolean isStartedThread = false;
+	private static volatile boolean isStartedThread = false;
 	private AlretraDrone drone;
 	private AlretraDroneApplication app;
 	

@@ -490,10 +490,9 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
                     bean.setSmbToHttpURL(smbToHttpURL);
                     bean.setIsPicture(0);
                     bean.setCheck(false);
-                    mImageList.add(bean);
                     // The list is re-sorted and message 2 is posted after each picture, so the
                     // grid fills in step by step instead of waiting for the whole folder.
-                    Collections.sort(mImageList, new Utils.SambaFileComparator());
+                    addSorted(bean);
                     Message msg = new Message();
                     msg.what = 2;
                     handler.sendMessage(msg);
@@ -540,8 +539,7 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
                     // Zero-length videos are left out, matching the size check that pictures get
                     // above.
                     if(SambaUtil.getSambaFileSize(videoPath) > 0){
-                        mImageList.add(bean);
-                        Collections.sort(mImageList, new Utils.SambaFileComparator());
+                        addSorted(bean);
                     }
                 }
             }
@@ -551,7 +549,21 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
             app.mDownloadAirImage.startVideoGetImage();
         }
         // Final sort, since the video loop only sorts when it adds an item.
-        Collections.sort(mImageList, new Utils.SambaFileComparator());
+        addSorted(null);
+    }
+
+    /**
+     * Adds bean (if any) to mImageList and sorts it. The grid reads the list while it measures,
+     * so the listing changes it on the main thread.
+     */
+    private void addSorted(final AirImageBean bean) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (bean != null) mImageList.add(bean);
+                Collections.sort(mImageList, new Utils.SambaFileComparator());
+            }
+        });
     }
 
     @Override

@@ -134,8 +134,16 @@ public class AirImageViewFragment extends AirBaseFragment {
             }
             String picPath = cardNameList.get(i).getPath();
             // The item leaves the list before the remote delete, so it disappears from the grid
-            // even when the delete throws.
-            mImageList.remove(cardNameList.get(i));
+            // even when the delete throws. The grid reads the list while it measures, so the list
+            // changes on the main thread, and the grid is told at once.
+            final AirImageBean removed = cardNameList.get(i);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mImageList.remove(removed);
+                    mAdapter.notifyDataSetChanged();
+                }
+            });
             // The extension is cut at the last dot. A file name without a dot makes substring
             // throw here, outside the try.
             String delePicName = picPath.substring(picPath.lastIndexOf("/") + 1, picPath.length());
@@ -148,7 +156,6 @@ public class AirImageViewFragment extends AirBaseFragment {
                     videoSmbFile.delete();
                     SmbFile smallSmbFile = new SmbFile("smb://" + AddressSetting.host("192.168.31.111") + "/alretra/video/" + poupName + "_small.mp4");
                     smallSmbFile.delete();
-                    mAdapter.notifyDataSetChanged();
                 } catch (Exception ec) {
                     ec.printStackTrace();
                 }
@@ -323,10 +330,9 @@ public class AirImageViewFragment extends AirBaseFragment {
                 cardDomain.setBitmap(Utils.showImage(paths));
                 cardDomain.setIsPicture(0);
                 cardDomain.setCheck(false);
-                mImageList.add(cardDomain);
                 // The list is re-sorted and a refresh is posted after every single item, so the
                 // grid fills in step by step while the listing is still running.
-                Collections.sort(mImageList, new ImageUtil.SambaFileComparator());
+                addSorted(cardDomain);
                 Message msg = new Message();
                 msg.what = 2;
                 handler.sendMessage(msg);
@@ -362,8 +368,7 @@ public class AirImageViewFragment extends AirBaseFragment {
                     // The duration is cut to whole seconds before it is formatted as play time.
                     int videoDetial = (int) Utils.getVideoDetial(videoPaths);
                     videoDomain.setPlayTime(Utils.secToTimeInt(videoDetial));
-                    mImageList.add(videoDomain);
-                    Collections.sort(mImageList, new ImageUtil.SambaFileComparator());
+                    addSorted(videoDomain);
                     Message msg = new Message();
                     msg.what = 2;
                     handler.sendMessage(msg);
@@ -372,7 +377,21 @@ public class AirImageViewFragment extends AirBaseFragment {
             }
 
         }
-        Collections.sort(mImageList, new ImageUtil.SambaFileComparator());
+        addSorted(null);
+    }
+
+    /**
+     * Adds bean (if any) to mImageList and sorts it. The grid reads the list while it measures,
+     * so the listing changes it on the main thread.
+     */
+    private void addSorted(final AirImageBean bean) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (bean != null) mImageList.add(bean);
+                Collections.sort(mImageList, new ImageUtil.SambaFileComparator());
+            }
+        });
     }
 
     @Override
