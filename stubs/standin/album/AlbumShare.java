@@ -36,6 +36,7 @@ public class AlbumShare implements AutoCloseable {
     private final Map<Integer, File> open = new HashMap<>();
     private final List<Socket> clients = new ArrayList<>();
     private int nextFid = 1;
+    private boolean held;
 
     /** Serves root; its sub-folders (big, small, video) are the share's folders. */
     public AlbumShare(File root) throws IOException {
@@ -68,8 +69,18 @@ public class AlbumShare implements AutoCloseable {
         http.start();
     }
 
+    /**
+     * On: the share holds back its answers to reads (the drone's link stalls) and goes on answering
+     * the rest; off: the held reads are answered. A test acts this way in the middle of a transfer.
+     */
+    public synchronized void hold(boolean on) {
+        held = on;
+        notifyAll();
+    }
+
     @Override
     public void close() throws IOException {
+        hold(false);
         http.stop(0);
         smb.close();
         synchronized (clients) {
@@ -107,16 +118,41 @@ public class AlbumShare implements AutoCloseable {
                 byte[] req = new byte[head & 0xFFFF];
                 in.readFully(req);
                 if ((head >>> 24) != 0) continue;          // keep-alive or session request
-                byte[] resp = handle(req);
-                byte[] frame = new byte[4 + resp.length];
-                frame[2] = (byte) (resp.length >> 8);
-                frame[3] = (byte) resp.length;
-                System.arraycopy(resp, 0, frame, 4, resp.length);
-                out.write(frame);
-                out.flush();
+                synchronized (this) {
+                    if (held && (req[4] & 0xFF) == 0x2E) {     // a read: answered once let go
+                        Thread t = new Thread(() -> answerOnRelease(out, req), "AlbumShare-held");
+                        t.setDaemon(true);
+                        t.start();
+                        continue;
+                    }
+                }
+                answer(out, req);
             }
         } catch (IOException e) {
             // the client went away
+        }
+    }
+
+    private void answerOnRelease(OutputStream out, byte[] req) {
+        try {
+            synchronized (this) {
+                while (held) wait();
+            }
+            answer(out, req);
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        }
+    }
+
+    private void answer(OutputStream out, byte[] req) throws IOException {
+        byte[] resp = handle(req);
+        byte[] frame = new byte[4 + resp.length];
+        frame[2] = (byte) (resp.length >> 8);
+        frame[3] = (byte) resp.length;
+        System.arraycopy(resp, 0, frame, 4, resp.length);
+        synchronized (out) {
+            out.write(frame);
+            out.flush();
         }
     }
 

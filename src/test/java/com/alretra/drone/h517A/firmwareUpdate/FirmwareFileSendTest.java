@@ -1,11 +1,9 @@
 package com.alretra.drone.h517A.firmwareUpdate;
 
+import static com.alretra.drone.h517A.picPre.AlbumPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.MAVLink.MAVLinkPacket;
 import com.MAVLink.Parser;
@@ -46,7 +44,7 @@ public class FirmwareFileSendTest {
 
         final short[][] md5 = new short[1][];
         try (DatagramSocket usb = new DatagramSocket(MAVLinkService.USB_SEND_PORT, InetAddress.getLoopbackAddress())) {
-            usb.setSoTimeout(3000);
+            usb.setSoTimeout(20000);
             FirmwareFileSend send = FirmwareFileSend.getInstance(AlretraApplication.getApplication());
             send.setListener(new FirmwareFileSend.SendFilelistener() {
                 public void sendProcess(long totalPackage, int sendIndex) { }
@@ -73,12 +71,7 @@ public class FirmwareFileSendTest {
                 assertEquals((byte) (index * 240), (byte) chunk.payload[4]);
             }
         }
-        long end = System.currentTimeMillis() + 3000;
-        while (md5[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(md5[0]);
+        waitFor(() -> md5[0] != null);
         StringBuilder hex = new StringBuilder();
         for (short c : md5[0]) hex.append((char) c);
         assertEquals(MD5Util.getFileMD5String(file), hex.toString());

@@ -1,10 +1,8 @@
 package com.alretra.drone.h517A.firmwareUpdate;
 
+import static com.alretra.drone.h517A.picPre.AlbumPeer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dordalix.hbsdrone.R;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,13 +24,6 @@ import standin.server.RecordServer;
 /** The remote's firmware update: its info and zip come from the firmware server, then the update is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateActivityTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void theFirmwareIsFetchedUnpackedAndOffered() throws Exception {

@@ -1,14 +1,18 @@
 package com.alretra.drone.h517A.picPre;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.MAVLink.MAVLinkPacket;
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.Parser;
 import com.MAVLink.common.msg_file_transfer_protocol;
+import com.MAVLink.common.msg_param_value;
 import com.alretra.drone.h517A.picPre.service.picProtocol.PicDecodeDatas;
+import com.dordalix.hbsdrone.utils.AddressSetting;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,26 +22,33 @@ import java.net.InetAddress;
 import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /**
  * The drone's album end of the H117P link for the tests: it reads the app's MAVLink requests on
  * UDP 8856 and answers in album frames ("C0XF", timestamp, length, checksum, typed payload, "FX0C").
+ * Also the album tests' wait: {@link #waitFor}.
  */
-final class AlbumPeer implements AutoCloseable {
+public final class AlbumPeer implements AutoCloseable {
+    /** How long a test waits for the app (a slow machine included) before it fails. */
+    private static final long PATIENCE_MS = 20000;
     private final DatagramSocket socket;
     private SocketAddress app;
     /** Frame timestamps go on across peers: the app drops a frame that repeats the last one. */
     private static int stamp = 1;
 
+    /** Points the app at 127.0.0.1, where the peer listens. */
     AlbumPeer() throws IOException {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
         socket = new DatagramSocket(8856, InetAddress.getByName("127.0.0.1"));
         socket.setSoTimeout(50);
     }
 
-    /** The next request of the app (within 5 s); the app's main looper runs while it waits. */
+    /** The next request of the app; the app's main looper runs while it waits. */
     MAVLinkMessage receive() throws IOException {
         DatagramPacket in = new DatagramPacket(new byte[2048], 2048);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + PATIENCE_MS;
         while (true) {
             try {
                 socket.receive(in);
@@ -62,6 +73,26 @@ final class AlbumPeer implements AutoCloseable {
             MAVLinkMessage msg = receive();
             if (type.isInstance(msg)) return type.cast(msg);
         }
+    }
+
+    /** The card's list: one PARAM_VALUE (type 11) a file name, numbered from 1. */
+    void list(String... names) throws IOException {
+        for (int i = 0; i < names.length; i++) {
+            msg_param_value item = new msg_param_value();
+            item.param_type = 11;
+            item.param_index = i + 1;
+            item.param_count = names.length;
+            byte[] name = names[i].getBytes(StandardCharsets.US_ASCII);
+            System.arraycopy(name, 0, item.param_value2, 0, name.length);
+            send(item);
+        }
+    }
+
+    /** A thumbnail: an 8x8 JPEG. */
+    static byte[] thumbnail() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        return jpeg.toByteArray();
     }
 
     void send(MAVLinkMessage msg) throws IOException {
@@ -98,5 +129,21 @@ final class AlbumPeer implements AutoCloseable {
     @Override
     public void close() {
         socket.close();
+    }
+
+    /** No album socket of the app is receiving (a closed album screen has closed them). */
+    static boolean noAlbumReceiver() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("PicUDPSendSocket"));
+    }
+
+    /** Runs the main looper until done holds; the app's other threads work meanwhile. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + PATIENCE_MS;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,11 +1,9 @@
 package com.alretra.drone.h517A.picPre;
 
+import static com.alretra.drone.h517A.picPre.AlbumPeer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.MAVLink.common.msg_resource_request;
 import com.alretra.drone.h517A.picPre.bean.PicBean;
@@ -16,9 +14,7 @@ import com.bridalor.application.AlretraApplication;
 import com.bridalor.application.AlretraHandleMessageApp;
 import com.bridalor.drone.AlretraDrone;
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.utils.AddressSetting;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AlretraHandleMessageApp.class)
 public class ShowPicActivityTest {
-
-    @BeforeClass
-    public static void local() {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-    }
 
     @Test
     public void deletingAPictureSendsTheRemoveRequestAndTheDronesAnswerClosesTheViewer() throws Exception {
@@ -64,12 +55,7 @@ public class ShowPicActivityTest {
             assertEquals('g', req.uri[16]);
 
             album.notice("FREMOVED");
-            long end = System.currentTimeMillis() + 5000;
-            while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(activity.isFinishing());
+            waitFor(activity::isFinishing);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dordalix.hbsdrone.share.newManager;
 
+import static com.alretra.drone.h517A.picPre.AlbumPeer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ListAdapter;
 
 import com.bridalor.application.AlretraApplication;
@@ -35,12 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import standin.album.AlbumShare;
 
@@ -178,17 +176,15 @@ public class AirImageViewFragmentTest {
 
         activity.findViewById(R.id.alretraSeleteAll).performClick();
         activity.findViewById(R.id.alretraSeleteAll).performClick();
+        // The drone's link stalls on the first bytes, so the pause comes mid-download however fast
+        // the machine is: once the download has opened its file, the bar's stop button pauses it.
+        share.hold(true);
         tab.getView().findViewById(R.id.alretraDownloadPicVideo).performClick();
-        // As soon as the download starts, the bar's stop button pauses it.
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (!SambaDownloadThread.isStartedThread() && System.currentTimeMillis() < end) {
-            if (main.isIdle()) Thread.sleep(5);
-            else main.runOneTask();
-        }
+        waitFor(saved::exists);
         android.app.Fragment queue = activity.getFragmentManager().findFragmentById(R.id.alretraShareManager);
         queue.getView().findViewById(R.id.alretraManagerIsStop).performClick();
-        Thread.sleep(500);
+        share.hold(false);
+        waitFor(AirImageViewFragmentTest::downloadPaused);
         long held = saved.length();
         Thread.sleep(1500);
         assertEquals(held, saved.length());
@@ -199,20 +195,13 @@ public class AirImageViewFragmentTest {
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
     }
 
-    private static void idleFor(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+    /** The download thread waits in its pause loop (it sleeps there between pause notices). */
+    private static boolean downloadPaused() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> {
+            for (int i = 0; i + 1 < stack.length; i++) {
+                if (stack[i].getMethodName().equals("sleep") && stack[i + 1].getClassName().equals(SambaDownloadThread.class.getName())) return true;
+            }
+            return false;
+        });
     }
 }

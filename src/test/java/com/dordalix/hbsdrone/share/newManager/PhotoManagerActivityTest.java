@@ -1,5 +1,6 @@
 package com.dordalix.hbsdrone.share.newManager;
 
+import static com.alretra.drone.h517A.picPre.AlbumPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,15 +59,6 @@ public class PhotoManagerActivityTest {
         });
     }
 
-    private static void waitForPhoneTab() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!PhotoManagerActivity.sdcardResLadingOver && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(PhotoManagerActivity.sdcardResLadingOver);
-    }
-
     private static int listed(View tab) {
         StickyGridHeadersGridView grid = tab.findViewById(R.id.alretraShareGridView);
         return ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter().getCount();
@@ -78,7 +70,7 @@ public class PhotoManagerActivityTest {
         File c = picture("c.jpg");
         PhotoManagerActivity.sdcardResLadingOver = false;
         ActivityController<PhotoManagerActivity> album = Robolectric.buildActivity(PhotoManagerActivity.class).setup();
-        waitForPhoneTab();
+        waitFor(() -> PhotoManagerActivity.sdcardResLadingOver);
         View tab = album.get().getSupportFragmentManager().getFragments().get(0).getView();
         int before = listed(tab);
 
@@ -97,12 +89,7 @@ public class PhotoManagerActivityTest {
         Thread.sleep(600);   // the viewer drops a second tap within 500 ms
         viewer.findViewById(R.id.alretraDeleteLay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.customDialogNegative).performClick();
-        long end = System.currentTimeMillis() + 5000;
-        while (!viewer.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(viewer.isFinishing());
+        waitFor(viewer::isFinishing);
         assertFalse(new File(path).exists());
         assertEquals(0, shadowOf(viewer).getResultCode());       // deleted on the phone
 
@@ -121,7 +108,7 @@ public class PhotoManagerActivityTest {
         older.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
         PhotoManagerActivity.sdcardResLadingOver = false;
         ActivityController<PhotoManagerActivity> album = Robolectric.buildActivity(PhotoManagerActivity.class).setup();
-        waitForPhoneTab();
+        waitFor(() -> PhotoManagerActivity.sdcardResLadingOver);
         View tab = album.get().getSupportFragmentManager().getFragments().get(0).getView();
         album.get().findViewById(R.id.alretraSeleteAll).performClick();   // selection mode: the days' buttons show
         StickyGridHeadersGridView grid = tab.findViewById(R.id.alretraShareGridView);
@@ -146,12 +133,7 @@ public class PhotoManagerActivityTest {
         File b = picture("b.jpg");
         PhotoManagerActivity.sdcardResLadingOver = false;
         PhotoManagerActivity activity = Robolectric.buildActivity(PhotoManagerActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (!PhotoManagerActivity.sdcardResLadingOver && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(PhotoManagerActivity.sdcardResLadingOver);
+        waitFor(() -> PhotoManagerActivity.sdcardResLadingOver);
 
         activity.findViewById(R.id.alretraSeleteAll).performClick();   // selection mode
         activity.findViewById(R.id.alretraSeleteAll).performClick();   // select all

@@ -1,7 +1,7 @@
 package com.dordalix.hbsdrone.share.oldManager;
 
+import static com.alretra.drone.h517A.picPre.AlbumPeer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,11 +61,7 @@ public class FragmentMainTest {
             ActivityController<FragmentMain> album = Robolectric.buildActivity(FragmentMain.class).setup();
             FragmentMain activity = album.get();
             activity.findViewById(R.id.alretraShareAir).performClick();
-            long end = System.currentTimeMillis() + 10000;
-            while (!FragmentMain.airResLadingOver && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> FragmentMain.airResLadingOver);
             View tab = activity.getSupportFragmentManager().getFragments().get(1).getView();
             StickyGridHeadersGridView grid = tab.findViewById(R.id.alretraShareGridView);
             ListAdapter listed = ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter();
@@ -76,15 +72,9 @@ public class FragmentMainTest {
             listed.getView(0, null, grid).findViewById(R.id.alretraVideoCheckboxAir).performClick();
             tab.findViewById(R.id.alretraDeletePicNumber).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.customDialogNegative).performClick();
-            // The list is changed on the worker thread until it tells the grid: the screen waits.
-            end = System.currentTimeMillis() + 10000;
-            while (video.list().length > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
             // The newest (the video) comes first: it goes with its thumbnail and preview; the picture stays.
-            assertEquals(0, video.list().length);
+            waitFor(() -> video.list().length == 0 && listed.getCount() == 1);
             assertTrue(new File(small, "alretra_20260107_0001.jpg").exists());
-            assertEquals(1, listed.getCount());
             album.pause().stop().destroy();
         } finally {
             ((AlretraHandleMessageApp) AlretraApplication.getApplication()).drone.airConnectionStatus.setAirConnection(false);
