@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.fragments.NewTVFragment;
 import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.quaneno.SignedInTVServer;
 
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -39,25 +36,18 @@ public class CommentTVActivityTest {
     @Rule
     public final SignedInTVServer tv = new SignedInTVServer();
 
-    private static Map<String, String> form(String... kv) {
-        Map<String, String> form = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) form.put(kv[i], kv[i + 1]);
-        return form;
-    }
-
     @Test
     public void theCommentsOfAFeedPostShowAndANewCommentIsAdded() throws Exception {
-        TVServer.Topic lake = tv.server.addTopic(form("id", "8", "nickname", "Skipper", "content", "Lake at dawn",
-                "type", "1", "imgname", "8/a.jpg"));
+        TVServer.Topic lake = tv.post("8", "Skipper", "Lake at dawn", "8/a.jpg");
         // Another user's comment, sent as the app sends one.
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AddressSetting.SERVER_PORT + "/hubtv/Cn/index/addComment")
                 .post(new FormBody.Builder().add("id", "8").add("token", "t").add("nickname", "Skipper")
                         .add("comtid", String.valueOf(lake.id)).add("content", "First light").build()).build()).execute().close();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewTVFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity host = tv.openTheTVTab();
         ListView feed = host.findViewById(R.id.oneFragment).findViewById(R.id.tvMainListView);
         waitFor(() -> feed.getAdapter().getCount() == 1);
+        // The feed's comment button and the comment screen's write button ignore a tap within 1000 ms
+        // of the last guarded one, by the wall clock.
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         feed.getAdapter().getView(0, null, feed).findViewById(R.id.tvMessageItem).performClick();

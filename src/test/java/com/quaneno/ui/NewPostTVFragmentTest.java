@@ -19,13 +19,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.fragments.NewTVFragment;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 import com.quaneno.SignedInTVServer;
 import com.quaneno.utils.TVUtil;
 import com.quaneno.vodupload.util.VodUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,14 +59,7 @@ public class NewPostTVFragmentTest {
 
     @Rule
     public final SignedInTVServer tv = new SignedInTVServer();
-    private ActivityController<FragmentActivity> home;
     private final byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
-
-    @After
-    public void tearDown() {
-        // The tab leaves the app's event bus when it closes.
-        home.pause().stop().destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -77,15 +67,6 @@ public class NewPostTVFragmentTest {
         Files.write(file.toPath(), photo);
         Photos.path = file.getPath();
         Robolectric.buildContentProvider(Photos.class).create("media");
-    }
-
-    /** The TV tab, as the home shows it. */
-    private FragmentActivity openTheTVTab() {
-        home = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity host = home.get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewTVFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
     }
 
     /** A new post of the phone's photo with a text, sent; returns the post as the TV server took it. */
@@ -103,6 +84,7 @@ public class NewPostTVFragmentTest {
         assertEquals(2, added.getAdapter().getCount());
 
         ((EditText) host.findViewById(R.id.desEditText)).setText("Lake at dawn");
+        // The share button ignores a tap within 1000 ms of the last guarded one, by the wall clock.
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         host.findViewById(R.id.tvNewPostShareLay).performClick();
@@ -124,7 +106,7 @@ public class NewPostTVFragmentTest {
     public void aPhotoPostGoesToS3AndTheTVServerWhenTheAWSServiceIsOn() throws Exception {
         // The user has switched the community to the AWS service (More screen).
         PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "SWITH_TV_SERVICE", true);
-        TVServer.Topic topic = postThePhoto(openTheTVTab());
+        TVServer.Topic topic = postThePhoto(tv.openTheTVTab());
 
         assertTrue(topic.imgName.matches("[-0-9]+\\.jpg"));
         assertEquals("/hubtv/7/" + topic.imgName, tv.server.objects.keySet().iterator().next());
@@ -134,7 +116,7 @@ public class NewPostTVFragmentTest {
     public void aPhotoPostGoesToAliyunOSSAndTheTVServerByDefault() throws Exception {
         // The app as it starts, on the default (Aliyun) service, whichever test ran before.
         TVUtil.INSTANCE.setSwitchService(false);
-        FragmentActivity host = openTheTVTab();
+        FragmentActivity host = tv.openTheTVTab();
         // The tab asks for the STS credentials the Aliyun upload signs with.
         waitFor(VodUtil.INSTANCE::getStsIsRequestSuccess);
         TVServer.Topic topic = postThePhoto(host);

@@ -6,30 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.quaneno.SignedInTVServer;
 import com.quaneno.ui.center.TVCenterTVActivity;
-import com.quaneno.utils.TVUtil;
-import com.quaneno.vodupload.util.VodUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import standin.server.TVServer;
 
@@ -41,18 +29,8 @@ public class TVOperationDialogTest {
 
     @Test
     public void deletingAWorkAsksFirst() throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("id", "7");
-        form.put("content", "Lake at dawn");
-        form.put("type", "1");
-        form.put("imgname", "7/a.jpg");
-        TVServer.Topic work = tv.server.addTopic(form);
-        TVUtil.INSTANCE.setStsUpdateTime();
-        AlretraDroneApplication app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
-        String info = new OkHttpClient().newCall(new Request.Builder().url(VodUtil.INSTANCE.userInfoUrl())
-                .post(VodUtil.INSTANCE.userInfoFormBody(app)).build()).execute().body().string();
-        TVCenterTVActivity centre = Robolectric.buildActivity(TVCenterTVActivity.class,
-                new Intent().putExtra("mUserInfo", info)).setup().get();
+        TVServer.Topic work = tv.post("7", "", "Lake at dawn", "7/a.jpg");
+        TVCenterTVActivity centre = tv.openTheCentre();
         ListView works = centre.findViewById(R.id.tvCenterArtworkListview);
         waitFor(() -> works.getAdapter().getCount() == 1);
         View row = works.getAdapter().getView(0, null, works);

@@ -18,12 +18,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 
 import standin.server.TVServer;
@@ -34,16 +31,6 @@ public class NewTVFragmentTest {
     @Rule
     public final SignedInTVServer tv = new SignedInTVServer();
 
-    private Map<String, String> post(String user, String nick, String content) {
-        Map<String, String> form = new HashMap<>();
-        form.put("id", user);
-        form.put("nickname", nick);
-        form.put("content", content);
-        form.put("type", "1");
-        form.put("imgname", user + "/a.jpg");
-        return form;
-    }
-
     /** The feed's buttons ignore taps closer than 600 ms together. */
     private static void pause() throws InterruptedException {
         Thread.sleep(700);
@@ -52,10 +39,8 @@ public class NewTVFragmentTest {
 
     @Test
     public void theFeedLoadsAndALikeAFollowAndARefreshReachTheServer() throws Exception {
-        TVServer.Topic lake = tv.server.addTopic(post("8", "Skipper", "Lake at dawn"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewTVFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        TVServer.Topic lake = tv.post("8", "Skipper", "Lake at dawn", "8/a.jpg");
+        FragmentActivity host = tv.openTheTVTab();
         View recommend = host.findViewById(R.id.oneFragment);
         ListView list = recommend.findViewById(R.id.tvMainListView);
         // The first feed request waits for the STS credentials the tab asks for.
@@ -76,7 +61,7 @@ public class NewTVFragmentTest {
         assertEquals(Set.of("8"), tv.server.follows.get("7"));
         assertEquals(1, shown.getIs_follow());
 
-        tv.server.addTopic(post("9", "Gull", "Harbour"));
+        tv.post("9", "Gull", "Harbour", "9/a.jpg");
         ((SmartRefreshLayout) recommend.findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
