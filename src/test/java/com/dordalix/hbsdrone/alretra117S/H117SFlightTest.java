@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,8 +26,6 @@ import com.dordalix.hbsdrone.alretra501M.view.optionFragment.modeView.DelayCamFr
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
 import com.dordalix.hbsdrone.share.newManager.PhotoManagerActivity;
-import com.dordalix.hbsdrone.utils.AddressSetting;
-import com.dordalix.hbsdrone.utils.AlretraToast;
 import com.dordalix.hbsdrone.utils.Constants;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 
@@ -38,17 +33,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -63,69 +52,33 @@ import standin.drone.StandInDrone;
 @Config(qualifiers = "w640dp-h360dp-land")
 public class H117SFlightTest {
 
+    private H117SOnTheRemote zino;
     private StandInDrone standIn;
     private AlretraDroneApplication app;
-    private ActivityController<H117SActivity> controller;
     private H117SActivity screen;
 
     @Before
     public void standInDrone() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        standIn = new StandInDrone();
-        standIn.telemetry.params.put("ModelName", "H117A");
-        for (int tries = 0; ; tries++) {
-            try { // the drone's ports are fixed; another run on this machine may hold them a moment
-                standIn.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (tries == 50) throw e;
-                Thread.sleep(200);
-            }
-        }
-        app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
-        app.drone.airBaseParameters.setAirSelectMode("H117A");
-        app.drone.airConnectionStatus.setUSBConnect(true);
+        zino = new H117SOnTheRemote();
+        standIn = zino.standIn;
+        app = zino.app;
     }
 
     @After
     public void close() throws Exception {
-        if (controller != null) controller.pause().stop().destroy();
-        standIn.stop();
-        // The app's one toast outlives this test's application; the next test makes its own.
-        Field toast = AlretraToast.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(AlretraToast.getAlretraToast(), null);
+        zino.close();
     }
 
-    /** Opens the screen (Android lists it as the top task) and lets the drone report a while. */
     private void open() throws Exception {
-        controller = Robolectric.buildActivity(H117SActivity.class).setup();
-        screen = controller.get();
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, H117SActivity.class);
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(top));
-        report(5);
-        assertTrue(app.drone.airConnectionStatus.isAirConnection());
+        screen = zino.open();
     }
 
-    /** The remote's USB link: the stand-in drone's telemetry and parameters, then any extra. */
     private void report(MAVLinkMessage... extra) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (MAVLinkMessage m : standIn.telemetry.messages()) bytes.write(m.pack().encodePacket());
-        for (String id : standIn.telemetry.params.keySet()) {
-            bytes.write(standIn.telemetry.param(id, 0, 1).pack().encodePacket());
-        }
-        for (MAVLinkMessage m : extra) bytes.write(m.pack().encodePacket());
-        app.drone.mavLinkClient.dealUSBMAV(bytes.toByteArray());
-        shadowOf(Looper.getMainLooper()).idle();
+        zino.report(extra);
     }
 
     private void report(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            report();
-            Thread.sleep(100);
-        }
+        zino.report(rounds);
     }
 
     /** Runs the link until the condition holds (the app sends on a thread of its own). */

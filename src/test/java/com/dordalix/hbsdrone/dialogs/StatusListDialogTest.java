@@ -6,40 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.common.msg_heartbeat;
 import com.MAVLink.common.msg_param_value;
-import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.alretra117S.H117SActivity;
+import com.dordalix.hbsdrone.alretra117S.H117SOnTheRemote;
 import com.dordalix.hbsdrone.alretra501M.view.setting.H501MSettingDialog;
-import com.dordalix.hbsdrone.utils.AddressSetting;
-import com.dordalix.hbsdrone.utils.AlretraToast;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.util.Collections;
-
-import standin.drone.StandInDrone;
 import standin.drone.Telemetry;
 
 /**
@@ -51,62 +37,20 @@ import standin.drone.Telemetry;
 @Config(qualifiers = "w640dp-h360dp-land")
 public class StatusListDialogTest {
 
-    private StandInDrone standIn;
-    private AlretraDroneApplication app;
-    private ActivityController<H117SActivity> controller;
+    private H117SOnTheRemote zino;
     private H117SActivity screen;
 
     @Before
     public void open() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        standIn = new StandInDrone();
-        standIn.telemetry.params.put("ModelName", "H117A");
-        standIn.telemetry.params.put("AutopilotVer", "1.2.5");
-        standIn.telemetry.batteryRemaining = 55;
-        for (int tries = 0; ; tries++) {
-            try { // the drone's ports are fixed; another run on this machine may hold them a moment
-                standIn.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (tries == 50) throw e;
-                Thread.sleep(200);
-            }
-        }
-        app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
-        app.drone.airBaseParameters.setAirSelectMode("H117A");
-        app.drone.airConnectionStatus.setUSBConnect(true);
-        controller = Robolectric.buildActivity(H117SActivity.class).setup();
-        screen = controller.get();
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, H117SActivity.class);
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(top));
-        for (int i = 0; i < 5; i++) {
-            report();
-            Thread.sleep(100);
-        }
-        assertTrue(app.drone.airConnectionStatus.isAirConnection());
+        zino = new H117SOnTheRemote();
+        zino.standIn.telemetry.params.put("AutopilotVer", "1.2.5");
+        zino.standIn.telemetry.batteryRemaining = 55;
+        screen = zino.open();
     }
 
     @After
     public void close() throws Exception {
-        controller.pause().stop().destroy();
-        standIn.stop();
-        Field toast = AlretraToast.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(AlretraToast.getAlretraToast(), null);
-    }
-
-    /** The remote's USB link hands on the stand-in drone's telemetry and parameters, then any extra. */
-    private void report(MAVLinkMessage... extra) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (MAVLinkMessage m : standIn.telemetry.messages()) bytes.write(m.pack().encodePacket());
-        for (String id : standIn.telemetry.params.keySet()) {
-            bytes.write(standIn.telemetry.param(id, 0, 1).pack().encodePacket());
-        }
-        for (MAVLinkMessage m : extra) bytes.write(m.pack().encodePacket());
-        app.drone.mavLinkClient.dealUSBMAV(bytes.toByteArray());
-        shadowOf(Looper.getMainLooper()).idle();
+        zino.close();
     }
 
     private StatusListDialog openList() {
@@ -139,7 +83,7 @@ public class StatusListDialogTest {
         relay.sysid = Telemetry.RELAY;
         msg_param_value name = relayParam("ModelName", "H117R", 1);
         msg_param_value version = relayParam("SoftwareVer", "3.1.0", 2);
-        report(relay, name, version);
+        zino.report(relay, name, version);
         assertEquals(screen.getString(R.string.h517_fw_22), text(list, R.id.relayNameText));
         assertEquals("3.1.0", text(list, R.id.remoteRW));
 
