@@ -57,7 +57,7 @@ public class AccountServer {
 
     public final List<Account> accounts = new ArrayList<>();
     /** The codes sent, by e-mail address or phone number (the server's own, never readable by the app). */
-    public final Map<String, String> codes = new HashMap<>();
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** The faces: uploads and each account's current one, by path. */
     public final Map<String, byte[]> faces = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

@@ -1,49 +1,31 @@
 package com.lxj.feedback;
 
+import static com.quaneno.SignedInTVServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.dordalix.hbsdrone.R;
-import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.lxj.feedback.utils.Configure;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.server.FeedbackServer;
-
 /** The crash-log list: the log the user selects is sent to the feedback server and leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemActivityTest {
-    private FeedbackServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = new FeedbackServer(AddressSetting.SERVER_PORT);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-        System.clearProperty(AddressSetting.HOST_PROPERTY);
-    }
+    @Rule
+    public final StandInFeedback feedback = new StandInFeedback();
 
     @Test
     public void theSelectedCrashLogIsUploadedAndRemovedTheOtherStays() throws Exception {
@@ -65,14 +47,11 @@ public class SystemActivityTest {
         // The newest log is listed first; the user ticks it and sends it.
         list.getAdapter().getView(0, null, list).findViewById(R.id.lin_paren).performClick();
         logs.findViewById(R.id.lxj_system_error_tell_us).performClick();
-        for (int i = 0; i < 100 && newer.exists(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The upload thread sends the log and deletes it; the list drops it.
+        waitFor(() -> feedback.server.files.size() == 1 && !newer.exists() && list.getAdapter().getCount() == 1);
 
-        assertEquals(1, server.files.size());
-        assertEquals("IllegalStateException in the album", server.files.get("_crash-2.txt"));
+        assertEquals(1, feedback.server.files.size());
+        assertEquals("IllegalStateException in the album", feedback.server.files.get("_crash-2.txt"));
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertEquals(1, list.getAdapter().getCount());

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.assertToast;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.awaitNext;
 import static com.dordalix.hbsdrone.ucenter.StandInAccounts.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.dordalix.hbsdrone.R;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountServer;
 
@@ -54,25 +54,23 @@ public class LoginActivityTest {
 
         // Empty fields are refused on the phone.
         login.findViewById(R.id.login).performClick();
-        assertEquals(app.getString(R.string.login_no_number), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.login_no_number);
         name.setText("ann@example.com");
         login.findViewById(R.id.login).performClick();
-        assertEquals(app.getString(R.string.login_no_password), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.login_no_password);
 
         // The server refuses a wrong password; the button comes back for another try.
         password.setText("secret2");
         login.findViewById(R.id.login).performClick();
         assertFalse(login.findViewById(R.id.login).isEnabled());
         waitFor(() -> login.findViewById(R.id.login).isEnabled());
-        assertEquals(app.getString(R.string.login_error_code_416), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.login_error_code_416);
         assertNull(ann.device);
         assertNull(shadowOf(login).getNextStartedActivity());
 
         password.setText("secret1");
         login.findViewById(R.id.login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent home = shadowOf(login).getNextStartedActivity();
-        assertEquals(NewSelectTableActivity.class.getName(), home.getComponent().getClassName());
+        awaitNext(login, NewSelectTableActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("phone-1", ann.device);
         assertFalse(PreferenceUtils.getPrefBoolean(app, "IS_CUSTOMER_MODE", true));

@@ -1,11 +1,11 @@
 package com.dordalix.hbsdrone.ucenter.newUserCenter;
 
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.assertToast;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.awaitNext;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.awaitToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.dordalix.hbsdrone.ucenter.StandInAccounts.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountServer;
 
@@ -51,9 +50,7 @@ public class RegisterActivityTest {
 
     /** Waits for the screen to leave for the profile screen, and returns that intent. */
     private static Intent profileOpenedBy(RegisterActivity register) throws InterruptedException {
-        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
-        Intent next = shadowOf(register).getNextStartedActivity();
-        assertEquals(RegisterEditUserInfoActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = awaitNext(register, RegisterEditUserInfoActivity.class);
         assertTrue(register.isFinishing());
         return next;
     }
@@ -68,17 +65,16 @@ public class RegisterActivityTest {
         email.setText("ann@example");
         password.setText("secret2");
         register.findViewById(R.id.register).performClick();
-        assertEquals(app.getString(R.string.login_email_tip2), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.login_email_tip2);
         email.setText("cy@example.com");
         password.setText("short");
         register.findViewById(R.id.register).performClick();
-        assertEquals(app.getString(R.string.login_password_tip2), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.login_password_tip2);
 
         email.setText("ann@example.com");
         password.setText("secret2");
         register.findViewById(R.id.register).performClick();
-        waitFor(() -> app.getString(R.string.login_email_error_code_418).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(app.getString(R.string.login_email_error_code_418), ShadowToast.getTextOfLatestToast());
+        awaitToast(R.string.login_email_error_code_418);
         assertEquals("secret1", server.find("ann@example.com").password);
 
         email.setText("cy@example.com");
@@ -102,26 +98,18 @@ public class RegisterActivityTest {
         assertEquals(View.VISIBLE, register.findViewById(R.id.typeHead).getVisibility());
         register.findViewById(R.id.telephoneType).performClick();
         EditText number = register.findViewById(R.id.telephone);
+        View send = register.findViewById(R.id.tel_sendcode);
 
-        register.findViewById(R.id.tel_sendcode).performClick();
-        assertEquals(app.getString(R.string.login_telephone_tip), ShadowToast.getTextOfLatestToast());
-        number.setText("13800000001");
-        register.findViewById(R.id.tel_sendcode).performClick();
-        waitFor(() -> app.getString(R.string.login_register_tel_error_code_418).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(app.getString(R.string.login_register_tel_error_code_418), ShadowToast.getTextOfLatestToast());
-        assertNull(server.codes.get("13800000001"));
-
-        number.setText("13800000003");
-        register.findViewById(R.id.tel_sendcode).performClick();
-        waitFor(() -> server.codes.containsKey("13800000003") && !register.findViewById(R.id.tel_sendcode).isEnabled());
-        assertNotNull(server.codes.get("13800000003"));
-        assertFalse(register.findViewById(R.id.tel_sendcode).isEnabled());
+        send.performClick();
+        assertToast(R.string.login_telephone_tip);
+        accounts.codeRefused(send, number, "13800000001", R.string.login_register_tel_error_code_418);
+        String texted = accounts.codeSent(send, number, "13800000003");
 
         ((EditText) register.findViewById(R.id.tel_email)).setText("dee@example.com");
         ((EditText) register.findViewById(R.id.tel_password)).setText("secret3");
         register.findViewById(R.id.register).performClick();
-        assertEquals(app.getString(R.string.login_code_tip2), ShadowToast.getTextOfLatestToast());
-        ((EditText) register.findViewById(R.id.tel_code)).setText(server.codes.get("13800000003"));
+        assertToast(R.string.login_code_tip2);
+        ((EditText) register.findViewById(R.id.tel_code)).setText(texted);
         register.findViewById(R.id.register).performClick();
         profileOpenedBy(register);
         AccountServer.Account dee = server.find("13800000003");

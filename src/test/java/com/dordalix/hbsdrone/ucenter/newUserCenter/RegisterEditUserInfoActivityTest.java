@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.assertToast;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.awaitNext;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.awaitToast;
 import static com.dordalix.hbsdrone.ucenter.StandInAccounts.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,10 +71,10 @@ public class RegisterEditUserInfoActivityTest {
         server.addAccount("ann@example.com", "", "secret1").nick = "Ann";
         EditText nick = profile.findViewById(R.id.uname);
         profile.findViewById(R.id.reSave).performClick();
-        assertEquals(app.getString(R.string.login_no_nick_name), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.login_no_nick_name);
         nick.setText("Ann");
         profile.findViewById(R.id.reSave).performClick();
-        assertEquals(app.getString(R.string.login_no_country), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.login_no_country);
 
         // The zone comes from the zone list.
         profile.findViewById(R.id.uzone).performClick();
@@ -90,14 +92,12 @@ public class RegisterEditUserInfoActivityTest {
 
         // Another account has that nickname: the server refuses it.
         profile.findViewById(R.id.reSave).performClick();
-        waitFor(() -> app.getString(R.string.login_edit_error_code_418).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(app.getString(R.string.login_edit_error_code_418), ShadowToast.getTextOfLatestToast());
+        awaitToast(R.string.login_edit_error_code_418);
         assertEquals("", cy.nick);
 
         nick.setText("Cy");
         profile.findViewById(R.id.reSave).performClick();
-        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
-        assertEquals(NewSelectTableActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        awaitNext(profile, NewSelectTableActivity.class);
         assertTrue(profile.isFinishing());
         assertEquals("Cy", cy.nick);
         assertEquals(2, cy.sex);

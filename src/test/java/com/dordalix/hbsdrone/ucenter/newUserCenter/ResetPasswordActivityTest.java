@@ -3,6 +3,8 @@ package com.dordalix.hbsdrone.ucenter.newUserCenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.assertToast;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.awaitToast;
 import static com.dordalix.hbsdrone.ucenter.StandInAccounts.waitFor;
 
 import android.app.Application;
@@ -19,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountServer;
 
@@ -56,14 +57,13 @@ public class ResetPasswordActivityTest {
         AccountServer.Account ann = server.addAccount("ann@example.com", "", "secret1");
         ResetPasswordActivity reset = open("ann@example.com", "123456");
         type(reset, "short", "short");
-        assertEquals(app.getString(R.string.login_password_tip2), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.login_password_tip2);
         type(reset, "secret9", "secret8");
-        assertEquals(app.getString(R.string.login_password_no_equal), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.login_password_no_equal);
 
         // No code was sent to this address: the server refuses.
         type(reset, "secret9", "secret9");
-        waitFor(() -> app.getString(R.string.login_reset_password_error_code_417).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(app.getString(R.string.login_reset_password_error_code_417), ShadowToast.getTextOfLatestToast());
+        awaitToast(R.string.login_reset_password_error_code_417);
         assertEquals("secret1", ann.password);
         assertFalse(reset.isFinishing());
 
@@ -71,7 +71,7 @@ public class ResetPasswordActivityTest {
         type(reset, "secret9", "secret9");
         waitFor(reset::isFinishing);
         assertTrue(reset.isFinishing());
-        assertEquals(app.getString(R.string.login_res_code_200), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.login_res_code_200);
         assertEquals("secret9", ann.password);
     }
 }

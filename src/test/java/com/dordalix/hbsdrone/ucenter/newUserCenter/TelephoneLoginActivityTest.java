@@ -1,10 +1,10 @@
 package com.dordalix.hbsdrone.ucenter.newUserCenter;
 
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.assertToast;
+import static com.dordalix.hbsdrone.ucenter.StandInAccounts.awaitNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static com.dordalix.hbsdrone.ucenter.StandInAccounts.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountServer;
 
@@ -56,29 +55,19 @@ public class TelephoneLoginActivityTest {
         TelephoneLoginActivity phone = Robolectric.buildActivity(TelephoneLoginActivity.class, opened).setup().get();
         EditText number = phone.findViewById(R.id.number);
         EditText code = phone.findViewById(R.id.code);
+        View send = phone.findViewById(R.id.sendCode);
 
-        phone.findViewById(R.id.sendCode).performClick();
-        assertEquals(app.getString(R.string.login_no_number), ShadowToast.getTextOfLatestToast());
-
+        send.performClick();
+        assertToast(R.string.login_no_number);
         // A number with no account gets no code.
-        number.setText("13800000002");
-        phone.findViewById(R.id.sendCode).performClick();
-        waitFor(() -> app.getString(R.string.login_no_tel_error_code_418).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(app.getString(R.string.login_no_tel_error_code_418), ShadowToast.getTextOfLatestToast());
-        assertNull(server.codes.get("13800000002"));
-
-        number.setText("13800000001");
-        phone.findViewById(R.id.sendCode).performClick();
-        waitFor(() -> !phone.findViewById(R.id.sendCode).isEnabled());
-        assertNotNull(server.codes.get("13800000001"));
-        assertFalse(phone.findViewById(R.id.sendCode).isEnabled());
+        accounts.codeRefused(send, number, "13800000002", R.string.login_no_tel_error_code_418);
+        String texted = accounts.codeSent(send, number, "13800000001");
 
         phone.findViewById(R.id.next).performClick();
-        assertEquals(app.getString(R.string.login_code_tip2), ShadowToast.getTextOfLatestToast());
-        code.setText(server.codes.get("13800000001"));
+        assertToast(R.string.login_code_tip2);
+        code.setText(texted);
         phone.findViewById(R.id.next).performClick();
-        waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        assertEquals(NewSelectTableActivity.class.getName(), shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
+        awaitNext(phone, NewSelectTableActivity.class);
         assertEquals("phone-1", bo.device);
         assertNull(server.codes.get("13800000001"));
         assertFalse(PreferenceUtils.getPrefBoolean(app, "IS_CUSTOMER_MODE", true));
