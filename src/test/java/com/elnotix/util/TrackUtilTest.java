@@ -4,27 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
-import com.dordalix.hbsdrone.alretra501M.H501MActivity;
-import com.dordalix.hbsdrone.utils.AddressSetting;
-import com.dordalix.hbsdrone.utils.AlretraToast;
-import com.dordalix.hbsdrone.utils.PreferenceUtils;
+import com.dordalix.hbsdrone.alretra501M.H501MScreen;
 import com.elnotix.bean.RecordItem;
 import com.elnotix.db.DBRecord;
 import com.elnotix.file.FileRecord;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.drone.StandInDrone;
@@ -34,6 +27,9 @@ import standin.drone.StandInDrone;
 @Config(qualifiers = "w640dp-h360dp-land")
 public class TrackUtilTest {
 
+    @Rule
+    public final H501MScreen screen = new H501MScreen();
+
     private static void runFor(long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -42,52 +38,29 @@ public class TrackUtilTest {
 
     @Test
     public void aFlightOfTheStandInDroneIsRecorded() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        StandInDrone standIn = new StandInDrone();
-        standIn.setPeriodMs(200);
-        for (int tries = 0; ; tries++) {
-            try { // the drone's ports are fixed; another run on this machine may hold them a moment
-                standIn.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (tries == 50) throw e;
-                Thread.sleep(200);
-            }
-        }
-        AlretraDroneApplication app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
-        app.drone.airBaseParameters.setAirSelectMode("H501M");
-        PreferenceUtils.setPrefBoolean(app, "MAP_IS_USER_SET_TYPE", true);
-        PreferenceUtils.setPrefBoolean(app, "MAP_USER_SET_TYPE", true);
-        ActivityController<H501MActivity> controller = Robolectric.buildActivity(H501MActivity.class,
-                new Intent(app, H501MActivity.class).putExtra("airType", "H501M")).setup();
-        try {
-            DBRecord db = new DBRecord(app);
-            db.open();
-            String dir = FileRecord.txtrecordFilePathNoLogin;
-            int records = FileRecord.getFileRecord().getJsonHead(dir).size();
-            int rows = db.queryRecordAll("").size();
-            standIn.telemetry.altitude = 15;
-            runFor(1500);
-            standIn.telemetry.armed = true;
-            runFor(2500);
-            standIn.telemetry.armed = false;
-            runFor(2000);
+        StandInDrone standIn = screen.standIn;
+        AlretraDroneApplication app = screen.app;
+        screen.open("H501M");
+        DBRecord db = new DBRecord(app);
+        db.open();
+        String dir = FileRecord.txtrecordFilePathNoLogin;
+        int records = FileRecord.getFileRecord().getJsonHead(dir).size();
+        int rows = db.queryRecordAll("").size();
+        standIn.telemetry.altitude = 15;
+        runFor(1500);
+        standIn.telemetry.armed = true;
+        runFor(2500);
+        standIn.telemetry.armed = false;
+        runFor(2000);
 
-            assertEquals(records + 1, FileRecord.getFileRecord().getJsonHead(dir).size());
-            List<RecordItem> items = FileRecord.getFileRecord().getFileJsonItem(FileRecord.getFileRecord().getJsonLogFile(dir).get(0).getPath());
-            assertTrue(items.size() >= 2);
-            // The screen hands the recorder the map's (GCJ-02) position of the drone: a few hundred metres off.
-            String[] last = FileRecord.getFileRecord().getJsonFoot(dir).get(0).getPlaneLAL().split(",");
-            assertEquals(22.5431, Double.parseDouble(last[0]), 0.01);
-            assertEquals(113.9581, Double.parseDouble(last[1]), 0.01);
-            assertEquals(rows + 1, db.queryRecordAll("").size());
-            db.close();
-        } finally {
-            controller.pause().stop().destroy();
-            standIn.stop();
-            Field toast = AlretraToast.class.getDeclaredField("toast");
-            toast.setAccessible(true);
-            toast.set(AlretraToast.getAlretraToast(), null);
-        }
+        assertEquals(records + 1, FileRecord.getFileRecord().getJsonHead(dir).size());
+        List<RecordItem> items = FileRecord.getFileRecord().getFileJsonItem(FileRecord.getFileRecord().getJsonLogFile(dir).get(0).getPath());
+        assertTrue(items.size() >= 2);
+        // The screen hands the recorder the map's (GCJ-02) position of the drone: a few hundred metres off.
+        String[] last = FileRecord.getFileRecord().getJsonFoot(dir).get(0).getPlaneLAL().split(",");
+        assertEquals(22.5431, Double.parseDouble(last[0]), 0.01);
+        assertEquals(113.9581, Double.parseDouble(last[1]), 0.01);
+        assertEquals(rows + 1, db.queryRecordAll("").size());
+        db.close();
     }
 }

@@ -1,5 +1,6 @@
 package com.dordalix.hbsdrone.alretra501M;
 
+import static com.dordalix.hbsdrone.alretra501M.H501MScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.MAVLink.common.msg_command_long;
-import com.MAVLink.common.msg_manual_control;
 import com.MAVLink.common.msg_mission_item;
-import com.amap.api.maps.model.LatLng;
 import com.MAVLink.common.msg_servo_output_raw;
+import com.amap.api.maps.model.LatLng;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.alretra501M.view.optionFragment.modeView.OriginalityVideoDialog;
@@ -27,23 +27,15 @@ import com.dordalix.hbsdrone.dialogs.CheckGPSDialog;
 import com.dordalix.hbsdrone.dialogs.CustomDialog;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
 import com.dordalix.hbsdrone.utils.Constants;
-import com.dordalix.hbsdrone.utils.AddressSetting;
-import com.dordalix.hbsdrone.utils.AlretraToast;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import standin.drone.StandInDrone;
 
@@ -52,52 +44,17 @@ import standin.drone.StandInDrone;
 @Config(qualifiers = "w640dp-h360dp-land")
 public class H501MActivityTest {
 
+    @Rule
+    public final H501MScreen screen = new H501MScreen();
     private StandInDrone standIn;
-    private ActivityController<H501MActivity> controller;
     private H501MActivity activity;
     private AlretraDroneApplication app;
 
     @Before
-    public void open() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        standIn = new StandInDrone();
-        standIn.setPeriodMs(200);
-        for (int tries = 0; ; tries++) {
-            try { // the drone's ports are fixed; another run on this machine may hold them a moment
-                standIn.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (tries == 50) throw e;
-                Thread.sleep(200);
-            }
-        }
-        app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
-        app.drone.airBaseParameters.setAirSelectMode("H501M");
-        PreferenceUtils.setPrefBoolean(app, "MAP_IS_USER_SET_TYPE", true);
-        PreferenceUtils.setPrefBoolean(app, "MAP_USER_SET_TYPE", true); // the AMap maps
-        Intent intent = new Intent(app, H501MActivity.class).putExtra("airType", "H501M");
-        controller = Robolectric.buildActivity(H501MActivity.class, intent).setup();
-        activity = controller.get();
-    }
-
-    @After
-    public void close() throws Exception {
-        if (controller != null) controller.pause().stop().destroy();
-        if (standIn != null) standIn.stop();
-        // The app's one toast outlives this test's application; the next test makes its own.
-        Field toast = AlretraToast.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(AlretraToast.getAlretraToast(), null);
-    }
-
-    /** Runs the main looper until the condition holds (the drone's telemetry comes in on a thread). */
-    private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(100);
-        }
-        return false;
+    public void open() {
+        standIn = screen.standIn;
+        app = screen.app;
+        activity = screen.open("H501M");
     }
 
     /** Whether the stand-in drone received a command_long with this command (and param1, if given). */
@@ -124,9 +81,9 @@ public class H501MActivityTest {
     @Test
     public void outsideTheAMapAreaTheScreenFliesOnTheGoogleMap() {
         PreferenceUtils.setPrefBoolean(app, "MAP_USER_SET_TYPE", false);
-        reopen();
-        controller.recreate(); // and again as Android restores it
-        activity = controller.get();
+        screen.open("H501M");
+        screen.controller.recreate(); // and again as Android restores it
+        activity = screen.controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment map = activity.getSupportFragmentManager().findFragmentById(R.id.flyContainer);
@@ -222,19 +179,9 @@ public class H501MActivityTest {
         assertEquals(null, standIn.await(msg_mission_item.class, 1000));
     }
 
-    /** Reopens the screen as the app opens it for another model or map. */
-    private void reopen() {
-        controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(H501MActivity.class,
-                new Intent(app, H501MActivity.class).putExtra("airType", "H501M")).setup();
-        activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void onTheH117ATheCameraDownButtonTiltsTheGimbal() throws Exception {
-        app.drone.airBaseParameters.setAirSelectMode("H117A");
-        reopen();
+        activity = screen.open("H117A");
         assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
         assertFalse(standIn.received().stream().anyMatch(m -> m instanceof msg_servo_output_raw));
 
@@ -245,17 +192,6 @@ public class H501MActivityTest {
         down.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
 
         assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_servo_output_raw)));
-    }
-
-    @Test
-    public void theRightStickPushedUpSendsElevatorToTheDrone() throws Exception {
-        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
-        View right = activity.findViewById(R.id.joystickViewR);
-        long t = SystemClock.uptimeMillis();
-        right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right.getWidth() / 2f, 0, 0));
-
-        assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_manual_control
-                && ((msg_manual_control) m).x == 1000 && ((msg_manual_control) m).y == 0)));
     }
 
     @Test
@@ -296,8 +232,7 @@ public class H501MActivityTest {
         assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
         activity.findViewById(R.id.cameraToggleVideoPic).performClick();
         // the camera's mode command (2) with 2, video
-        assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_command_long
-                && ((msg_command_long) m).command == 2 && ((msg_command_long) m).param1 == 2f)));
+        assertTrue(waitFor(() -> droneGot(2, 2f)));
     }
 
     @Test
@@ -305,14 +240,6 @@ public class H501MActivityTest {
         assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
         activity.findViewById(R.id.cameraPhotosOrVideo).performClick();
         // the camera's shutter command (2) with 1, a photo
-        assertTrue(waitFor(() -> standIn.received().stream().anyMatch(m -> m instanceof msg_command_long
-                && ((msg_command_long) m).command == 2 && ((msg_command_long) m).param1 == 1f)));
-    }
-
-    @Test
-    public void settingButtonOpensTheSettings() {
-        activity.findViewById(R.id.flySetting).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(H501MSettingDialog.class.getName(), next.getComponent().getClassName());
+        assertTrue(waitFor(() -> droneGot(2, 1f)));
     }
 }

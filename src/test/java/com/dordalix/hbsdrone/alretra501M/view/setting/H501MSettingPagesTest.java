@@ -1,5 +1,6 @@
 package com.dordalix.hbsdrone.alretra501M.view.setting;
 
+import static com.dordalix.hbsdrone.alretra501M.H501MScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,26 +25,21 @@ import com.amap.api.maps.model.LatLng;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.alretra501M.H501MActivity;
+import com.dordalix.hbsdrone.alretra501M.H501MScreen;
 import com.dordalix.hbsdrone.alretra501M.view.viewAMap.H501MEditorMapFragment;
 import com.dordalix.hbsdrone.dialogs.CheckGPSDialog;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
-import com.dordalix.hbsdrone.utils.AddressSetting;
-import com.dordalix.hbsdrone.utils.AlretraToast;
 import com.dordalix.hbsdrone.utils.Constants;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import standin.drone.StandInDrone;
 
@@ -55,55 +51,22 @@ import standin.drone.StandInDrone;
 @Config(qualifiers = "w640dp-h360dp-land")
 public class H501MSettingPagesTest {
 
+    @Rule
+    public final H501MScreen screen = new H501MScreen();
     private StandInDrone standIn;
-    private ActivityController<H501MActivity> controller;
     private H501MActivity activity;
     private AlretraDroneApplication app;
 
     @Before
-    public void open() throws Exception {
-        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
-        standIn = new StandInDrone();
-        standIn.setPeriodMs(200);
-        for (int tries = 0; ; tries++) {
-            try { // the drone's ports are fixed; another run on this machine may hold them a moment
-                standIn.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (tries == 50) throw e;
-                Thread.sleep(200);
-            }
-        }
-        app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
-        PreferenceUtils.setPrefBoolean(app, "MAP_IS_USER_SET_TYPE", true);
-        PreferenceUtils.setPrefBoolean(app, "MAP_USER_SET_TYPE", true); // the AMap maps
+    public void standInDrone() {
+        standIn = screen.standIn;
+        app = screen.app;
     }
 
     /** Opens the flight screen for this model, as the model guide opens it, and waits for the drone. */
     private void openTheFlightScreen(String model) throws InterruptedException {
-        app.drone.airBaseParameters.setAirSelectMode(model);
-        Intent intent = new Intent(app, H501MActivity.class).putExtra("airType", model);
-        controller = Robolectric.buildActivity(H501MActivity.class, intent).setup();
-        activity = controller.get();
+        activity = screen.open(model);
         assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
-    }
-
-    @After
-    public void close() throws Exception {
-        if (controller != null) controller.pause().stop().destroy();
-        if (standIn != null) standIn.stop();
-        Field toast = AlretraToast.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(AlretraToast.getAlretraToast(), null);
-    }
-
-    private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(100);
-        }
-        return false;
     }
 
     /** Taps the screen's settings button and opens the window it asks for, on the given tab. */
@@ -111,7 +74,7 @@ public class H501MSettingPagesTest {
         activity.findViewById(R.id.flySetting).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(H501MSettingDialog.class.getName(), next.getComponent().getClassName());
-        controller.pause();
+        screen.controller.pause();
         settings = Robolectric.buildActivity(H501MSettingDialog.class, next).setup();
         settings.get().findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,7 +87,7 @@ public class H501MSettingPagesTest {
     private void backToTheFlightScreen() {
         settings.get().finish();
         settings.pause().stop().destroy();
-        controller.resume();
+        screen.controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
