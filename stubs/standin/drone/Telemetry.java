@@ -25,7 +25,7 @@ public final class Telemetry {
     public static final int RELAY = 1, CAMERA = 2, FLIGHT = 3;
 
     public volatile boolean armed;
-    public volatile int systemStatus = 3; // standby
+    public volatile int systemStatus = 3; // standby (while armed the heartbeat says 4, active)
     public volatile long customMode;
     public volatile float roll, pitch, yaw; // radians
     public volatile double lat = 22.5431, lon = 113.9581; // degrees
@@ -58,7 +58,7 @@ public final class Telemetry {
         hb.autopilot = 3;
         hb.base_mode = (short) (armed ? 0x80 : 0);
         hb.custom_mode = customMode;
-        hb.system_status = (short) systemStatus;
+        hb.system_status = (short) (armed ? 4 : systemStatus);
         hb.mavlink_version = 3;
         out.add(hb);
 

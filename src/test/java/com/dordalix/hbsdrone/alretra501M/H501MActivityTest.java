@@ -97,6 +97,9 @@ public class H501MActivityTest {
         TextView lock = activity.findViewById(R.id.flyLockStatus);
         standIn.telemetry.armed = true;
         assertTrue(waitFor(() -> app.getString(R.string.h501m_fly_unlocked).contentEquals(lock.getText())));
+        // and the status bar names the mode the running motors fly in: the stand-in's 2, altitude hold
+        TextView status = activity.findViewById(R.id.airConnectionStatus);
+        assertTrue(waitFor(() -> app.getString(R.string.h501m_altitude_hold_mode).contentEquals(status.getText())));
     }
 
     @Test
