@@ -191,7 +191,8 @@ public class AirImageViewFragmentTest {
         assertTrue(held < picture.length);
 
         queue.getView().findViewById(R.id.alretraManagerIsStop).performClick();   // resume
-        waitFor(() -> saved.length() == picture.length);
+        // The queue sees it through (its download is over), so a later deletion is not refused.
+        waitFor(() -> saved.length() == picture.length && !SambaDownloadThread.isStartedThread());
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
     }
 
