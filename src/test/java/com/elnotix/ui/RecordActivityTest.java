@@ -91,9 +91,9 @@ public class RecordActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** Runs the main looper until the screen's sync thread has ended. */
-    private static void awaitSync() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; RecordActivity.synThread != null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+    /** Runs the main looper until the screen's sync thread has ended and its dialog closed (the list is redrawn with it). */
+    private static void awaitSync(RecordActivity activity) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; (RecordActivity.synThread != null || activity.synDialog.isShowing()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,7 +112,7 @@ public class RecordActivityTest {
             RecordActivity activity = controller.get();
             activity.findViewById(R.id.syn_fly_record).performClick();
             activity.synDialog.getStart_syn().performClick();
-            awaitSync();
+            awaitSync(activity);
             assertEquals(1, server.logs.size());
             assertEquals("syncer@example.com", server.logs.values().iterator().next().user);
             // The server dates it with its flight time, not the sync's (the screen rounds the time through a float).
@@ -125,7 +125,7 @@ public class RecordActivityTest {
             activity = controller.get();
             activity.findViewById(R.id.syn_fly_record).performClick();
             activity.synDialog.getStart_syn().performClick();
-            awaitSync();
+            awaitSync(activity);
             assertEquals("40", FileRecord.getFileRecord().getJsonSingleFoot(new File(flight, FileRecord.FOOT).getPath()).getSumDis());
             ListView list = activity.findViewById(R.id.recordFlyList);
             assertEquals(1, list.getAdapter().getCount());
