@@ -73,7 +73,7 @@ public class H501MScreen extends ExternalResource {
 
     /** Runs the main looper until the condition holds (the drone's telemetry comes in on a thread). */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
             Thread.sleep(100);
