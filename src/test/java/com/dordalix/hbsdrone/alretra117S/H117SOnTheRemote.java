@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
+import com.dordalix.hbsdrone.alretra501M.H501MScreen;
 import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.dordalix.hbsdrone.utils.AlretraToast;
 
@@ -40,15 +41,7 @@ public final class H117SOnTheRemote {
         System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
         standIn = new StandInDrone();
         standIn.telemetry.params.put("ModelName", "H117A");
-        for (int tries = 0; ; tries++) {
-            try { // the drone's ports are fixed; another run on this machine may hold them a moment
-                standIn.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (tries == 50) throw e;
-                Thread.sleep(200);
-            }
-        }
+        H501MScreen.start(standIn);
         app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
         app.drone.airBaseParameters.setAirSelectMode("H117A");
         app.drone.airConnectionStatus.setUSBConnect(true);

@@ -34,15 +34,7 @@ public class H501MScreen extends ExternalResource {
         System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
         standIn = new StandInDrone();
         standIn.setPeriodMs(200);
-        for (int tries = 0; ; tries++) {
-            try { // the drone's ports are fixed; another run on this machine may hold them a moment
-                standIn.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (tries == 50) throw e;
-                Thread.sleep(200);
-            }
-        }
+        start(standIn);
         app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
         PreferenceUtils.setPrefBoolean(app, "MAP_IS_USER_SET_TYPE", true);
         PreferenceUtils.setPrefBoolean(app, "MAP_USER_SET_TYPE", true); // the AMap maps
@@ -68,6 +60,19 @@ public class H501MScreen extends ExternalResource {
             toast.set(AlretraToast.getAlretraToast(), null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the stand-in drone: its ports are fixed, and another run on this machine may hold them a moment. */
+    public static void start(StandInDrone standIn) throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                standIn.start();
+                break;
+            } catch (java.net.BindException e) {
+                if (tries == 50) throw e;
+                Thread.sleep(200);
+            }
         }
     }
 

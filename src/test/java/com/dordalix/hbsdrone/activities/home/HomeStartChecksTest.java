@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.security.Permission;
 
 import standin.server.UpdateServer;
 
@@ -83,17 +82,7 @@ public class HomeStartChecksTest {
         forced.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(forced.isShowing());
 
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        SecurityManager before = NewSelectTableActivityTest.refuseExit();
         try {
             forced.findViewById(R.id.alretraUpdateCancel).performClick();
             fail("cancelling a forced update ends the app");

@@ -84,8 +84,8 @@ public class NewSelectTableActivityTest {
         assertTrue(instructions.isFinishing());
     }
 
-    @Test
-    public void backTwiceExitsTheApp() {
+    /** Makes the app's System.exit throw SecurityException("exit " + status); returns the manager to put back. */
+    static SecurityManager refuseExit() {
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -97,6 +97,12 @@ public class NewSelectTableActivityTest {
                 throw new SecurityException("exit " + status);
             }
         });
+        return before;
+    }
+
+    @Test
+    public void backTwiceExitsTheApp() {
+        SecurityManager before = refuseExit();
         // Both presses after the exit guard is set: setting it may take a while on a slow machine.
         home.onBackPressed();
         assertEquals(home.getString(R.string.alretra_again_exit), ShadowToast.getTextOfLatestToast());
