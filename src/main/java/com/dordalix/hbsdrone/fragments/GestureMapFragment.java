@@ -112,7 +112,7 @@ public class GestureMapFragment extends Fragment implements GestureOverlayView.O
 	}
 
 	private EditorMapFragment getMapFragment() {
-		return (EditorMapFragment) getFragmentManager().findFragmentById(R.id.mapFragment);
+		return getFragmentManager() == null ? null : (EditorMapFragment) getFragmentManager().findFragmentById(R.id.mapFragment);
 	}
 
 	public AMap getSupperLinMap() {

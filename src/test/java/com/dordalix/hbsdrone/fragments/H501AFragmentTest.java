@@ -538,4 +538,13 @@ public class H501AFragmentTest {
 
         assertEquals(1, lastGpsFlagSentAfter(before, 1));
     }
+
+    @Test
+    public void closingTheScreenWithTheDroneConnectedRunsItsWholeClose() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        screenRun.pause().stop().destroy();
+
+        // The last step of onDestroy: the screen no longer hears the drone's events.
+        assertTrue(!app.drone.events.isDroneListener(screen));
+    }
 }
