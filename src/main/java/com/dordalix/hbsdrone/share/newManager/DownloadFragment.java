@@ -200,9 +200,9 @@ public class DownloadFragment extends Fragment implements
 							// Registers the saved file with the media scanner so that gallery apps
 							// can see it.
 							MediaScannerConnection.scanFile(getActivity(),new String[] { saveFilePath }, null, null); 
+							drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_SHARE_DOWNLOAD_UODATE, saveFilePath);
 							startDownloadFile();
 							
-							drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_SHARE_DOWNLOAD_UODATE, saveFilePath);
 							// Once the last item has finished, selection mode is left and all
 							// queue state is cleared.
 							if (managerAdapter.getSambaListSize() == 0) {

@@ -196,6 +196,32 @@ public class AirImageViewFragmentTest {
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
     }
 
+    @Test
+    public void everySelectedPictureIsDownloadedWholeAndThePhoneTabToldOfEach() throws Exception {
+        java.util.List<String> told = new java.util.ArrayList<>();
+        ((AlretraHandleMessageApp) AlretraApplication.getApplication()).drone.events.addDroneListener((event, d, path) -> {
+            if (event == com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType.ALRETRA_SHARE_DOWNLOAD_UODATE) told.add((String) path);
+        });
+        java.util.Set<String> saved = new java.util.HashSet<>();
+        for (int i = 1; i <= 3; i++) {
+            Files.write(new File(big, "20260107_000" + i + ".jpg").toPath(), bytes(30000 + i));
+            File file = new File(Utils.DOWNLAOD_SHARE_IMAGE, "20260107_000" + i + ".jpg");
+            file.delete();
+            saved.add(file.getPath());
+        }
+        new File(Utils.DOWNLAOD_SHARE_IMAGE).mkdirs();
+        AirImageViewFragment tab = openAircraftTab();
+        album.get().findViewById(R.id.alretraSeleteAll).performClick();   // selection mode
+        album.get().findViewById(R.id.alretraSeleteAll).performClick();   // select all
+        tab.getView().findViewById(R.id.alretraDownloadPicVideo).performClick();
+
+        waitFor(() -> told.size() == 3);
+        for (int i = 1; i <= 3; i++) {
+            assertArrayEquals(bytes(30000 + i), Files.readAllBytes(new File(Utils.DOWNLAOD_SHARE_IMAGE, "20260107_000" + i + ".jpg").toPath()));
+        }
+        assertEquals(saved, new java.util.HashSet<>(told));
+    }
+
     /** The download thread waits in its pause loop (it sleeps there between pause notices). */
     private static boolean downloadPaused() {
         return Thread.getAllStackTraces().values().stream().anyMatch(stack -> {
