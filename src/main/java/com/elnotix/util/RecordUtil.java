@@ -1430,9 +1430,9 @@ public class RecordUtil {
 
             return lastDis;
         }
-        // The first call after a reset seeds the previous point with the current one. That makes
-        // the first segment 0 m and keeps the line from being measured from (0,0).
-        if (!isFirstComputing) {
+        // The first call with a fix after a reset seeds the previous point with the current one.
+        // That makes the first segment 0 m and keeps the line from being measured from (0,0).
+        if (!isFirstComputing && !(latitude == 0 || longitude == 0)) {
             distance = 0;
             oldLat = latitude;
             oldLng = longitude;

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.drone.StandInDrone;
 
-/** The flight recorder through the 501M flight screen: motors on to motors off leaves a record and a database row. */
+/** The flight recorder through the 501M flight screen: motors on to motors off leaves a record and a database row, its distance measured from the first fix. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class TrackUtilTest {
@@ -38,10 +38,19 @@ public class TrackUtilTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The latitude of the recorder's last sample (0 before the first). */
+    private static double lastSampledLat() {
+        String[] samples = RecordUtil.getSBLatLat().split(";");
+        return samples[samples.length - 1].isEmpty() ? 0 : Double.parseDouble(samples[samples.length - 1].split(",")[0]);
+    }
+
     @Test
     public void aFlightOfTheStandInDroneIsRecorded() throws Exception {
         StandInDrone standIn = screen.standIn;
         AlretraDroneApplication app = screen.app;
+        double lat = standIn.telemetry.lat, lon = standIn.telemetry.lon;
+        standIn.telemetry.lat = 0;   // armed before its first fix
+        standIn.telemetry.lon = 0;
         screen.open("H501M");
         DBRecord db = new DBRecord(app);
         db.open();
@@ -49,10 +58,15 @@ public class TrackUtilTest {
         int records = FileRecord.getFileRecord().getJsonHead(dir).size();
         int rows = db.queryRecordAll("").size();
         standIn.telemetry.altitude = 15;
-        waitFor(() -> app.drone.airConnectionStatus.isAirConnection() && Math.abs(app.drone.airGPS.getAirLat() - standIn.telemetry.lat) < 1e-4);
+        waitFor(() -> app.drone.airConnectionStatus.isAirConnection());
         standIn.telemetry.armed = true;
-        // Three samples taken: the second item is written (the recorder writes each before the next sample).
-        waitFor(() -> RecordUtil.getSBLatLat().split(";").length >= 3);
+        waitFor(() -> RecordUtil.getSBLatLat().split(";").length >= 2);
+        standIn.telemetry.lat = lat;
+        standIn.telemetry.lon = lon;
+        waitFor(() -> lastSampledLat() != 0);
+        double fix = lastSampledLat();
+        standIn.telemetry.lat = lat + 0.0004;   // 44 m north
+        waitFor(() -> lastSampledLat() > fix + 0.00035);
         standIn.telemetry.armed = false;
         waitFor(() -> db.queryRecordAll("").size() == rows + 1);
 
@@ -64,6 +78,9 @@ public class TrackUtilTest {
         assertEquals(22.5431, Double.parseDouble(last[0]), 0.01);
         assertEquals(113.9581, Double.parseDouble(last[1]), 0.01);
         assertEquals(rows + 1, db.queryRecordAll("").size());
+        // The flight's distance, measured from its first fix: the list's and summary's (the footer), the replay's (the row).
+        assertEquals(44, Double.parseDouble(FileRecord.getFileRecord().getJsonFoot(dir).get(0).getSumDis()), 4);
+        assertEquals(44, Double.parseDouble(db.queryRecordAll("").get(rows).getmFlyLineAllDis()), 4);
         db.close();
     }
 }
