@@ -245,4 +245,18 @@ public class H501MActivityTest {
         // the camera's shutter command (2) with 1, a photo
         assertTrue(waitFor(() -> droneGot(2, 1f)));
     }
+
+    @Test
+    public void theHudShowsTheHeightSpeedAndDistanceTheDroneReports() throws Exception {
+        assertTrue(waitFor(() -> app.drone.airConnectionStatus.isAirConnection()));
+        com.MAVLink.common.msg_altitude height = new com.MAVLink.common.msg_altitude();
+        height.sysid = 3;
+        height.altitude_relative = 42.5f;
+        standIn.send(height);
+        // The latitude/longitude display is off (the default): the values go to the strip's other views.
+        TextView shown = activity.findViewById(R.id.HNAValue_hide);
+        assertTrue(waitFor(() -> shown.isShown() && "42.5m".contentEquals(shown.getText())));
+        assertTrue(activity.findViewById(R.id.HSNAValue_hide).isShown());
+        assertTrue(activity.findViewById(R.id.VSNAValue_hide).isShown());
+    }
 }
