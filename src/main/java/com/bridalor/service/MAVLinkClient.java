@@ -16,8 +16,8 @@ import com.bridalor.drone.AlretraDrone;
 import com.bridalor.mavlink.MavLinkMsgHandler;
 
 /**
- * The drone's side of the MAVLink link: binds MAVLinkService and hands it the app's packets,
- * parses the MAVLink that arrives from the USB remote, and keeps the screen awake while the
+ * The drone's side of the MAVLink link: binds MAVLinkService (which takes in the relay's MAVLink
+ * on Wi-Fi from then on) and hands it the app's packets, parses the MAVLink that arrives from the USB remote, and keeps the screen awake while the
  * app is in front.
  */
 public class MAVLinkClient {
@@ -49,6 +49,7 @@ public class MAVLinkClient {
     public void bindService() {
         if (context != null && !bound) {
             bound = context.bindService(new Intent(context, MAVLinkService.class), connection, Context.BIND_AUTO_CREATE);
+            MAVLinkService.startReceive();
         }
     }
 
@@ -91,7 +92,7 @@ public class MAVLinkClient {
         }
     }
 
-    private MavLinkMsgHandler handler() {
+    static MavLinkMsgHandler handler() {
         Object app = AlretraApplication.getApplication();
         if (app instanceof AlretraHandleMessageApp) {
             return ((AlretraHandleMessageApp) app).getMavLinkMsgHandler();

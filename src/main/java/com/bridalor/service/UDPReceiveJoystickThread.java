@@ -49,7 +49,7 @@ public class UDPReceiveJoystickThread extends Thread {
 
 
     public void run() {
-
+        MAVLinkService.screenReceiver(true); // the app's link leaves the port to this receiver
         try {
             receiveSocket = new DatagramSocket(CommonUrl.H_JOYSTICK_RECEIVE_PORT);
             serverAddr = InetAddress.getByName(CommonUrl.alretraRelayIp);
@@ -74,6 +74,12 @@ public class UDPReceiveJoystickThread extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            DatagramSocket socket = receiveSocket;
+            if (socket != null) {
+                socket.close(); // ended (stopped, or a packet from another address): the port goes back to the app's link
+            }
+            MAVLinkService.screenReceiver(false);
         }
 
 

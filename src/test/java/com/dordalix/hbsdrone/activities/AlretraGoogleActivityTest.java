@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.bridalor.service.UDPReceiveJoystickThread;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.fragments.GoogleFragment;
@@ -37,9 +36,6 @@ public class AlretraGoogleActivityTest {
         standIn.setPeriodMs(100);
         standIn.telemetry.batteryRemaining = 57;
         standIn.start();
-        // The app's receiver of the relay's MAVLink, as the screen starts it for the HT016 remote.
-        UDPReceiveJoystickThread link = new UDPReceiveJoystickThread();
-        link.start();
         try {
             AlretraDroneApplication app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
             PreferenceUtils.setPrefInt(app, "ALRETRA_FIRST_501_START", 1);
@@ -70,7 +66,6 @@ public class AlretraGoogleActivityTest {
             }
             assertEquals("57%", battery.getText().toString());
         } finally {
-            link.setListenStatus(false);
             standIn.stop();
         }
     }

@@ -36,7 +36,6 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.bridalor.drone.AlretraDrone;
-import com.bridalor.service.UDPReceiveJoystickThread;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.activities.Alretra501AActivity;
@@ -67,7 +66,6 @@ import standin.map.MapSurface;
 public class H501AFragmentTest {
 
     private StandInDrone standIn;
-    private UDPReceiveJoystickThread link;
     private AlretraDroneApplication app;
     private ActivityController<Alretra501AActivity> screenRun;
     private Alretra501AActivity screen;
@@ -80,9 +78,6 @@ public class H501AFragmentTest {
         standIn.setPeriodMs(100);
         standIn.start();
         app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
-        // The app's receiver of the relay's MAVLink, as the screen starts it for the HT016 remote.
-        link = new UDPReceiveJoystickThread();
-        link.start();
         PreferenceUtils.setPrefInt(app, "ALRETRA_FIRST_501_START", 1);
         PreferenceUtils.setPrefBoolean(app, Constants.ALRETRA_TEST_GPS_IS_USCCESS, true);
         screenRun = Robolectric.buildActivity(Alretra501AActivity.class).setup();
@@ -92,7 +87,6 @@ public class H501AFragmentTest {
 
     @After
     public void stop() {
-        if (link != null) link.setListenStatus(false);
         standIn.stop();
     }
 
