@@ -18,6 +18,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Telemetry {
 
@@ -39,6 +41,10 @@ public final class Telemetry {
     public volatile float sdCapacity = 15000, sdSurplus = 12000; // MB
     public volatile int quadMode = 2;
     public volatile boolean recording;
+    /** The relay's Wi-Fi channel in use. */
+    public volatile int wifiChannel = 149;
+    /** Commands (command_long ids; for other requests their message ids) the drone refuses. */
+    public final Set<Integer> refused = ConcurrentHashMap.newKeySet();
     /** Text parameters, sent as param_value (type 11, the text in param_value2). */
     public final Map<String, String> params = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The waypoints the app uploaded (mission_item, in the order received). */
@@ -124,6 +130,18 @@ public final class Telemetry {
         p.param_index = index + 1;
         p.param_count = count;
         p.param_value2 = value == null ? new byte[0] : value.getBytes();
+        return p;
+    }
+
+    /** The relay's Wi-Fi channel at index (0-based) of count, from its component 192: value 1 if in use. */
+    public msg_param_value channel(int channel, int index, int count) {
+        msg_param_value p = from(new msg_param_value(), RELAY);
+        p.compid = FlightHandlers.RELAY_CHANNELS;
+        p.param_id = String.valueOf(channel).getBytes();
+        p.param_value = channel == wifiChannel ? 1 : 0;
+        p.param_type = 9; // a float
+        p.param_index = index + 1;
+        p.param_count = count;
         return p;
     }
 

@@ -4,22 +4,27 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.alretra.msg_alretra_quad_mode;
 import com.MAVLink.alretra.msg_alretra_quad_status;
 import com.MAVLink.alretra.msg_alretra_sd_status;
 import com.MAVLink.alretra.msg_alretra_set_wifi;
 import com.MAVLink.common.msg_altitude;
 import com.MAVLink.common.msg_attitude;
 import com.MAVLink.common.msg_command_ack;
+import com.MAVLink.common.msg_command_long;
 import com.MAVLink.common.msg_data_transmission_handshake;
 import com.MAVLink.common.msg_battery_status;
 import com.MAVLink.common.msg_gps_raw_int;
 import com.MAVLink.common.msg_heartbeat;
 import com.MAVLink.common.msg_local_position_ned;
 import com.MAVLink.common.msg_manual_control;
+import com.MAVLink.common.msg_mission_request;
 import com.MAVLink.common.msg_param_value;
 import com.MAVLink.common.msg_servo_output_raw;
 import com.MAVLink.common.msg_sys_status;
 import com.bridalor.drone.AlretraDrone;
+import com.bridalor.drone.bean.AirRelayAck;
+import com.bridalor.drone.bean.CameraParamenter;
 import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
 import com.bridalor.drone.bean.CommonNotify;
 import com.bridalor.drone.bean.RelayWifiItem;
@@ -40,6 +45,8 @@ public class MavLinkMsgHandler {
     /** The relay's components: its versions, and the Wi-Fi networks it sees. */
     private static final int RELAY_VERSION_COMPONENT = 191;
     private static final int RELAY_WIFI_COMPONENT = 190;
+    /** The relay's component for its Wi-Fi channels (numbered parameters: the channel, 1 for the one in use). */
+    private static final int RELAY_CHANNEL_COMPONENT = 192;
 
     private final AlretraDrone drone;
     /** The aircraft reports that it protects itself (failsafe) and ignores the sticks. */
@@ -150,7 +157,14 @@ public class MavLinkMsgHandler {
     /** Flight mode (bit 7 set when headless) and recording state. */
     private void dealQuadStatus(msg_alretra_quad_status status) {
         drone.airMode.setQuad_status(status);
-        drone.airMode.setHeadMode((status.quad_mode_status & 0x80) != 0);
+        boolean headless = (status.quad_mode_status & 0x80) != 0;
+        drone.airMode.setHeadMode(headless);
+        // The answer to the head mode the app asked for (sendHeadModel): the status now has it.
+        msg_alretra_quad_mode asked = (msg_alretra_quad_mode) drone.mavLinkClient.lastSent(msg_alretra_quad_mode.MAVLINK_MSG_ID_ALRETRA_QUAD_MODE, false);
+        if (asked != null && ((asked.alretra_quad_mode & 0x80) != 0) == headless) {
+            drone.mavLinkClient.lastSent(msg_alretra_quad_mode.MAVLINK_MSG_ID_ALRETRA_QUAD_MODE, true);
+            drone.events.notifyDroneEvent(headless ? DroneEventsType.ALRETRA_OPEN_HEADMODE_SUCCESS : DroneEventsType.ALRETRA_CLOSE_HEADMODE_SUCCESS, CommonNotify.DEFAUL);
+        }
         drone.airMode.setAirCurrentMode(status.quad_mode_status & 0x7F);
         boolean recording = status.recording_status == 1;
         if (recording != drone.airMode.isRecord()) {
@@ -167,23 +181,51 @@ public class MavLinkMsgHandler {
 
     /**
      * The aircraft's answer to a command the app sent (result 0: accepted): waypoints uploaded
-     * (39, the mission item's id), waypoint speed (16), surround (18), follow (191), calibration
-     * (241), the relay's new Wi-Fi (the set_wifi message's id) and the line flight (252, whose
-     * result is the line's own status code).
+     * (39, the mission item's id), waypoint flight on or off (40, the mission request's id),
+     * waypoint speed (16), surround and its speed (18), follow (191), calibration (241), the
+     * relay's new Wi-Fi (the set_wifi message's id), the line flight (252, whose result is the
+     * line's own status code), the photo (2), the SD card's format and the camera's reset (180)
+     * and the quick shots (203). The answer names only the command: which of its sub-commands it
+     * answers is the one the app sent last.
      */
     private void dealCommandAck(msg_command_ack ack) {
         boolean ok = ack.result == 0;
+        msg_command_long sent = drone.mavLinkClient.lastCommand(ack.command);
         switch (ack.command) {
             case 39:
                 drone.events.notifyDroneEvent(ok ? DroneEventsType.ALRETRA_SEND_WAYPOINT_SUCCESS : DroneEventsType.ALRETRA_SEND_WAYPOINT_FAILED, CommonNotify.DEFAUL);
                 break;
+            case msg_mission_request.MAVLINK_MSG_ID_MISSION_REQUEST: {
+                msg_mission_request asked = (msg_mission_request) drone.mavLinkClient.lastSent(msg_mission_request.MAVLINK_MSG_ID_MISSION_REQUEST, false);
+                if (asked != null && asked.seq == 1) {
+                    drone.events.notifyDroneEvent(ok ? DroneEventsType.ALRETRA_OPEN_WAYPOINT_SUCCESS : DroneEventsType.ALRETRA_OPEN_WAYPOINT_FAILED, CommonNotify.DEFAUL);
+                } else if (asked != null && !ok) {
+                    drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_CLOSE_WAYPOINT_FAILED, CommonNotify.DEFAUL);
+                }
+                break;
+            }
             case 16:
                 drone.events.notifyDroneEvent(ok ? DroneEventsType.ALRETRA_WAYPOINT_SETSPEEK_SUCCESS : DroneEventsType.ALRETRA_WAYPOINT_SETSPEEK_FALSE, CommonNotify.DEFAUL);
                 break;
             case 18:
                 if (!ok) {
-                    drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_START_SURROUND_FALSE, CommonNotify.DEFAUL);
+                    drone.events.notifyDroneEvent(sent != null && sent.param7 == 2 ? DroneEventsType.ALRETRA_SURROUND_SETSPEEK_FALSE : DroneEventsType.ALRETRA_START_SURROUND_FALSE, CommonNotify.DEFAUL);
                 }
+                break;
+            case 2:
+                if (sent != null && sent.param1 == 1) {
+                    drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_ZINO_TAKE_PHOTO, ok ? 1 : 0);
+                }
+                break;
+            case 180:
+                if (sent != null && sent.target_component == CameraParamenter.CamComp.COMP_SD.getValue()) {
+                    drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_ZINO_SDCARD_FORMAT, ok ? 1 : 0);
+                } else if (sent != null && sent.target_component == CameraParamenter.CamComp.COMP_CAM_RESET.getValue()) {
+                    drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_ZINO_RESET_CAMERA, ok);
+                }
+                break;
+            case 203:
+                dealShotAck(sent, ok);
                 break;
             case 191:
                 if (!ok) {
@@ -191,7 +233,9 @@ public class MavLinkMsgHandler {
                 }
                 break;
             case 241:
-                if (!ok) {
+                if (sent != null && sent.param6 == 4) { // the level calibration
+                    drone.events.notifyDroneEvent(ok ? DroneEventsType.ALRETRA_CALIBRATION_HORIZONTAL_OVER : DroneEventsType.ALRETRA_CALIBRATION_HORIZONTAL_FALSE, CommonNotify.DEFAUL);
+                } else if (!ok) {
                     drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_CALIBRATION_FALSE_ACK, CommonNotify.DEFAUL);
                 }
                 break;
@@ -208,11 +252,42 @@ public class MavLinkMsgHandler {
     }
 
     /**
+     * A quick shot's start (param7 1) or stop (4), told apart by its confirmation: 1 rocket, 2
+     * circle, 4 panorama, 5-8 the panorama photo. ackStatus takes the listeners' codes: rocket 1
+     * started, 2 stopped, 3 failed, 4 could not start; circle 1 started, 3 stopped, 4 could not
+     * start; panorama and its photo 1 started, 2 finished, 3 failed.
+     */
+    private void dealShotAck(msg_command_long sent, boolean ok) {
+        if (sent == null || (sent.param7 != 1 && sent.param7 != 4)) {
+            return;
+        }
+        boolean start = sent.param7 == 1;
+        int kind = sent.confirmation;
+        DroneEventsType event;
+        int status;
+        if (kind == 1 || kind == 2) {
+            event = kind == 1 ? DroneEventsType.ALRETRA_ORIGINALITY_ROCKET_ACK : DroneEventsType.ALRETRA_ORIGINALITY_CIRCLE_ACK;
+            status = ok ? (start ? 1 : kind == 1 ? 2 : 3) : (start || kind == 2 ? 4 : 3);
+        } else if (kind >= 4 && kind <= 8) {
+            event = kind == 4 ? DroneEventsType.ALRETRA_FULL_SCENRY_ACK : DroneEventsType.ALRETRA_FULL_SCENRY_CAM_ACK;
+            status = ok ? (start ? 1 : 2) : 3;
+        } else {
+            return;
+        }
+        drone.airMode.originalityMode.ackStatus = status;
+        drone.events.notifyDroneEvent(event, CommonNotify.DEFAUL);
+    }
+
+    /**
      * Text parameters (type 11, the text in param_value2, numbered param_index 1..param_count).
      * The relay answers on the component the app asked with: 191 its versions, 190 the Wi-Fi
      * networks it sees, one SSID each; the rest are the aircraft's model and versions.
      */
     private void dealParamValue(msg_param_value param) {
+        if (param.compid == RELAY_CHANNEL_COMPONENT) {
+            dealRelayChannel(param);
+            return;
+        }
         if (param.param_type != 11) {
             return;
         }
@@ -275,5 +350,30 @@ public class MavLinkMsgHandler {
             n++;
         }
         return new String(bytes, 0, n, StandardCharsets.UTF_8).trim();
+    }
+
+    /**
+     * The relay's Wi-Fi channels (asked by getWifiSignalList), one parameter each, numbered
+     * param_index 1..param_count: its id the channel, its value 1 for the one in use. The last one
+     * tells the screens, with the channel in use.
+     */
+    private void dealRelayChannel(msg_param_value param) {
+        if (param.param_index <= 1) {
+            drone.airRelayAck.signalWifiList.clear();
+        }
+        try {
+            drone.airRelayAck.signalWifiList.add(new AirRelayAck.SignalWifi(Integer.parseInt(text(param.param_id)), Math.round(param.param_value)));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (param.param_index >= param.param_count) {
+            int inUse = 0;
+            for (AirRelayAck.SignalWifi channel : drone.airRelayAck.signalWifiList) {
+                if (channel.param_value == 1) {
+                    inUse = channel.param_id;
+                }
+            }
+            drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_ZINO_UPDATE_SIGNAL_WIFI, inUse);
+        }
     }
 }

@@ -10,10 +10,14 @@ import android.os.PowerManager;
 import com.MAVLink.MAVLinkPacket;
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.Parser;
+import com.MAVLink.common.msg_command_long;
 import com.bridalor.application.AlretraApplication;
 import com.bridalor.application.AlretraHandleMessageApp;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.mavlink.MavLinkMsgHandler;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The drone's side of the MAVLink link: binds MAVLinkService (which takes in the relay's MAVLink
@@ -27,6 +31,9 @@ public class MAVLinkClient {
     private final Parser usbParser = new Parser();
     private PowerManager.WakeLock wakeLock;
     private boolean bound;
+    /** What the app sent last: each command id's command_long, and each other message id's message. */
+    private final Map<Integer, msg_command_long> sentCommands = new ConcurrentHashMap<>();
+    private final Map<Integer, MAVLinkMessage> sentMessages = new ConcurrentHashMap<>();
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -64,7 +71,26 @@ public class MAVLinkClient {
 
     /** Sends a packet to the aircraft. */
     public void sendMavPacket(MAVLinkPacket packet) {
+        MAVLinkMessage message = packet == null ? null : packet.unpack();
+        if (message instanceof msg_command_long) {
+            sentCommands.put(((msg_command_long) message).command, (msg_command_long) message);
+        } else if (message != null) {
+            sentMessages.put(message.msgid, message);
+        }
         MAVLinkService.setAirkData(packet);
+    }
+
+    /**
+     * The last command_long of this command id the app sent to the aircraft (its answer, the
+     * command_ack, names only the id), or null.
+     */
+    public msg_command_long lastCommand(int command) {
+        return sentCommands.get(command);
+    }
+
+    /** The last message of this id the app sent to the aircraft, or null; take forgets it. */
+    public MAVLinkMessage lastSent(int msgid, boolean take) {
+        return take ? sentMessages.remove(msgid) : sentMessages.get(msgid);
     }
 
     /** Sends a packet to the relay. */

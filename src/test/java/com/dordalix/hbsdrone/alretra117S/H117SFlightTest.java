@@ -118,8 +118,23 @@ public class H117SFlightTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.delayCamLay) instanceof DelayCamFragment);
     }
 
+    /** Runs the link until the screen's notice row shows this text (notices queue one after another). */
+    private boolean noticeShows(int text) throws Exception {
+        String wanted = screen.getString(text);
+        android.view.ViewGroup notices = screen.findViewById(R.id.noitceLayout);
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (int i = 0; i < notices.getChildCount(); i++) {
+                View v = notices.getChildAt(i);
+                if (v instanceof TextView && wanted.contentEquals(((TextView) v).getText())) return true;
+            }
+            return false;
+        });
+    }
+
     @Test
-    public void panoramaStartsOnTheDroneFromTheModePanel() throws Exception {
+    public void panoramaStartsOnTheDroneFromTheModePanelAndItsRefusalIsShown() throws Exception {
+        standIn.telemetry.refused.add(203);
         standIn.telemetry.params.put("AutopilotVer", "1.2.5");
         standIn.telemetry.params.put("SoftwareVer", "0.4.4");
         standIn.telemetry.quadMode = 3; // GPS mode
@@ -134,9 +149,20 @@ public class H117SFlightTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.s180Mode).performClick();
 
-        // the panorama start (203) with its start flag
+        // the panorama photo's start (203, confirmation 5-8) with its start flag; the drone refuses, and the screen says so
         assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_command_long
                 && ((msg_command_long) m).command == 203 && ((msg_command_long) m).param7 == 1f)));
+        assertTrue(noticeShows(R.string.h501m_line_mode_start_failse));
+    }
+
+    @Test
+    public void levelCalibrationAskedOnTheSettingsPageEndsWhenTheDroneAnswers() throws Exception {
+        // the settings page sets the flag; the screen sends the level calibration (241, param6 4) as it comes back
+        PreferenceUtils.setPrefBoolean(app, Constants.H501M_CALLCALIBRATION_LEVEL, true);
+        open();
+        assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_command_long
+                && ((msg_command_long) m).command == 241 && ((msg_command_long) m).param6 == 4f)));
+        assertTrue(noticeShows(R.string.alretra_horizontal_calibration_over));
     }
 
     @Test
