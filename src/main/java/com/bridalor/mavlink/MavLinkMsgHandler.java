@@ -23,6 +23,7 @@ import com.MAVLink.common.msg_param_value;
 import com.MAVLink.common.msg_servo_output_raw;
 import com.MAVLink.common.msg_sys_status;
 import com.bridalor.drone.AlretraDrone;
+import com.bridalor.drone.AlretraDroneInterfaces;
 import com.bridalor.drone.bean.AirRelayAck;
 import com.bridalor.drone.bean.CameraParamenter;
 import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
@@ -240,6 +241,7 @@ public class MavLinkMsgHandler {
                 }
                 break;
             case msg_alretra_set_wifi.MAVLINK_MSG_ID_ALRETRA_SET_WIFI:
+                drone.alretraSendInstructionAir.relayAnswered(AlretraDroneInterfaces.RelayerType.ALRETRA_SET_WIFI);
                 drone.events.notifyDroneEvent(ok ? DroneEventsType.ALRETRA_RELAYER_SETTING_SUCCESS : DroneEventsType.ALRETRA_RELAYER_SETTING_FAILED, CommonNotify.DEFAUL);
                 break;
             case 252:
@@ -321,6 +323,7 @@ public class MavLinkMsgHandler {
                 drone.airRelayAck.relayWifiLists.add(new RelayWifiItem(value));
             }
             if (last) {
+                drone.alretraSendInstructionAir.relayAnswered(AlretraDroneInterfaces.RelayerType.ALRETRA_REQUEST_WIFI_LIST);
                 drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_RELAY_WIFI_LIST, CommonNotify.DEFAUL);
             }
             return;

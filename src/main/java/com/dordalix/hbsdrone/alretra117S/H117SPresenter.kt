@@ -4006,7 +4006,7 @@ private var isFaster = false//执行加速操作
 				}
 			}
 
-			AlretraDroneInterfaces.DroneEventsType.ALRETRA_REQUEST_VERSIONS -> requestVersions()
+			AlretraDroneInterfaces.DroneEventsType.FIRMWARE_UPDATE_SUCCESS -> requestVersions()
 
 			else -> {
 			}

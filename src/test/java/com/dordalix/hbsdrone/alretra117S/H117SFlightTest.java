@@ -18,6 +18,8 @@ import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.common.msg_altitude;
 import com.MAVLink.common.msg_command_long;
 import com.MAVLink.common.msg_manual_control;
+import com.MAVLink.common.msg_param_request_list;
+import com.alretra.drone.h517A.firmwareUpdate.FirmwareUpdateActivity;
 import com.MAVLink.common.msg_servo_output_raw;
 import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
 import com.bridalor.drone.bean.CommonNotify;
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -256,6 +259,17 @@ public class H117SFlightTest {
         // the gimbal's angle (servo1) moves off its start
         assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_servo_output_raw
                 && ((msg_servo_output_raw) m).servo1_raw > 0)));
+    }
+
+    @Test
+    public void leavingTheFirmwareUpdateAsksTheRelayForItsNewVersions() throws Exception {
+        open();
+        Predicate<MAVLinkMessage> versions = m -> m instanceof msg_param_request_list && m.compid == 191;
+        report(5);
+        long before = standIn.received().stream().filter(versions).count();
+        // the firmware screen, as the update prompt opens it, left again
+        Robolectric.buildActivity(FirmwareUpdateActivity.class).setup().pause().stop().destroy();
+        assertTrue(waitFor(() -> standIn.received().stream().filter(versions).count() > before));
     }
 
     @Test

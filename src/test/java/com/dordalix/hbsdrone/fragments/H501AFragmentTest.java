@@ -269,6 +269,28 @@ public class H501AFragmentTest {
         assertEquals(app.getString(R.string.alretra_501_relay_notify_setting_success), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aRelayThatDoesNotListItsNetworksIsReportedAsTimedOut() throws Exception {
+        // The stand-in relay does not answer the list request on component 190.
+        waitForTheDrone(standIn.telemetry.lat);
+        app.drone.relayHeartBeat.onHeartbeat();
+        SettingDialog settings = openTheSettings();
+        settings.findViewById(R.id.relaysettingsRBtn).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        settings.findViewById(R.id.settingRelayUp).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        View refresh = settings.findViewById(R.id.alretraRelayRefresh);
+        assertTrue(!refresh.isEnabled());
+
+        String timedOut = app.getString(R.string.alretra_501_relay_notify_request_timeout);
+        for (long end = System.currentTimeMillis() + 10000; !timedOut.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50); // the drone's heartbeats keep coming while the screen's clock runs on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertEquals(timedOut, ShadowToast.getTextOfLatestToast());
+        assertTrue(refresh.isEnabled());
+    }
+
     /** Taps the 501A map where a point shows, as a finger would. */
     private void tapTheMap(LatLng point) {
         AMap map = ((EditorMapFragment) screen.getFragmentManager().findFragmentById(R.id.mapFragment)).getaMap();
