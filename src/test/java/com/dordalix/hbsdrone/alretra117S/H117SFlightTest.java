@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.alretra.msg_alretra_quad_mode;
 import com.MAVLink.common.msg_altitude;
 import com.MAVLink.common.msg_command_long;
 import com.MAVLink.common.msg_manual_control;
@@ -122,8 +123,7 @@ public class H117SFlightTest {
     }
 
     /** Runs the link until the screen's notice row shows this text (notices queue one after another). */
-    private boolean noticeShows(int text) throws Exception {
-        String wanted = screen.getString(text);
+    private boolean noticeShows(String wanted) throws Exception {
         android.view.ViewGroup notices = screen.findViewById(R.id.noitceLayout);
         return waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -155,7 +155,7 @@ public class H117SFlightTest {
         // the panorama photo's start (203, confirmation 5-8) with its start flag; the drone refuses, and the screen says so
         assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_command_long
                 && ((msg_command_long) m).command == 203 && ((msg_command_long) m).param7 == 1f)));
-        assertTrue(noticeShows(R.string.h501m_line_mode_start_failse));
+        assertTrue(noticeShows(screen.getString(R.string.h501m_line_mode_start_failse)));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class H117SFlightTest {
         open();
         assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_command_long
                 && ((msg_command_long) m).command == 241 && ((msg_command_long) m).param6 == 4f)));
-        assertTrue(noticeShows(R.string.alretra_horizontal_calibration_over));
+        assertTrue(noticeShows(screen.getString(R.string.alretra_horizontal_calibration_over)));
     }
 
     @Test
@@ -259,6 +259,15 @@ public class H117SFlightTest {
         // the gimbal's angle (servo1) moves off its start
         assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_servo_output_raw
                 && ((msg_servo_output_raw) m).servo1_raw > 0)));
+    }
+
+    @Test
+    public void theHeadButtonSwitchesTheDroneHeadFreeAndTheScreenSaysSoOnItsAnswer() throws Exception {
+        open();
+        screen.findViewById(R.id.setheadLay).performClick();
+        // the flight mode with the head-free bit; the drone's status then carries it
+        assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_alretra_quad_mode && (((msg_alretra_quad_mode) m).alretra_quad_mode & 0x80) != 0)));
+        assertTrue(noticeShows(String.format(screen.getString(R.string.hubsna_501_select_head_mode), screen.getString(R.string.alretra_501_no_head_mode))));
     }
 
     @Test

@@ -117,6 +117,24 @@ public class H501MSettingPagesTest {
     }
 
     @Test
+    public void theRelaysWifiChannelPageMarksTheChannelTheRelayUses() throws Exception {
+        standIn.telemetry.wifiChannel = 149;
+        openTheFlightScreen("H117A");
+        // flown through the relay, which has the remote in control (nothing in the code sets that)
+        app.drone.relayHeartBeat.onHeartbeat();
+        app.drone.airConnectionStatus.setRelayControl(true);
+        H501MSettingDialog page = openSettings(R.id.settingRelayRBtn);
+        page.findViewById(R.id.settingWifiSignalLay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the page asks the relay (component 192); the channel in use comes back marked
+        TextView channel = page.findViewById(R.id.channal_5);
+        int inUse = android.support.v4.content.ContextCompat.getColor(app, R.color.signal_3);
+        assertTrue(waitFor(() -> channel.getCurrentTextColor() == inUse));
+        assertEquals(9, app.drone.airRelayAck.signalWifiList.size());
+    }
+
+    @Test
     public void theLinearStickResponseSendsHalfAPushAsHalf() throws Exception {
         openTheFlightScreen("H501M");
         H501MSettingDialog page = openSettings(R.id.settingRemoteRBtn);
