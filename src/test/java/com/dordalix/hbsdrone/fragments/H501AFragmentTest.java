@@ -99,6 +99,14 @@ public class H501AFragmentTest {
     }
 
     @Test
+    public void openedOnWiFiTheScreenShowsTheDronesPosition() throws Exception {
+        // Only the app's own link takes in the drone's MAVLink: the test starts no receiver.
+        android.widget.TextView position = hud.getView().findViewById(R.id.alretraTopAirLatLon);
+        idleUntil(() -> position.getText().toString().startsWith("(N22.5"));
+        assertTrue(position.getText().toString(), position.getText().toString().matches("\\(N22\\.5\\d*,E113\\.9\\d*\\)"));
+    }
+
+    @Test
     public void aWaypointTappedOnTheMapIsUploadedAsAMissionItem() throws Exception {
         waitForTheDrone(standIn.telemetry.lat);
         hud.setTool(H501AFragment.EditorTools.MARKER);
