@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +22,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.UUID;
 
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.alretra.msg_alretra_set_wifi;
@@ -36,6 +42,8 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.bridalor.drone.AlretraDrone;
+import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
+import com.dordalix.hbsdrone.BleDevice.ht009.BluetoothLeService;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.activities.Alretra501AActivity;
@@ -101,7 +109,7 @@ public class H501AFragmentTest {
     @Test
     public void openedOnWiFiTheScreenShowsTheDronesPosition() throws Exception {
         // Only the app's own link takes in the drone's MAVLink: the test starts no receiver.
-        android.widget.TextView position = hud.getView().findViewById(R.id.alretraTopAirLatLon);
+        TextView position = hud.getView().findViewById(R.id.alretraTopAirLatLon);
         idleUntil(() -> position.getText().toString().startsWith("(N22.5"));
         assertTrue(position.getText().toString(), position.getText().toString().matches("\\(N22\\.5\\d*,E113\\.9\\d*\\)"));
     }
@@ -297,6 +305,25 @@ public class H501AFragmentTest {
         }
         assertEquals(timedOut, ShadowToast.getTextOfLatestToast());
         assertTrue(refresh.isEnabled());
+    }
+
+    @Test
+    public void theHt009PickedOnTheRemotePageConnectsAndItsDataMarksItConnected() throws Exception {
+        // Android's Bluetooth service for the HT009, bound by the screen as on a phone.
+        IBinder ble = Robolectric.setupService(BluetoothLeService.class).onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), ble);
+        String address = "00:11:22:33:44:55";
+        app.getBluetoothNotify().setBleUUID(address); // the device picked on the HT009 page, which then asks to connect
+        app.drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_BLUE_SCAN_RESULT, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BluetoothGatt gatt = ((BluetoothLeService.LocalBinder) ble).getService().getBluetoothGatt();
+        shadowOf(gatt).notifyConnection(address);
+        BluetoothGattCharacteristic frame = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
+        frame.setValue(new byte[16]);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, frame);
+        idleUntil(() -> app.drone.commonButtonStatus.isHT009IsConnection());
+        assertTrue(app.drone.commonButtonStatus.isHT009IsConnection());
     }
 
     /** Taps the 501A map where a point shows, as a finger would. */
