@@ -26,6 +26,7 @@ import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
 import com.bridalor.drone.bean.CommonNotify;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.alretra501M.view.optionFragment.modeView.DelayCamFragment;
+import com.dordalix.hbsdrone.alretra501M.view.setting.pictureSetting.PictureSettingActivity;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
 import com.dordalix.hbsdrone.share.newManager.PhotoManagerActivity;
@@ -268,6 +269,19 @@ public class H117SFlightTest {
         // the flight mode with the head-free bit; the drone's status then carries it
         assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_alretra_quad_mode && (((msg_alretra_quad_mode) m).alretra_quad_mode & 0x80) != 0)));
         assertTrue(noticeShows(String.format(screen.getString(R.string.hubsna_501_select_head_mode), screen.getString(R.string.alretra_501_no_head_mode))));
+    }
+
+    @Test
+    public void anSdCardFormatAskedOnTheCameraPanelIsReportedDoneOnTheDronesAnswer() throws Exception {
+        open();
+        // the camera panel the screen opens (on the drone's camera version, which nothing reports: see the README)
+        Robolectric.buildActivity(PictureSettingActivity.class).setup().get().findViewById(R.id.zinoRecSdcardFormatLay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.h501mCommonConfirm).performClick();
+        // the format (180, component 1), which the drone accepts
+        assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_command_long && ((msg_command_long) m).command == 180
+                && ((msg_command_long) m).target_component == 1)));
+        assertTrue(noticeShows(screen.getString(R.string.alretra_zino_sdcard_format_success)));
     }
 
     @Test
