@@ -159,10 +159,11 @@ public class MavLinkMsgHandler {
     private void dealQuadStatus(msg_alretra_quad_status status) {
         drone.airMode.setQuad_status(status);
         boolean headless = (status.quad_mode_status & 0x80) != 0;
+        boolean changed = headless != drone.airMode.isHeadMode();
         drone.airMode.setHeadMode(headless);
-        // The answer to the head mode the app asked for (sendHeadModel): the status now has it.
+        // The answer to a flight mode the app asked for (sendHeadModel) that turns head-free on or off.
         msg_alretra_quad_mode asked = (msg_alretra_quad_mode) drone.mavLinkClient.lastSent(msg_alretra_quad_mode.MAVLINK_MSG_ID_ALRETRA_QUAD_MODE, false);
-        if (asked != null && ((asked.alretra_quad_mode & 0x80) != 0) == headless) {
+        if (changed && asked != null && ((asked.alretra_quad_mode & 0x80) != 0) == headless) {
             drone.mavLinkClient.lastSent(msg_alretra_quad_mode.MAVLINK_MSG_ID_ALRETRA_QUAD_MODE, true);
             drone.events.notifyDroneEvent(headless ? DroneEventsType.ALRETRA_OPEN_HEADMODE_SUCCESS : DroneEventsType.ALRETRA_CLOSE_HEADMODE_SUCCESS, CommonNotify.DEFAUL);
         }
