@@ -15,14 +15,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.alretra.msg_alretra_quad_mode;
 import com.MAVLink.common.msg_altitude;
 import com.MAVLink.common.msg_command_long;
 import com.MAVLink.common.msg_manual_control;
+import com.MAVLink.common.msg_param_request_list;
+import com.alretra.drone.h517A.firmwareUpdate.FirmwareUpdateActivity;
 import com.MAVLink.common.msg_servo_output_raw;
 import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
 import com.bridalor.drone.bean.CommonNotify;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.alretra501M.view.optionFragment.modeView.DelayCamFragment;
+import com.dordalix.hbsdrone.alretra501M.view.setting.pictureSetting.PictureSettingActivity;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.dialogs.EquipmentCertificationDialog;
 import com.dordalix.hbsdrone.share.newManager.PhotoManagerActivity;
@@ -33,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,8 +123,22 @@ public class H117SFlightTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.delayCamLay) instanceof DelayCamFragment);
     }
 
+    /** Runs the link until the screen's notice row shows this text (notices queue one after another). */
+    private boolean noticeShows(String wanted) throws Exception {
+        android.view.ViewGroup notices = screen.findViewById(R.id.noitceLayout);
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (int i = 0; i < notices.getChildCount(); i++) {
+                View v = notices.getChildAt(i);
+                if (v instanceof TextView && wanted.contentEquals(((TextView) v).getText())) return true;
+            }
+            return false;
+        });
+    }
+
     @Test
-    public void panoramaStartsOnTheDroneFromTheModePanel() throws Exception {
+    public void panoramaStartsOnTheDroneFromTheModePanelAndItsRefusalIsShown() throws Exception {
+        standIn.telemetry.refused.add(203);
         standIn.telemetry.params.put("AutopilotVer", "1.2.5");
         standIn.telemetry.params.put("SoftwareVer", "0.4.4");
         standIn.telemetry.quadMode = 3; // GPS mode
@@ -134,9 +153,20 @@ public class H117SFlightTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.s180Mode).performClick();
 
-        // the panorama start (203) with its start flag
+        // the panorama photo's start (203, confirmation 5-8) with its start flag; the drone refuses, and the screen says so
         assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_command_long
                 && ((msg_command_long) m).command == 203 && ((msg_command_long) m).param7 == 1f)));
+        assertTrue(noticeShows(screen.getString(R.string.h501m_line_mode_start_failse)));
+    }
+
+    @Test
+    public void levelCalibrationAskedOnTheSettingsPageEndsWhenTheDroneAnswers() throws Exception {
+        // the settings page sets the flag; the screen sends the level calibration (241, param6 4) as it comes back
+        PreferenceUtils.setPrefBoolean(app, Constants.H501M_CALLCALIBRATION_LEVEL, true);
+        open();
+        assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_command_long
+                && ((msg_command_long) m).command == 241 && ((msg_command_long) m).param6 == 4f)));
+        assertTrue(noticeShows(screen.getString(R.string.alretra_horizontal_calibration_over)));
     }
 
     @Test
@@ -230,6 +260,39 @@ public class H117SFlightTest {
         // the gimbal's angle (servo1) moves off its start
         assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_servo_output_raw
                 && ((msg_servo_output_raw) m).servo1_raw > 0)));
+    }
+
+    @Test
+    public void theHeadButtonSwitchesTheDroneHeadFreeAndTheScreenSaysSoOnItsAnswer() throws Exception {
+        open();
+        screen.findViewById(R.id.setheadLay).performClick();
+        // the flight mode with the head-free bit; the drone's status then carries it
+        assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_alretra_quad_mode && (((msg_alretra_quad_mode) m).alretra_quad_mode & 0x80) != 0)));
+        assertTrue(noticeShows(String.format(screen.getString(R.string.hubsna_501_select_head_mode), screen.getString(R.string.alretra_501_no_head_mode))));
+    }
+
+    @Test
+    public void anSdCardFormatAskedOnTheCameraPanelIsReportedDoneOnTheDronesAnswer() throws Exception {
+        open();
+        // the camera panel the screen opens (on the drone's camera version, which nothing reports: see the README)
+        Robolectric.buildActivity(PictureSettingActivity.class).setup().get().findViewById(R.id.zinoRecSdcardFormatLay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.h501mCommonConfirm).performClick();
+        // the format (180, component 1), which the drone accepts
+        assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_command_long && ((msg_command_long) m).command == 180
+                && ((msg_command_long) m).target_component == 1)));
+        assertTrue(noticeShows(screen.getString(R.string.alretra_zino_sdcard_format_success)));
+    }
+
+    @Test
+    public void leavingTheFirmwareUpdateAsksTheRelayForItsNewVersions() throws Exception {
+        open();
+        Predicate<MAVLinkMessage> versions = m -> m instanceof msg_param_request_list && m.compid == 191;
+        report(5);
+        long before = standIn.received().stream().filter(versions).count();
+        // the firmware screen, as the update prompt opens it, left again
+        Robolectric.buildActivity(FirmwareUpdateActivity.class).setup().pause().stop().destroy();
+        assertTrue(waitFor(() -> standIn.received().stream().filter(versions).count() > before));
     }
 
     @Test

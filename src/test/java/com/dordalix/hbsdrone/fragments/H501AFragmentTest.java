@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +22,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.UUID;
 
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.alretra.msg_alretra_set_wifi;
@@ -36,7 +42,8 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.bridalor.drone.AlretraDrone;
-import com.bridalor.service.UDPReceiveJoystickThread;
+import com.bridalor.drone.AlretraDroneInterfaces.DroneEventsType;
+import com.dordalix.hbsdrone.BleDevice.ht009.BluetoothLeService;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.activities.Alretra501AActivity;
@@ -67,7 +74,6 @@ import standin.map.MapSurface;
 public class H501AFragmentTest {
 
     private StandInDrone standIn;
-    private UDPReceiveJoystickThread link;
     private AlretraDroneApplication app;
     private ActivityController<Alretra501AActivity> screenRun;
     private Alretra501AActivity screen;
@@ -80,9 +86,6 @@ public class H501AFragmentTest {
         standIn.setPeriodMs(100);
         standIn.start();
         app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
-        // The app's receiver of the relay's MAVLink, as the screen starts it for the HT016 remote.
-        link = new UDPReceiveJoystickThread();
-        link.start();
         PreferenceUtils.setPrefInt(app, "ALRETRA_FIRST_501_START", 1);
         PreferenceUtils.setPrefBoolean(app, Constants.ALRETRA_TEST_GPS_IS_USCCESS, true);
         screenRun = Robolectric.buildActivity(Alretra501AActivity.class).setup();
@@ -92,7 +95,6 @@ public class H501AFragmentTest {
 
     @After
     public void stop() {
-        if (link != null) link.setListenStatus(false);
         standIn.stop();
     }
 
@@ -102,6 +104,14 @@ public class H501AFragmentTest {
         idleUntil(() -> drone.airConnectionStatus.isAirConnection() && Math.abs(drone.airGPS.getAirLat() - lat) < 1e-4
                 && drone.sdCardStatus.isSdcardStatus());
         assertTrue(drone.airConnectionStatus.isAirConnection() && Math.abs(drone.airGPS.getAirLat() - lat) < 1e-4);
+    }
+
+    @Test
+    public void openedOnWiFiTheScreenShowsTheDronesPosition() throws Exception {
+        // Only the app's own link takes in the drone's MAVLink: the test starts no receiver.
+        TextView position = hud.getView().findViewById(R.id.alretraTopAirLatLon);
+        idleUntil(() -> position.getText().toString().startsWith("(N22.5"));
+        assertTrue(position.getText().toString(), position.getText().toString().matches("\\(N22\\.5\\d*,E113\\.9\\d*\\)"));
     }
 
     @Test
@@ -273,6 +283,47 @@ public class H501AFragmentTest {
         assertEquals("12345678", new String(wifi.key).trim());
         idleUntil(() -> app.getString(R.string.alretra_501_relay_notify_setting_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.alretra_501_relay_notify_setting_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRelayThatDoesNotListItsNetworksIsReportedAsTimedOut() throws Exception {
+        // The stand-in relay does not answer the list request on component 190.
+        waitForTheDrone(standIn.telemetry.lat);
+        app.drone.relayHeartBeat.onHeartbeat();
+        SettingDialog settings = openTheSettings();
+        settings.findViewById(R.id.relaysettingsRBtn).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        settings.findViewById(R.id.settingRelayUp).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        View refresh = settings.findViewById(R.id.alretraRelayRefresh);
+        assertTrue(!refresh.isEnabled());
+
+        String timedOut = app.getString(R.string.alretra_501_relay_notify_request_timeout);
+        for (long end = System.currentTimeMillis() + 10000; !timedOut.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50); // the drone's heartbeats keep coming while the screen's clock runs on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertEquals(timedOut, ShadowToast.getTextOfLatestToast());
+        assertTrue(refresh.isEnabled());
+    }
+
+    @Test
+    public void theHt009PickedOnTheRemotePageConnectsAndItsDataMarksItConnected() throws Exception {
+        // Android's Bluetooth service for the HT009, bound by the screen as on a phone.
+        IBinder ble = Robolectric.setupService(BluetoothLeService.class).onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), ble);
+        String address = "00:11:22:33:44:55";
+        app.getBluetoothNotify().setBleUUID(address); // the device picked on the HT009 page, which then asks to connect
+        app.drone.events.notifyDroneEvent(DroneEventsType.ALRETRA_BLUE_SCAN_RESULT, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BluetoothGatt gatt = ((BluetoothLeService.LocalBinder) ble).getService().getBluetoothGatt();
+        shadowOf(gatt).notifyConnection(address);
+        BluetoothGattCharacteristic frame = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
+        frame.setValue(new byte[16]);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, frame);
+        idleUntil(() -> app.drone.commonButtonStatus.isHT009IsConnection());
+        assertTrue(app.drone.commonButtonStatus.isHT009IsConnection());
     }
 
     /** Taps the 501A map where a point shows, as a finger would. */
