@@ -14,7 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's start: the manifest's launcher opens the welcome (log in / register / guest) screen. */
+import com.dordalix.hbsdrone.utils.Constants;
+import com.dordalix.hbsdrone.utils.PreferenceUtils;
+
+/**
+ * The app's start: the manifest's launcher saves the screen's size (the flight screens' small
+ * window and swap button are sized from it) and opens the welcome (log in / register / guest) screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
@@ -30,5 +36,7 @@ public class WelcomeActivityTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals("com.dordalix.hbsdrone.ucenter.newUserCenter.WelcomeTwoActivity", next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, PreferenceUtils.getPrefInt(app, Constants.SCREEN_WIDTH, 0));
+        assertEquals(app.getResources().getDisplayMetrics().heightPixels, PreferenceUtils.getPrefInt(app, Constants.SCREEN_HEIGHT, 0));
     }
 }
