@@ -747,18 +747,18 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
         rightUpload = (LinearLayout) view.findViewById(R.id.rightUpload);
         alretraWayDraw = (PercentLinearLayout) view.findViewById(R.id.alretraWayDraw);
         alretraPhotoLay = (LinearLayout) view.findViewById(R.id.alretraPhotoLay);
-        editorToolsDraw = (LinearLayout) view.findViewById(R.id.editor_tools_draw);
+        editorToolsDraw = (LinearLayout) view.findViewById(R.id.editorToolsDraw);
         alretraWayLine = (ImageView) view.findViewById(R.id.alretraWayLine);
         alretraWayPoint = (ImageView) view.findViewById(R.id.alretraWayPoint);
 
         alretraDeletPiont = (PercentLinearLayout) view.findViewById(R.id.alretraDeletPiont);
         alretraFollowModeMenu = (ImageView) view.findViewById(R.id.alretraFollowModeMenu);
-        editorToolsTrash = (LinearLayout) view.findViewById(R.id.editor_tools_trash);
+        editorToolsTrash = (LinearLayout) view.findViewById(R.id.editorToolsTrash);
         alretraDelLine = (ImageView) view.findViewById(R.id.alretraDelLine);
         alretraDelPoint = (ImageView) view.findViewById(R.id.alretraDelPoint);
 
         alretraGuidePiont = (PercentLinearLayout) view.findViewById(R.id.alretraGuidePiont);
-        editorToolsGuide = (LinearLayout) view.findViewById(R.id.editor_tools_guide);
+        editorToolsGuide = (LinearLayout) view.findViewById(R.id.editorToolsGuide);
         alretraFocus = (ImageView) view.findViewById(R.id.alretraFocus);
         alretraGuide = (ImageView) view.findViewById(R.id.alretraGuide);
 

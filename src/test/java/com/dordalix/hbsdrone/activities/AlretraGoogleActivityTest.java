@@ -25,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.drone.StandInDrone;
 
-/** Outside the AMap area the 501A flight screen hands over to its Google twin, whose HUD flies the drone. */
+/**
+ * Outside the AMap area the 501A flight screen hands over to its Google twin, whose HUD flies the
+ * drone and opens its route tools.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlretraGoogleActivityTest {
 
@@ -65,6 +68,10 @@ public class AlretraGoogleActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("57%", battery.getText().toString());
+
+            // The HUD's draw tool opens the route drawing panel.
+            hud.getView().findViewById(R.id.editorToolsDraw).performClick();
+            assertEquals(android.view.View.VISIBLE, hud.getView().findViewById(R.id.alretraWayDraw).getVisibility());
         } finally {
             standIn.stop();
         }
