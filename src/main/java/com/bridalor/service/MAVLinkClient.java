@@ -21,8 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The drone's side of the MAVLink link: binds MAVLinkService (which takes in the relay's MAVLink
- * on Wi-Fi from then on) and hands it the app's packets, parses the MAVLink that arrives from the USB remote, and keeps the screen awake while the
- * app is in front.
+ * on Wi-Fi from then on) and hands it the app's packets, parses the MAVLink that arrives from the
+ * USB remote, and keeps the screen awake while the app is in front.
  */
 public class MAVLinkClient {
 
