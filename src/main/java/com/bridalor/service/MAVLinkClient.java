@@ -33,7 +33,7 @@ public class MAVLinkClient {
     private boolean bound;
     /** What the app sent last: each command id's command_long, and each other message id's message. */
     private final Map<Integer, msg_command_long> sentCommands = new ConcurrentHashMap<>();
-    private final Map<Integer, MAVLinkMessage> sentMessages = new ConcurrentHashMap<>();
+    private final Map<Integer, MAVLinkPacket> sentMessages = new ConcurrentHashMap<>();
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -71,11 +71,11 @@ public class MAVLinkClient {
 
     /** Sends a packet to the aircraft. */
     public void sendMavPacket(MAVLinkPacket packet) {
-        MAVLinkMessage message = packet == null ? null : packet.unpack();
-        if (message instanceof msg_command_long) {
-            sentCommands.put(((msg_command_long) message).command, (msg_command_long) message);
-        } else if (message != null) {
-            sentMessages.put(message.msgid, message);
+        if (packet != null && packet.msgid == msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG) {
+            msg_command_long command = (msg_command_long) packet.unpack();
+            sentCommands.put(command.command, command);
+        } else if (packet != null) {
+            sentMessages.put(packet.msgid, packet); // unpacked only when its answer asks for it
         }
         MAVLinkService.setAirkData(packet);
     }
@@ -90,7 +90,8 @@ public class MAVLinkClient {
 
     /** The last message of this id the app sent to the aircraft, or null; take forgets it. */
     public MAVLinkMessage lastSent(int msgid, boolean take) {
-        return take ? sentMessages.remove(msgid) : sentMessages.get(msgid);
+        MAVLinkPacket packet = take ? sentMessages.remove(msgid) : sentMessages.get(msgid);
+        return packet == null ? null : packet.unpack();
     }
 
     /** Sends a packet to the relay. */

@@ -227,6 +227,18 @@ public class H501AFragmentTest {
         return Robolectric.buildActivity(SettingDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
     }
 
+    /** The setting screen at the relay's Wi-Fi page, with the drone flown through the relay. */
+    private SettingDialog openTheRelaysWifiPage() throws Exception {
+        waitForTheDrone(standIn.telemetry.lat);
+        app.drone.relayHeartBeat.onHeartbeat(); // the relay's heartbeat: the drone is flown through it
+        SettingDialog settings = openTheSettings();
+        settings.findViewById(R.id.relaysettingsRBtn).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        settings.findViewById(R.id.settingRelayUp).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        return settings;
+    }
+
     @Test
     public void theStickResponsePickedOnTheRemotePageIsTheOneTheSticksUse() throws Exception {
         PreferenceUtils.setPrefBoolean(app, "SETTING_REMOTE_OPEN_CLOSE", true);
@@ -264,13 +276,7 @@ public class H501AFragmentTest {
             ack.command = msg_alretra_set_wifi.MAVLINK_MSG_ID_ALRETRA_SET_WIFI;
             link.send(ack);
         });
-        waitForTheDrone(standIn.telemetry.lat);
-        app.drone.relayHeartBeat.onHeartbeat(); // the relay's heartbeat: the drone is flown through it
-        SettingDialog settings = openTheSettings();
-        settings.findViewById(R.id.relaysettingsRBtn).performClick();
-        settings.getFragmentManager().executePendingTransactions();
-        settings.findViewById(R.id.settingRelayUp).performClick();
-        settings.getFragmentManager().executePendingTransactions();
+        SettingDialog settings = openTheRelaysWifiPage();
 
         ListView list = settings.findViewById(R.id.alretraRelayWiFiList);
         idleUntil(() -> list.getAdapter() != null);
@@ -288,13 +294,7 @@ public class H501AFragmentTest {
     @Test
     public void aRelayThatDoesNotListItsNetworksIsReportedAsTimedOut() throws Exception {
         // The stand-in relay does not answer the list request on component 190.
-        waitForTheDrone(standIn.telemetry.lat);
-        app.drone.relayHeartBeat.onHeartbeat();
-        SettingDialog settings = openTheSettings();
-        settings.findViewById(R.id.relaysettingsRBtn).performClick();
-        settings.getFragmentManager().executePendingTransactions();
-        settings.findViewById(R.id.settingRelayUp).performClick();
-        settings.getFragmentManager().executePendingTransactions();
+        SettingDialog settings = openTheRelaysWifiPage();
         View refresh = settings.findViewById(R.id.alretraRelayRefresh);
         assertTrue(!refresh.isEnabled());
 
