@@ -40,6 +40,8 @@ public final class Telemetry {
     public volatile int sdStatus = 0; // 0 ready
     public volatile float sdCapacity = 15000, sdSurplus = 12000; // MB
     public volatile int quadMode = 2;
+    /** The sensors' self-tests (sys_status errors_count1): bit 0 compass, 1 gyro, 2 accelerometer, set when passed. */
+    public volatile int selfTests = 0x07;
     public volatile boolean recording;
     /** The relay's Wi-Fi channel in use. */
     public volatile int wifiChannel = 149;
@@ -92,6 +94,7 @@ public final class Telemetry {
         sys.voltage_battery = voltageMv;
         sys.current_battery = (short) currentCa;
         sys.battery_remaining = (byte) batteryRemaining;
+        sys.errors_count1 = selfTests;
         out.add(sys);
 
         msg_battery_status bat = from(new msg_battery_status(), FLIGHT);

@@ -18,10 +18,8 @@ public class AirGPS extends AlretraDroneVariable {
     public void setGPS(double lat, double lon, int satellites) {
         airLat = lat;
         airLon = lon;
-        if (satellites != gpsNumber) {
-            gpsNumber = satellites;
-            myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_GPS_NUMBER, satellites);
-        }
+        gpsNumber = satellites;   // raised with each report: a screen opened later hears it too
+        myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_GPS_NUMBER, satellites);
         gpsSignalGood = satellites >= 6;
         myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_LAT_LON, CommonNotify.DEFAUL);
     }

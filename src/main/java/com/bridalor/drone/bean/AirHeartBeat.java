@@ -55,11 +55,11 @@ public class AirHeartBeat extends AlretraDroneVariable {
             myDrone.airConnectionStatus.setAirConnection(true);
             myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_CONNECTION_AIR, CommonNotify.DEFAUL);
         }
-        if (armed != motorStatus) {
-            motorStatus = armed;
-            myDrone.events.notifyDroneEvent(armed ? AlretraDroneInterfaces.DroneEventsType.ALRETRA_MOTOR_START
-                    : AlretraDroneInterfaces.DroneEventsType.ALRETRA_MOTOR_STOP, CommonNotify.DEFAUL);
-        }
+        // Raised with each heartbeat (the screens check for a change themselves), so a screen
+        // opened later hears the motors' state too.
+        motorStatus = armed;
+        myDrone.events.notifyDroneEvent(armed ? AlretraDroneInterfaces.DroneEventsType.ALRETRA_MOTOR_START
+                : AlretraDroneInterfaces.DroneEventsType.ALRETRA_MOTOR_STOP, CommonNotify.DEFAUL);
         myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_HEARTBEAT, CommonNotify.DEFAUL);
         myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_ROCK_UNLOCK_STATUS, rockUnlockStatus);
         myDrone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_ONEKEY_UNLOCK_STATUS, oneKeyUnlockStatus);

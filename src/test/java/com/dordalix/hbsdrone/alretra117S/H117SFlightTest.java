@@ -137,6 +137,13 @@ public class H117SFlightTest {
     }
 
     @Test
+    public void aHealthyDroneOpensWithoutASensorNotice() throws Exception {
+        open();
+        // the stand-in's self-tests passed: the gyro's failed one would read "GPS module error"
+        assertFalse(noticeShows(screen.getString(R.string.h501m_sensor_status_12)));
+    }
+
+    @Test
     public void panoramaStartsOnTheDroneFromTheModePanelAndItsRefusalIsShown() throws Exception {
         standIn.telemetry.refused.add(203);
         standIn.telemetry.params.put("AutopilotVer", "1.2.5");
@@ -268,7 +275,7 @@ public class H117SFlightTest {
         screen.findViewById(R.id.setheadLay).performClick();
         // the flight mode with the head-free bit; the drone's status then carries it
         assertTrue(waitFor(() -> droneGot(m -> m instanceof msg_alretra_quad_mode && (((msg_alretra_quad_mode) m).alretra_quad_mode & 0x80) != 0)));
-        assertTrue(noticeShows(String.format(screen.getString(R.string.hubsna_501_select_head_mode), screen.getString(R.string.alretra_501_no_head_mode))));
+        assertTrue(noticeShows("Switched to Headless mode"));
     }
 
     @Test

@@ -214,10 +214,14 @@ public class H501MActivityTest {
     }
 
     @Test
-    public void hudShowsTheSatellitesTheDroneSees() throws Exception {
+    public void hudOpenedOnAConnectedDroneShowsItsSatellitesAndLock() throws Exception {
         standIn.telemetry.satellites = 9;
+        assertTrue(waitFor(() -> app.drone.airGPS.getGpsNumber() == 9));
+        activity = screen.open("H501M"); // as usual, the app has the drone's telemetry before the screen opens
         TextView gps = activity.findViewById(R.id.airGPSSignal);
+        TextView status = activity.findViewById(R.id.airConnectionStatus);
         assertTrue(waitFor(() -> "9".contentEquals(gps.getText())));
+        assertTrue(waitFor(() -> app.getString(R.string.h501m_lock_mode).contentEquals(status.getText())));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +95,14 @@ public class AirImageViewFragmentTest {
         byte[] b = new byte[n];
         new Random(n).nextBytes(b);
         return b;
+    }
+
+    /** A picture as the drone stores it: a JPEG, of a width of its own. */
+    private static byte[] jpeg(int n) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40 + n, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     private AirImageViewFragment openAircraftTab() throws Exception {
@@ -197,6 +206,7 @@ public class AirImageViewFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the phone tab decodes each picture that arrives
     public void everySelectedPictureIsDownloadedWholeAndThePhoneTabToldOfEach() throws Exception {
         java.util.List<String> told = new java.util.ArrayList<>();
         ((AlretraHandleMessageApp) AlretraApplication.getApplication()).drone.events.addDroneListener((event, d, path) -> {
@@ -204,7 +214,7 @@ public class AirImageViewFragmentTest {
         });
         java.util.Set<String> saved = new java.util.HashSet<>();
         for (int i = 1; i <= 3; i++) {
-            Files.write(new File(big, "20260107_000" + i + ".jpg").toPath(), bytes(30000 + i));
+            Files.write(new File(big, "20260107_000" + i + ".jpg").toPath(), jpeg(i));
             File file = new File(Utils.DOWNLAOD_SHARE_IMAGE, "20260107_000" + i + ".jpg");
             file.delete();
             saved.add(file.getPath());
@@ -217,7 +227,7 @@ public class AirImageViewFragmentTest {
 
         waitFor(() -> told.size() == 3);
         for (int i = 1; i <= 3; i++) {
-            assertArrayEquals(bytes(30000 + i), Files.readAllBytes(new File(Utils.DOWNLAOD_SHARE_IMAGE, "20260107_000" + i + ".jpg").toPath()));
+            assertArrayEquals(jpeg(i), Files.readAllBytes(new File(Utils.DOWNLAOD_SHARE_IMAGE, "20260107_000" + i + ".jpg").toPath()));
         }
         assertEquals(saved, new java.util.HashSet<>(told));
     }
