@@ -42,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -123,14 +125,14 @@ public class H117SFlightTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.delayCamLay) instanceof DelayCamFragment);
     }
 
-    /** Runs the link until the screen's notice row shows this text (notices queue one after another). */
-    private boolean noticeShows(String wanted) throws Exception {
+    /** Runs the link until the screen's notice row shows one of these texts (notices queue one after another). */
+    private boolean noticeShows(String... wanted) throws Exception {
         android.view.ViewGroup notices = screen.findViewById(R.id.noitceLayout);
         return waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             for (int i = 0; i < notices.getChildCount(); i++) {
                 View v = notices.getChildAt(i);
-                if (v instanceof TextView && wanted.contentEquals(((TextView) v).getText())) return true;
+                if (v instanceof TextView && Arrays.asList(wanted).contains(((TextView) v).getText().toString())) return true;
             }
             return false;
         });
@@ -139,8 +141,16 @@ public class H117SFlightTest {
     @Test
     public void aHealthyDroneOpensWithoutASensorNotice() throws Exception {
         open();
-        // the stand-in's self-tests passed: the gyro's failed one would read "GPS module error"
-        assertFalse(noticeShows(screen.getString(R.string.h501m_sensor_status_12)));
+        // the stand-in's self-tests passed, and the detection model is copied to the phone
+        assertFalse(noticeShows(screen.getString(R.string.h501m_sensor_status_12), screen.getString(R.string.copyDetectionData)));
+        assertTrue(new File(Constants.PIC_DETECTION_PATH, "circle_templ.yaml").exists());
+    }
+
+    @Test
+    public void aFailedGyroSelfTestIsNamed() throws Exception {
+        standIn.telemetry.selfTests = 0x05; // bit 1, the gyro's, cleared
+        open();
+        assertTrue(noticeShows("Gyroscope self-test failed"));
     }
 
     @Test
