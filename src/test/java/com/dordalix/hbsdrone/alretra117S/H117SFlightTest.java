@@ -195,6 +195,14 @@ public class H117SFlightTest {
     }
 
     @Test
+    public void aLowBatteryInFlightIsNoticedWithItsLevel() throws Exception {
+        standIn.telemetry.armed = true;
+        standIn.telemetry.batteryRemaining = 35;
+        open();
+        assertTrue(noticeShows("Low battery, land soon: 35%"));
+    }
+
+    @Test
     public void autoParkButtonPointsTheGimbalDown() throws Exception {
         open();
         screen.findViewById(R.id.parkStart).performClick();

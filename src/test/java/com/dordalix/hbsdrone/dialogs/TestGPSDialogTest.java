@@ -71,6 +71,7 @@ public class TestGPSDialogTest {
         CheckGPSDialog check = Robolectric.buildActivity(CheckGPSDialog.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TextView title = check.findViewById(R.id.alretraTestGpsTitle);
+        assertEquals("Drone is 110 m from the phone", ((TextView) check.findViewById(R.id.alretraSearchDisText)).getText().toString());
         assertFalse(check.getString(R.string.alretra_501_gps_check_dialog_test_failed).contentEquals(title.getText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
