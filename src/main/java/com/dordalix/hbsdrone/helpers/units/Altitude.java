@@ -1,5 +1,7 @@
 package com.dordalix.hbsdrone.helpers.units;
 
+import java.util.Locale;
+
 /** A height above the take-off point, in metres. */
 public class Altitude {
 
@@ -12,5 +14,10 @@ public class Altitude {
 	/** The value in the base unit (m). */
 	public double valueInMeters() {
 		return value;
+	}
+
+	@Override
+	public String toString() {
+		return String.format(Locale.US, "%.1f m", value);
 	}
 }
