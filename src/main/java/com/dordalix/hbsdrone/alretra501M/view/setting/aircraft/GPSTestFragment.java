@@ -76,8 +76,13 @@ public class GPSTestFragment extends SettingBaseFragment {
 					String text = gpsTestTimeout.getText().toString();
 					if(!"".equals(text)) {
 						// Integer.valueOf throws NumberFormatException on non-numeric text or a
-						// value beyond int range; nothing here catches it.
-						int time =Integer.valueOf(text);
+						// value beyond int range; such text is treated as out of range.
+						int time;
+						try {
+							time =Integer.valueOf(text);
+						} catch (NumberFormatException e) {
+							time = -1;
+						}
 						// Only timeouts of 5 to 30 inclusive are saved; anything outside that
 						// range is rejected, shown as 10 and stored as 10, so the preference
 						// always holds a value in range or the default.
