@@ -183,7 +183,7 @@ class H501MFlightDataFragment : SettingBaseFragment(), AlretraDroneInterfaces.On
 
         //H117A/H117P 的额外设置项
         app?.drone?.airBaseParameters?.getAirSelectMode().let { model ->
-            if ("H117A" === model || "H117P" === model) {
+            if ("H117A" == model || "H117P" == model) {
                 mView?.findViewById<View>(R.id.miniReturnline)?.visibility = View.VISIBLE
                 mView?.findViewById<LinearLayout>(R.id.miniReturnHeightLay)?.visibility = View.VISIBLE
                 mView?.findViewById<View>(R.id.aireMaxSpeedLine)?.visibility = View.VISIBLE
@@ -227,9 +227,9 @@ class H501MFlightDataFragment : SettingBaseFragment(), AlretraDroneInterfaces.On
                     // Empty input resets both the field and the stored value to 20 and shows an
                     // error.
                     if (minHeight != "") {
-                        // toInt throws on text that isn't a whole number, such as input too large
-                        // for an Int.
-                        val miniHightVal = minHeight.toInt()
+                        // Text that isn't a whole number, such as input too large for an Int, is
+                        // treated as out of range.
+                        val miniHightVal = minHeight.toIntOrNull() ?: 0
                         // Accepted range is 20 to 100 inclusive. Any other value resets to 20.
                         if (miniHightVal >= 20 && miniHightVal <= 100) {
                             PreferenceUtils.setPrefInt(activity, "MIN_BACK_HEIGHT", miniHightVal)
