@@ -114,7 +114,10 @@ class H501MMapSettingFragment : SettingBaseFragment(){
             view?.findViewById<RadioButton>(R.id.mapGuideRadioClose)?.isChecked=true
             view?.findViewById<RadioButton>(R.id.mapGuideRadioOpen)?.isChecked=false
         }
-        val currentIsNorthMapType = PreferenceUtils.getPrefBoolean(activity, "CURRENT_MAP_TYPE_207s", false)
+        val currentIsNorthMapType = if (PreferenceUtils.getPrefBoolean(activity, "MAP_IS_USER_SET_TYPE", false))
+            PreferenceUtils.getPrefBoolean(activity, "MAP_USER_SET_TYPE", false)
+        else
+            PreferenceUtils.getPrefBoolean(activity, "CURRENT_MAP_TYPE_207s", false)
         if(currentIsNorthMapType){
             view?.findViewById<RadioButton>(R.id.insideYes)?.isChecked=true
             view?.findViewById<RadioButton>(R.id.insideNo)?.isChecked=false
