@@ -589,13 +589,12 @@ class SettingParameterFragment :Fragment() {
 
 
 
-        // Each step is 256, with a floor of 256. For example, a current rate of 300 gives 44,
-        // which is more than 0, so the result is 44, not 256. Only rates of 256 or less are pinned
-        // to 256.
+        // Each step is 256, with a floor of 256. For example, a current rate of 300 would give 44,
+        // so it is pinned to 256. Only rates above 512 are lowered by a full step.
         mView?.findViewById<ImageView>(R.id.fpvDes)?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val fpv = drone?.hCamera?.fpvRate as Int
-                if(fpv > 256){
+                if(fpv > 512){
                     FPV_DATA = fpv - 256
                 }else{
                     FPV_DATA = 256
@@ -701,7 +700,7 @@ class SettingParameterFragment :Fragment() {
                 }else{
                     // Positions below 50 would round down to 0, so they are floored at 1, which is
                     // the smallest exposure the minus button also sends.
-                    if(pro<=1){
+                    if(pro<100){
                         CAM_EXPOSURE = 1
                     }else{
                         CAM_EXPOSURE = pro-value
@@ -738,15 +737,15 @@ class SettingParameterFragment :Fragment() {
             }
 
             // Before a released shutter position is sent, it is checked against the current
-            // resolution. Positions the camera rejects at 60 fps are replaced by 9 and the user is
+            // resolution. Positions the camera rejects at 60 fps are replaced by 10 and the user is
             // shown a tip.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 var progress = seekBar.progress
                 if (!canSetShutter(progress)){
-                    // 9 is the highest index that canSetShutter rejects at 60 fps, because it
-                    // rejects values below 10. Replacing it with 9 therefore still gives an index
-                    // that fails the check.
-                    progress = 9
+                    // 10 is the lowest index that canSetShutter accepts at 60 fps, because it
+                    // rejects values below 10. Replacing it with 10 therefore gives an index
+                    // that passes the check.
+                    progress = 10
                     mView?.findViewById<SeekBar>(R.id.shutterSeekbar)?.setProgress(progress)
                     commNotify(resources.getString(R.string.shutter_tip1),1000)
                 }
@@ -765,9 +764,9 @@ class SettingParameterFragment :Fragment() {
                 }
 
                 // The decremented index is checked again, so stepping down during 60 fps recording
-                // lands on 9 and shows the tip instead of going lower.
+                // lands on 10 and shows the tip instead of going lower.
                 if (!canSetShutter(camShutter)){
-                    camShutter = 9
+                    camShutter = 10
                     mView?.findViewById<SeekBar>(R.id.shutterSeekbar)?.setProgress(camShutter)
                     commNotify(resources.getString(R.string.shutter_tip1),1000)
                 }
