@@ -239,19 +239,19 @@ public class H501MRelayFragment extends SettingBaseFragment implements View.OnCl
     }
 
     /**
-     * getPrefrence runs before the new type is stored, so connectType and the radio state come
-     * from the choice saved earlier, and the tapped value is read on the next call.
+     * getPrefrence runs after the new type is stored, so connectType and the radio state follow
+     * the tapped choice.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.connectBlueTooth:
-                getPrefrence();
                 PreferenceUtils.setPrefInt(getActivity(), "SETTING_RELAYCONTROL_TYPE", 1);
+                getPrefrence();
                 break;
             case R.id.connectWifi:
-                getPrefrence();
                 PreferenceUtils.setPrefInt(getActivity(), "SETTING_RELAYCONTROL_TYPE", 2);
+                getPrefrence();
                 break;
             case R.id.settingRelayUp:
                 // With a Bluetooth choice and an HT011A relay already connected, the tap does
@@ -345,6 +345,7 @@ public class H501MRelayFragment extends SettingBaseFragment implements View.OnCl
                     }
                     mavOut = new BufferedOutputStream(socket.getOutputStream());
                     mavIn = new BufferedInputStream(socket.getInputStream());
+                    connected = true;
                     sendWifiValue(key, ssid);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -400,7 +401,8 @@ public class H501MRelayFragment extends SettingBaseFragment implements View.OnCl
         }
         LogX.e("MAVLink sned over");
         // This loop is how acks arrive, and acks trigger the next packet, so the next send happens
-        // inside this same loop. Only a closeAll that gets as far as clearing connected ends it.
+        // inside this same loop. A closeAll that gets as far as clearing connected, or the end
+        // of the stream, ends it.
         while (connected) {
             readDataBlock();
         }
@@ -423,8 +425,13 @@ public class H501MRelayFragment extends SettingBaseFragment implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
             LogX.e("Exception:" + iavailable);
+            iavailable = -1;
         }
 
+        if (iavailable < 0) {
+            closeAll();
+            return;
+        }
         if (iavailable < 1) {
             return;
         }
@@ -522,7 +529,7 @@ public class H501MRelayFragment extends SettingBaseFragment implements View.OnCl
 
     /**
      * Opens the command socket and starts the upload with command 0. It does nothing if a socket
-     * already exists, so it runs at most once per fragment.
+     * already exists, so it runs at most once until closeAll clears the socket.
      */
     public void begingConnection() {
         new Thread(new Runnable() {
@@ -537,6 +544,7 @@ public class H501MRelayFragment extends SettingBaseFragment implements View.OnCl
                         mavOut = new BufferedOutputStream(socket.getOutputStream());
                         //设置接收数据的流
                         mavIn = new BufferedInputStream(socket.getInputStream());
+                        connected = true;
                         sendImageVlaue(0);
                     }
                 } catch (Exception e) {
@@ -564,7 +572,10 @@ public class H501MRelayFragment extends SettingBaseFragment implements View.OnCl
                         imageMavOut = new BufferedOutputStream(imageSocket.getOutputStream());
                         //设置接收数据的流
                         imageMavIn = new BufferedInputStream(imageSocket.getInputStream());
-                        sendImageVlaue(1);
+                        msg_command_long longs = new msg_command_long();
+                        longs.command = 1;
+                        mavOut.write(longs.pack().encodePacket());
+                        mavOut.flush();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -639,11 +650,13 @@ public class H501MRelayFragment extends SettingBaseFragment implements View.OnCl
                 socket.close();
                 mavOut.close();
                 mavIn.close();
+                socket = null;
             }
             if (imageSocket != null) {
                 imageMavIn.close();
                 imageSocket.close();
                 imageMavOut.close();
+                imageSocket = null;
             }
             connected = false;
         } catch (Exception e) {
