@@ -75,12 +75,12 @@ public class H501MRemoteModeFragment extends SettingBaseFragment {
 	};
 
 	/**
-	 * Reads the stored mode, defaulting to 2. Any value other than 1 or 2 is forced to 2. The
+	 * Reads the stored mode, defaulting to 2. Any value other than 1, 2 or 3 is forced to 2. The
 	 * result is written back, so a bad stored value gets replaced.
 	 */
 	public void getPrefrence() {
 		int current = PreferenceUtils.getPrefInt(getActivity(), "H501M_SETTING_REMOTE_MODEL", 2);
-		if (current != 1 && current != 2) {
+		if (current != 1 && current != 2 && current != 3) {
 			// 远程控制默认2
 			current = 2;
 		}
