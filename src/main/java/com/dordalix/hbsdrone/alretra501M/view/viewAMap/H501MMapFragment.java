@@ -38,6 +38,7 @@ import com.bridalor.drone.bean.CommonNotify;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class H501MMapFragment extends Fragment implements
         LocationSource, AMapLocationListener {
@@ -333,10 +334,9 @@ public class H501MMapFragment extends Fragment implements
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null
                     && amapLocation.getErrorCode() == 0) {
-                // String.format uses the default locale, so a locale that writes a decimal comma
-                // gives a string Double.valueOf cannot parse.
-                geoLat = Double.valueOf(String.format("%.7f", amapLocation.getLatitude()));
-                geoLng = Double.valueOf(String.format("%.7f", amapLocation.getLongitude()));
+                // String.format uses Locale.US so the decimal point is one Double.valueOf can parse.
+                geoLat = Double.valueOf(String.format(Locale.US, "%.7f", amapLocation.getLatitude()));
+                geoLng = Double.valueOf(String.format(Locale.US, "%.7f", amapLocation.getLongitude()));
                 // 获取定位精度（米）
                 float accuracy = amapLocation.getAccuracy();
                 app.getLocalLatLon().setLocationMapLat(geoLat);
