@@ -149,13 +149,15 @@ public abstract class GoogleDroneMap extends GoogleMapFragment implements
     }
 
     /**
-     * Same redraw with dragging forced off; unlike update it has no null guard, so markers and
-     * missionPath must already exist.
+     * Same redraw with dragging forced off; like update it does nothing until the map is ready
+     * and markers exist.
      */
     public void updateNoDrage() {
-        markers.clean();
-        markers.updateMarkers(mission.getMarkers(), false, context);
-        missionPath.update(mission);
+        if (getaMap() != null && markers != null) {
+            markers.clean();
+            markers.updateMarkers(mission.getMarkers(), false, context);
+            missionPath.update(mission);
+        }
     }
 
     @Override
