@@ -142,7 +142,7 @@ open class GoogleMapFragment : Fragment(), OnMapReadyCallback,
         initLocation()
         initAirPosition()
 
-        this.updateAirPosition(app?.drone?.airGPS?.getAirLat()!!, app?.drone?.airGPS?.getAirLat()!!, 0f)
+        this.updateAirPosition(app?.drone?.airGPS?.getAirLat()!!, app?.drone?.airGPS?.getAirLon()!!, 0f)
         listener?.onMapReady()
         droneMaplistener?.onDronMapReady()
 
@@ -516,7 +516,7 @@ open class GoogleMapFragment : Fragment(), OnMapReadyCallback,
         if (changeType == 1) {
             // changeType 1 centres on the aircraft at zoom 11.
             mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(airLat, airLon), 11F))
-        } else if (changeType == 1) {
+        } else if (changeType == 2) {
             mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(airLat, airLon), 16F))
         }
     }
