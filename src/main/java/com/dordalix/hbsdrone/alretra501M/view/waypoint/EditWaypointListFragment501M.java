@@ -221,8 +221,8 @@ public class EditWaypointListFragment501M extends H501MBaseFragment implements A
 			builder.create().show(getActivity());
 			builder.setCancelable(true);
         
-        // Returning false lets the normal click handler also run after the long press.
-        return false;
+        // Returning true consumes the long press so the normal click handler does not run.
+        return true;
         }
        
     }; 
