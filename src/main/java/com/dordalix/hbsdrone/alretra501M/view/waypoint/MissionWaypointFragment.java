@@ -73,9 +73,9 @@ public class MissionWaypointFragment extends MissionDetailFragment implements Se
 				PreferenceUtils.getPrefInt(getActivity(), "WaypointMaxStayTime_117a", 30))
 				.toUpperCase().toString();
 		String airSelectMode8 = app.drone.airBaseParameters.getAirSelectMode();
-		// These compare string references rather than contents. Unless the same instance is
-		// returned, this branch is taken, giving the 121 default.
-		if ("H117A" != airSelectMode8 && "H117P" != airSelectMode8) {
+		// These compare string contents. Unless the mode is H117A or H117P, this branch is
+		// taken, giving the 121 default.
+		if (!"H117A".equals(airSelectMode8) && !"H117P".equals(airSelectMode8)) {
 			maxH = String.valueOf(
 					PreferenceUtils.getPrefInt(getActivity(), "MaxHeight_117a", 121))
 					.toUpperCase().toString();
