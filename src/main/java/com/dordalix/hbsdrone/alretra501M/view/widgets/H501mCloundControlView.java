@@ -56,6 +56,7 @@ public class H501mCloundControlView extends View {
 
     public H501mCloundControlView(Context context) {
         super(context);
+        initControlView();
     }
 
     /**
