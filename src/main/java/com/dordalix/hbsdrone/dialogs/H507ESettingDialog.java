@@ -223,6 +223,9 @@ public class H507ESettingDialog extends Fragment implements AlretraDroneInterfac
             // Each heartbeat refreshes the certification text and the version fields, so the About
             // page follows the live connection state.
             case ALRETRA_HEARTBEAT:
+                if (h507eBindStatus == null) {
+                    break;
+                }
                 if (drone.airRelayEquipmentCertification.isAirEquipmentCertification()) {
                     h507eBindStatus.setText(AlretraApplication.getApplication().getResources().getString(R.string.alretra_501_setting_other_equipment_certification_yes));
                 } else {
