@@ -250,7 +250,7 @@ public class TZSSettingDialog extends Activity {
 			// below can find its path.
 			originalUri = geturi(data);
 			Cursor actualCursor =managedQuery(originalUri,new String[]{MediaStore.Images.Media.DATA}, null,null,null);
-			if(actualCursor!=null){
+			if(actualCursor!=null && actualCursor.moveToFirst()){
 				int actual_column_index = actualCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// The first row holds the file path, which is stored as the background setting and
 				// passed to every registered listener.
@@ -283,7 +283,7 @@ public class TZSSettingDialog extends Activity {
 	public Uri geturi(android.content.Intent intent) {  
 	    Uri uri = intent.getData();  
 	    String type = intent.getType();  
-	    if (uri.getScheme().equals("file") && (type.contains("image/"))) {  
+	    if (uri.getScheme().equals("file") && (type == null || type.contains("image/"))) {  
 	        String path = uri.getEncodedPath();  
 	        if (path != null) {  
 	            path = Uri.decode(path);  
