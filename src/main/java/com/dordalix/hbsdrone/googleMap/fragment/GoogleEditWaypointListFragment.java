@@ -114,8 +114,8 @@ public class GoogleEditWaypointListFragment  extends BaseFragment implements Alr
                     });
             ad.create().show(getActivity());
             ad.setCancelable(true);
-            // Returning false means the long press is not reported as consumed.
-            return false;
+            // Returning true means the long press is reported as consumed.
+            return true;
         }
     };
     @Override
@@ -335,6 +335,7 @@ public class GoogleEditWaypointListFragment  extends BaseFragment implements Alr
                 data.remove(i);
             }
             adapter.notifyDataSetChanged();
+            app.getCurrentAirline().setAirline_id(-1);//initial
             LogX.e("data:"+data.size());
             handler.removeCallbacks(deleteRunnable);
         }
