@@ -115,8 +115,8 @@ public class GoogleGeoTools {
 	 * 
 	 * **/
 	public static Area getArea(GooglePolygon polygonSurvey) {
-		// Shoelace formula on degrees scaled to meters, with longitude not scaled by latitude; abs
-		// makes winding order irrelevant. An empty list throws at get(size - 1).
+		// Shoelace formula on degrees scaled to meters, with longitude scaled by the cosine of the
+		// mean latitude; abs makes winding order irrelevant. An empty list throws at get(size - 1).
 		double sharedDiff = 0;
 		double area = 0;
 		// Number of points in the polygon
@@ -139,7 +139,11 @@ public class GoogleGeoTools {
 						size - 1).latitude)
 				* GoogleGeoTools.latToMeters(polygonSurvey.getLatLngList()
 						.get(0).longitude);
-		area = Math.abs(sharedDiff * 0.5);
+		double latSum = 0;
+		for (LatLng point : polygonSurvey.getLatLngList())
+			latSum += point.latitude;
+		area = Math.abs(sharedDiff * 0.5
+				* Math.cos(Math.toRadians(latSum / size)));
 		Area areamts = new Area(area);
 
 		return areamts;
