@@ -62,7 +62,7 @@ public class WaypointFragment extends SettingBaseFragment {
 		// This must run before getPreference, which reads app.drone.
 		app = (AlretraDroneApplication) getActivity().getApplication();
 		String airSelectMode =app. drone.airBaseParameters.getAirSelectMode();
-		if ("H117A" == airSelectMode || "H117P" == airSelectMode) {
+		if ("H117A".equals(airSelectMode) || "H117P".equals(airSelectMode)) {
 			maxHeightDefault = 500;
 		}
 		settingDefaultHeight = (EditText) view
@@ -76,7 +76,7 @@ public class WaypointFragment extends SettingBaseFragment {
 		feet_settingMaxRadius = (TextView) view
 				.findViewById(R.id.feet_settingMaxRadius);
 		settingMaxHeight = (EditText) view.findViewById(R.id.settingMaxHeight);
-		if ("H117A" == airSelectMode || "H117P" == airSelectMode) {
+		if ("H117A".equals(airSelectMode) || "H117P".equals(airSelectMode)) {
 			settingMaxHeight.setText("500");
 		}
 		settingWappointMaxHeight = (EditText) view
@@ -257,7 +257,7 @@ public class WaypointFragment extends SettingBaseFragment {
 			PreferenceUtils.setPrefInt(getActivity(),
 					"DefaultHeight_117a", 5);
 		} else {
-			int defalutHeight = Integer.valueOf(settingDefaultHeight.getText()
+			int defalutHeight = toInt(settingDefaultHeight.getText()
 					.toString());
 			if (defalutHeight > 4 && defalutHeight <= 300) {
 				PreferenceUtils.setPrefInt(getActivity(),
@@ -305,7 +305,7 @@ public class WaypointFragment extends SettingBaseFragment {
 			app.getToastUtil().showToast(getActivity(),
 					getString(R.string.setting_input_value_erroe));
 			String airSelectMode =app. drone.airBaseParameters.getAirSelectMode();
-			if ("H117A" == airSelectMode || "H117P" == airSelectMode) {
+			if ("H117A".equals(airSelectMode) || "H117P".equals(airSelectMode)) {
 				PreferenceUtils.setPrefInt(getActivity(),
 						"MaxHeight_117a", 500);
 			} else {
@@ -314,7 +314,7 @@ public class WaypointFragment extends SettingBaseFragment {
 			}
 
 		} else {
-			int defalutHeight = Integer.parseInt(settingMaxHeight.getText()
+			int defalutHeight = toInt(settingMaxHeight.getText()
 					.toString());
 			// The value is stored here without checking it against the default height.
 			// getPreference then lowers the default height if it exceeds this value.
@@ -323,7 +323,7 @@ public class WaypointFragment extends SettingBaseFragment {
 						"MaxHeight_117a", defalutHeight);
 			} else {
 				String airSelectMode =app. drone.airBaseParameters.getAirSelectMode();
-				if ("H117A" == airSelectMode || "H117P" == airSelectMode) {
+				if ("H117A".equals(airSelectMode) || "H117P".equals(airSelectMode)) {
 					PreferenceUtils.setPrefInt(getActivity(),
 							"MaxHeight_117a", 500);
 				} else {
@@ -374,7 +374,7 @@ public class WaypointFragment extends SettingBaseFragment {
 				PreferenceUtils.setPrefInt(getActivity(),
 						"WappointMaxHeight_117a", 1000);
 			} else {
-				int defalutHeight = Integer.parseInt(settingWappointMaxHeight
+				int defalutHeight = toInt(settingWappointMaxHeight
 						.getText().toString());
 				if (defalutHeight > 0 && defalutHeight <= 1500) {
 					PreferenceUtils.setPrefInt(getActivity(),
@@ -405,7 +405,7 @@ public class WaypointFragment extends SettingBaseFragment {
 			PreferenceUtils.setPrefInt(getActivity(),
 					"WappointMaxHeight_117p", 2000);
 		} else {
-			int defalutHeight = Integer.parseInt(settingWappointMaxHeight
+			int defalutHeight = toInt(settingWappointMaxHeight
 					.getText().toString());
 			if (defalutHeight > 0 && defalutHeight <= 4000) {
 				PreferenceUtils.setPrefInt(getActivity(),
@@ -458,7 +458,7 @@ public class WaypointFragment extends SettingBaseFragment {
 				PreferenceUtils.setPrefInt(getActivity(),
 						"MaxRadius_117a", 300);
 			} else {
-				int wappointlatitude = Integer.parseInt(settingMaxRadius
+				int wappointlatitude = toInt(settingMaxRadius
 						.getText().toString());
 				if (wappointlatitude > 0 && wappointlatitude <= 1000) {
 					PreferenceUtils.setPrefInt(getActivity(),
@@ -487,7 +487,7 @@ public class WaypointFragment extends SettingBaseFragment {
 			PreferenceUtils.setPrefInt(getActivity(),
 					"MaxRadius_117p", 2000);
 		} else {
-			int wappointlatitude = Integer.parseInt(settingMaxRadius
+			int wappointlatitude = toInt(settingMaxRadius
 					.getText().toString());
 			if (wappointlatitude > 0 && wappointlatitude <= 4000) {
 				PreferenceUtils.setPrefInt(getActivity(),
@@ -541,9 +541,8 @@ public class WaypointFragment extends SettingBaseFragment {
 			PreferenceUtils.setPrefInt(getActivity(),
 					"WaypointDefaultStayTime_117a", 2);
 		} else {
-			int waypointDefaultTime = Integer
-					.valueOf(settingWaypointDefaultStayTime.getText()
-							.toString());
+			int waypointDefaultTime = toInt(settingWaypointDefaultStayTime.getText()
+					.toString());
 			if (waypointDefaultTime >= 0 && waypointDefaultTime <= 600) {
 				PreferenceUtils.setPrefInt(getActivity(),
 						"WaypointDefaultStayTime_117a",
@@ -594,7 +593,7 @@ public class WaypointFragment extends SettingBaseFragment {
 			PreferenceUtils.setPrefInt(getActivity(),
 					"WaypointMaxStayTime_117a", 30);
 		} else {
-			int waypointMaxTime = Integer.valueOf(settingWaypointStayTime
+			int waypointMaxTime = toInt(settingWaypointStayTime
 					.getText().toString());
 			if (waypointMaxTime >= 0 && waypointMaxTime <= 600) {
 				PreferenceUtils.setPrefInt(getActivity(),
@@ -607,6 +606,18 @@ public class WaypointFragment extends SettingBaseFragment {
 				PreferenceUtils.setPrefInt(getActivity(),
 						"WaypointMaxStayTime_117a", 30);
 			}
+		}
+	}
+
+	/**
+	 * Text too large for an int counts as out of range, so it gets the same reset as any other
+	 * value outside the limits.
+	 */
+	private int toInt(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 }
