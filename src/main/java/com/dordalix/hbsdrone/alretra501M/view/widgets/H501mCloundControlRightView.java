@@ -70,12 +70,9 @@ public class H501mCloundControlRightView extends View {
 		}
 	};
 	
-	/**
-	 * This constructor skips initControlView, so pressBt stays null and onDraw would have no
-	 * bitmap.
-	 */
 	public H501mCloundControlRightView(Context context) {
 		super(context);
+		initControlView();
 	}
 
 	public H501mCloundControlRightView(Context context, AttributeSet attrs) {
