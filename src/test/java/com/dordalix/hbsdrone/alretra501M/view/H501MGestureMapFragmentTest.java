@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** The flight screens' map picks the AMap or Google editor and draws the mission on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +90,32 @@ public class H501MGestureMapFragmentTest {
             }
         }
         assertEquals(Arrays.asList("2"), titles);
+    }
+
+    @Test
+    public void theGoogleMapPutsTheAircraftAtItsPosition() {
+        AlretraDroneApplication app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
+        app.drone.airGPS.setGPS(22.5, 113.9, 9);
+        GoogleEditorMapFragment editor = (GoogleEditorMapFragment) editorFor(false);
+        assertEquals(22.5, editor.getAirMarker().getPosition().latitude, 1e-9);
+        assertEquals(113.9, editor.getAirMarker().getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void aPhoneFixIsTakenWhereNumbersUseADecimalComma() {
+        H501MEditorMapFragment editor = (H501MEditorMapFragment) editorFor(true);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(48.1371234);
+        fix.setLongitude(11.5751234);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            editor.onLocationChanged(fix);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        AlretraDroneApplication app = (AlretraDroneApplication) RuntimeEnvironment.getApplication();
+        assertEquals(48.1371234, app.getLocalLatLon().getLocationMapLat(), 1e-9);
+        assertEquals(11.5751234, app.getLocalLatLon().getLocationMapLon(), 1e-9);
     }
 }
