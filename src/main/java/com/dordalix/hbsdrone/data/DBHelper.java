@@ -1,6 +1,7 @@
 package com.dordalix.hbsdrone.data;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -54,9 +55,8 @@ public class DBHelper extends SQLiteOpenHelper{
 
 
     /**
-     * Only the target version picks the branch, and oldVersion is just logged. A jump such as 4 to
-     * 6 runs the case-6 rebuild alone, and that rebuild assumes the old table has exactly one
-     * column fewer than the new one.
+     * The target version picks the branch. A jump such as 4 to 6 first runs the case-5 rebuild,
+     * and the copy step fills every column the old table lacks with ''.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -72,11 +72,14 @@ public class DBHelper extends SQLiteOpenHelper{
                 upgradedVersion(db,CREATE_WAYPOINT);
                 break;
             case 6:
+                if (oldVersion < 5) {
+                    onUpgrade(db, oldVersion, 5);
+                }
                 String CREATE_WAYPOINT1 = "create table if not exists waypont(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                         + "line_id INTEGER,pointIndex INTEGER,wpLng REAL, wpLat REAL, alttitude REAL,"
                         + "delay REAL,date LONG,speed FLOAT,wait_time FLOAT,airType STRING)";
-                // Version 6 adds wait_time and airType, but the copy step still appends only one
-                // value, so the old table must already hold the version-5 columns.
+                // Version 6 adds wait_time and airType; the copy step appends one '' value for
+                // each column the old table lacks.
                 upgradedVersion(db,CREATE_WAYPOINT1);
                 break;
             default:break;
@@ -86,8 +89,7 @@ public class DBHelper extends SQLiteOpenHelper{
 
     /**
      * Rebuilds "waypont" from the given CREATE statement and keeps its rows. Any exception is
-     * caught and logged here, so onUpgrade returns normally and the database is still stamped with
-     * the new version.
+     * logged and rethrown, so onUpgrade fails and the database keeps its old version.
      */
     public void upgradedVersion(SQLiteDatabase db,String CREATE_WAYPOINT) {
         try {
@@ -109,7 +111,15 @@ public class DBHelper extends SQLiteOpenHelper{
 
 
             // step 4:insert old data to new table
-            String INSETSQL = "insert into   waypont  select *,'' from temp_waypont";
+            Cursor oldCols = db.rawQuery("select * from temp_waypont limit 0", null);
+            Cursor newCols = db.rawQuery("select * from waypont limit 0", null);
+            StringBuilder pad = new StringBuilder();
+            for (int i = oldCols.getColumnCount(); i < newCols.getColumnCount(); i++) {
+                pad.append(",''");
+            }
+            oldCols.close();
+            newCols.close();
+            String INSETSQL = "insert into   waypont  select *" + pad + " from temp_waypont";
             db.execSQL(INSETSQL);
             LogX.e("\u5C06\u4E34\u65F6\u8868\u91CC\u7684\u6570\u636Ecopy\u5230\u65B0\u7684\u6570\u636E\u5E93\u4E2D");
 
@@ -131,6 +141,7 @@ public class DBHelper extends SQLiteOpenHelper{
         } catch (Exception e) {
             e.printStackTrace();
             LogX.e("UpgradedVersion1To2 Exception");
+            throw new RuntimeException(e);
         }
     }
 }
