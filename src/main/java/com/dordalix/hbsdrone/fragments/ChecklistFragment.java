@@ -127,7 +127,12 @@ public class ChecklistFragment extends Fragment implements ChecklistItemListener
      * collapsed.
      */
     public void onValueChanged(ChecklistItem item, String value, boolean cancel){
-		this.checklistController.reset(item);
+		if (cancel){
+			this.checklistController.reset(item);
+		}
+		else {
+			this.checklistController.setValue(item, value);
+		}
 		this.adapter.notifyDataSetChanged();
 		this.expandGroups(false, true);
 	}
