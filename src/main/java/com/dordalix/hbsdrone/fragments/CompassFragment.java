@@ -55,6 +55,9 @@ public class CompassFragment extends Fragment implements DroneListener {
 			this.timestampB = System.currentTimeMillis();
 		}
 		this.toggleState = !this.toggleState;
+		if (this.timestampA == 0 || this.timestampB == 0){
+			return this.delay;
+		}
 		long l2 = Math.abs(this.timestampA - this.timestampB);
 		return l2;
 	}
