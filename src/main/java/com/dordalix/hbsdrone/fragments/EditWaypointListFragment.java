@@ -122,7 +122,7 @@ public class EditWaypointListFragment extends BaseFragment implements AlretraDro
 			CustomDialog mDialog = builder.create();
 			mDialog.show(getActivity());
 			builder.setCancelable(true);
-			return false;
+			return true;
 		}
 	};
 	private Calendar cal;
