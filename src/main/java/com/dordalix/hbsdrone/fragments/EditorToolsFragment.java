@@ -212,6 +212,7 @@ public class EditorToolsFragment extends BaseFragment implements
   private LinearLayout popupLayout; // 弹出框布局
   private PopupWindow popupWindow;
   private ProgressTimer progressTimer; // 进度定时器
+  private Timer timer;
   private TelemetryLogger telemetryLogger; // 遥测记录器
   public DroidPlannerApp app;
   private String loadingMessage;
@@ -1178,8 +1179,8 @@ public class EditorToolsFragment extends BaseFragment implements
   }
 
   public void updateBatteryIcon(int battery) {
-    // The ranges run from high to low. A value of exactly 10 takes its own branch, and any value
-    // outside 11..100 other than 10 resets the vibration counters and shows the default icon.
+    // The ranges run from high to low. A value from 0 to 10 takes its own branch, and any value
+    // outside 0..100 resets the vibration counters and shows the default icon.
     // updateConnectionState relies on this by passing 200.
     if (battery <= 100 && battery > 80) { // 100-80
       batteryIcon.setImageResource(2130837771);
@@ -1197,7 +1198,7 @@ public class EditorToolsFragment extends BaseFragment implements
       if (warnCount < 5) {
         vibrate(); // 手机震动
       }
-    } else if (battery == 10) {
+    } else if (battery <= 10 && battery >= 0) {
       criticalCount++;
       batteryIcon.setImageResource(2130837770);
       if (criticalCount < 5) {
@@ -1257,9 +1258,12 @@ public class EditorToolsFragment extends BaseFragment implements
 
     NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
     if (activeNetInfo != null) {
-      // The one-second timer is scheduled only when a network is active at start. Nothing in this
-      // class cancels it.
-      Timer timer = new Timer();
+      // The one-second timer is scheduled only when a network is active at start. A timer from an
+      // earlier view is cancelled first, and onDestroy cancels the current one.
+      if (timer != null) {
+        timer.cancel();
+      }
+      timer = new Timer();
       timer.scheduleAtFixedRate(new ElapsedTimerTask(this, activeNetInfo), 1000, 1000);
     }
   }
@@ -1914,6 +1918,10 @@ public class EditorToolsFragment extends BaseFragment implements
     initialized = false;
     // The pending SD poll is removed so it does not run after the fragment is gone.
     sdHandler.removeCallbacks(sdPollRunnable);
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
     telemetryLogger.stop();
     telemetryLogger.stop();
     telemetryLogger = null;
