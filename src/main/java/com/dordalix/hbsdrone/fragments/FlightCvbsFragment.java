@@ -162,6 +162,7 @@ public class FlightCvbsFragment extends Fragment implements SurfaceHolder.Callba
 		// The timer thread runs the hide tasks, not the UI thread.
 		this.hideTimer = new Timer();
 		this.touchLayout.setOnClickListener(this);
+		this.controlsLayout.setOnClickListener(this);
 		this.surfaceHolder = this.surfaceView.getHolder();
 		this.surfaceHolder.addCallback(this);
 		return view;
