@@ -516,13 +516,12 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void run() {
-            // The first run reposts after 500 ms. The second run (tag 2) neither reposts nor
-            // finishes, so hcOver() is reached only once the runnable is posted again externally
-            // and the tag exceeds 2. The tag is never reset here.
+            // The first run reposts after 500 ms. The second run (tag 2) finishes through
+            // hcOver(), which also resets the tag.
             dialogWaitTag++;
             if (dialogWaitTag == 1) {
                 dialogWaitHandler.postDelayed(dialogWaitRunnable, 500);
-            } else if (dialogWaitTag > 2) {
+            } else if (dialogWaitTag >= 2) {
                 LogX.e("===========dialogWaitHandler====dialogWaitRunnable==========");
                 hcOver();
             }
@@ -1068,14 +1067,15 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
      * written to the drone's location.
      */
     public void setLocationLotLon(double latitude, double longitude, boolean isLocationValid) {
-        // The flag is set even when the first fix is 0,0, so in that case the runway lookup is
-        // skipped for good and never retried on a later call.
+        // The flag is set only with a nonzero fix, so a first fix of 0,0 leaves the runway lookup
+        // to a later call.
         if (!isFirstLoction) {
-            isFirstLoction = true; // 首次获取到位置
             // A coordinate of exactly 0 on either axis counts as no fix, so positions on the
             // equator or the prime meridian are treated as missing.
-            if (latitude != 0 && longitude != 0)
+            if (latitude != 0 && longitude != 0) {
+                isFirstLoction = true; // 首次获取到位置
                 listLatLon = AirportRunwayUtil.getInstance().getAirportRunway(latitude, longitude, app.getAirDao());
+            }
         }
 
         if (cancelFollowTag) {
@@ -1678,6 +1678,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                     isGuideClickMenu = true;
                     alretraGuidePiont.setVisibility(View.VISIBLE);
                     alretraFocus.setVisibility(View.VISIBLE);
+                    alretraGuide.setVisibility(View.VISIBLE);
                     SwitchLayout.getSlideFromRight(alretraGuidePiont, null, Constants.anim_time);
                     if (alretraWayDraw.getVisibility() == View.VISIBLE) {
                         SwitchLayout.getSlideToRight(alretraWayDraw, null, Constants.anim_time);
@@ -1693,8 +1694,8 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                     SwitchLayout.getSlideToRight(alretraGuidePiont, null, Constants.anim_time);
                     alretraGuidePiont.setVisibility(View.GONE);
                     alretraFocus.setVisibility(View.GONE);
-                    // Closing the guide panel also hides the alretraGuide button, although opening
-                    // the panel shows only alretraFocus.
+                    // Closing the guide panel also hides the alretraGuide button, and opening the
+                    // panel shows it again together with alretraFocus.
                     alretraGuide.setVisibility(View.GONE);
                     isGuideClickMenu = false;
                 }
@@ -3911,8 +3912,9 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
 		stopAnimation();
 		leftTurnBack.setImageResource(R.drawable.alretra_left_turn_back_btn_bg);
 		drone.mavLinkSendMessage.sendReturnRouteBack(0);
-		// Unlike sendReturnBack, the earlier callback is not removed here, so repeated cancels can
-		// queue several runs.
+		// As in sendReturnBack, the earlier callback is removed first, so repeated cancels keep a
+		// single run pending.
+		cancelRBHandler.removeCallbacks(cancelRBRunnable);
 		cancelRBHandler.postDelayed(cancelRBRunnable, 10);
 	}
 
@@ -5061,8 +5063,8 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
         double diffLon = Utils.sub(mAirLon, mCurrentPointLon);
         drone.locationGPS.setDifferenceLat(diffLat);
         drone.locationGPS.setDifferenceLon(diffLon);
-        PreferenceUtils.setPrefString(AlretraApplication.getApplication(), "PREF_OFFSET_LONGITUDE", Double.toString(diffLat));
-        PreferenceUtils.setPrefString(AlretraApplication.getApplication(), "PREF_OFFSET_LATITUDE", Double.toString(diffLon));
+        PreferenceUtils.setPrefString(AlretraApplication.getApplication(), "PREF_OFFSET_LONGITUDE", Double.toString(diffLon));
+        PreferenceUtils.setPrefString(AlretraApplication.getApplication(), "PREF_OFFSET_LATITUDE", Double.toString(diffLat));
         // Without map correction the calibration view closes and the aircraft marker is redrawn
         // with the new offset; otherwise the corrected position is stored and drawn.
         if (!isGPStoMap) {
@@ -5469,8 +5471,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
      */
     private void bleTakeOff() {
         if (drone.airConnectionStatus.isAirConnection()) {
-            if (isCalibrationOver() && showEquipmentCertificationDialog()) {
-                isNeedGPSFlay();
+            if (isCalibrationOver() && showEquipmentCertificationDialog() && isNeedGPSFlay()) {
                 LogX.e("**蓝牙一键起飞***");
                 setTool(GoogleEditorTools.BLE_UP_FLY);
                 drone.alretraSendInstructionAir.sendModeInstruction(AlretraDroneInterfaces.AirAllModeType.ALRETRA_UNLOCK, true);
