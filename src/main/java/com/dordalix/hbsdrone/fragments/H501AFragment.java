@@ -209,8 +209,8 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 
 	private Handler dialogWaitHandler = new Handler();
 	/**
-	 * The first run reschedules itself 500 ms later. hcOver runs only when the counter exceeds 2,
-	 * so two runs alone never finish the calibration. The counter is not reset here.
+	 * The first run reschedules itself 500 ms later. hcOver runs once the counter reaches 2, so
+	 * the second run finishes the calibration. The counter is not reset here.
 	 */
 	private Runnable dialogWaitRunnable = new Runnable() {
 		@Override
@@ -219,7 +219,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			if (dialogWaitTag == 1) {
 				dialogWaitHandler.postDelayed(dialogWaitRunnable, 500);
 			} else {
-				if (dialogWaitTag > 2){
+				if (dialogWaitTag >= 2){
 					LogX.e("===========dialogWaitHandler====dialogWaitRunnable==========");
 					hcOver();
 				}
@@ -1159,13 +1159,13 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * The airport runway list is loaded only on the first call, whatever its coordinates. If that
-     * first fix is 0,0 the list stays unloaded for the life of the fragment.
+     * The airport runway list is loaded only on the first call with a non-zero fix. Calls that
+     * report 0,0 leave the loading to a later call.
      */
     public void setLocationLotLon(double latitude, double longitude, boolean isGPSConnection) {
         if (!isFirstLoction) {
-            isFirstLoction = true;
             if (latitude != 0.0 && longitude != 0.0) {
+                isFirstLoction = true;
                 listLatLon = AirportRunwayUtil.getInstance().getAirportRunway(latitude, longitude, app.getAirDao());
                 mWaypointHandler.postDelayed(noFlyRunnable, 5000);
             }
@@ -2044,6 +2044,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 				isGuideClickMenu=true;
 				alretraGuidePiont.setVisibility(View.VISIBLE);
 				alretraFocus.setVisibility(View.VISIBLE);
+				alretraGuide.setVisibility(View.VISIBLE);
 				SwitchLayout.getSlideFromRight(alretraGuidePiont, null, Constants.anim_time);
 				if (alretraWayDraw.getVisibility()==View.VISIBLE) {
 					SwitchLayout.getSlideToRight(alretraWayDraw, null, Constants.anim_time);
@@ -2059,8 +2060,8 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 				SwitchLayout.getSlideToRight(alretraGuidePiont, null, Constants.anim_time);
 				alretraGuidePiont.setVisibility(View.GONE);
 				alretraFocus.setVisibility(View.GONE);
-				// On closing, alretraGuide is hidden as well, but opening shows only alretraFocus,
-				// so the guide icon stays hidden until something else shows it.
+				// On closing, alretraGuide is hidden as well, and opening shows it again together
+				// with alretraFocus.
 				alretraGuide.setVisibility(View.GONE);
 				isGuideClickMenu=false;
 			}
@@ -4416,8 +4417,9 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 
 		drone.mavLinkSendMessage.sendReturnRouteBack(0);
 
-		// Unlike the start path, this does not remove an earlier cancel callback first, so
-		// repeated cancels can queue more than one.
+		// As on the start path, an earlier cancel callback is removed first, so repeated cancels
+		// keep a single run pending.
+		cancelRBHandler.removeCallbacks(cancelRBRunnable);
 		cancelRBHandler.postDelayed(cancelRBRunnable, 10);
 	}
 
@@ -6639,7 +6641,9 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
             if (!showEquipmentCertificationDialog()) {
                 return;
             }
-            isNeedGPSFlay();
+            if (!isNeedGPSFlay()) {
+                return;
+            }
             // 发送解锁指令
             LogX.e("**蓝牙一键起飞***");
             setTool(EditorTools.BLE_UP_FLY);
@@ -6660,8 +6664,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
                 if (!showEquipmentCertificationDialog()) {
                     return;
                 }
-                // Here the GPS check gates take-off. bleTakeOff calls the same check but ignores
-                // its result.
+                // Here the GPS check gates take-off, as the same check does in bleTakeOff.
                 if (!isNeedGPSFlay()) {
                     return;
                 }
