@@ -381,9 +381,8 @@ public class H507EFragment extends BaseFragment implements AlretraDroneInterface
     private int dialogWaitTag = 0;
     private Handler dialogWaitHandler = new Handler();
     /**
-     * The first run, 10 ms after calibration ends, re-posts after 500 ms. The second run only
-     * bumps the count to 2. So the overlay closes only once a third run occurs, which nothing here
-     * schedules.
+     * The first run, 10 ms after calibration ends, re-posts after 500 ms. The second run closes
+     * the overlay.
      */
     private Runnable dialogWaitRunnable = new Runnable() {
         @Override
@@ -391,7 +390,7 @@ public class H507EFragment extends BaseFragment implements AlretraDroneInterface
             dialogWaitTag = dialogWaitTag + 1;
             if (dialogWaitTag == 1) {
                 dialogWaitHandler.postDelayed(dialogWaitRunnable, 500);
-            } else if (dialogWaitTag > 2) {
+            } else if (dialogWaitTag >= 2) {
                 LogX.e("===========dialogWaitHandler====dialogWaitRunnable==========");
                 setHCOver();
             }
@@ -547,6 +546,7 @@ public class H507EFragment extends BaseFragment implements AlretraDroneInterface
         setDisConnStatus();
         drone.events.removeDroneListener(this);
         wifiHandler.removeCallbacks(wifiRunnable);
+        canHorizontalCHandler.removeCallbacks(canHorizontalCRunnable);
         firstGetSDCardStatus = false;
         setHCOver();
         app.stopVideoplayer();
