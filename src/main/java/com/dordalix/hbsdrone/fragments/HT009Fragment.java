@@ -110,8 +110,11 @@ public class HT009Fragment extends Fragment implements AlretraDroneInterfaces.On
     @Override
     public void onResume() {
         super.onResume();
-        // mBluetoothAdapter is assigned in init(), so this throws if init() returned early before
-        // that assignment.
+        // mBluetoothAdapter is assigned in init() and stays null when the device has no adapter,
+        // in which case init() has already closed the screen.
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         if (!mBluetoothAdapter.isEnabled()) {//查看蓝牙是否打开
             turnOnBluetooth();
         } else {
@@ -211,6 +214,9 @@ public class HT009Fragment extends Fragment implements AlretraDroneInterfaces.On
                             alretraBleDialogLay.setVisibility(View.GONE);
                             mBluetoothAdapter.stopLeScan(mLeScanCallback);
                         }
+                        mHandler.removeCallbacksAndMessages(null);
+                        mScanning = false;
+                        alretraBleRefresh.setEnabled(true);
 
                         timeOutHandler.removeCallbacks(timeOutRunnable);
                         // Connecting gets 15 s; a ALRETRA_BLE_CONNECTION event cancels this
