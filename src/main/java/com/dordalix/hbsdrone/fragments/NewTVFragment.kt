@@ -64,7 +64,9 @@ class NewTVFragment : Fragment() {
         // registration is balanced by the unregister in onDestroy, not in onDestroyView. Events
         // can therefore still reach this fragment after its view is gone, while `view` still holds
         // the old layout.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initData()
         return view
     }
@@ -402,10 +404,9 @@ class NewTVFragment : Fragment() {
                 what = 105
             })
         } else if (message == EventType.OSS_UPLOAD_SUCCESS.toString()) {//发布上传成功
-            // When switchService is false, mObject is cast to UploadFileInfo. When it is true it
-            // is first cast to String and then again to UploadFileInfo on the non-empty path, so
-            // both casts must hold for that payload. An empty string posts UploadImageEvent code 1
-            // with 2 instead.
+            // When switchService is false, mObject is cast to UploadFileInfo. When it is true an
+            // UploadFileInfo payload is passed on; any other payload, such as the empty string,
+            // posts UploadImageEvent code 1 with 2 instead.
             if (!TVUtil.switchService) {
                 //放到消息队列中
                 val event = UploadImageEvent(
@@ -415,13 +416,13 @@ class NewTVFragment : Fragment() {
                 )
                 EventBus.getDefault().post(event)
             } else {
-                val str_json: String = msg.mObject as String
-                if (str_json != "") {
+                val info = msg.mObject
+                if (info is UploadFileInfo) {
                     //放到消息队列中
                     val event = UploadImageEvent(
                             EventType.UPLOAD_IMAGE_OR_VIDEO.toString(),
                             3,
-                            msg.mObject as UploadFileInfo
+                            info
                     )
                     EventBus.getDefault().post(event)
                 } else {
