@@ -104,6 +104,12 @@ public class TZSRCFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        unregister();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         unregister();
@@ -310,8 +316,8 @@ public class TZSRCFragment extends Fragment {
 
     // 注册监听
     public void register() {
-        // The listener is registered in onResume but removed only in onDestroy, so sensor events
-        // keep arriving while the fragment is paused.
+        // The listener is registered in onResume and removed in onPause, so no sensor events
+        // arrive while the fragment is paused.
         sensorManager.registerListener(listener, sensor,
                 SensorManager.SENSOR_DELAY_GAME);
     }
