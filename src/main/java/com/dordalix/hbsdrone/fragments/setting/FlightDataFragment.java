@@ -122,7 +122,7 @@ public class FlightDataFragment extends Fragment {
 										PreferenceUtils.setPrefInt(
 												getActivity(),
 												"DefaultHeight",
-												300);
+												maxHSize);
 									}
 								}
 							} else {
@@ -172,6 +172,8 @@ public class FlightDataFragment extends Fragment {
 									PreferenceUtils.setPrefInt(getActivity(),
 											"DefaultHeight", maxHSize);
 								}
+								PreferenceUtils.setPrefInt(getActivity(),
+										"MaxHeight", maxHSize);
 								setDefulWaypointHeight(maxHSize);
 							} else {
 								if (maxHSize > 300) {
@@ -225,6 +227,9 @@ public class FlightDataFragment extends Fragment {
 									PreferenceUtils.setPrefInt(getActivity(),
 											"DefaultHeight", maxHSize);
 
+								} else {
+									PreferenceUtils.setPrefInt(getActivity(),
+											"DefaultHeight", defHSize);
 								}
 								setDefulWaypointHeight(maxHSize);
 							} else {
