@@ -255,10 +255,14 @@ public class MapSettingFragment extends Fragment {
                 case R.id.switchMapIsChinaOff:
                     showSwithMapModelDialog(1,getResources().getString(R.string.map_tip5));
                     break;
-                // Clicks on buttons with no case here (switchMapYes, switchMapNo and both
-                // calibration buttons) re-read every preference and reset all buttons to the
-                // stored state. For switchMapYes/No this undoes the click, because nothing on this
-                // screen writes CURRENT_MAP_TYPE.
+                case R.id.switchMapYes:
+                    PreferenceUtils.setPrefBoolean(getActivity(),"CURRENT_MAP_TYPE",true);
+                    break;
+                case R.id.switchMapNo:
+                    PreferenceUtils.setPrefBoolean(getActivity(),"CURRENT_MAP_TYPE",false);
+                    break;
+                // Clicks on buttons with no case here (both calibration buttons) re-read every
+                // preference and reset all buttons to the stored state.
                 default:
                     getPreference();
                     break;
