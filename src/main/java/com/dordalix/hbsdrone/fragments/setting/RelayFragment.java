@@ -155,12 +155,10 @@ public class RelayFragment extends Fragment implements View.OnClickListener, Alr
             e.printStackTrace();
         }
         LogX.e("MAVLink sned over");
-        // connected starts true and only closeAll sets it false, so this loop blocks the calling
-        // thread until an ack that closes the connection arrives or onDestroy runs; callers must
-        // not be on the main thread.
-        while (connected) {
-            readDataBlock();
-        }
+        // connected starts true and only closeAll sets it false, so unless another reply loop is
+        // already running this blocks the calling thread until an ack that closes the connection
+        // arrives or onDestroy runs; callers must not be on the main thread.
+        readReplies();
     }
 
     private void closeAll() {
@@ -178,8 +176,8 @@ public class RelayFragment extends Fragment implements View.OnClickListener, Alr
                 imageMavOut.close();
             }
             // Setting connected to false is what ends the read loops in sendMavPacket and
-            // sendMD5Vlaue; it stays false afterwards, so a later send in this fragment returns
-            // without waiting for replies.
+            // sendMD5Vlaue; it stays false until sendData opens a new socket, so other later sends
+            // in this fragment return without waiting for replies.
             connected = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,6 +190,25 @@ public class RelayFragment extends Fragment implements View.OnClickListener, Alr
     protected boolean connected = true;
     private int availableBytes;
     private int packetIndex;
+    private boolean readingReplies;
+
+    // Only one thread reads replies at a time; a send made while replies are being read leaves
+    // the reading to the loop already running.
+    private void readReplies() {
+        synchronized (this) {
+            if (readingReplies) return;
+            readingReplies = true;
+        }
+        try {
+            while (connected) {
+                readDataBlock();
+            }
+        } finally {
+            synchronized (this) {
+                readingReplies = false;
+            }
+        }
+    }
 
     private void readDataBlock() {
         try {
@@ -201,9 +218,12 @@ public class RelayFragment extends Fragment implements View.OnClickListener, Alr
         } catch (Exception e) {
             e.printStackTrace();
             LogX.e("Exception:" + availableBytes);
+            availableBytes = -1;
         }
-        // On a read exception availableBytes keeps its previous value, so a failed read can
-        // reprocess the bytes left in readData from the last successful read.
+        // A failed read or the end of the stream closes the connection, which ends the read loop.
+        if (availableBytes < 0) {
+            closeAll();
+        }
         if (availableBytes < 1) return;
         for (packetIndex = 0; packetIndex < availableBytes; packetIndex++) {
             // Masks the signed byte to 0..255 before it reaches the parser; for example byte -2
@@ -407,9 +427,7 @@ public class RelayFragment extends Fragment implements View.OnClickListener, Alr
         // from the image socket.
         sendImageLen(4, md5Buffers.length);
         // Keeps reading acks after the MD5 is sent, so the 5 or 6 verdict is seen.
-        while (connected) {
-            readDataBlock();
-        }
+        readReplies();
     }
 
     private TextView relayHardwareVersion;
@@ -473,8 +491,9 @@ public class RelayFragment extends Fragment implements View.OnClickListener, Alr
             @Override
             public void run() {
                 try {
-                    if (socket == null) {
+                    if (socket == null || socket.isClosed()) {
                         socket = new Socket(AddressSetting.host("192.168.31.151"), 8811);
+                        connected = true;
                     }
                     // New streams are made on each call even when the socket is reused, so earlier
                     // stream wrappers are replaced without being closed.
