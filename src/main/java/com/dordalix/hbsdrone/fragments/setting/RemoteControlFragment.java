@@ -261,12 +261,15 @@ public class RemoteControlFragment extends Fragment {
     /**
      * Over a repeater connection with the comm relayer name flag set, the three curve buttons are
      * cleared and made unclickable. In every other repeater case the stored values are reloaded.
-     * Without a repeater connection nothing changes here, so the buttons keep whatever state was
-     * set before, including a disabled state from an earlier resume.
+     * In every other case the buttons are made clickable again, and without a repeater connection
+     * their checked state is left as it was.
      */
     @Override
     public void onResume() {
         super.onResume();
+        alretraSettingControlLinear.setClickable(true);
+        alretraSettingControlSensitive.setClickable(true);
+        alretraSettingControlSlow.setClickable(true);
         if (drone.airConnectionStatus.isRepeaterConnection()) {
             if (drone.commonButtonStatus.isCommRelayerName()) {
                 alretraSettingControlLinear.setChecked(false);
