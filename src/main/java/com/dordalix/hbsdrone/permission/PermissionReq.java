@@ -82,6 +82,10 @@ public class PermissionReq {
         }
         sListeners.remove(requestCode);
         listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            listener.onDenied();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listener.onDenied();
