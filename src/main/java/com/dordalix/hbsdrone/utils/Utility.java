@@ -18,9 +18,9 @@ public class Utility {
             if (canPlaySound) {
                 canPlaySound = false;
                 Message message = new Message();
-                message.what = 20;
-                // The handler ignores what 20, so this delayed message does not re-open the gate;
-                // only the completion message (what 10) does.
+                message.what = 2;
+                // The handler clears the gate on what 2, so this delayed message re-opens it if the
+                // completion message (what 10) never arrives.
                 playSourdCallBackHandler.sendMessageDelayed(message, 10000);
                 // The resource id is put into an android.resource URI with the package name, so it
                 // must be a raw resource id of this app.
