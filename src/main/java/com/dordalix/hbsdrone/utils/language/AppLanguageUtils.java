@@ -126,8 +126,7 @@ public class AppLanguageUtils {
         Resources resources = context.getResources();
         Locale locale = getLocaleByLanguage(language); // 自己指定的语言
         Configuration configuration = resources.getConfiguration();
-        // Because getAppLanguage returns the system language code, this branch is taken only when
-        // that code equals "default".
+        // This branch is taken when the stored app language is "default".
         if (getAppLanguage(context).equals("default")){
             if (LocaleUtil.isContraryLanguage()){
                 locale=Locale.ENGLISH;
@@ -141,10 +140,7 @@ public class AppLanguageUtils {
     }
 
     public static String getAppLanguage(Context context){
-        // The stored preference value is read but discarded; the method always returns the system
-        // language code.
-        PreferenceUtils.getPrefString(context, Constants.APP_SET_LANGUAGE,"default");
-
-        return LocaleUtil.getSysLanguage().getLanguage();
+        // Returns the stored app language, or "default" when none has been chosen.
+        return PreferenceUtils.getPrefString(context, Constants.APP_SET_LANGUAGE,"default");
     }
 }
