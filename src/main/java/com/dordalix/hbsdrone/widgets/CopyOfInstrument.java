@@ -195,8 +195,9 @@ public class CopyOfInstrument extends View {
 	 */
 	public void setAttitude(float heading, float roll, float offsetAngle) {
 		this.roll = roll;
-		// offsetAngle is stored but onDraw never reads it; climb stays 0.
+		// offsetAngle is stored and also drives the climb drawn by the horizon and altitude tape.
 		this.offsetAngle = offsetAngle;
+		this.climb = offsetAngle;
 		this.heading = heading;
 		invalidate();
 	}
