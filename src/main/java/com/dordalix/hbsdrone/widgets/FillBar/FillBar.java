@@ -139,12 +139,12 @@ public class FillBar extends View {
 				fillPath.lineTo(viewWidth, 0.0f);
 				fillPath.lineTo(0.0f, 0.0f);
 			} else {
-				fillPath.moveTo(0.0f, 0.0f);
-				fillPath.lineTo(0.0f, viewHeight);
-				// Fills from the left edge to viewWidth*(1-percentage).
+				fillPath.moveTo(viewWidth - fillExtent, 0.0f);
 				fillPath.lineTo(viewWidth - fillExtent, viewHeight);
+				// Fills from viewWidth*(1-percentage) to the right edge.
+				fillPath.lineTo(viewWidth, viewHeight);
+				fillPath.lineTo(viewWidth, 0.0f);
 				fillPath.lineTo(viewWidth - fillExtent, 0.0f);
-				fillPath.lineTo(0.0f, 0.0f);
 			}
 		} else {
 			if (viewHeight > viewWidth) {
