@@ -115,6 +115,7 @@ public class RaderShowView extends FrameLayout implements SensorEventHelper.Rota
     	 FrameLayout.LayoutParams frame_params = (LayoutParams) keepout_real.getLayoutParams();
     	 frame_params.topMargin =  heightest / 2;
          currentViewHeight = heightest;
+         unitMoveValue = (currentViewHeight + 0.0) / 2d / 30d;
          keepout_real.setLayoutParams(frame_params);
     	 FrameLayout.LayoutParams frame_paramsFrame = (LayoutParams) radar_frame.getLayoutParams();
     	 double radiuMultin = ((heightest + 0.0d) / 2d) / 100d;
