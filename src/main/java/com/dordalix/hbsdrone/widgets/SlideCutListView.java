@@ -214,8 +214,9 @@ extends ListView {
         break;
       }
       case MotionEvent.ACTION_UP: {
+        boolean handled = super.dispatchTouchEvent(ev);
         recycleVelocityTracker();
-        break;
+        return handled;
       }
     }
     
