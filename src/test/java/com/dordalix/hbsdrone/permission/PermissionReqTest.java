@@ -67,4 +67,16 @@ public class PermissionReqTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("denied;", calls.toString());
     }
+
+    @Test
+    public void anInterruptedRequestCountsAsDenied() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        PermissionReq.with(activity).permissions(Manifest.permission.CAMERA).result(listener()).request();
+
+        // The system answers an interrupted request with empty arrays.
+        PermissionReq.onRequestPermissionsResult(
+                shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("denied;", calls.toString());
+    }
 }
