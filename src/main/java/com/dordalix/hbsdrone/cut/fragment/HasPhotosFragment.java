@@ -141,6 +141,7 @@ public class HasPhotosFragment extends BaseFragment  implements AdapterView.OnIt
                 // The new photo is sorted in with Utils.VideoManagerComparator so that getHeaderId
                 // sees equal days next to each other.
                 Collections.sort(listHasPhotoBean, new Utils.VideoManagerComparator());
+                cancelList();
                 LogX.e("hasPhotoBean:"+hasPhotoBean+"   ,list.size():"+listHasPhotoBean.size());
                 for (int i = 0; i < listHasPhotoBean.size(); i++) {
                     // Entries are inserted at the front, so flags at indexes 0..size-1 read false
@@ -316,7 +317,7 @@ public class HasPhotosFragment extends BaseFragment  implements AdapterView.OnIt
                 // The photo editor receives the path of the first photo selected. It is recorded
                 // only while exactly one entry is selected, not the last one tapped.
                 if(indexList.size()<=1){
-                    picturePath=listHasPhotoBean.get(position).getPath();
+                    picturePath=listHasPhotoBean.get(Integer.parseInt(indexList.get(0))).getPath();
                 }
 
             }else{
@@ -406,22 +407,23 @@ public class HasPhotosFragment extends BaseFragment  implements AdapterView.OnIt
         public TextView tvPhotoAlbumDate;
     }
     private class InitData extends AsyncTask<String, Void, Boolean> {
+        private List<HasPhotoBean> loaded;
 
         @Override
         protected Boolean doInBackground(String... params) {
-            // The query runs off the UI thread. Both lists are cleared and refilled from the same
-            // result, so they start out identical.
-            List<HasPhotoBean> list = CutUtils.queryHasAllImage(AlretraDroneApplication.getApplication());
-            photoList.clear();
-            photoListTemp.clear();
-            photoList.addAll(list);
-            photoListTemp.addAll(list);
+            // The query runs off the UI thread.
+            loaded = CutUtils.queryHasAllImage(AlretraDroneApplication.getApplication());
             return true;
         }
 
         @Override
         protected void onPostExecute(final Boolean result) {
             super.onPostExecute(result);
+            // Both lists are cleared and refilled from the same result, so they start out identical.
+            photoList.clear();
+            photoListTemp.clear();
+            photoList.addAll(loaded);
+            photoListTemp.addAll(loaded);
 
             LogX.e("photoList.size()："+photoList.size());
             drone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_CUT_SHOW_PHOTO_MAIN_TABLE, CommonNotify.DEFAUL);
