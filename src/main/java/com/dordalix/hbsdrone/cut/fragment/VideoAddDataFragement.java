@@ -588,25 +588,24 @@ public class VideoAddDataFragement extends BaseFragment implements AlretraDroneI
   }
 
   private class InitData extends AsyncTask<Void, Void, Boolean> {
+    private List<HasCropBean> loadedCrop;
+    private List<SourceVideoBean> loadedSource;
+
     @Override protected Boolean doInBackground(Void... voids) {
       // If the fragment is detached, no data is loaded and onPostExecute shows empty lists.
       if (getActivity() != null) {
-        // mHasCropBean and sourceList are changed here on a background thread while the adapters
-        // may be reading them on the UI thread.
-        if (mHasCropBean.size() > 0) {
-          mHasCropBean.clear();
-        }
+        // Data is loaded into local lists here; mHasCropBean and sourceList are replaced on the
+        // UI thread in onPostExecute.
+        loadedCrop = new ArrayList<HasCropBean>();
         try {
           List<HasCropBean> list = CutUtils.getSourceData(getActivity());
           for (int i = 0; i < list.size(); i++) {
-            mHasCropBean.add(list.get(i));
+            loadedCrop.add(list.get(i));
           }
         } catch (Exception e) {
           e.printStackTrace();
         }
-        sourceList.clear();
-        List<SourceVideoBean> list2 = CutUtils.getSourceVideoData(getActivity());
-        sourceList.addAll(list2);
+        loadedSource = CutUtils.getSourceVideoData(getActivity());
       }
       // doInBackground always returns null, so backresult is never used.
       return null;
@@ -614,6 +613,12 @@ public class VideoAddDataFragement extends BaseFragment implements AlretraDroneI
 
     @Override protected void onPostExecute(Boolean backresult) {
       super.onPostExecute(backresult);
+      if (loadedCrop != null) {
+        mHasCropBean.clear();
+        mHasCropBean.addAll(loadedCrop);
+        sourceList.clear();
+        sourceList.addAll(loadedSource);
+      }
       getFirstDate(sourceList);
       // The update request is cleared both here and in VideoCropFragment's static flag, so
       // lazyLoad does not reload again.
