@@ -261,6 +261,7 @@ public class VideoCropFragment extends BaseFragment implements AlretraDroneInter
         });
         // 点击事件
         alretraVideoBack.setOnClickListener(clickListener);
+        alretraVideoSelectFile.setOnClickListener(clickListener);
         alretraVideoManagerVideoBtn.setOnClickListener(clickListener);
     }
 
