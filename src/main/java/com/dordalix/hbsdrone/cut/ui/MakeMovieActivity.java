@@ -121,6 +121,7 @@ public class MakeMovieActivity extends BaseActivity implements Runnable {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            makeVideoDialogFly.setVisibility(View.GONE);
             //开始刷新进度
             startThread();
             //播放视频
@@ -174,14 +175,14 @@ public class MakeMovieActivity extends BaseActivity implements Runnable {
                 case R.id.alretraMakeMovieNext:
                     makeVideoDialogFly.setVisibility(View.VISIBLE);
                     // Music trimming and muxing block, so they run off the UI thread. The overlay
-                    // stays visible until exitMakeMovie hides it.
+                    // stays visible until the export ends.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            LogX.e("mVideoView.getDuration():" + mVideoView.getDuration() % mMediaPlayer.getDuration() + ",mMediaPlayer.getDuration():" + mMediaPlayer.getDuration());
                             // The music is only fitted to the video when both durations are known.
                             // A duration of 0 or -1 means a player has not been prepared.
                             if (mVideoView.getDuration() > 0 && mMediaPlayer.getDuration() > 0) {
+                                LogX.e("mVideoView.getDuration():" + mVideoView.getDuration() % mMediaPlayer.getDuration() + ",mMediaPlayer.getDuration():" + mMediaPlayer.getDuration());
                                 LogX.e(" mVideoView.getDuration():" + mVideoView.getDuration() + " , mMediaPlayer.getDuration():" + mMediaPlayer.getDuration() + "    ,musicPlayPath:" + CutConstants.sdcardMusicPath + musicPlayPath);
                                 LogX.e("name------------>" + list.get(selectMusicIndex).get("music").toString());
                                 LogX.e("处理成功:" + FuckCutAdd.getMusicFile(MakeMovieActivity.this, mVideoView.getDuration(), mMediaPlayer.getDuration(), CutConstants.sdcardMusicPath + musicPlayPath, CutConstants.ALRETRA_VIDEO_ADD_MUSIC_TEMP_PATH) + "   ,MakeMovieActivity.this:" + MakeMovieActivity.this);
@@ -200,10 +201,19 @@ public class MakeMovieActivity extends BaseActivity implements Runnable {
                             String path = CutConstants.ALRETRA_CROP_PATH + currentTimeMillis + ".mp4";
                             boolean isSuccess = FuckCutAdd.addMusicMovie(MakeMovieActivity.this, CutConstants.ALRETRA_VIDEO_ADD_MUSIC_TEMP_PATH, CutConstants.ALRETRA_VIDEO_ADD_MOVIE_TEMP + "temp.mp4", path);
                             LogX.e("isSuccess is:" + isSuccess);
-                            // The finish event is sent whether or not addMusicMovie succeeded.
-                            // isSuccess is only logged.
-                            drone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_CUT_CUTVIDEO_FINISH, CommonNotify.DEFAUL);
-                            exitMakeMovie();
+                            // The finish event is sent and the screen closed only when
+                            // addMusicMovie succeeded. Otherwise the overlay is hidden.
+                            if (isSuccess) {
+                                drone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_CUT_CUTVIDEO_FINISH, CommonNotify.DEFAUL);
+                                exitMakeMovie();
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        makeVideoDialogFly.setVisibility(View.GONE);
+                                    }
+                                });
+                            }
                         }
                     }).start();
                     break;
@@ -278,8 +288,6 @@ public class MakeMovieActivity extends BaseActivity implements Runnable {
         } else {
             task.execute();
         }
-        // execute returns at once, so the overlay is hidden here before the merge finishes.
-        makeVideoDialogFly.setVisibility(View.GONE);
     }
 
     @Override
@@ -340,8 +348,10 @@ public class MakeMovieActivity extends BaseActivity implements Runnable {
             startThread();
         }
         musicPlayPath = fileName;
-        // A new player is created on every call. The previous one is only stopped by the caller,
-        // never released here.
+        // A new player is created on every call. The previous one is released first.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();//创建MediaPlayer
         AssetFileDescriptor fd = null;
         try {
@@ -477,6 +487,10 @@ public class MakeMovieActivity extends BaseActivity implements Runnable {
         super.onDestroy();
         stopThread();
         stopMusic();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if (mVideoView != null) {
             mVideoView.stopPlayback();
         }
@@ -579,9 +593,14 @@ public class MakeMovieActivity extends BaseActivity implements Runnable {
          * -1 means no track is selected. In that case getView starts no music.
          */
         private int clickTemp = -1;//标识选择的Item
+        /**
+         * Position whose music getView last started. -1 after a new selection.
+         */
+        private int playTemp = -1;
 
         public void setSeclection(int position) {
             clickTemp = position;
+            playTemp = -1;
         }
 
         @Override
@@ -620,20 +639,22 @@ public class MakeMovieActivity extends BaseActivity implements Runnable {
             }
             holder.txt.setText(map.get(position).get("text").toString());
             holder.img.setImageBitmap((Bitmap) (map.get(position).get("image")));
-            // Binding the selected row switches the music. Because of this, every rebind of that
-            // position, including scrolls and notifyDataSetChanged calls, restarts the track and
-            // the ticker.
+            // Binding a newly selected row switches the music once. Later rebinds of that
+            // position only redraw it.
             if (clickTemp == position) {
                 holder.bg.setImageResource(R.drawable.alretra_501_video_music_select_pressed);
-                stopMusic();
-                stopThread();
-                playMusic(map.get(position).get("music").toString());
-                // stopThread may have stopped the video, so it is reloaded from the merged file
-                // and restarted.
-                if (!mVideoView.isPlaying()) {
-                    mVideoView.setVideoPath(tempPaths);
-                    mVideoView.start();
-                    alretraMakeMoviePauseImg.setVisibility(View.GONE);
+                if (playTemp != position) {
+                    playTemp = position;
+                    stopMusic();
+                    stopThread();
+                    playMusic(map.get(position).get("music").toString());
+                    // stopThread may have stopped the video, so it is reloaded from the merged file
+                    // and restarted.
+                    if (!mVideoView.isPlaying()) {
+                        mVideoView.setVideoPath(tempPaths);
+                        mVideoView.start();
+                        alretraMakeMoviePauseImg.setVisibility(View.GONE);
+                    }
                 }
             } else {
                 holder.bg.setImageResource(R.color.tre);
