@@ -42,8 +42,8 @@ public class PreviewVideoActivity extends BaseActivity implements Runnable{
 	private boolean isExitShare = false;//进度刷新线程是否在运行
 	private Thread mThread;
 	/**
-	 * Counts refresh messages so the seek bar maximum is set from the duration only on the first
-	 * tick after each startThread.
+	 * Counts how often the seek bar maximum was set, so it is set once from a valid duration
+	 * after each startThread.
 	 */
 	private int tag = 0;
     private ImageView alretraVideoPreviewBack,alretraPreviewPause;
@@ -266,10 +266,10 @@ public class PreviewVideoActivity extends BaseActivity implements Runnable{
 		public void handleMessage(Message msg) {
 			// Message 3 is the only kind run() posts.
 			if (msg.what == 3) {
-				tag++;
-				if (tag < 2) {
-					// getDuration() can still be invalid if the first tick arrives before the
-					// player is prepared; the maximum is not set again until the next startThread.
+				if (tag < 1 && mVideoView.getDuration() > 0) {
+					tag++;
+					// getDuration() is invalid until the player is prepared, so the maximum is
+					// set on the first tick that has a valid duration.
 					alretraPreviewSeekBar.setMax(mVideoView.getDuration());
 				}
 				if (mVideoView != null){
