@@ -59,7 +59,15 @@ public class FileUtils {
     /** Copies an open file (e.g. one a content provider handed over) into out through channels. */
     public static void fastCopyFile(FileDescriptor in, FileOutputStream out) throws IOException {
         try (FileChannel source = new FileInputStream(in).getChannel(); FileChannel target = out.getChannel()) {
-            source.transferTo(0, source.size(), target);
+            long size = source.size();
+            long position = 0;
+            while (position < size) {
+                long count = source.transferTo(position, size - position, target);
+                if (count <= 0) {
+                    break;
+                }
+                position += count;
+            }
         } finally {
             out.close();
         }
