@@ -645,6 +645,13 @@ public class AlretraCutTagBar extends HorizontalScrollView {
 					handler.obtainMessage(EVENT_UPDATE_CUT_IMAGES, i, 0, bitmap)
 							.sendToTarget();
 				}
+				// Queued after the frame inserts, so the thread ends once they are stored.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mHandler.getLooper().quit();
+					}
+				});
 
 			}
 
@@ -825,6 +832,7 @@ public class AlretraCutTagBar extends HorizontalScrollView {
 				removeCutLayoutChildView(ctf);
 				cti_mcv.endTime = ctf.endTime;
 				cti_mcv.endX = timeToLength(cti_mcv.endTime) + getDisplayWidth() / 4;
+				listCutTag.remove((CutTagInfo) (cti_mcv));
 				listCutTag.add((CutTagInfo) (cti_mcv));
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view_mcv.getLayoutParams();
 				lp.width = (int) (cti_mcv.endX - cti_mcv.startX);
@@ -851,6 +859,7 @@ public class AlretraCutTagBar extends HorizontalScrollView {
 				removeCutLayoutChildView(ctf);
 				cti_mcv.startTime = ctf.startTime;
 				cti_mcv.startX = timeToLength(cti_mcv.startTime) + getDisplayWidth() / 4;
+				listCutTag.remove((CutTagInfo) (cti_mcv));
 				listCutTag.add((CutTagInfo) (cti_mcv));
 
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view_mcv.getLayoutParams();
