@@ -101,19 +101,34 @@ public class PicFileSave {
     }
 
     /**
-     * This closes on the calling thread, not the executor, so queued writes still pending may
-     * reopen and write to filePaht after this returns.
+     * This closes on the executor after all queued writes and waits for it, so the file is
+     * complete when this returns.
      */
     public void transmissionComplete() {
         LogX.e("sendFile ===》 接收结束" + filePaht);
-        try {
-            if (fos != null) {
-                fos.close();
-                fos = null;
+        Runnable closeTask = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                        fos = null;
+                    }
+                } catch (IOException e) {
+                    LogX.e("sendFile ===》  receiveData  Exception");
+                    e.printStackTrace();
+                }
             }
-        } catch (IOException e) {
-            LogX.e("sendFile ===》  receiveData  Exception");
-            e.printStackTrace();
+        };
+        if (mSingleThreadExecutor != null) {
+            try {
+                mSingleThreadExecutor.submit(closeTask).get();
+            } catch (Exception e) {
+                LogX.e("sendFile ===》  receiveData  Exception");
+                e.printStackTrace();
+            }
+        } else {
+            closeTask.run();
         }
     }
 
