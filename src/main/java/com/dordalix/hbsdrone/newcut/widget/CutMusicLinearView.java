@@ -189,9 +189,13 @@ public class CutMusicLinearView extends RelativeLayout {
 
 	public void removeAllViews() {
 		rootLin.removeAllViews();
-		// Empties rootLin and then this layout, which also removes rootLin and the three mask
-		// views.
+		// Empties rootLin and then this layout, then attaches rootLin and the three mask views
+		// again.
 		super.removeAllViews();
+		super.addView(rootLin);
+		super.addView(leftkeepOutView);
+		super.addView(rightkeepOutView);
+		super.addView(middlekeepOutView);
 	}
 
 	/**
@@ -408,6 +412,10 @@ public class CutMusicLinearView extends RelativeLayout {
 		 {
 			 rightkeepOutLeft = getWidth();
 			 middlekeepOutRight = getWidth();
+		 }else if((rightkeepOutLeft + dx) <= leftkeepOutView.getRight())
+		 {
+			 rightkeepOutLeft = leftkeepOutView.getRight();
+			 middlekeepOutRight = rightkeepOutLeft;
 		 }else
 		 {
 			rightkeepOutLeft += dx;
@@ -430,6 +438,10 @@ public class CutMusicLinearView extends RelativeLayout {
 		{
 			leftkeepOutRight = 0;
 			middlekeepOutLeft = 0;
+		}else if((leftkeepOutRight + dx) >= rightkeepOutView.getLeft())
+		{
+			leftkeepOutRight = rightkeepOutView.getLeft();
+			middlekeepOutLeft = leftkeepOutRight;
 		}else
 		{
 			leftkeepOutRight += dx;
