@@ -118,6 +118,7 @@ public class StretchLinearView extends RelativeLayout {
     public StretchLinearView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setClipChildren(false);
+        initAllViews(context);
     }
 
     public StretchLinearView(Context context, AttributeSet attrs) {
@@ -534,7 +535,7 @@ public class StretchLinearView extends RelativeLayout {
                         int blankWidth = rootLin.getChildCount() * 240
                                 - leftMargin + cha;
                         blankLayoutParams.width = blankWidth;
-                        rightViewMove(0);
+                        rightViewMove(finalRightValue);
                         finalRightValue = 0;
                         blank.setLayoutParams(blankLayoutParams);
                     } else if (rightkeepOutLeft > 150) {
