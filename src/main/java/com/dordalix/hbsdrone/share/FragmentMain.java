@@ -231,8 +231,7 @@ public class FragmentMain extends FragmentActivity implements
 		pagerAdapter = new MainPagerAdapter(a_3(), fragments);
 		viewPager.a(pagerAdapter);
 
-		airTab.setTextColor(getResources().getColor(R.color.highlightTextColor));
-		airTab.setBackgroundResource(R.drawable.button_selected);
+		selectSdTab();
 		viewPager.setOnTouchListener(new PagerTouchListener(this));
 
 		// pageIndex is static, so it is reset here to the first page on each creation.
