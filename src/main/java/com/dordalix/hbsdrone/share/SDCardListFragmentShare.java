@@ -17,6 +17,8 @@ import com.dordalix.hbsdrone.utils.Utils;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -91,7 +93,9 @@ public class SDCardListFragmentShare extends ShareBaseFragment {
 
     @Override
     public void loadData() {
-        getWorkerHandler().sendEmptyMessage(1);
+        if (getWorkerHandler() != null) {
+            getWorkerHandler().sendEmptyMessage(1);
+        }
     }
 
     public void toggleSelection(int i) {
@@ -174,8 +178,13 @@ public class SDCardListFragmentShare extends ShareBaseFragment {
         // Nothing is synced while the bottom panel is hidden.
         isBusy = FragmentMain.bottomPanelHidden;
         if (!(isBusy) && FragmentMain.selectedIndices != null) {
-            // Removing while the index moves forward skips every second entry, so the outer loop
-            // repeats until pendingList is empty.
+            Collections.sort(FragmentMain.pendingList, new Comparator<Object>() {
+                @Override
+                public int compare(Object a, Object b) {
+                    return Integer.valueOf((String) b).compareTo(Integer.valueOf((String) a));
+                }
+            });
+            // The outer loop repeats until pendingList is empty.
             while (hasPendingItem) {
                 if (FragmentMain.pendingList.size() > 0
                         && FragmentMain.pendingList.size() != 0) {
@@ -186,8 +195,9 @@ public class SDCardListFragmentShare extends ShareBaseFragment {
                         FragmentMain.pendingList
                                 .remove((String) FragmentMain.pendingList
                                         .get(i));
-                        // Positions were recorded before earlier removals, so later ones may now
-                        // point at shifted items.
+                        i--;
+                        // Positions are removed highest first, so earlier removals do not shift
+                        // later ones.
                         listAdapter.removeItem(pendingItemPosition);
                         listAdapter.notifyDataSetChanged();
                     }
