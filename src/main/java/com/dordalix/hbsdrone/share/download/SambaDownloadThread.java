@@ -67,14 +67,14 @@ public class SambaDownloadThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		int start=0, downLoadPercent =0;
-		int fileSizes=0;
+		long start=0;
+		int downLoadPercent =0;
+		long fileSizes=0;
 		
 		try {
 			SmbFile remoteFile = new SmbFile(downloadPath);
-			// The cast to int truncates lengths above Integer.MAX_VALUE, and the percent
-			// calculation below divides by this value.
-			fileSizes = (int) remoteFile.length();
+			// The percent calculation below divides by this value.
+			fileSizes = remoteFile.length();
 			LogX.e("----------------->fileSizes:"+fileSizes+"     ,downloadPath:"+downloadPath);
 			setTotalLength(fileSizes);
 
@@ -102,10 +102,9 @@ public class SambaDownloadThread extends Thread {
 					do {
 						int lengths =inputStream.read(buf);
 						if(lengths==-1){
-							// At end of stream the loop restarts and read returns -1 again, so it
-							// keeps spinning until the started flag is cleared. The normal exit is
-							// the 100 percent check below instead.
-							continue downloadLoop;
+							// At end of stream the download is finished and the streams are closed
+							// below, even if fewer bytes arrived than the reported length.
+							break;
 						}
 						outputStream.write(buf, 0, lengths);
 						start += lengths;
@@ -114,7 +113,7 @@ public class SambaDownloadThread extends Thread {
 						
 						// With 10240 of 20480 bytes read, this gives 50. The loop only exits when
 						// the integer percent is exactly 100.
-						downLoadPercent = (int) (((float) start / fileSizes) * 100);
+						downLoadPercent = (int) (start * 100 / fileSizes);
 						if(cancelDownload){//点击取消按钮后，相关空间属性的还原
 							// A cancel that arrives after the last byte has been counted keeps the
 							// file instead of deleting it.
@@ -139,7 +138,7 @@ public class SambaDownloadThread extends Thread {
 						Message msg=new Message();
 						msg.what=SambaDownloadParams.SAMBA_STATUS_DOWNLOAD;
 						Bundle data=msg.getData();
-						data.putInt("size", start);
+						data.putLong("size", start);
 						mHandler.sendMessage(msg);
 					} while (downLoadPercent != 100);
 					LogX.e("------------->下载完成");
@@ -150,7 +149,7 @@ public class SambaDownloadThread extends Thread {
 					Message msg=new Message();
 					msg.what=SambaDownloadParams.SAMBA_STATUS_PAUSE;
 					Bundle data=msg.getData();
-					data.putInt("size", start);
+					data.putLong("size", start);
 					mHandler.sendMessage(msg);
 					
 					// While paused, a pause message is sent once per second.
