@@ -221,6 +221,7 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
                     break;
                 case R.id.alretraDownloadPicVideo:
                     LogX.e("--------alretraDownloadPicVideo--------");
+                    if (mAdapter == null) break;
                     // The adapter's selection becomes the download list handed to the download
                     // activity.
                     app.getSambaDownloadBean().setDownloadPathList(mAdapter.getSelectPath());
