@@ -485,7 +485,7 @@ public class AlretraShare extends ShareBaseActivity implements ShowPicDetailFrag
                                     // never reset. After the first outcome, the guarded messages
                                     // further down are not sent again while this activity lives.
                                     isDownloadSuccess = true;
-                                    msg.what = 3;
+                                    msg.what = 4;
                                     handler.sendMessage(msg);
                                     hideDowloadWaitDialog();
                                 }
