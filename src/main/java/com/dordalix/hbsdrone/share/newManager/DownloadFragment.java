@@ -47,6 +47,8 @@ import com.bridalor.drone.bean.CommonNotify;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
 
@@ -166,7 +168,7 @@ public class DownloadFragment extends Fragment implements
 					// Percentage from the bytes received in "size" against the total. The float
 					// division keeps fractions. For example, 512 of 2048 bytes gives 0.25, which
 					// becomes 25.
-					int baifenbi = (int) (((float) msg.getData().getInt(
+					int baifenbi = (int) (((float) msg.getData().getLong(
 							"size") / sambaDownloadThread.getTotalLength()) * 100);
 					SambaDownloadBean downloadBean = sambaList
 							.get(downloadIndex);
@@ -188,6 +190,8 @@ public class DownloadFragment extends Fragment implements
 						if (baifenbi == 100) {
 							downloadFileSize = -1;
 							managerAdapter.deleteListData(sambaList.get(downloadIndex));
+							managerAdapter.getIndexList().clear();
+							managerAdapter.uodateAdapterList(sambaList);
 							tempDownPathList.remove(downloadIndex);
 							onDownloadFragmentListener.onDownloadFileList(tempDownPathList);
 							sambaDownloadThread.setCancelDownload(false);
@@ -382,7 +386,12 @@ public class DownloadFragment extends Fragment implements
 	 */
 	private List<SambaDownloadBean> initData() {
 		if (!isUserVisibleHint) {
-			alretraAirDialogLay.setVisibility(View.VISIBLE);
+			alretraAirDialogLay.post(new Runnable() {
+				@Override
+				public void run() {
+					alretraAirDialogLay.setVisibility(View.VISIBLE);
+				}
+			});
 		}
 		if(sambaDownloadThread != null){
 			LogX.e("================>加载数据，删除正在下载的任务");
@@ -576,6 +585,12 @@ public class DownloadFragment extends Fragment implements
 				List<String> indexList = managerAdapter.getIndexList();
 				LogX.e("indexList:" + indexList);
 				if (indexList.size() > 0) {
+					Collections.sort(indexList, new Comparator<String>() {
+						@Override
+						public int compare(String a, String b) {
+							return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+						}
+					});
 					begingDeleteSelect = true;
 					// 反序，防止删除错乱
 					for (int i = indexList.size() - 1; i >= 0; i--) {
@@ -584,7 +599,7 @@ public class DownloadFragment extends Fragment implements
 						// indexList holds row positions as strings. Each removal shifts later
 						// positions in sambaList, so the order in which indices are handled
 						// matters.
-						String downloadPath = sambaList.get(deleteIndex).getDownloadPath();
+						String downloadPath = sambaList.get(deleteIndex).getSelecPicPath();
 						tempDownPathList.remove(downloadPath);
 						managerAdapter.deleteListData(sambaList.get(deleteIndex));
 						// The path is compared by identity first and then by equals.
