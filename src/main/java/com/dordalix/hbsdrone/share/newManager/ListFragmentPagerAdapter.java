@@ -19,14 +19,14 @@ public class ListFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Returns null unless the list holds at least two fragments, even for position zero.
-        return mFragmentList != null && mFragmentList.size() >= TAB_COUNT ? mFragmentList.get(position) : null;
+        // Returns null only when the list is missing or does not reach the requested position.
+        return mFragmentList != null && position < mFragmentList.size() ? mFragmentList.get(position) : null;
     }
 
     @Override
     public int getCount() {
         // The page count follows the list size, not TAB_COUNT, so a single-entry list reports one
-        // page whose item is null.
+        // page backed by that entry.
         return mFragmentList == null ? 0 : mFragmentList.size();
     }
 
