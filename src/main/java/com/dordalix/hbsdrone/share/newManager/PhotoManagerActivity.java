@@ -389,10 +389,8 @@ AirImageViewFragment.OnDownloadManagerListener, DownloadFragment.OnDownloadFragm
 	
 	@Override
 	protected void onStop() {
-		// The download fragment is removed on every stop, not only on exit, and the field is set
-		// to null. After the activity comes back, onKeyDown takes the null path and exits on back,
-		// and onClickBackHome would dereference null.
-		removeManagerFragment();
+		// The download fragment is kept across stops, so it is still there when the activity
+		// comes back; it is removed in onDestroy.
 		super.onStop();
 	}
 	
@@ -407,6 +405,7 @@ AirImageViewFragment.OnDownloadManagerListener, DownloadFragment.OnDownloadFragm
 		// its own event.
 		drone.events.notifyDroneEvent(AlretraDroneInterfaces.DroneEventsType.ALRETRA_EXITE_PHOTE_MANAGER, 0);
 		drone.events.removeDroneListener(this);
+		removeManagerFragment();
 		super.onDestroy();
 		// The result and finish() come after super.onDestroy. exitFrafmentMain has already set
 		// code 2 on the normal back path.
@@ -559,7 +558,7 @@ AirImageViewFragment.OnDownloadManagerListener, DownloadFragment.OnDownloadFragm
 	 */
 	@Override
 	public void onClickBackHome() {
-		// Dereferences downloadFragment without a check. It is null after onStop and before
+		// Dereferences downloadFragment without a check. It is null after onDestroy and before
 		// onCreate has run.
 		LogX.e("退出下载管理界面 isVisible:" + downloadFragment.isVisible()
 				+ "    ,isHidden:" + downloadFragment.isHidden());
@@ -599,6 +598,7 @@ AirImageViewFragment.OnDownloadManagerListener, DownloadFragment.OnDownloadFragm
 	private void removeManagerFragment() {
 		try {
 			if (downloadFragment != null) {
+				downloadFragment.exitDownloadThread();
 				downloadFragment.setUserVisibleHint(false);
 				getFragmentManager().beginTransaction()
 						.remove(downloadFragment).commit();
