@@ -812,6 +812,8 @@ public class SDcardImageViewFragment extends ShareBaseFragment implements Alretr
 
         public void cancelList() {
             indexList.clear();
+            selectDateMap.clear();
+            dateTempMap.clear();
             try {
                 for (int i = 0; i < list.size(); i++) {
                     // Inserts another list.size() false entries at the front without clearing
