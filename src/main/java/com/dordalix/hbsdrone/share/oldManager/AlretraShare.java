@@ -1062,9 +1062,8 @@ public class AlretraShare extends ShareBaseActivity {
 
                     for (int i = 0; i < threads.length; i++) {
                         // cancelDownlaod is true while the download runs; once cleared (cancel
-                        // button path in onStop, or the failure message), the first thread checked
-                        // is told to stop and the task returns, so later threads are never stopped
-                        // here.
+                        // button path in onStop, or the failure message), every thread is told to
+                        // stop and the task returns.
                         if (cancelDownlaod) {
                             downloadedAllSize += threads[i]
                                     .getDownloadLength();
@@ -1073,7 +1072,9 @@ public class AlretraShare extends ShareBaseActivity {
                             }
                         } else {
                             //退出线程 并删除文件
-                            threads[i].destoryDownloadFile();
+                            for (FileDownloadThread thread : threads) {
+                                thread.destoryDownloadFile();
+                            }
                             // downloadedAllSize holds only the partial sum of threads checked so
                             // far in this pass, so on cancel it is normally below fileSize and the
                             // partial file is deleted.
