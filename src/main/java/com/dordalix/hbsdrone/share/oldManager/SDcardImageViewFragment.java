@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -531,9 +532,10 @@ public class SDcardImageViewFragment extends ShareBaseFragment {
 
 		@Override
 		public long getHeaderId(int position) {
-			// Divides milliseconds into whole UTC days, so items from the same UTC day share a
-			// header; e.g. 172800000 ms gives 2.
-			return (list.get(position).getDate() / 1000 / 86400);
+			// Divides local-time milliseconds into whole days, so items from the same local day
+			// share a header; e.g. 172800000 local ms gives 2.
+			long date = list.get(position).getDate();
+			return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
 		}
 
 		/**
