@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 @Deprecated
@@ -244,9 +245,10 @@ public class AddVideoFragment extends Fragment implements AdapterView.OnItemClic
 
         @Override
         public long getHeaderId(int position) {
-            // Whole days since the epoch, in UTC: a date of 90,000,000 ms gives 90,000,000 / 1000
-            // / 86,400 = day 1, so all items sharing a day share a header.
-            return list.get(position).getDate() / 1000 / (3600 * 24);
+            // Whole days since the epoch, in local time: a local date of 90,000,000 ms gives
+            // 90,000,000 / 1000 / 86,400 = day 1, so all items sharing a day share a header.
+            long date = list.get(position).getDate();
+            return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
         }
 
         @Override
@@ -264,8 +266,7 @@ public class AddVideoFragment extends Fragment implements AdapterView.OnItemClic
             try {
                 if (list.size() > position) {
                     AddSourceVideoBean entity = list.get(position);
-                    // The header label uses the device time zone, while grouping uses UTC days, so
-                    // near midnight a label can differ from its group.
+                    // The header label uses the device time zone, as the grouping does.
                     String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(entity.getDate()));
                     holder.tvPhotoAlbumDate.setText(date);
                 }

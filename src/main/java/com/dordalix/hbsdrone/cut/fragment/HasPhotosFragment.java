@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 public class HasPhotosFragment extends BaseFragment  implements AdapterView.OnItemClickListener, AlretraDroneInterfaces.OnDroneListener {
@@ -254,11 +255,12 @@ public class HasPhotosFragment extends BaseFragment  implements AdapterView.OnIt
         // one header per day
         @Override
         public long getHeaderId(int position) {
-            // Groups photos by calendar day in UTC. getDate() is taken as milliseconds, so
-            // dividing by 1000 gives seconds and by 86400 gives days since the epoch. For example,
-            // 172800000 ms becomes day 2. Items with equal ids must be adjacent, so the list has
-            // to stay sorted by date.
-            return (listHasPhotoBean.get(position).getDate() / 1000)/86400;
+            // Groups photos by calendar day in the default time zone. getDate() is taken as
+            // milliseconds and shifted to local time, so dividing by 1000 gives seconds and by
+            // 86400 gives days since the epoch. For example, 172800000 local ms becomes day 2.
+            // Items with equal ids must be adjacent, so the list has to stay sorted by date.
+            long date = listHasPhotoBean.get(position).getDate();
+            return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
         }
 
         @Override
@@ -275,8 +277,8 @@ public class HasPhotosFragment extends BaseFragment  implements AdapterView.OnIt
             try {
                 if(listHasPhotoBean.size()>position) {
                     HasPhotoBean imageItem = listHasPhotoBean.get(position);
-                    // Dates are shown as year-month-day in the default time zone, and getHeaderId
-                    // uses UTC days. Errors are only logged, so a header can keep stale text.
+                    // Dates are shown as year-month-day in the default time zone, as getHeaderId
+                    // groups them. Errors are only logged, so a header can keep stale text.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     String time = simpleDateFormat.format(new Date(imageItem.date));
                     vh.tvPhotoAlbumDate.setText(time);

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -306,9 +307,10 @@ public class ManagerVideoFragment extends Fragment implements AdapterView.OnItem
 
 		@Override
 		public long getHeaderId(int position) {
-			// Groups items by whole days since the epoch. For example, a date of 172800000 ms
-			// gives 172800000 / 86400000 = 2.
-			return list.get(position).getDate() / 1000 / 60 / 60 / 24;
+			// Groups items by whole local days since the epoch. For example, a local date of
+			// 172800000 ms gives 172800000 / 86400000 = 2.
+			long date = list.get(position).getDate();
+			return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
 		}
 
 		@Override

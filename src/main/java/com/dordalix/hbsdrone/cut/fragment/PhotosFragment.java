@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -330,8 +331,10 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
 
 		@Override
 		public long getHeaderId(int position) {
-			// Groups items by whole days since the epoch. For example, 259200000 ms gives 3.
-			return list.get(position).getDate() / 1000 / 60 / 60 / 24;
+			// Groups items by whole local days since the epoch. For example, 259200000 local ms
+			// gives 3.
+			long date = list.get(position).getDate();
+			return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
 		}
 
 		@Override

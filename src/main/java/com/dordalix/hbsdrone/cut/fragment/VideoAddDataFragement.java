@@ -48,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 public class VideoAddDataFragement extends BaseFragment implements AlretraDroneInterfaces.OnDroneListener {
@@ -510,11 +511,11 @@ public class VideoAddDataFragement extends BaseFragment implements AlretraDroneI
     }
 
     @Override public long getHeaderId(int position) {
-      // Header ids are whole days since the epoch in UTC, so items sharing a calendar day group
-      // under one sticky header. For example, a date of 172800000 ms gives 172800000 / 1000 /
-      // 86400 = 2. The header text below is formatted in the default time zone instead, so the
-      // grouping and the label can differ near midnight.
-      return mHasCropBean.get(position).date / 1000 / 86400;
+      // Header ids are whole local days since the epoch, so items sharing a calendar day in the
+      // default time zone, as the header text below shows it, group under one sticky header. For
+      // example, a local date of 172800000 ms gives 172800000 / 1000 / 86400 = 2.
+      long date = mHasCropBean.get(position).date;
+      return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
     }
 
     @Override public View getHeaderView(int position, View cView, ViewGroup parent) {

@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import jcifs.smb.SmbFile;
@@ -966,9 +967,10 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
 
         @Override
         public long getHeaderId(int position) {
-            // Groups items by whole days since the epoch (UTC). For example, a date of 86,400,000
-            // ms gives header id 1.
-            return list.get(position).getDate()/ 1000 / 3600 / 24;
+            // Groups items by whole local days since the epoch. For example, a local date of
+            // 86,400,000 ms gives header id 1.
+            long date = list.get(position).getDate();
+            return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
         }
 
         @Override

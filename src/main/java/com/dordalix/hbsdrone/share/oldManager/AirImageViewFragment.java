@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import jcifs.smb.SmbFile;
@@ -653,8 +654,9 @@ public class AirImageViewFragment extends AirBaseFragment {
 
         @Override
         public long getHeaderId(int position) {
-            // one header per day
-            return (list.get(position).getDate() / 1000 / 24 / 60 / 60);
+            // one header per local day
+            long date = list.get(position).getDate();
+            return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
 
         }
 
