@@ -1136,11 +1136,13 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
         }
 
         /**
-         * Clears the selection. The check flags are added again rather than reset, and dateTempMap
-         * and selectDateMap are left untouched.
+         * Clears the selection, dateTempMap and selectDateMap included. The check flags are added
+         * again rather than reset.
          */
         public void cancelList() {
             indexList.clear();
+            selectDateMap.clear();
+            dateTempMap.clear();
             for (int i = 0; i < list.size(); i++) {
                 mImage_bs.add(i, false);
             }
