@@ -18,7 +18,6 @@ import com.dordalix.hbsdrone.utils.Utils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -273,7 +272,7 @@ public class SambaUtil {
                 // Inserting into MediaStore makes a separate gallery entry, titled with the ".jpg"
                 // name. A failure here is logged and does not fail the copy.
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), toFile.getAbsolutePath(), objectToJPG(toFile.getAbsolutePath()), null);
-            } catch (FileNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + toFile)));
