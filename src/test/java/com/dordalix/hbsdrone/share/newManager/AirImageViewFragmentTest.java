@@ -232,6 +232,22 @@ public class AirImageViewFragmentTest {
         assertEquals(saved, new java.util.HashSet<>(told));
     }
 
+    @Test
+    public void aDownloadChosenAfterTheAlbumCameBackFromTheBackgroundIsSaved() throws Exception {
+        byte[] picture = bytes(3000);
+        Files.write(new File(big, "20260108_0001.jpg").toPath(), picture);
+        File saved = new File(Utils.DOWNLAOD_SHARE_IMAGE, "20260108_0001.jpg");
+        new File(Utils.DOWNLAOD_SHARE_IMAGE).mkdirs();
+        saved.delete();
+        AirImageViewFragment tab = openAircraftTab();
+        album.pause().stop().restart().start().resume();   // the home button, then back to the album
+        album.get().findViewById(R.id.alretraSeleteAll).performClick();   // selection mode
+        album.get().findViewById(R.id.alretraSeleteAll).performClick();   // select all
+        tab.getView().findViewById(R.id.alretraDownloadPicVideo).performClick();
+        waitFor(() -> saved.length() == picture.length);
+        assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
+    }
+
     /** The download thread waits in its pause loop (it sleeps there between pause notices). */
     private static boolean downloadPaused() {
         return Thread.getAllStackTraces().values().stream().anyMatch(stack -> {
