@@ -25,7 +25,8 @@ class ChangeLanguageActivity : BaseActivity() {
      * yet.
      */
     lateinit var app : AlretraDroneApplication
-    var chooseLag = "default"
+    var chooseLag =
+        PreferenceUtils.getPrefString(AlretraDroneApplication.instance, Constants.APP_SET_LANGUAGE, "default");
     /**
      * Falls back to "default" when no language has been saved.
      */
