@@ -89,9 +89,11 @@ class LoginActivity : BaseActivity() {
         override fun onSuccess(t: String) {
             super.onSuccess(t)
             showWait(false)
-            // A response that cannot be parsed returns here before the button is re-enabled, so
-            // the login button stays disabled.
-            val mRegisterResponse = ApiResponse.get(t, UserInfoResponse::class.java) as UserInfoResponse? ?: return
+            // A response that cannot be parsed re-enables the login button and returns here.
+            val mRegisterResponse = ApiResponse.get(t, UserInfoResponse::class.java) as UserInfoResponse? ?: run {
+                login.isEnabled = true
+                return
+            }
             if (mRegisterResponse.code == 200) {
                 commNotify(getString(R.string.alretra_person_user_login_success), 1000)
                 // Stores the decrypted token before LOGING_USER_INFO is written; that key keeps
