@@ -98,8 +98,8 @@ class TelephoneLoginActivity : BaseActivity() {
 
     /**
      * Two-step send flow: this callback's onSuccess only shows the number error on 200, and on 418
-     * chains into requestTelephoneCode(). Any other code or an unparsable reply does nothing
-     * further.
+     * chains into requestTelephoneCode(). Any other code or an unparsable reply only hides the
+     * wait indicator.
      */
     var checkTelephoneCallBack: AjaxCallBack<String> = object : AjaxCallBack<String>() {
         override fun onSuccess(t: String?) {
@@ -109,7 +109,7 @@ class TelephoneLoginActivity : BaseActivity() {
                 response as CommonResponse
                 if (response.code == 200) {
                     // A 200 reply ends the flow here, so the wait indicator is hidden on this
-                    // branch only.
+                    // branch.
                     commNotify(
                             getString(R.string.login_no_tel_error_code_418),
                             1000
@@ -119,7 +119,11 @@ class TelephoneLoginActivity : BaseActivity() {
                     // The wait indicator is left showing on purpose across the chained request;
                     // getCodeCallBack hides it when that request finishes.
                     requestTelephoneCode()
+                } else {
+                    showWait(false)
                 }
+            } else {
+                showWait(false)
             }
         }
 
