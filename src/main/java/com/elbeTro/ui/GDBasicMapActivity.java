@@ -151,9 +151,9 @@ public class GDBasicMapActivity extends Activity implements View.OnClickListener
            intent.setPackage("com.autonavi.minimap");
            intent.addCategory(Intent.CATEGORY_DEFAULT);
            // The Amap app's route URI targets the aircraft's converted last position. dev=0 marks
-           // the coordinates as already converted, and t=1 asks for a walking route.
+           // the coordinates as already converted, and t=2 asks for a walking route.
            intent.setData(Uri.parse("androidamap://route?sourceApplication=2131755077"+"&sname="+"我的位置"+"&dlat="
-                   +lastLat+"&dlon="+lastLng+"&dname="+"飞机"+"&dev=0"+"&t=1"));
+                   +lastLat+"&dlon="+lastLng+"&dname="+"飞机"+"&dev=0"+"&t=2"));
            startActivity(intent);
        }else{
            String info=this.getResources().getString(R.string.no_install_gaode_map);
@@ -559,6 +559,10 @@ public class GDBasicMapActivity extends Activity implements View.OnClickListener
         // Unregistering keeps EventBus from holding on to the finished activity.
         super.onDestroy();
         mapView.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -684,15 +688,17 @@ public class GDBasicMapActivity extends Activity implements View.OnClickListener
                             this, aMap, walkPath,
                             mWalkRouteResult.getStartPos(),
                             mWalkRouteResult.getTargetPos());
-                    // Elapsed-time strings for the info window. If dateToLong returned null, the
-                    // array access below throws.
+                    // Elapsed-time strings for the info window. If dateToLong returned null, no
+                    // new adapter is set.
                     String[] currentTime = dateToLong(System.currentTimeMillis());
                     // The overlay is cleared before the new info-window adapter is set, so the
                     // markers are drawn again using that adapter.
                     walkRouteOverlay.removeFromMap();
 
-                    InfoWinAdapter adapter2 = new InfoWinAdapter(currentTime[0],currentTime[1],currentTime[2],currentTime[3],currentTime[4],currentTime[5],currentTime[6]);
-                    aMap.setInfoWindowAdapter(adapter2);
+                    if (currentTime != null) {
+                        InfoWinAdapter adapter2 = new InfoWinAdapter(currentTime[0],currentTime[1],currentTime[2],currentTime[3],currentTime[4],currentTime[5],currentTime[6]);
+                        aMap.setInfoWindowAdapter(adapter2);
+                    }
 
                     walkRouteOverlay.addToMap(null, getApplicationContext());
                     walkRouteOverlay.zoomToSpan();
