@@ -291,7 +291,16 @@ private void UpgradedVersion(SQLiteDatabase db,String newTable) {
 		if(DATABASE_VERSION==3){
 			db.execSQL(INSERT_DATA_MOOD_THREE);
 		}else if(DATABASE_VERSION==4){
-			db.execSQL(INSERT_DATA_MOOD_FOUR);
+			// Tables older than version three lack the attitude columns, so only the columns
+			// both tables share are copied for them.
+			Cursor oldTable = db.rawQuery("select * from temp_record limit 0", null);
+			boolean hasThreeColumns = oldTable.getColumnIndex(KEY_PITCH) >= 0;
+			oldTable.close();
+			if(hasThreeColumns){
+				db.execSQL(INSERT_DATA_MOOD_FOUR);
+			}else{
+				copyCommonColumns(db);
+			}
 		}
 		
 		LogX.e("将临时表里的数据copy到新的数据库中");
@@ -302,6 +311,26 @@ private void UpgradedVersion(SQLiteDatabase db,String newTable) {
 		LogX.e("UpgradedVersion Exception:"+e.toString());
 	}
 	
+}
+
+/**
+ * Copies every column that exists in both temp_record and the rebuilt record table.
+ */
+private void copyCommonColumns(SQLiteDatabase db) {
+	Cursor oldCols = db.rawQuery("select * from temp_record limit 0", null);
+	Cursor newCols = db.rawQuery("select * from record limit 0", null);
+	StringBuilder cols = new StringBuilder();
+	for (String name : oldCols.getColumnNames()) {
+		if (newCols.getColumnIndex(name) >= 0) {
+			if (cols.length() > 0) {
+				cols.append(",");
+			}
+			cols.append(name);
+		}
+	}
+	oldCols.close();
+	newCols.close();
+	db.execSQL("insert into record(" + cols + ") select " + cols + " from temp_record");
 }
 	public DBRecord(Context mCtx) {
 		this.mCtx = mCtx;
@@ -575,12 +604,15 @@ private void UpgradedVersion(SQLiteDatabase db,String newTable) {
 	}
 
 	public void updateCityAddress(String id, String address) {
-		// Uses its own handle from the helper instead of db, and closes that handle when done. id
+		// Uses its own handle from the helper instead of db, and closes that handle when done
+		// unless it is the same shared object as db. id
 		// is bound as a parameter, so non-numeric text simply matches no row.
 		SQLiteDatabase db1 = dbHelper.getReadableDatabase();
 		String sql = "update record set address=? where id=?";
 		db1.execSQL(sql, new Object[] { address, id });
-		db1.close();
+		if (db1 != db) {
+			db1.close();
+		}
 	}
 
 	/**
