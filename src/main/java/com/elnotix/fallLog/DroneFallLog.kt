@@ -85,10 +85,9 @@ class DroneFallLog(myDrone: AlretraDrone) : AlretraDroneVariable(myDrone)  {
 
         restartType = fly_status.width//断电类型
 
-        // This block runs only when a flag equals exactly 1. A fall value of 2 or 4 (side flip or
-        // collision alone) with no power loss skips the block, even though those bits are decoded
-        // further down.
-        if(isPowerOff==1||isFall==1){
+        // This block runs when power loss equals 1 or any fall bit is set, so a side flip or
+        // collision alone with no power loss is also handled.
+        if(isPowerOff==1||isFall!=0){
 
         // The same fly number is handled only once. lastFlyNumber is set before the user and head
         // checks, so if those checks return early, this number is not retried.
