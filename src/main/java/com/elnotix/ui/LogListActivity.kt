@@ -281,6 +281,7 @@ class LogListActivity : CommActivity() {
                 when (msg.what) {
                     1 -> {
                         Toast.makeText(this@LogListActivity, "下载失败", Toast.LENGTH_LONG).show()
+                        showWait(false)
                     }
                     2 -> {
                         run {
@@ -384,7 +385,7 @@ class LogListActivity : CommActivity() {
                             fh!!.download(ns, savePath, object : AjaxCallBack<File>() {
                                 override fun onFailure(t: Throwable?, errorNo: Int, strMsg: String?) {
                                     super.onFailure(t, errorNo, strMsg)
-                                    LogX.e("飞行记录下载 onFailure " + strMsg!!)
+                                    LogX.e("飞行记录下载 onFailure " + strMsg)
                                     showWait(false)
                                     val message = Message()
                                     message.what = 1
@@ -425,6 +426,7 @@ class LogListActivity : CommActivity() {
                                                 }
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
+                                                mHandler?.sendEmptyMessage(1)
                                             }
 
                                         }).start()
