@@ -94,8 +94,11 @@ class NewLogListActivity : CommActivity() {
                             .show()
                         showWait(false)
                     }
-                    1 -> Toast.makeText(this@NewLogListActivity, "下载失败", Toast.LENGTH_LONG)
-                        .show()
+                    1 -> {
+                        Toast.makeText(this@NewLogListActivity, "下载失败", Toast.LENGTH_LONG)
+                            .show()
+                        showWait(false)
+                    }
                     else -> {
                     }
                 }
@@ -269,7 +272,7 @@ class NewLogListActivity : CommActivity() {
 
                             override fun onFailure(t: Throwable?, errorNo: Int, strMsg: String?) {
                                 super.onFailure(t, errorNo, strMsg)
-                                LogX.e("飞行记录下载 onFailure ${strMsg!!}")
+                                LogX.e("飞行记录下载 onFailure ${strMsg}")
                                 showWait(false)
                                 val message = Message()
                                 message.what = 1
@@ -303,6 +306,7 @@ class NewLogListActivity : CommActivity() {
                                                 mHandler?.sendMessage(message)
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
+                                                mHandler?.sendEmptyMessage(1)
                                             }
 
                                         }
