@@ -940,7 +940,7 @@ public class RecordActivity extends CommActivity implements
 	public void onDeleteItem(int position, Object item) {
 		this.remotePosition = position;
 		this.itemObject = item;
-		if(userInfo.getEmail().equals("old")){
+		if(userInfo != null && userInfo.getEmail().equals("old")){
 			String message = this.getResources().getString(R.string.syn_record_clean);
 			RecordCleanDialog horizontalDialog = new RecordCleanDialog(this,this.getResources().getString(R.string.title_alert), message,this.getResources().getString(R.string.ok), this.getResources().getString(R.string.cancel),0);
 			horizontalDialog.show(this);
@@ -1680,6 +1680,9 @@ public class RecordActivity extends CommActivity implements
 					}
 					break;
 				case R.id.switch_user:
+					if (userInfo == null) {
+						break;
+					}
 					switchUserDialog = switchUserDialog = new SwitchUserDialog(RecordActivity.this,userInfo.getEmail(),oldVersionCount);
 					switchUserDialog.show();
 					break;
