@@ -347,8 +347,8 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
         } else {
             gMapView = (MapView) findViewById(R.id.recordGoogleShowMap);
             gMapView.onCreate(savedInstanceState);
-            // onMapReady only stores the map. Drawing of the record starts from initMap, or from
-            // onMapLoaded for AMap.
+            // Drawing of the record starts from initMap, or from onMapReady when the map was not
+            // ready there, or from onMapLoaded for AMap.
             gMapView.getMapAsync(this);
         }
         initView();
@@ -799,30 +799,31 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
                     alretraProgressBarRightright.setProgress(0);
                     alretraProgressBarRightleft.setProgress(Math.abs(rightYValue));
                 }
-                if (airPitch != null) {
+                if (airPitch != null && airPitch.size() > 0) {
                     airPitchText.setText("Pitch:" + airPitch.get(index));
                 }
-                if (airRoll != null) {
+                if (airRoll != null && airRoll.size() > 0) {
                     airRollText.setText("Roll:" + airRoll.get(index));
                 }
-                if (airYaw != null) {
+                if (airYaw != null && airYaw.size() > 0) {
                     airYawText.setText("Yaw:" + airYaw.get(index));
                 }
-                if (gpsStatus != null) {
+                if (gpsStatus != null && gpsStatus.size() > 0) {
                     airGPSStatusText.setText("GSP状态:" + gpsStatus.get(index));
                 }
-                if (morotStr != null) {
+                if (morotStr != null && morotStr.size() > 0) {
                     airMorotStatusStrText.setText("状态:" + morotStr.get(index));
                 }
-                // batteryStatus and homeLatLng start as empty lists, not null, so these checks
-                // always pass and an empty list makes get(index) throw.
-                if (batteryStatus != null) {
+                // A list the record lacks may be empty rather than null (batteryStatus and
+                // homeLatLng start empty, and setupRecord empties the others), so each check also
+                // skips an empty list.
+                if (batteryStatus != null && batteryStatus.size() > 0) {
                     airBatteryStatusText.setText("电量状态:" + batteryStatus.get(index));
                 }
-                if (airStatus != null) {
+                if (airStatus != null && airStatus.size() > 0) {
                     airAirStatusText.setText("飞机状态:" + airStatus.get(index));
                 }
-                if (sensorStatus != null) {
+                if (sensorStatus != null && sensorStatus.size() > 0) {
                     if (sensorStatus.size() > airStatus.size()) {
                         // Some records store two sensor samples per air status sample. In that
                         // case every second entry is used: index 5 reads entry 10, and indexes
@@ -837,19 +838,19 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
                         airSensorStatusText.setText("传感器状态:" + sensorStatus.get(index));
                     }
                 }
-                if (ciChangX != null) {
+                if (ciChangX != null && ciChangX.size() > 0) {
                     airCiChangText.setText(" 磁场向量 X:" + ciChangX.get(index) + " Y:" + ciChangY.get(index) + " Z:" + ciChangZ.get(index) + " L:" + ciChangLoad.get(index));
                 }
-                if (yuntaiStatusList != null) {
+                if (yuntaiStatusList != null && yuntaiStatusList.size() > 0) {
                     airYuntaiStatusText.setText("云台状态:" + yuntaiStatusList.get(index));
                 }
-                if (morotA != null) {
+                if (morotA != null && morotA.size() > 0) {
                     airMorotStatusText.setText("A：" + morotA.get(index) + " B：" + morotB.get(index) + " C：" + morotC.get(index) + " D：" + morotD.get(index));
                 }
-                if (voltages != null) {
+                if (voltages != null && voltages.size() > 0) {
                     dianyaText.setText("电压：" + voltages.get(index));
                 }
-                if (altitudeLocals != null) {
+                if (altitudeLocals != null && altitudeLocals.size() > 0) {
                     jdHeightText.setText("绝对高度：" + altitudeLocals.get(index));
                 }
                 if (fkFlyLog != null && fkFlyLog.size() > 0) {
@@ -858,7 +859,7 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
                 if (fkFlyLog2 != null && fkFlyLog2.size() > 0) {
                     flyLog2Text.setText("飞控log2：" + "\n" + fkFlyLog2.get(index));
                 }
-                if (homeLatLng != null) {
+                if (homeLatLng != null && homeLatLng.size() > 0) {
                     String lat_lng = null;
                     if (isAmap) {
                         String latitude = app.getUtils().sevenDouble(homeLatLng.get(index).latitude) + "";
@@ -1152,6 +1153,10 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
         if (mRePlay != null) {
             mRePlay.stopTrace();
         }
+        if (mMapView != null)
+            mMapView.onDestroy();
+        if (gMapView != null)
+            gMapView.onDestroy();
         super.onDestroy();
         if (mThreadPool != null) {
             mThreadPool.shutdownNow();
@@ -1189,8 +1194,10 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
         // mixing two records.
         setDefauleValue();
         if (mRecord != null) {
-            // The offset is stored as "latOffset#lngOffset". An empty or one-part string keeps the
-            // offsets from the previous record, because lagDiff and lngDiff are never reset here.
+            // The offset is stored as "latOffset#lngOffset". An empty or one-part string leaves
+            // both offsets at 0.
+            lagDiff = 0;
+            lngDiff = 0;
             String laglngDiffStr = mRecord.getLaglngDiff();
             if (laglngDiffStr != null && !"".equals(laglngDiffStr)) {
                 String[] strings = laglngDiffStr.split("#");
@@ -1363,10 +1370,10 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
                 gAddOriginTrace(gstartLatLng, gallAirLatLng);
             }
             // Google Maps is centred on the first track point rather than the start point, and
-            // this needs at least one point in the list.
+            // is not moved when the list is empty.
             if (isAmap) {
                 mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startLatLng, 18F));
-            } else {
+            } else if (gallAirLatLng.size() > 0) {
                 gMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition(new com.google.android.gms.maps.model.LatLng(gallAirLatLng.get(0).latitude, gallAirLatLng.get(0).longitude), 18F, 0, 0)));
             }
             if ("H501M".equals(mRecord.getmAirType())) {
@@ -1757,6 +1764,8 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
     public void onResume() {
         if (gMapView != null)
             gMapView.onResume();
+        if (mMapView != null)
+            mMapView.onResume();
         // Colour is reloaded on resume so the trace picks up any resource change.
         lineColor = getResources().getColor(R.color.air_line_color);
         Utils.addFlagsOrClearFlags(this, true);
@@ -1786,7 +1795,23 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        gMap = googleMap;
+        if (gMap == null) {
+            gMap = googleMap;
+            gUiSettings = gMap.getUiSettings();
+            gUiSettings.setZoomControlsEnabled(false);
+            rotateAngle = gMap.getCameraPosition().bearing;
+            gmapSetting();
+            setupRecord();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (gMapView != null)
+            gMapView.onPause();
+        if (mMapView != null)
+            mMapView.onPause();
+        super.onPause();
     }
 
     @Override
