@@ -517,12 +517,16 @@ public class RecordUtil {
     /**
      * Resets the per-flight state. It drops the height samples, re-arms the take-off altitude
      * capture and restarts computingDistance from a fresh first point. It also deletes every file
-     * under recordTempPath. Only maxHeightDouble is cleared among the max lists.
+     * under recordTempPath. Both maxHeightDouble and maxSpeedDouble are cleared.
      */
     public static void cancelAllSBNUll() {
         if (maxHeightDouble != null) {
             maxHeightDouble.clear();
             maxHeightDouble = null;
+        }
+        if (maxSpeedDouble != null) {
+            maxSpeedDouble.clear();
+            maxSpeedDouble = null;
         }
         isTakeoff = false;
         oldLat = 0;
@@ -1128,7 +1132,7 @@ public class RecordUtil {
     /**
      * A latitude string of 11 or more characters has both latitude and longitude cut to their
      * first 10 characters. For example, "22.12345678" becomes "22.1234567". This cuts digits
-     * without rounding, and the longitude is cut even when it is shorter. Shorter latitudes are
+     * without rounding, and a longitude of fewer than 10 characters is kept whole. Shorter latitudes are
      * rounded half-up to 7 decimals instead.
      */
     public static List<com.google.android.gms.maps.model.LatLng> getGoogleJoystickAllLatLng(String latlngStr) {
@@ -1142,7 +1146,7 @@ public class RecordUtil {
                 if (!(latitude.isEmpty() || longitude.isEmpty())) {
                     if (latitude.length() >= 11) {
                         com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(
-                                Double.valueOf(latitude.substring(0, 10)), Double.valueOf(longitude.substring(0, 10)));
+                                Double.valueOf(latitude.substring(0, 10)), Double.valueOf(longitude.substring(0, Math.min(10, longitude.length()))));
                         allGoogleJoystickLatLngList.add(latLng);
                     } else {
                         com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(retainDecimalDouble(Double.valueOf(latitude), 7),
