@@ -532,6 +532,7 @@ public class TrackUtil {
             @Override
             public void run() {
 
+                final long recordStartTime = mStartTime;
                 // Header and items are written only when FileRecord.isFileSave is set. The closing
                 // footer after the loop is written either way.
                 if (FileRecord.isFileSave) {
@@ -720,7 +721,8 @@ public class TrackUtil {
                 foot.setMaxSpeed("" + RecordUtil.getMaxSpeedValue());//最大速度
                 foot.setNum("" + idxValue);//记录点数量
                 foot.setIsKill("0");//是否落机
-                foot.setTime(RecordUtil.getTime(mStartTime, mEndTime));
+                long recordEndTime = mEndTime != 0 ? mEndTime : System.currentTimeMillis();
+                foot.setTime(RecordUtil.getTime(recordStartTime, recordEndTime));
                 foot.setTimestart(timestart);
                 foot.setTimeend(formatter.format(new Date(System.currentTimeMillis())));
 
