@@ -190,12 +190,16 @@ class SchoolMainWebViewActivity : BaseActivity(), View.OnClickListener {
                 WebViewDialog.OnCommonClickListenerInterface {
                 override fun doConfirm() {
                     dialog.dismiss()
+                    result.confirm()
                 }
 
-                override fun doCancel() {}
+                override fun doCancel() {
+                    dialog.dismiss()
+                    result.cancel()
+                }
             })
-            result.confirm()
-            return super.onJsConfirm(view, url, message, result)
+            dialog.setOnCancelListener { result.cancel() }
+            return true
         }
 
         override fun onJsPrompt(
@@ -211,12 +215,13 @@ class SchoolMainWebViewActivity : BaseActivity(), View.OnClickListener {
                 WebViewDialog.OnCommonClickListenerInterface {
                 override fun doConfirm() {
                     dialog.dismiss()
+                    result.confirm()
                 }
 
                 override fun doCancel() {}
             })
-            result.confirm()
-            return super.onJsPrompt(view, url, message, defaultValue, result)
+            dialog.setOnCancelListener { result.cancel() }
+            return true
         }
 
         override fun onProgressChanged(view: WebView, newProgress: Int) {
