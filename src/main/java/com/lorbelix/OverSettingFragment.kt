@@ -59,13 +59,13 @@ class OverSettingFragment : Fragment() {
                             val airName = drone!!.airBaseParameters.airSelectMode
                             LogX.e("-----------airName>$airName")
                             when {
-                                airName === "H501A" || airName === "H507A" || airName === "H216A" -> {
+                                airName == "H501A" || airName == "H507A" || airName == "H216A" -> {
                                     StartActivityManager.getActivityManager().selectmap(activity)
                                 }
-                                airName === "H501M" -> {
+                                airName == "H501M" -> {
                                     StartActivityManager.getActivityManager().startH501MActivity(activity)
                                 }
-                                airName === "H117A" || airName === "H117P" || airName === "H117P" -> {
+                                airName == "H117A" || airName == "H117P" || airName == "H117P" -> {
                                     StartActivityManager.getActivityManager().startH117SActivity(activity)
                                 }
                                 airName == "Zino-A" -> {
@@ -197,12 +197,12 @@ class OverSettingFragment : Fragment() {
                             instructionBleWifiConnName!!.setText(R.string.instructions_connected_control_equipment_two_title)
                             setModePicWifi()
                         }
-                        airName === "H501M" -> {
+                        airName == "H501M" -> {
                             instructionBleWifiName!!.setText(R.string.instructions_connected_control_501m_wifi_one_title)
                             instructionBleWifiConnName!!.setText(R.string.instructions_connected_control_501m_wifi_two_title)
                             setModePicH501MWifi()
                         }
-                        airName === "H117A" -> {
+                        airName == "H117A" -> {
                             instructionBleWifiName!!.setText(R.string.instructions_connected_control_501m_wifi_one_title)
                             instructionBleWifiConnName!!.setText(R.string.instructions_connected_control_501m_wifi_two_title)
                             // For these two names the title is replaced as well, and they share
@@ -210,7 +210,7 @@ class OverSettingFragment : Fragment() {
                             instructionTitle!!.setText(R.string.instructions_connected_air)
                             setModePicZinoWifi()
                         }
-                        airName === "H117P" -> {
+                        airName == "H117P" -> {
                             instructionBleWifiName!!.setText(R.string.instructions_connected_control_501m_wifi_one_title)
                             instructionBleWifiConnName!!.setText(R.string.instructions_connected_control_501m_wifi_two_title)
                             instructionTitle!!.setText(R.string.instructions_connected_air)
@@ -236,9 +236,9 @@ class OverSettingFragment : Fragment() {
             instructionBleWifiConnNamePic!!.setOnClickListener { showImageFollowMe(R.drawable.instruction_h501a_conn_ble_two) }
         } else {
             instructionBleWifiNamePic!!.setImageResource(R.drawable.instruction_h501a_conn_ble_one_en)
-            instructionBleWifiConnNamePic!!.setImageResource(R.drawable.instruction_h501a_conn_ble_one_en)
+            instructionBleWifiConnNamePic!!.setImageResource(R.drawable.instruction_h501a_conn_ble_two)
             instructionBleWifiNamePic!!.setOnClickListener { showImageFollowMe(R.drawable.instruction_h501a_conn_ble_one_en) }
-            instructionBleWifiConnNamePic!!.setOnClickListener { showImageFollowMe(R.drawable.instruction_h501a_conn_ble_one_en) }
+            instructionBleWifiConnNamePic!!.setOnClickListener { showImageFollowMe(R.drawable.instruction_h501a_conn_ble_two) }
         }
     }
 
