@@ -21,8 +21,8 @@ public class AirportRunwayUtil {
     }
 
     /**
-     * These lists are instance fields of the shared singleton and are never cleared, so cell keys
-     * and matching areas keep accumulating across calls.
+     * These lists are instance fields of the shared singleton and are replaced at the start of
+     * each call, so cell keys and matching areas belong to the latest call only.
      */
     private List<String> latArray = new ArrayList<>();
     private List<String> lonArray = new ArrayList<>();
@@ -47,6 +47,9 @@ public class AirportRunwayUtil {
         double latendTemp = Util.addDouble(lat, toleranceValue);
         double lonStartTemp = Util.subDouble(lon, toleranceValue);
         double lonendTemp = Util.addDouble(lon, toleranceValue);
+        latArray = new ArrayList<>();
+        lonArray = new ArrayList<>();
+        listNoflyArea = new ArrayList<NoflyArea>();
 
         // Cells are keyed by the integer part of the coordinate as a string; (int) truncates
         // toward zero, so negative coordinates map to the cell nearer zero.
@@ -64,8 +67,7 @@ public class AirportRunwayUtil {
         listNoflyAreaTemp = dao.findLorlaVelLatLon(latArray, lonArray);
         //筛选以正在行驶的位置为圆心，30公里半径的附近周围的区域
         for (NoflyArea noflyArea : listNoflyAreaTemp) {
-            // An area is added once for every one of its runways with an end within 30 km, so the
-            // result can hold the same area several times.
+            // An area is added once, as soon as one of its runways has an end within 30 km.
             for (Airplane plane : noflyArea.getArea()){
                 LatLng satrt = plane.getStart();
                 LatLng end = plane.getEnd();
@@ -74,6 +76,7 @@ public class AirportRunwayUtil {
                 double distEnd = Util.getDistance(lat,lon,end.latitude,end.longitude);
                 if (distStart < 30000 || distEnd < 30000){
                     listNoflyArea.add(noflyArea);
+                    break;
                 }
 
             }
