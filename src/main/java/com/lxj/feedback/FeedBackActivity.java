@@ -244,7 +244,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					File file = new File(Configure.filePath, currentFileName);
 					boolean isSuccess=ul.UploadAdv(email,file,null);
 					Log.e("FeedbackActivity","isSuccess:"+isSuccess+"====netWorkConnect:"+netWorkConnect);
-					if(isSuccess && netWorkConnect){
+					if(netWorkConnect){
 						if(isSuccess & netWorkConnect){
 							msg.arg1=ONE;
 						}else if(!isSuccess & netWorkConnect){
