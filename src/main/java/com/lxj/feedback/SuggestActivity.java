@@ -89,6 +89,7 @@ public boolean mkdirFeedBack() {
  * created and, since mkdirSystem returns false, the activity is not started on this call.
  */
 public void intentSystemActivity() {
+	if(filesystemerror_filePath==null){ToastUtil.showLong(getString(R.string.lxj_up_sdcar_whether_use),this);return;}
 	if(!filesystemerror_filePath.exists())
 	{
 		boolean success=mkdirSystem();
@@ -110,6 +111,7 @@ public void intentSystemActivity() {
  */
 public void intentFeedBackActivity() {
 	
+	if(filepath==null){ToastUtil.showLong(getString(R.string.lxj_up_sdcar_whether_use),this);return;}
 	if(!filepath.exists())
 	{
 		if(mkdirFeedBack())
