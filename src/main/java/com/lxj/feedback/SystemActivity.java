@@ -365,11 +365,10 @@ public class SystemActivity extends BaseActivity implements
 						.isNetworkAvailable(SystemActivity.this);
 				boolean isupload = systemErrorUpload.UploadForFiles(
 						filepaht, SystemActivity.this);
-				// Success needs both a finished upload and an available network. A failed upload
-				// with the network up maps to UPLOAD_FALSE, and a failed upload with no network
-				// maps to CONNECT_FLASE. A finished upload with no network matches no branch, so
-				// msg.what stays 0 and the handler's default case ignores it.
-				if (isupload && isAvailable) {
+				// A finished upload maps to UPLOAD_SUCCES whatever the network check says. A failed
+				// upload with the network up maps to UPLOAD_FALSE, and a failed upload with no
+				// network maps to CONNECT_FLASE.
+				if (isupload) {
 					msg.what = UPLOAD_SUCCES;
 				} else if (!isupload & isAvailable) {
 					msg.what = UPLOAD_FALSE;
