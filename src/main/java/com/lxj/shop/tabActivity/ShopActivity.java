@@ -275,13 +275,13 @@ public class ShopActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Expects extras on the launching intent. targetName keeps its default "0" when no "name" is
+	 * Reads extras on the launching intent, if any. targetName keeps its default "0" when no "name" is
 	 * given, so UserNameManager is set on every start.
 	 */
 	public void readIntentName() {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		if (bundle.getString("name") != null) {
+		if (bundle != null && bundle.getString("name") != null) {
 			targetName = bundle.getString("name");
 		}
 		if (targetName != null && !targetName.equals("")) {
