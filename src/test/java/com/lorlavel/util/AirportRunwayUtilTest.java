@@ -41,6 +41,8 @@ public class AirportRunwayUtilTest {
         assertFalse(AirportRunwayUtil.getInstance().inflyArea(new LatLng(40.08, 116.60), near));
         // 20 km east of it (outside the 8 km zone): allowed.
         assertTrue(AirportRunwayUtil.getInstance().inflyArea(new LatLng(40.08, 116.84), near));
+        // Far from both runways no area is found, also none of the earlier query.
+        assertTrue(AirportRunwayUtil.getInstance().getAirportRunway(31.23, 121.47, dao).isEmpty());
     }
 
     @Test
