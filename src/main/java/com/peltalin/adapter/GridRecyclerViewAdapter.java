@@ -91,7 +91,7 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<GridRecyclerVi
                 retriever.setDataSource(videoPhotos.get(position).getPhotoVideoPath());
                 bitmap = retriever.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 // A missing duration or a failed data source throws into the catch below, so that
-                // row keeps whatever the recycled view showed, and release is skipped.
+                // row keeps whatever the recycled view showed.
                 long duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 // The formatted string is discarded; the cached time is getPhotoVideoPlayTime, not
                 // this duration.
@@ -102,7 +102,6 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<GridRecyclerVi
                 holder.cutVideoPlayerTime.setText(videoPhotos.get(position).getPhotoVideoPlayTime());
                 holder.cutVideoCreatDate.setText(videoPhotos.get(position).getPhotoVideoDate());
                 Glide.with(mContext).load(bitmap).into(holder.cutVideoImage);
-                retriever.release();
             } else {
                 holder.cutVideoPlayerTime.setText(videoPhotos.get(position).getPhotoVideoPlayTime());
                 holder.cutVideoCreatDate.setText(videoPhotos.get(position).getPhotoVideoDate());
@@ -112,6 +111,12 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<GridRecyclerVi
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
