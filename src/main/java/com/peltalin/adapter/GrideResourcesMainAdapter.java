@@ -100,11 +100,16 @@ public class GrideResourcesMainAdapter extends RecyclerView.Adapter<GrideResourc
             holder.cutResourceText.setVisibility(View.VISIBLE);
             if (video.isSelect()) {
                 holder.cutReourcesCheckImage.setImageResource(R.drawable.quaneno_new_post_checkbox_pressed);
-                // The number shown is the order in which selected items are bound, not the order
-                // of selection: startIndex is never reset here, so every rebind (scrolling back,
-                // notifyDataSetChanged) keeps counting up from wherever it stopped.
-                holder.cutResourceText.setText(startIndex + "");
-                startIndex++;
+                // The number shown is the item's rank among selected items in list order, not the
+                // order of selection, counted from startIndex, so every rebind (scrolling back,
+                // notifyDataSetChanged) shows the same number again.
+                int selectIndex = startIndex;
+                for (int i = 0; i < holder.getAdapterPosition(); i++) {
+                    if (videoPhotoList.get(i).isSelect()) {
+                        selectIndex++;
+                    }
+                }
+                holder.cutResourceText.setText(selectIndex + "");
             } else {
                 holder.cutReourcesCheckImage.setImageResource(R.drawable.quaneno_new_post_checkbox_normal);
                 holder.cutResourceText.setText("");
