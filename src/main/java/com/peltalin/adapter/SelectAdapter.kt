@@ -176,6 +176,7 @@ class SelectAdapter : BaseAdapter {
                     holder.cutSelect!!.setBackgroundResource(resId)
                 }
             } else {
+                holder.cutSelect!!.setText("")
                 val resId = R.drawable.quaneno_new_post_checkbox_normal
                 holder.cutSelect!!.setBackgroundResource(resId)
             }
