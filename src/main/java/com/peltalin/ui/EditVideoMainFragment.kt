@@ -98,7 +98,9 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
 
     private fun initView() {
         isShowTitleButton(true)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         mView?.findViewById<ImageView>(R.id.cutImportRes)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // The selector only opens once both storage permissions are granted. A denial
@@ -505,7 +507,7 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
     private fun addAirPicVid() {
         var albumDir = File(Constants.ALBUMTEMP_BIG)
         if (albumDir.exists()) {
-            for (path in albumDir.listFiles()) {
+            for (path in albumDir.listFiles() ?: arrayOf<File>()) {
                 if (path.isFile && path.exists()) {
                     // In the big-album folder, every file that is not an mp4 is stored as a photo
                     // (type "1") with an empty play time and date.
@@ -527,7 +529,7 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
 
         albumDir = File(Constants.ALBUMTEMP_VIDEO)
         if (albumDir.exists()) {
-            for (path in albumDir.listFiles()) {
+            for (path in albumDir.listFiles() ?: arrayOf<File>()) {
                 if (path.isFile && path.exists() && path.name.lowercase().endsWith("mp4")) {
                     if (!DBDao.selectIsExists4j(path.absolutePath)) {
                         var photos = VideoPhotos()
@@ -549,7 +551,7 @@ class EditVideoMainFragment : Fragment(), GrideResourcesMainAdapter.OnItemClickL
         // files become photos; anything else is ignored.
         albumDir = File(Constants.DOWNLAOD_SHARE_IMAGE)
         if (albumDir.exists()) {
-            for (path in albumDir.listFiles()) {
+            for (path in albumDir.listFiles() ?: arrayOf<File>()) {
                 if (path.isFile && path.exists() && path.name.lowercase().endsWith("mp4")) {
                     if (!DBDao.selectIsExists4j(path.absolutePath)) {
                         var photos = VideoPhotos()
