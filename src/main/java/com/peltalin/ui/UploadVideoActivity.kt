@@ -220,9 +220,8 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
      */
     fun resuleJson(string: String) {
         try {
-            // A reply whose top level is not a JSON object throws ClassCastException, which this
-            // catch does not handle. A missing "code" or "message" key is only logged, no message
-            // is sent, and the wait dialog stays open.
+            // A reply whose top level is not a JSON object, or that lacks the "code" or "message"
+            // key, is logged and reported as an unknown result, which closes the wait dialog.
             val jsonObject = JSONTokener(string).nextValue() as JSONObject
             val code = jsonObject.getString("code")
             val message2 = jsonObject.getString("message")
@@ -236,6 +235,11 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
         } catch (e: JSONException) {
             e.printStackTrace()
             LogX.e("--->messageJSONException    " + e.message)
+            uploadHandler.sendEmptyMessage(3)
+        } catch (e: ClassCastException) {
+            e.printStackTrace()
+            LogX.e("--->messageClassCastException    " + e.message)
+            uploadHandler.sendEmptyMessage(3)
         }
     }
 
@@ -332,7 +336,7 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
                 }
             }
         } else if (msg.index == EventType.VOD_UPLOAD_TOKEN_EXPIRED.toString()) {// 视频上传-停止上传
-            showWait(false, "")
+            app.mVodMultiUpload.resumeWithToken()
             var vodMessage = msg.getmObject2() as String
         } else if (msg.index == EventType.VOD_UPLOAD_FAILURE.toString()) {// 视频上传-上传失败
             showWait(false, "")
