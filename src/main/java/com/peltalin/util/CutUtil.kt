@@ -353,6 +353,7 @@ object CutUtil {
             var duration: Int = mediaPlayer.getDuration()
             var videoHeight: Int = mediaPlayer.getVideoHeight()
             var videoWidth: Int = mediaPlayer.getVideoWidth()
+            mediaPlayer.release()
 
             detial =
                 CutUtil.getStringText(mContext, R.string.record_fly_list_date) + "：" + CutUtil.getFileDtae(
@@ -390,6 +391,7 @@ object CutUtil {
             var duration: Int = mediaPlayer.getDuration()
             var videoHeight: Int = mediaPlayer.getVideoHeight()
             var videoWidth: Int = mediaPlayer.getVideoWidth()
+            mediaPlayer.release()
             detial =
                 CutUtil.getStringText(mContext, R.string.record_fly_list_date) + "：" + CutUtil.getFileDtae(
                     path
