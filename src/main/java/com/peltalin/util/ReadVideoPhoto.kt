@@ -31,15 +31,15 @@ object ReadVideoPhoto {
             override fun doInBackground(vararg params: Void?): ArrayList<SelectPhotoBean>? {
                 // Posts event code 2 from the background thread before any query runs.
                 EventBus.getDefault().post(SelectPhotoEventBus(2, 0, 0))
-                // The " limit 500" is appended to the ORDER BY text, so each query returns at most
-                // 500 rows. In mode 2 the combined list can hold up to 1000 entries.
-                val sortOrder = "date_modified desc" + " limit 500"
+                synchronized(this@ReadVideoPhoto) {
+                // At most 500 rows are read from each cursor. In mode 2 the combined list can hold
+                // up to 1000 entries.
+                val sortOrder = "date_modified desc"
                 val IMAGE_URI: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 val VIDEO_URI: Uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 val cr: ContentResolver = context.contentResolver
-                // The list is shared by every call and cleared here. A second call that overlaps a
-                // running one would empty or mix the first call's results.
-                allPhotoArrayList.clear()
+                // Each call starts a new list here, and calls run one at a time.
+                allPhotoArrayList = ArrayList()
                 when (type) {
                     0 -> {
                         mCursor = cr.query(
@@ -89,11 +89,12 @@ object ReadVideoPhoto {
                 // "999" would sort above "1000".
                 Collections.sort(allPhotoArrayList, FileComparator())
                 return allPhotoArrayList
+                }
             }
 
             /**
-             * Runs after the background work and posts event code 0 carrying the list. This is the
-             * same list object that the next call will clear.
+             * Runs after the background work and posts event code 0 carrying the list. The next
+             * call starts a new list object.
              */
             override fun onPostExecute(photoArrayList: ArrayList<SelectPhotoBean>?) {
                 super.onPostExecute(photoArrayList)
@@ -116,7 +117,7 @@ object ReadVideoPhoto {
      */
     private fun getImagePath() {
         if (mCursor != null) {
-            val count = mCursor!!.count
+            val count = minOf(mCursor!!.count, 500)
             if (count > 0) {
                 var i: Int = 0
                 while (i < count) {
@@ -144,7 +145,7 @@ object ReadVideoPhoto {
         // Each cursor is closed only when it has at least one row. A cursor with zero rows is left
         // open.
         if (mCursorVideo != null) {
-            val count: Int = mCursorVideo!!.count
+            val count: Int = minOf(mCursorVideo!!.count, 500)
             if (count > 0) {
                 var i: Int = 0
                 while (i < count) {
