@@ -42,8 +42,7 @@ open class FragmentPagerAdapter : android.support.v4.app.FragmentPagerAdapter {
             ft.commit()
             fm!!.executePendingTransactions()
         }
-        // A null argument keeps the old list, so clearFragment removes the fragments from the
-        // manager but getCount still reports the old size.
+        // A null argument keeps the old list; clearFragment passes an empty list instead.
         if (fragments != null) {
             this.fragments = fragments
         }
@@ -51,7 +50,7 @@ open class FragmentPagerAdapter : android.support.v4.app.FragmentPagerAdapter {
     }
 
     fun clearFragment() {
-        setFragments(null)
+        setFragments(ArrayList())
     }
 
 }
