@@ -38,8 +38,8 @@ class SelectPhotoFragment : BaseTVFragment() {
                 // Capacity 9 matches the adapter's selection cap.
                 selectedPhotoList = ArrayList(9)
             }
-            // Copies the shared set into the list; each tap of done appends again, so repeated
-            // taps can duplicate entries.
+            // Copies the shared set into the list; each tap of done refills it from the set.
+            selectedPhotoList?.clear()
             for (photo in TVUtil.selectedPhotosSet) {
                 selectedPhotoList?.add(photo)
             }
