@@ -267,6 +267,7 @@ class CommentTVActivity : BaseTVActivity(), CommentDialog.OnCommitListener {
                     if (TVUtil.resuleJson(resuleComment)) {
                         LogX.e("synUploadInfo  4")
                         Toast.makeText(this@CommentTVActivity,R.string.quaneno_pulish_comment_success,Toast.LENGTH_SHORT).show()
+                        pullLoadStatus = 0
                         val synDataToService = app.synDataToService
                         if (synDataToService != null) {
                             synDataToService.synUploadInfo(
