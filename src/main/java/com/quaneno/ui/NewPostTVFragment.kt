@@ -36,7 +36,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
 import org.json.JSONObject
-import org.json.JSONTokener
 
 @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
 class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.OnClickListener {
@@ -67,7 +66,9 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
         imgNameTemp.append("")
         // Registration is paired with the unregister call in onDestroy, so events reach this
         // fragment only while it exists.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         selectedPhotoList = ArrayList()
         addImageAdapter = AddImageAdapter(activity, selectedPhotoList).also { it.setOnAddOrRemovePhoto(this) }
         if (addImageAdapter != null) {
@@ -291,7 +292,7 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
 
     fun resuleJson(s: String) {
         try {
-            val jsonObject = JSONTokener(s).nextValue() as JSONObject
+            val jsonObject = JSONObject(s)
             val code = jsonObject.getString("code")
             val message = jsonObject.getString("message")
             val msg = Message()
@@ -301,12 +302,13 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
                 msg.what = 2
             }
             // Code "200" maps to handler message 1 (success); any other code maps to 2 (failure).
-            // A reply that cannot be parsed sends no message, so the dialog stays open.
+            // A reply that cannot be parsed maps to 3 (unknown).
             uploadHandler.sendMessage(msg)
             LogX.e("--->message    $message")
         } catch (e: JSONException) {
             e.printStackTrace()
             LogX.e("--->messageJSONException    ${e.message}")
+            uploadHandler.sendEmptyMessage(3)
         }
     }
 
@@ -386,11 +388,11 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
                 5 -> { //同步上传接口，是否都上传成功
                     indexStatus = event.getmObject2() as Int
                     imgPathList.clear()
-                    // From here on imgPathList and imgPathListTemp name the same list, so later
-                    // removals in ossUploadFile and the clear in handler message 1 act on both.
-                    imgPathList = imgPathListTemp
+                    // imgPathList is refilled with the paths kept in imgPathListTemp; the two
+                    // lists stay separate.
+                    imgPathList.addAll(imgPathListTemp)
 
-                    imgName.append("")
+                    imgName.setLength(0)
                     // This restores the names gathered so far from the temp buffer before the
                     // status is acted on.
                     imgName.append(imgNameTemp.toString())
@@ -399,7 +401,7 @@ class NewPostTVFragment : Fragment(), AddImageAdapter.OnAddOrRemovePhoto, View.O
                 }
             }
         } else if (index == EventType.VOD_UPLOAD_TOKEN_EXPIRED.toString()) {
-            showWait(false, "")
+            app.mVodMultiUpload.resumeWithToken()
             val msg = event.getmObject2() as String
         } else if (index == EventType.VOD_UPLOAD_FAILURE.toString()) { //视频上传失败
             showWait(false, "")
