@@ -135,11 +135,12 @@ class ShowPhotoTVActivity : BaseTVActivity() {
     @Subscribe
     fun onMessageEvent(msg: OSSMessageEvent){
         // Events arrive on whatever thread posted them, so the refresh is pushed onto the UI
-        // thread before it touches views. imgBitmap is appended to, never cleared, so imgBitmap[0]
-        // stays the first item loaded and the icons show that item's is_nice and is_collect again.
+        // thread before it touches views. imgBitmap is refilled from the latest list, so imgBitmap[0]
+        // is the current item and the icons show its updated is_nice and is_collect.
         if(msg.message==EventType.SHOW_PHOTO_STATUE.toString()){
             runOnUiThread(object : Runnable {
                 override fun run() {
+                    imgBitmap.clear()
                     imgBitmap.addAll(TVUtil.gridViewNumberList)
                     mAlltopicsBean = imgBitmap[0]
                     likeStatus(mAlltopicsBean.is_nice)
