@@ -217,12 +217,6 @@ open class TVBaseTVFragment : BaseTVFragment(), OnItemPositionClickListener {
 
         hideWaitDialog()
 
-        // imagesListTemp always copies the latest response, even an empty one. An empty response
-        // therefore leaves onResume with nothing to show, while imagesList keeps its rows until
-        // then.
-        imagesListTemp.clear()
-        imagesListTemp.addAll(newDta)
-
         // An empty page leaves the current rows untouched in every mode. The refresh layout is
         // still finished below, so the spinner stops either way.
         if (newDta.size >= 1) {
@@ -254,6 +248,11 @@ open class TVBaseTVFragment : BaseTVFragment(), OnItemPositionClickListener {
 
             LogX.e("imagesList======> ${imagesList?.size} ,newDta:${newDta.size}    ,loadModel:${loadModel}")
         }
+
+        // imagesListTemp is set to a copy of imagesList after each response, so onResume
+        // restores every row loaded so far.
+        imagesListTemp.clear()
+        imagesList?.let { imagesListTemp.addAll(it) }
 
         // Skipped when the view is gone, so a late response after the view is destroyed does not
         // touch the layout.
@@ -481,8 +480,7 @@ open class TVBaseTVFragment : BaseTVFragment(), OnItemPositionClickListener {
     }
 
     /**
-     * Rebuilds the visible list from imagesListTemp, which holds only the last page received.
-     * After load-more has appended pages, coming back to this fragment shows just that final page.
+     * Rebuilds the visible list from imagesListTemp, which holds every row loaded so far.
      * The list is restored before super.onResume().
      */
     override fun onResume() {
