@@ -61,10 +61,10 @@ class UploadVodFragment : BaseTVFragment() {
             it.findViewById<Button>(R.id.tvStartUploadVoideo)?.let {
                 it.setOnClickListener (object : View.OnClickListener {
                     override fun onClick(v: View?) {
+                        if (!this@UploadVodFragment::uploadPath.isInitialized) return
                         app.mVodMultiUpload.initUpload()
                         // uploadPath is lateinit and only set by a SELECT_VOD_PATH event; pressing
-                        // start before a video is chosen throws
-                        // UninitializedPropertyAccessException.
+                        // start before a video is chosen is ignored.
                         app.mVodMultiUpload.addPath(uploadPath)
                         app.mVodMultiUpload.startUpload()
                     }
