@@ -425,8 +425,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
      * 切换到收藏
      */
     private fun changeFavorite() {
-        // Same sequence as changeArtwork, for tag 1. This tab's list is not cleared before its
-        // request.
+        // Same sequence as changeArtwork, for tag 1, and it also clears the list first.
         switchContent(mCurrentTVFragment!!, mFavoriteFragment!!)
         TVUtil.mCenterFragmentTag = 1
         changeListViewOrGridView(true)
@@ -449,6 +448,7 @@ class TVCenterTVActivity : BaseTVActivity(), MyScrollView.OnScrollViewListener {
             EventBus.getDefault().post(OSSMessageEvent(EventType.NETWORK_EXCEPTION.toString(), 404))
         } else {
             LogX.e("synUploadInfo  7");
+            mFavoriteFragment?.centerDataList?.clear()
             app.synDataToService?.synUploadInfo(VodUtil.collectUrl(), VodUtil.newAirworkFormBody(app, ""), 7)
             mFavoriteFragment?.showOrHideDialog(true)
         }
