@@ -34,7 +34,6 @@ import java.util.HashSet
 
 import org.json.JSONException
 import org.json.JSONObject
-import org.json.JSONTokener
 
 object TVUtil {
     var PHOTO_REQUEST_CAREMA = 1
@@ -114,13 +113,11 @@ object TVUtil {
     fun resuleUploadJson(string: String,type:Int): String {
         var message = ""
         var code = ""
-        val jsonTokener = JSONTokener(string)
         val app = AlretraDroneApplication.getInstance()!!
         try {
-            // Throws ClassCastException rather than JSONException when the top-level value is not
-            // an object, and that exception is not caught here. A missing code or message key is
+            // A top-level value that is not an object, or a missing code or message key, is
             // caught and makes the method return "".
-            val jsonobject = jsonTokener.nextValue() as JSONObject
+            val jsonobject = JSONObject(string)
             code = jsonobject.getString("code") //text为返回的code
             message = jsonobject.getString("message") //text为返回的message
         } catch (e: JSONException) {
@@ -191,10 +188,9 @@ object TVUtil {
     fun resuleJson(string: String): Boolean {
         var code = ""
         var message = ""
-        val jsonTokener = JSONTokener(string)
         try {
             // A JSON failure leaves code empty, so the method returns false.
-            val jsonobject = jsonTokener.nextValue() as JSONObject
+            val jsonobject = JSONObject(string)
             code = jsonobject.getString("code") //text为返回的code
             message = jsonobject.getString("message") //text为返回的message
         } catch (e: JSONException) {
@@ -218,9 +214,8 @@ object TVUtil {
         var code = ""
         var message = ""
         var url = ""
-        val jsonTokener = JSONTokener(messages)
         try {
-            val jsonobject = jsonTokener.nextValue() as JSONObject
+            val jsonobject = JSONObject(messages)
             code = jsonobject.getString("code") //text为返回的code
             url = jsonobject.getString("url") //text为返回的url
             message = jsonobject.getString("message") //text为返回的message
@@ -347,11 +342,9 @@ object TVUtil {
      * 根据当前视频文件地址获取第一帧图片
      * @param videoPath 当前 视频文件位置
      */
-    fun readVideoThumbnail(videoPath:String) :Bitmap{
-        // Declared non-null, so this line throws if ThumbnailUtils returns null for an unreadable
-        // video.
-        var bitmap: Bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
-                MediaStore.Images.Thumbnails.MICRO_KIND)!!
+    fun readVideoThumbnail(videoPath:String) :Bitmap?{
+        // Returns null when no frame can be read from an unreadable video.
+        var bitmap: Bitmap = getVideoThumbnail(videoPath) ?: return null
         LogX.e("11bitmap w:${bitmap.width}  ,h:${bitmap.height} ")
         //按 16:9 缩放为 1920x1080
         bitmap = ThumbnailUtils.extractThumbnail(bitmap,1920,1080, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
