@@ -164,7 +164,7 @@ class OSSMultiUpload {
      */
     fun cancelUpload() {
         val index = vodUploader.listFiles().size - 1
-        if (index > 0) {
+        if (index >= 0) {
             vodUploader.cancelFile(index)
         }
     }
