@@ -323,11 +323,11 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
                 5 -> {// 用暂存的路径和文件名继续处理上传状态
                     indexStatus = msg.getmObject2() as Int
                     imgPathList.clear()
-                    // After this line imgPathList and imgPathListTemp are the same list object, so
-                    // later removals in ossUploadFile empty both.
-                    imgPathList = imgPathListTemp
+                    // imgPathList is refilled with the paths kept in imgPathListTemp; the two
+                    // lists stay separate.
+                    imgPathList.addAll(imgPathListTemp)
 
-                    imgName.append("")
+                    imgName.setLength(0)
                     imgName.append(imgNameTemp.toString())
 
                     var message = Message()

@@ -27,7 +27,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
 import org.json.JSONObject
-import org.json.JSONTokener
 
 class NewPostTVActivity : BaseTVActivity(), AddImageAdapter.OnAddOrRemovePhoto, View.OnClickListener {
 
@@ -346,10 +345,10 @@ class NewPostTVActivity : BaseTVActivity(), AddImageAdapter.OnAddOrRemovePhoto, 
                 5->{
                     indexStatus = mEvent?.mObject2 as Int;
                     imgPathList.clear();
-                    // After this assignment both fields refer to the same list object. Removals
-                    // made by ossUploadFile then also shrink imgPathListTemp.
-                    imgPathList = imgPathListTemp;
-                    imgName.append("");
+                    // imgPathList is refilled with the paths kept in imgPathListTemp; the two
+                    // lists stay separate.
+                    imgPathList.addAll(imgPathListTemp);
+                    imgName.setLength(0);
                     // The names of files uploaded earlier are put back so a resumed upload syncs
                     // the full set.
                     imgName.append(imgNameTemp.toString());
@@ -359,7 +358,7 @@ class NewPostTVActivity : BaseTVActivity(), AddImageAdapter.OnAddOrRemovePhoto, 
             }
         }
         if (index == EventType.VOD_UPLOAD_TOKEN_EXPIRED.toString()) {// 错误回调,获取上传或刷新凭证需重新发送请求
-            showWait(false, "");
+            app.mVodMultiUpload.resumeWithToken();
             var message = mEvent?.mObject2 as String;
         }
         else if (index == EventType.VOD_UPLOAD_FAILURE.toString()){
@@ -460,9 +459,8 @@ class NewPostTVActivity : BaseTVActivity(), AddImageAdapter.OnAddOrRemovePhoto, 
     {
         try {
             // A reply such as {"code":"200","message":"..."} maps to success and any other code
-            // maps to failure. A missing key or non-object reply throws JSONException, and then
-            // nothing is sent to the handler.
-            var jsonArray = JSONTokener(jsonMsg).nextValue() as JSONObject;
+            // maps to failure. A missing key or non-object reply maps to 3 (unknown).
+            var jsonArray = JSONObject(jsonMsg);
             var code = jsonArray.getString("code");
             var message = jsonArray.getString("message");
             var msg=Message();
@@ -479,6 +477,7 @@ class NewPostTVActivity : BaseTVActivity(), AddImageAdapter.OnAddOrRemovePhoto, 
         catch (e: JSONException) {
             e.printStackTrace();
             LogX.e("--->messageJSONException    " + e.message);
+            uploadHandler.sendEmptyMessage(3);
         }
     }
 
