@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.quaneno.SignedInTVServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,5 +74,37 @@ public class CommentTVActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.tvCommentItemText);
         assertEquals("Pilot：Lovely light", row.getText().toString());
+    }
+
+    @Test
+    public void aCommentAfterLoadingMoreShowsTheFirstPageOnce() throws Exception {
+        TVServer.Topic lake = tv.post("8", "Skipper", "Lake at dawn", "8/a.jpg");
+        for (int i = 1; i <= 12; i++) {
+            new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AddressSetting.SERVER_PORT + "/hubtv/Cn/index/addComment")
+                    .post(new FormBody.Builder().add("id", "8").add("token", "t").add("nickname", "Skipper")
+                            .add("comtid", String.valueOf(lake.id)).add("content", "Note " + i).build()).build()).execute().close();
+        }
+        FragmentActivity host = tv.openTheTVTab();
+        ListView feed = host.findViewById(R.id.oneFragment).findViewById(R.id.tvMainListView);
+        waitFor(() -> feed.getAdapter().getCount() == 1);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        feed.getAdapter().getView(0, null, feed).findViewById(R.id.tvMessageItem).performClick();
+        CommentTVActivity comments = Robolectric.buildActivity(CommentTVActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = comments.findViewById(R.id.tvCommetListView);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        ((SmartRefreshLayout) comments.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals(12, list.getAdapter().getCount());
+
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        comments.findViewById(R.id.tvCommentEditWrit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("Lovely light");
+        dialog.findViewById(R.id.tv_commit).performClick();
+        // The first page is fetched again after a new comment; it replaces the list.
+        waitFor(() -> lake.comments.size() == 13 && list.getAdapter().getCount() == 10);
+        assertEquals(10, list.getAdapter().getCount());
     }
 }
