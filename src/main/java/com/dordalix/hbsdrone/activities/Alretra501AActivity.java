@@ -2259,6 +2259,11 @@ public class Alretra501AActivity extends CommActivity implements
 				app.getMTrackUtil().setLocationLatLng(Utils.sub(lat,diffLat), Utils.sub(lng,diffLon),app.getLocalLatLon().getNotifyAltitude());
 			}else{
 				ifFirstMylocation = false;
+				if(diffLat == null || diffLon == null){
+					LatLng latLng = app.getUtils().convert(new LatLng(lat,lng),this);
+					diffLat = Utils.sub(lat, latLng.latitude);
+					diffLon = Utils.sub(lng, latLng.longitude);
+				}
 				setAirLatLonFlyRecord(lat, lng);
 			}
 			PreferenceUtils.setPrefString(AlretraApplication.getApplication(), "GET_LAT", String.valueOf(Utils.sub(lat,diffLat)));
