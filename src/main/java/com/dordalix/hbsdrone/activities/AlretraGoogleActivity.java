@@ -20,6 +20,7 @@ public class AlretraGoogleActivity extends CommActivity implements GoogleFragmen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alretra_activity_google);
+		editorToolsFragment = (GoogleFragment) getFragmentManager().findFragmentById(R.id.editorToolsFragment);
 		if (editorToolsFragment == null) {
 			editorToolsFragment = new GoogleFragment();
 			getFragmentManager().beginTransaction().add(R.id.editorToolsFragment, editorToolsFragment).commit();
