@@ -79,8 +79,8 @@ class DevLoginActivity : Activity() {
                 val editText = findViewById<EditText>(R.id.lgpassword)
                 val lgpassword = (editText as EditText).getText().toString()
 
-                // Either the latest key or this fixed string passes the check.
-                if (tpassWord == lgpassword || "DEV_PASSWORD_PLACEHOLDER".equals(lgpassword)) {
+                // Only the latest key passes the check, and only once a key is known.
+                if (tpassWord.isNotEmpty() && tpassWord == lgpassword) {
                     if (inType == 1) {
                         startActivity(
                             android.content.Intent().setClass(
