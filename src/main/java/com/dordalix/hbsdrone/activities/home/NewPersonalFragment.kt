@@ -729,7 +729,7 @@ class NewPersonalFragment : BaseFragment() {
                     // any pending long-press reset.
                     intoTestHandler.postDelayed(intoTestRunnable, 10000)
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     delayType = 1
                     clicking = false
                     intoTestHandler.removeCallbacksAndMessages(null)
