@@ -925,6 +925,9 @@ public class NewSelectModelsFragment extends BaseFragment
         @Override
         public void onSuccess(String t) {
             super.onSuccess(t);
+            if (getActivity() == null) {
+                return;
+            }
             Object response = ApiResponse.get(t, WebLoginResponse.class);
             if (response != null) {
                 WebLoginResponse responseData = (WebLoginResponse) response;
