@@ -2039,6 +2039,7 @@ public class NewSelectTableActivity extends CommActivity implements
                 }
                 LogX.e("服务器配置信息3：" + serviceConfigBean.toString());
                 ConfigData localConfig = serviceConfigBean.getConfig();
+                if (null == localConfig) return;
                 SystemErrorUpload.apperr_autoup = localConfig.getApperr_autoup();
                 String testKey = localConfig.getTest_mode_key();
                 String pwdStr = PreferenceUtils.getPrefString(NewSelectTableActivity.this, "DEV_DEVELOPER_PASSWORD", "");
