@@ -1520,6 +1520,8 @@ private var isFaster = false//执行加速操作
         LogX.e("----language-----------$supportLanguage")
         if (supportLanguage.endsWith("zh")) {
             isZH = true
+        } else {
+            isZH = false
         }
         PreferenceUtils.getPrefBoolean(
             this.context,
@@ -8190,7 +8192,9 @@ private var isFaster = false//执行加速操作
         // Any dismissal, including the auto close, stops the countdown and clears the showing flag
         // the runnable checks.
         backConform?.setMyOnDismissListener { dialog ->
-            backdelayHandler.removeCallbacksAndMessages(null)
+            if (hType == 1) {
+                backdelayHandler.removeCallbacksAndMessages(null)
+            }
             backConformShowing = false
         }
         backConform?.create()?.show(context as Activity)
@@ -8234,7 +8238,9 @@ private var isFaster = false//执行加速操作
             dialog.dismiss()
         }
         downConform?.setMyOnDismissListener { dialog ->
-            backdelayHandler.removeCallbacksAndMessages(null)
+            if (hType == 3) {
+                backdelayHandler.removeCallbacksAndMessages(null)
+            }
             downConformShowing = false
         }
         downConform?.create()?.show(context as Activity)
