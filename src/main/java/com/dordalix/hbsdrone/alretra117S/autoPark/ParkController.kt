@@ -228,10 +228,11 @@ class ParkController(context: Context, drone: AlretraDrone, screenWidth: Int, sc
 
     fun stopPark(from: Int) {
         centerCount = 0
-        // Clearing isControlling ends the loop on its next pass. Only the lost timer is cancelled
-        // here, so a pending no-target task can still fire.
+        // Clearing isControlling ends the loop on its next pass. The lost timer and the pending
+        // no-target task are both cancelled here.
         isControlling = false
         lostHandler?.removeCallbacksAndMessages(null)
+        noFindHandler?.removeCallbacksAndMessages(null)
         reSetRock()  //恢复摇杆数值
         tochMinHeigh = false;
     }
