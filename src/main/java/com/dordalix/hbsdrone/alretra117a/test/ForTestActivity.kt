@@ -105,12 +105,12 @@ class ForTestActivity : Activity(), View.OnClickListener {
         findViewById<RadioButton>(R.id.yuntaiOpen)!!.setOnClickListener(this)//云台启用
         findViewById<RadioButton>(R.id.updateTestOpen)!!.setOnClickListener(this)//启用新固件包
         findViewById<RadioButton>(R.id.updateTestClose)!!.setOnClickListener(this)//停用新固件包
-        // The field text goes straight to toInt, so an empty or non-numeric entry throws
-        // NumberFormatException and nothing is saved.
+        // The field text goes through toIntOrNull, so an empty or non-numeric entry is ignored
+        // and nothing is saved.
         findViewById<Button>(R.id.illegalBatTimeLongSet)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 var value = findViewById<EditText>(R.id.illegalBatTimeLong)!!.text.toString()
-                PreferenceUtils.setPrefInt(AlretraApplication.getApplication(),"ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME",value.toInt())
+                value.toIntOrNull()?.let { PreferenceUtils.setPrefInt(AlretraApplication.getApplication(),"ZINO_PRO_ILLEGAL_BATTERY_CHECK_TIME",it) }
             }
         })
         // 22 is shown when no value has been saved yet.
