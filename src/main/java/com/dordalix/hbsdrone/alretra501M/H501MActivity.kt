@@ -1522,10 +1522,9 @@ class H501MActivity : BaseActivity(), H501MContract.View,
     override fun showWaypointHisModeView(step: Int) {
         showSelectModle(false)
         hintLeftRightView(true)
-        // The branch tests followModeDialogFragment, not waypointHisModeDialogFragment. When the
-        // follow dialog exists, this adds the existing history fragment and relies on it already
-        // being set, otherwise the !! throws.
-        if (followModeDialogFragment == null) {
+        // The history fragment is created on the first open; later opens add the existing
+        // instance again.
+        if (waypointHisModeDialogFragment == null) {
             findViewById<PercentFrameLayout>(R.id.modeDialogView)!!.visibility = View.VISIBLE
             waypointHisModeDialogFragment = WaypointHisModeDialogFragment()
             waypointHisModeDialogFragment?.let {
