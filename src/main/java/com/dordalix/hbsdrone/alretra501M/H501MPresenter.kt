@@ -1205,6 +1205,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                             }
                             this@H501MPresenter.noEnoughSDC = true
                             cancelTimer10()
+                            return
                         } else {
                             setPhotosOrVideo()
                             this@H501MPresenter.playing = true
@@ -1233,6 +1234,8 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                             }
                             this@H501MPresenter.zhuapainoEnoughSDC = true
                             cancelTimer10()
+                            zhuapaiRecTimeHandler.removeCallbacks(this)
+                            return
                         } else {
                             startPhoto()
                             this@H501MPresenter.zhuapaiplaying = true
@@ -1626,7 +1629,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         }
         // The timer task starts only after every check passes; the first run is 3000 ms after
         // scheduling, then every 1000 ms.
-        selectMenuItem = 4
+        selectMenuItem = 3
         startTimerTask()
         // schedule() runs only if startTimerTask left a non-null timer.
         if (timer != null) {
@@ -1725,9 +1728,9 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
                 view.showSurroundModeView(2)
                 return false
             }
-            // Surround is menu item 3 and waypoint flight is 5. These values are set before the
+            // Surround is menu item 4 and waypoint flight is 5. These values are set before the
             // timer starts.
-            selectMenuItem = 3
+            selectMenuItem = 4
             startTimerTask()
             // The first tick fires 3000 ms after start and then repeats every 1000 ms. The
             // surround command goes out right after scheduling, so the task's first run always
@@ -6270,6 +6273,7 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         firstNoSdcard = false
         stopTurnBackModeTime()
         sensorStatusResetHander.removeCallbacksAndMessages(null)
+        cloudErrorHander.removeCallbacksAndMessages(null)
         cloudHander.removeCallbacksAndMessages(null)
         dealCoudHandler.removeCallbacksAndMessages(null)
         linePreHandler.removeCallbacksAndMessages(null)
