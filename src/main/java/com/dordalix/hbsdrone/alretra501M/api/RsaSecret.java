@@ -23,6 +23,7 @@ public class RsaSecret {
 	private static final String TAG = "Rsa";
 	private static final String RSA_PUBLICE = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDIm6kZwJ3yxhWhpaTR6kEsdqv4\nwaQhqOaMIlAqu39G3Z4MilweRShEQDFx0tgEEMusWKqegqXb4Xug7eY7VGEGxR97\nMVxGzm1sXjI5RMcKIkZcXGyw8fbE+90vx3PObNYAtvU2F3lcQtBefg+1Z+BNej16\nlSJ9G/yAIx7v3zmMSwIDAQAB";
 	private static final int MAX_DECRYPT_BLOCK = 128;
+	private static final int MAX_ENCRYPT_BLOCK = 117;
 
 	/**
 	 * Returns null if the key cannot be built. The caller then fails in cipher.init and ends up in
@@ -65,15 +66,15 @@ public class RsaSecret {
 	        int i = 0;  
 	        // 对数据分段加密  
 	        while (inputLen - offSet > 0) {  
-	            if (inputLen - offSet > MAX_DECRYPT_BLOCK) {  
-	                cache = cipher.doFinal(data, offSet, MAX_DECRYPT_BLOCK);  
+	            if (inputLen - offSet > MAX_ENCRYPT_BLOCK) {  
+	                cache = cipher.doFinal(data, offSet, MAX_ENCRYPT_BLOCK);  
 	            } else {  
 	                cache = cipher.doFinal(data, offSet, inputLen - offSet);  
 	            }  
 	            out.write(cache, 0, cache.length);  
 	            i++;  
-	            // The offset is recomputed from the chunk count, giving 0, 128, 256 and so on.
-	            offSet = i * MAX_DECRYPT_BLOCK;  
+	            // The offset is recomputed from the chunk count, giving 0, 117, 234 and so on.
+	            offSet = i * MAX_ENCRYPT_BLOCK;  
 	        }  
 	        byte[] datas = out.toByteArray();  
 	        out.close(); 
