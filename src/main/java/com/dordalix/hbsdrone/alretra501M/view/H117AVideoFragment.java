@@ -207,7 +207,7 @@ public class H117AVideoFragment extends Fragment {
                             // straight to the detector.
                             detectionType = picDetection.initGZ(initPic, Constants.DETECTION_PIC_WIDTH, Constants.DETECTION_PIC_HEIGHT, picX, picY, picX2, picY2, 0.4f, availableProcessors, Constants.PIC_DETECTION_PATH);
                             if (detectionType.isHas_initialized()) {
-                                gzInitsuSuccess = true;
+                                gzInitsuSuccess = !isStartInit;
                                 gzRunning = true;
                                 Message msg = new Message();
                                 msg.what = 11;
@@ -243,10 +243,13 @@ public class H117AVideoFragment extends Fragment {
                                 msg0.what = 12;
                                 handler.sendMessage(msg0);
                             }
+                        } else {
+                            isInitRunning = false;
                         }
                     }
                     LogX.e("--------------------picDetection.initGZ-线程结束----============================");
                 } catch (Exception e) {
+                    isInitRunning = false;
                     e.printStackTrace();
                 }
             }
@@ -287,7 +290,6 @@ public class H117AVideoFragment extends Fragment {
         gzInitsuSuccess = false;
         rlInitsuSuccess = false;
         ssInitsuSuccess = false;
-        isInitRunning = false;
     }
 
     public interface VideoFragmentListener {
@@ -438,5 +440,6 @@ public class H117AVideoFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         stopThread();
+        stopPark();
     }
 }
