@@ -40,8 +40,8 @@ public class H501MVideoFragment extends Fragment{
 
 	VideoFragmentListener listener;
 	//------------------------- 检测相关--------------------------------
-	boolean gzInitsuSuccess = false;//标签检测初始化是否成功
-	boolean gzRunning = false;//标签检测线程的开关
+	volatile boolean gzInitsuSuccess = false;//标签检测初始化是否成功
+	volatile boolean gzRunning = false;//标签检测线程的开关
 	boolean rlInitsuSuccess = false;//人脸识别初始化是否成功
 	boolean ssInitsuSuccess = false;//手势识别初始化是否成功
 	private PicDetection picDetection;
@@ -49,8 +49,8 @@ public class H501MVideoFragment extends Fragment{
 	private Bitmap initPic,bmp,initPicTemp;
 	int picX,picY,picX2,picY2;
 	int availableProcessors = Runtime.getRuntime().availableProcessors();
-	Boolean isStartInit = false;
-	Boolean isInitRunning = false;
+	volatile Boolean isStartInit = false;
+	volatile Boolean isInitRunning = false;
 	private DetectionType detectionType;
 	long entime,pictime=0;
 
@@ -289,9 +289,8 @@ public class H501MVideoFragment extends Fragment{
 			public void run() {
 				try{
 					if(DETECTIONMODE == 2){
-						// If no frame has been captured yet, nothing happens. isInitRunning then
-						// stays true, so later gzInit calls only clear gzInitsuSuccess and never
-						// start a new run.
+						// If no frame has been captured yet, nothing happens apart from clearing
+						// isInitRunning, so a later gzInit call can start a new run.
 						if(initPicTemp!=null){
 							detectionType = picDetection.initGZ(initPic,Constants.DETECTION_PIC_WIDTH, Constants.DETECTION_PIC_HEIGHT,picX, picY, picX2,picY2,0.4f,availableProcessors,Constants.PIC_DETECTION_PATH);
 							LogX.e("--------------------picDetection.initGZ----Result---------"+detectionType.toString());
@@ -333,11 +332,14 @@ public class H501MVideoFragment extends Fragment{
 								m1.what = 12;
 								handler.sendMessage(m1);
 							}
+						}else{
+							isInitRunning = false;
 						}
 					}else if(DETECTIONMODE == 1){
 
 					}
 				}catch(Exception e){
+					isInitRunning = false;
 					e.printStackTrace();
 				}
 			}
@@ -373,7 +375,6 @@ public class H501MVideoFragment extends Fragment{
         gzInitsuSuccess = false;
         rlInitsuSuccess = false;
         ssInitsuSuccess = false;
-		isInitRunning = false;
     }
 
 	@Override
