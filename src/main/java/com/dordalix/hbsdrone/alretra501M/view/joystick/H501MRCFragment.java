@@ -90,7 +90,7 @@ public class H501MRCFragment extends Fragment {
     }
     @Override
     public void onStop() {
-        super.onDestroyView();
+        super.onStop();
     }
 
     @Override
