@@ -185,9 +185,9 @@ class RightOptionFragment : Fragment() {
             MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> {
                 upLongPressHandler.removeCallbacksAndMessages(null)
                 val time = System.currentTimeMillis() - this@RightOptionFragment.downTimem
-                // A release 20-500 ms after the down is a tap. A release of 20 ms or less, or of
-                // 500 ms or more, falls through to the speed reset below.
-                if (time < 500 && time > 20) {
+                // A release 20-500 ms after the down is a tap, unless a long press has already
+                // set the screen-touch speed. Other releases fall through to the speed reset below.
+                if (time < 500 && time > 20 && !H501mCloundControlView.isScreenToach) {
                     LogX.e("ACTION_POINTER_DOWN--------------点击点击")
                     // With isNewRaw set and no detection running, a tap only sends click type 1
                     // (up) and leaves the local ball untouched. Otherwise the ball steps by one
@@ -235,7 +235,7 @@ class RightOptionFragment : Fragment() {
                 val time = System.currentTimeMillis() - this@RightOptionFragment.downTimem
                 // This mirrors the up button's tap rule, but sends click type 2 and moves the ball
                 // toward the bottom limit, clamped at bgHight - ballHight.
-                if (time < 500 && time > 20) {
+                if (time < 500 && time > 20 && !H501mCloundControlView.isScreenToach) {
                     if (drone?.airBaseParameters != null && drone?.airBaseParameters?.isNewRaw == true) {
                         if (!drone?.airBaseParameters?.isDetectioning!!) {
                             listener?.sentCloundClick(2)
