@@ -120,6 +120,7 @@ class DelayCamFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
         mView?.findViewById<View>(R.id.menuLaySpace)?.visibility = View.GONE
         mView?.findViewById<LinearLayout>(R.id.radiusLay)?.visibility = View.GONE
         mView?.findViewById<LinearLayout>(R.id.optionLay)?.visibility = View.GONE
+        mView?.findViewById<ImageView>(R.id.lock)?.visibility = View.VISIBLE
     }
 
     private fun surroundMode() {
@@ -240,11 +241,11 @@ class DelayCamFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
                     isLock = false
                     mView?.findViewById<ImageView>(R.id.lock)?.setImageDrawable(ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.delay_unlock_linee))
                 } else {
-                    isLock = true
                     // Captures the drone's current heading as the locked yaw sent with the start
-                    // command. The !! throws if the drone, its attitude or its yaw is null at the
-                    // moment of locking.
-                    yaw = drone?.attitude?.yaw?.toInt()!!
+                    // command. If the drone, its attitude or its yaw is null at the moment of
+                    // locking, the tap is ignored.
+                    yaw = drone?.attitude?.yaw?.toInt() ?: return
+                    isLock = true
                     //启动锁定
 
                     mView?.findViewById<ImageView>(R.id.lock)?.setImageDrawable(ContextCompat.getDrawable(AlretraDroneApplication.application, R.drawable.delay_lock_line))
