@@ -148,6 +148,7 @@ class FollowModeDialogFragment : Fragment() {
 
         view?.findViewById<LinearLayout>(R.id.steponeBt)?.visibility = View.VISIBLE
         view?.findViewById<LinearLayout>(R.id.steptwoBt)?.visibility = View.GONE
+        view?.findViewById<Button>(R.id.leftBtn)?.visibility = View.VISIBLE
         view?.findViewById<Button>(R.id.nomalFllow)?.isEnabled = true
         
         view?.findViewById<ImageView>(R.id.shutdown)?.setOnClickListener(object : View.OnClickListener {
