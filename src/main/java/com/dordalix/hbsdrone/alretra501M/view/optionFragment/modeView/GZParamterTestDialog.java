@@ -140,21 +140,33 @@ public class GZParamterTestDialog extends Dialog {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Writes happen one at a time, in this order. Integer.valueOf throws
-                // NumberFormatException on empty or non-numeric text. When that happens, the keys
-                // already written above the failing field stay saved, and the keys below it are
-                // not written.
-                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.GZ_SWING_CHECK_TIME, Integer.valueOf(letSwingTime.getText().toString()));
-                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.GZ_SWING_DEAL_TIME, Integer.valueOf(dSwingTime.getText().toString()));
+                // Every numeric field is parsed before anything is written, in this order. If any
+                // of them holds empty or non-numeric text, nothing is saved.
+                int checkTime, dealTime, cloudRV, exAdd, insertTime, insertRocket, f2p, b2p, exCloud;
+                try {
+                    checkTime = Integer.valueOf(letSwingTime.getText().toString());
+                    dealTime = Integer.valueOf(dSwingTime.getText().toString());
+                    cloudRV = Integer.valueOf(cloudR.getText().toString());
+                    exAdd = Integer.valueOf(exRData.getText().toString());
+                    insertTime = Integer.valueOf(exInsertTime.getText().toString());
+                    insertRocket = Integer.valueOf(exInsertRocket.getText().toString());
+                    f2p = Integer.valueOf(forward2P.getText().toString());
+                    b2p = Integer.valueOf(back2P.getText().toString());
+                    exCloud = Integer.valueOf(resetCData.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.GZ_SWING_CHECK_TIME, checkTime);
+                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.GZ_SWING_DEAL_TIME, dealTime);
                 PreferenceUtils.setPrefString(AlretraDroneApplication.getApplication(),Constants.GZ_BACK_RATE,backAra.getText().toString());
-                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(),Constants.GZ_CLOUD_R,Integer.valueOf(cloudR.getText().toString()));
-                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(),Constants.GZ_CLOUD_EX_ADD,Integer.valueOf(exRData.getText().toString()));
-                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.INTERPOLATION_ROCKET_TIME, Integer.valueOf(exInsertTime.getText().toString()));
-                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.INTERPOLATION_ROCKET, Integer.valueOf(exInsertRocket.getText().toString()));
-                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.FORWARD2P, Integer.valueOf(forward2P.getText().toString()));
-                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.BACK2P, Integer.valueOf(back2P.getText().toString()));
+                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(),Constants.GZ_CLOUD_R,cloudRV);
+                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(),Constants.GZ_CLOUD_EX_ADD,exAdd);
+                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.INTERPOLATION_ROCKET_TIME, insertTime);
+                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.INTERPOLATION_ROCKET, insertRocket);
+                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.FORWARD2P, f2p);
+                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(), Constants.BACK2P, b2p);
 
-                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(),Constants.EX_CLOUD_DATA,Integer.valueOf(resetCData.getText().toString()));
+                PreferenceUtils.setPrefInt(AlretraDroneApplication.getApplication(),Constants.EX_CLOUD_DATA,exCloud);
                 PreferenceUtils.setPrefString(AlretraDroneApplication.getApplication(), Constants.adjustSize, adjustSize.getText().toString());
                 PreferenceUtils.setPrefString(AlretraDroneApplication.getApplication(), Constants.forwardCloundStr, forwardClound.getText().toString());
                 // The literal key "PICCUTSCALE" must match the read in init exactly, because no
