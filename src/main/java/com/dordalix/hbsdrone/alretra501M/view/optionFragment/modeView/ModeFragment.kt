@@ -187,9 +187,10 @@ class ModeFragment:Fragment() {
      * Delay mode
      */
     fun setDelaynMode(status:Boolean){
-        // runningMode is called only on an actual change; the flag is updated afterwards, so
-        // runningMode still sees the old value of isDelayMode.
+        // runningMode is called only on an actual change; the flag is updated first, so
+        // runningMode sees the new value of isDelayMode.
         if(isDelayMode != status){
+             isDelayMode = status
              runningMode(status,0)
         }
         isDelayMode = status
@@ -199,9 +200,10 @@ class ModeFragment:Fragment() {
      * Full scenery mode
      */
     fun setFullSceneryMode(status:Boolean){
-        // As with delay mode, runningMode sees the old isFullScenery value, so switching it off
-        // can leave running false unless delay mode is on.
+        // As with delay mode, runningMode sees the new isFullScenery value, so switching it off
+        // leaves running false unless delay mode is on.
         if(isFullScenery != status){
+            isFullScenery = status
             runningMode(status,0)
         }
         isFullScenery = status
