@@ -155,6 +155,12 @@ class WaypointHisModeDialogFragment : Fragment(), AdapterView.OnItemClickListene
                     override fun onClick(v: View) {
                         // The upload starts here, and step three then offers another upload or a
                         // start, depending on uploadSuceese.
+                        uploadSuceese = false
+                        view?.findViewById<ImageView>(R.id.upSuccess)?.visibility = View.GONE
+                        view?.findViewById<ImageView>(R.id.upFalse)?.visibility = View.GONE
+                        view?.findViewById<AroundCircleBall>(R.id.uploading)?.visibility = View.VISIBLE
+                        view?.findViewById<Button>(R.id.wpUploadOrStart)?.isEnabled = false
+                        view?.findViewById<Button>(R.id.wpUploadOrStart)?.setBackgroundColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.grey))
                         listener?.uploadWaypointHis(waypontType)
                         stepThree()
                     }
