@@ -1914,7 +1914,7 @@ private var isFaster = false//执行加速操作
             }
             // The timer is created and scheduled before the follow command is sent. Its first run
             // comes 3 s later and it then repeats every 1 s.
-            selectMenuItem = 4 //4跟随模式
+            selectMenuItem = 3 //3跟随模式
             startTimerTask()
             if (null != timer) {
                 timer!!.schedule(task, 3000, 1000)
@@ -1999,7 +1999,7 @@ private var isFaster = false//执行加速操作
                 view!!.showSurroundModeView(2)
                 return false
             }
-            selectMenuItem = 3 //环绕模式
+            selectMenuItem = 4 //环绕模式
             startTimerTask()
             if (null != timer) {
                 timer!!.schedule(task, 3000, 1000)
