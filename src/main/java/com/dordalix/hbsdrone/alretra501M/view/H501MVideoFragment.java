@@ -295,7 +295,7 @@ public class H501MVideoFragment extends Fragment{
 							detectionType = picDetection.initGZ(initPic,Constants.DETECTION_PIC_WIDTH, Constants.DETECTION_PIC_HEIGHT,picX, picY, picX2,picY2,0.4f,availableProcessors,Constants.PIC_DETECTION_PATH);
 							LogX.e("--------------------picDetection.initGZ----Result---------"+detectionType.toString());
 							if(detectionType.isHas_initialized()){
-								gzInitsuSuccess = true;
+								gzInitsuSuccess = !isStartInit;
 								gzRunning = true;
 								Message m1 = new Message();
 								m1.what = 11;
