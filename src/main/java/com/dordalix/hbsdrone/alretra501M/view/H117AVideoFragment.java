@@ -40,8 +40,8 @@ public class H117AVideoFragment extends Fragment {
     View view;
     Bitmap bmp;
 
-    boolean gzInitsuSuccess = false;
-    boolean gzRunning = false;
+    volatile boolean gzInitsuSuccess = false;
+    volatile boolean gzRunning = false;
     DetectionType detectionType;
     boolean rlInitsuSuccess = false;
 
@@ -187,8 +187,8 @@ public class H117AVideoFragment extends Fragment {
         }
     }
 
-    Boolean isStartInit = false;
-    Boolean isInitRunning = false;
+    volatile Boolean isStartInit = false;
+    volatile Boolean isInitRunning = false;
 
     private void picGZDetectionInit() {
         isInitRunning = true;
@@ -359,7 +359,7 @@ public class H117AVideoFragment extends Fragment {
     };
     ParkDetection parkDetection;
     long detectParkTime;
-    boolean parking = false;
+    volatile boolean parking = false;
     Bitmap parkBmpTemp;
     Bitmap parkBmp;
     int parkBitWidth;
