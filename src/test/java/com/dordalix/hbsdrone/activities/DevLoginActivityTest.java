@@ -41,4 +41,13 @@ public class DevLoginActivityTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
     }
+
+    @Test
+    public void anEmptyPasswordOpensNothingBeforeAKeyIsKnown() {
+        DevLoginActivity login = Robolectric.buildActivity(DevLoginActivity.class,
+                new Intent().putExtra("inType", 1)).setup().get();
+        login.findViewById(R.id.loginBt).performClick();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
 }
