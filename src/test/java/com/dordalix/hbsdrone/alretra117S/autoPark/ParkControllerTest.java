@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +61,23 @@ public class ParkControllerTest {
         assertTrue("aileron " + aileron, aileron >= 50);
         assertEquals(0, elevator);
         assertEquals(30, drone.airBaseParameters.getParkDownSpeek());
+        assertTrue(finished.isEmpty());
+    }
+
+    @Test
+    public void stoppingCancelsTheLandingQueuedWhileNoPadIsSeen() throws Exception {
+        AlretraDrone drone = new AlretraDrone(context);
+        drone.airBaseParameters.altitude = 4f;
+        ParkController park = new ParkController(context, drone, 1920, 1080, finished::add, null);
+        park.setPosition(960, 540);
+        Thread.sleep(200);
+        // the pad lost below 5 m queues a landing five seconds on
+        park.setPosition(0, 0);
+        Thread.sleep(200);
+        park.stopPark(0);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
         assertTrue(finished.isEmpty());
     }
 }
