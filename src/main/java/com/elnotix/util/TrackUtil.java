@@ -1013,7 +1013,7 @@ public class TrackUtil {
 
                         boolean isInArea = MapCommonUtil.isInArea();
                         boolean isHarea = com.dordalix.hbsdrone.alretra501M.hutils.MapCommonUtil.isInArea();
-                        if (airType == "H501A" || airType == "H507A" || airType == "H216A") {
+                        if ("H501A".equals(airType) || "H507A".equals(airType) || "H216A".equals(airType)) {
                             if (!isInArea) {
                                 // The on-screen rotation is the difference between the aircraft
                                 // heading and the map rotation, with its sign depending on the
@@ -1023,7 +1023,7 @@ public class TrackUtil {
                             } else {
                                 rotation = -airRotate + rotateAngle;
                             }
-                        } else if(airType == "H501M" || airType == "H117P" || airType == "H117A"){
+                        } else if("H501M".equals(airType) || "H117P".equals(airType) || "H117A".equals(airType)){
                             if (!isHarea) {
                                 rotation = airRotate - rotateAngle;
                             } else {

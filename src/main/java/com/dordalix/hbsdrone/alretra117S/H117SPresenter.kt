@@ -5264,11 +5264,11 @@ private var isFaster = false//执行加速操作
         drone.locationGPS.differenceLon = differenceLon
         PreferenceUtils.setPrefString(
             AlretraApplication.getApplication(), "PREF_OFFSET_LONGITUDE",
-            differenceLat.toString()
+            differenceLon.toString()
         )
         PreferenceUtils.setPrefString(
             AlretraApplication.getApplication(), "PREF_OFFSET_LATITUDE",
-            differenceLon.toString()
+            differenceLat.toString()
         )
         // In auto mode the caller draws the marker itself, so it is drawn here only for manual
         // computation.

@@ -4249,10 +4249,8 @@ class H501MPresenter(private val context: Context, private val view: H501MContra
         drone.locationGPS.differenceLat = difLat
         drone.locationGPS.differenceLon = difLon
 
-        // These keys are written crossed: the latitude difference goes under the longitude key and
-        // the other way round. Any reader of these preferences depends on that order.
-        PreferenceUtils.setPrefString(AlretraApplication.getApplication(), "PREF_OFFSET_LONGITUDE", difLat.toString())
-        PreferenceUtils.setPrefString(AlretraApplication.getApplication(), "PREF_OFFSET_LATITUDE", difLon.toString())
+        PreferenceUtils.setPrefString(AlretraApplication.getApplication(), "PREF_OFFSET_LONGITUDE", difLon.toString())
+        PreferenceUtils.setPrefString(AlretraApplication.getApplication(), "PREF_OFFSET_LATITUDE", difLat.toString())
 
         if (!auto) {//手动计算
             setAirImage(Utils.sub(mAirLat, drone.locationGPS.differenceLat), Utils.sub(mAirLon, drone.locationGPS.differenceLon), this.rotate, true)

@@ -186,9 +186,8 @@ public class EditWaypointListFragment extends BaseFragment implements AlretraDro
 				app.getDao().deleteAirlineByid(key);
 				data.remove(i);
 			}
-			// Unlike deleteItem(), this leaves the current airline id unchanged after the list is
-			// emptied.
 			adapter.notifyDataSetChanged();
+			app.getCurrentAirline().setAirline_id(-1);
 			LogX.e("data:"+data.size());
 			handler.removeCallbacks(deleteRunnable);
 		}

@@ -82,10 +82,7 @@ public class FuntionModes {
 		String[] modeIds;
 		String[] modeShowNames;
 		int modeNums;
-		// The strings are compared with ==, which is true only when getAirSelectMode returns the
-		// very same String instance, such as an interned literal; an equal but separately built
-		// string falls through to the four-mode list.
-		if ("H117A" ==  thisAirCraft) {// H117A 机型
+		if ("H117A".equals(thisAirCraft)) {// H117A 机型
 			// modeNums must match the length of all four arrays in this branch, or the loop below
 			// overruns or drops entries.
 			modeNums = 6;
@@ -104,7 +101,7 @@ public class FuntionModes {
 			modeShowNames = new String[] {context.getString(R.string.mode_type_normal),context.getString(R.string.alretra_603_waypoint_mode),
 					context.getString(R.string.alretra_603_surround_fly_mode),context.getString(R.string.alretra_603_follow_mode),
 					context.getString(R.string.mode_originality), context.getString(R.string.h501m_line_mode)};
-		}else if("H117P" ==  thisAirCraft) {// H117P 机型
+		}else if("H117P".equals(thisAirCraft)) {// H117P 机型
 			modeNums = 8;
 			iconId_NormalStatus = new int[] { R.drawable.h501m_f_btn, R.drawable.delay_cam_btn,
 				R.drawable.h501m_waypoint_btn, R.drawable.h501m_surround_btn,

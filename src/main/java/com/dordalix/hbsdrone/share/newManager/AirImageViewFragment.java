@@ -111,12 +111,11 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
     @Override
     public void onStart() {
         super.onStart();
-        // Some models listed below are let through even without an air connection. The strings are
-        // compared with ==, so a model only matches when it is the same String instance.
+        // Some models listed below are let through even without an air connection.
         String mInitAirModel = app.drone.airBaseParameters.getAirSelectMode();
-        if (drone.airConnectionStatus.isAirConnection() || "H117A" == mInitAirModel
-                || "H211A" == mInitAirModel || "H117P" == mInitAirModel
-                || "Zino-A" == mInitAirModel) {
+        if (drone.airConnectionStatus.isAirConnection() || "H117A".equals(mInitAirModel)
+                || "H211A".equals(mInitAirModel) || "H117P".equals(mInitAirModel)
+                || "Zino-A".equals(mInitAirModel)) {
             // mCurIndex makes sure the initial SD-card scan (message 1) is only started once for
             // the life of the fragment.
             if (!mCurIndex) {
