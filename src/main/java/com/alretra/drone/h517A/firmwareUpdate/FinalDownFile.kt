@@ -132,7 +132,7 @@ class FinalDownFile (productBean: ProductUpdateBean,firmwares:ArrayList<Firmware
             override fun onFailure(t: Throwable?, errorNo: Int, strMsg: String?) {
                 super.onFailure(t, errorNo, strMsg)
                 onFailureClean()
-                LogX.e("下载失败-==" + strMsg!!)
+                LogX.e("下载失败-==" + strMsg)
                 callBack.downFailure("下载失败")
             }
         })
