@@ -170,6 +170,7 @@ class FirmwareUpdateActivity : CommActivity(), FirmwareUpdateManager.FirmwareSen
         override fun onFailure(t: Throwable?, errorNo: Int, strMsg: String) {
             super.onFailure(t, errorNo, strMsg)
             LogX.e("onFailure----------------$errorNo  $strMsg")
+            if (isClickDownlad) mMyHandler?.sendEmptyMessage(WHAT_DOWLOAD_FALSE)
         }
 
     }
@@ -191,6 +192,7 @@ class FirmwareUpdateActivity : CommActivity(), FirmwareUpdateManager.FirmwareSen
             FinalDownFile(productBean!!, firmwares, this)
         } else {
             this.commNotify(this.getString(R.string.download_error_io), 2000)
+            mMyHandler?.sendEmptyMessage(WHAT_DOWLOAD_FALSE)
         }
     }
 
