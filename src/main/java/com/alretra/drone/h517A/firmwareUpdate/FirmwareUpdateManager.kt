@@ -426,8 +426,8 @@ class FirmwareUpdateManager(var drone: AlretraDrone?, var context: Context) : Al
                 FirmwareFileSend.getInstance(context).sendFileLose(srcPathTest, fileType, drone, lostPackage)
                 lostPackage.toArray().toString()
                 // totalC is the package count of the current file. It is 0 when the file is
-                // shorter than 240 bytes, and then this division throws.
-                fsListener?.statusStr("Upgrading.. ${cfwStr} send lost ${lostPackage[0] / totalC}")
+                // shorter than 240 bytes, and then 0 is shown, as it is for an empty list.
+                fsListener?.statusStr("Upgrading.. ${cfwStr} send lost ${if (lostPackage.isEmpty() || totalC == 0) 0 else lostPackage[0] / totalC}")
             }
             //软件升级文件索引应答
             AlretraDroneInterfaces.DroneEventsType.ALRETRA_ZINO_FIRMWARE_TRANS_INDEX_ACK -> {
