@@ -66,7 +66,9 @@ class AirPicFragment : H501MBaseFragment(), StickyGrigAdapter.ClickSelectListene
         view = inflater.inflate(R.layout.fragment_pic_preview, container, false)
         app= activity?.application as AlretraDroneApplication
         drone = app.drone
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         mInitView()
         return view
     }
