@@ -51,7 +51,9 @@ class AirVideoFragment : H501MBaseFragment(),StickyGrigAdapter.ClickSelectListen
         app = activity?.getApplication() as AlretraDroneApplication
         drone = app.drone
 
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         mInitView()
         return view
     }
