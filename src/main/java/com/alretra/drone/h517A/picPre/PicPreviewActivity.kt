@@ -115,11 +115,13 @@ class PicPreviewActivity : BaseActivity() {
             if (rqFaileControl >= 3) {
                 if (currentView == 0) {
                     // The counter was already advanced in requestThumb, so reqPicCount - 1 is the
-                    // item that failed. Removing it shifts later items down by one while the
-                    // counter stays the same, so the next requestThumb call can skip one item.
+                    // item that failed. Removing it shifts later items down by one, so the
+                    // counter is stepped back to keep the next requestThumb call on the next item.
                     drone?.airAlbumManager?.airPicManager?.picList?.removeAt(reqPicCount - 1)
+                    reqPicCount--
                 } else {
                     drone?.airAlbumManager?.airvideoManager?.videoList?.removeAt(reqVideoCount - 1)
+                    reqVideoCount--
                 }
                 requestNextThumb()
             } else {
@@ -136,10 +138,13 @@ class PicPreviewActivity : BaseActivity() {
                 if (currentView == 0) {
                     // Only the picture branch checks the size before removing; with reqPicCount 0
                     // the index would be -1, which the check does not rule out.
-                    if (drone?.airAlbumManager?.airPicManager?.picList?.size!! > reqPicCount - 1)
+                    if (drone?.airAlbumManager?.airPicManager?.picList?.size!! > reqPicCount - 1) {
                         drone?.airAlbumManager?.airPicManager?.picList?.removeAt(reqPicCount - 1)
+                        reqPicCount--
+                    }
                 } else {
                     drone?.airAlbumManager?.airvideoManager?.videoList?.removeAt(reqVideoCount - 1)
+                    reqVideoCount--
                 }
                 requestNextThumb()
             }
@@ -570,6 +575,8 @@ class PicPreviewActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+        rqHandler.removeCallbacksAndMessages(null)
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this)
         // Thumbnails of every listed file are kept and everything else in the thumbnail folder is
