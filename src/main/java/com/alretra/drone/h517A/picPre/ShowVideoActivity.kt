@@ -89,6 +89,7 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
         mInitView()
     }
 
+    @Volatile
     private var sleepTime = 10L
     private var drone: AlretraDrone? = null
     private var fullScreen = false
@@ -97,13 +98,16 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
     private var picBean: PicBean? = null
     private var app: AlretraDroneApplication? = null
     private var fileName: String? = null
+    @Volatile
     private var onlineShowing = true
     private var gzdThead: CheckPlayThread? = null
     internal var mMyHandler: MyHandler? = null
     private var UPDATE_TIME = 1
     private var isPausing = false
+    @Volatile
     private var isPausingReceive = false
     private var isChanging = false
+    private var isPrepared = false
     private var isReserveEnd = false
     private var isLocalVideo = false
     private var isLocalData = false
@@ -352,8 +356,10 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
         // is released below.
         mHandler.removeCallbacksAndMessages(null)
         drone?.airAlbumManager?.airvideoManager?.setOnlinePlaying(false)
-        // Ends the CheckPlayThread loop on its next pass.
+        // Ends the CheckPlayThread loop and waits for it, so the decoder is not used after close.
         onlineShowing = false
+        gzdThead?.interrupt()
+        gzdThead?.join()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -507,8 +513,8 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
     }
 
     /**
-     * The player is reset on every start, so resuming after a pause plays from the beginning of
-     * the file. prepare() blocks the main thread while the file is opened.
+     * The player is reset and prepared for the first start; resuming after a pause is handled in
+     * playLocal. prepare() blocks the main thread while the file is opened.
      */
     private fun localPlay() {
         if (null != mPlayer) {
@@ -517,6 +523,7 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
         mPlayer?.setDataSource(path)
         mPlayer?.setDisplay((findViewById<View>(R.id.localSurfaceView) as SurfaceView).holder)
         mPlayer?.prepare()
+        isPrepared = true
         mPlayer?.start()
         mHandler.sendEmptyMessageDelayed(UPDATE_TIME, 500)
     }
@@ -529,6 +536,9 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
         if (mPlayer!!.isPlaying) {
             mPlayer!!.pause()
             mHandler.removeMessages(UPDATE_TIME)
+        } else if (isPrepared) {
+            mPlayer!!.start()
+            mHandler.sendEmptyMessageDelayed(UPDATE_TIME, 500)
         } else {
             localPlay()
             // localPlay already queued an update, so resuming queues a second UPDATE_TIME chain,
@@ -574,9 +584,16 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
                 // The seek bar works in seconds while the drone and decoder expect milliseconds.
                 // For example, progress 42 becomes 42000.
                 val t = seekBar.progress * 1000
-                onLineSeek(t)
-                drone?.onLineJNI?.seek(t)
-                showWait(true)
+                if (isLocalVideo) {
+                    if (isPrepared) {
+                        mPlayer?.seekTo(t)
+                    }
+                    isChanging = false
+                } else {
+                    onLineSeek(t)
+                    drone?.onLineJNI?.seek(t)
+                    showWait(true)
+                }
             }
         }
     }
@@ -618,8 +635,7 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
     inner class CheckPlayThread : Thread() {
         override fun run() {
             try {
-                // Stops when onDestroy clears onlineShowing. The field is not volatile, so the
-                // loop may see the change late.
+                // Stops when onDestroy clears onlineShowing or interrupts the sleep.
                 while (onlineShowing) {
                     if (isPausingReceive) {
                         val reusult: Int? = drone?.onLineJNI?.inputData(ByteArray(0), 0)
