@@ -49,7 +49,7 @@ public class PicMavLinkMsgHandler {
                 // The checks use contains and run in order, so the first match wins. For example,
                 // "THUMBREADY TIME" only posts STR_THUMB_READY. Reordering the branches changes
                 // which event fires.
-                if (s.contains("STREAM_OFF")) {//图传已经打开
+                if (s.contains("STREAM_ON")) {//图传已经打开
 
                     //图传打开
                     EventBus.getDefault().post(new MessageEvent("STR_STREAM_ON", "STR_STREAM_ON"));
