@@ -79,7 +79,7 @@ public class PicUDPSendSocket implements PicDecodeDatas.DecodeCallBackListener {
 
     /**
      * Starts the receive thread before decodeDatas is created. A datagram arriving in that gap
-     * would hit a null decodeDatas.
+     * is dropped.
      */
     public void setDecodeData(AlretraDrone drone) {
         this.drone = drone;
@@ -158,15 +158,17 @@ public class PicUDPSendSocket implements PicDecodeDatas.DecodeCallBackListener {
                     try {
                         // If socket is replaced after a send error, earlier replies addressed to
                         // the old local port are lost.
+                        DatagramSocket s;
                         synchronized (PicUDPSendSocket.this) {
                             if (socket == null) {
                                 socket = new DatagramSocket();
                                 socket.setReceiveBufferSize(1024 * 1024);
                                 socket.setSendBufferSize(1024 * 1024);
                             }
+                            s = socket;
                         }
 
-                        socket.receive(rePack);
+                        s.receive(rePack);
                         byte[] data = rePack.getData();
                         // rePack.getData() returns the whole backing buffer, so this is always
                         // true. The real size is getLength().
@@ -174,7 +176,10 @@ public class PicUDPSendSocket implements PicDecodeDatas.DecodeCallBackListener {
                             timerT = System.currentTimeMillis();
                             byte[] b = Arrays.copyOfRange(data, 0, rePack.getLength());
                             // The copy b already starts at 0 with the datagram length.
-                            decodeDatas.uncodedata(b, 0, rePack.getLength());
+                            PicDecodeDatas d = decodeDatas;
+                            if (d != null) {
+                                d.uncodedata(b, 0, rePack.getLength());
+                            }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
