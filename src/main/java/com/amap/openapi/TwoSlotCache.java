@@ -36,8 +36,8 @@ public class TwoSlotCache {
     private Object secondLock = new Object();
 
     /**
-     * This locks on the map object itself, not on firstLock or secondLock. Because the update
-     * methods swap the map references, a read can see the map from before or after a swap.
+     * This locks on the map object itself. Callers also hold firstLock or secondLock, so a read
+     * does not overlap a swap or the clear of the old map.
      */
     private short scoreOf(Map<Long, Entry> storage, long id){
         synchronized (storage){
@@ -117,7 +117,9 @@ public class TwoSlotCache {
      * @return 权重
      */
     public short firstScore(long id){
-        return scoreOf(firstMap, id);
+        synchronized (firstLock){
+            return scoreOf(firstMap, id);
+        }
     }
 
     /**
@@ -161,7 +163,9 @@ public class TwoSlotCache {
      * @return 权重
      */
     public short secondScore(long id){
-        return scoreOf(secondMap, id);
+        synchronized (secondLock){
+            return scoreOf(secondMap, id);
+        }
     }
 
     /**
