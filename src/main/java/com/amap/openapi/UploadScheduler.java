@@ -435,13 +435,15 @@ public class UploadScheduler {
                 task = new UploadTask(UploadScheduler.this, source, data, networkType);
                 getExecutor().execute(task);
                 // The timeout is armed after the task is handed to the executor. If execute
-                // throws, the catch returns with task still set.
+                // throws, the catch clears task and schedules a retry.
                 handler.sendEmptyMessageDelayed(MESSAGE_INFO_TIME_OUT, source.getTimeoutMillis());
             }
         } catch (Throwable t) {
             // The unlock is done by hand on both paths instead of in a finally block, so every new
             // exit added here must unlock too.
+            task = null;
             stateLock.readLock().unlock();
+            scheduleRetry();
             return;
         }
         stateLock.readLock().unlock();
