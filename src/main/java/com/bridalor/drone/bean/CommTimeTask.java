@@ -32,10 +32,10 @@ public class CommTimeTask extends AlretraDroneVariable {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                // A tick only sends the over event after the count has already equalled
+                // A tick only sends the over event after the count has already reached
                 // mDelayTime. With mDelayTime 3, ticks report 1, 2 and 3, and the fourth tick ends
                 // the timer. With 0, the first tick ends it at once.
-                if (mDelayTimeTag == mDelayTime) {
+                if (mDelayTimeTag >= mDelayTime) {
                     stopTimeTask();
                     //通知时间到
                     LogX.e("mDelayTimeTag 时间到:" + mDelayTimeTag);
