@@ -30,8 +30,9 @@ public class ReceiveAirVideoClient {
         public void run() {
             receiveTimeCount++;
             LogX.e("=========================>receiveTimeCount:" + receiveTimeCount + "     ,isReceiveData:" + isReceiveData);
-            // Once data is flowing the runnable does not repost itself; the listener reschedules
-            // it on every packet instead.
+            // Reaching here means no packet arrived in the last interval; the listener cancels
+            // and reschedules this runnable on every packet.
+            isReceiveData = false;
             if (!isReceiveData) {
                 if (receiveTimeCount >= 9) {
                     receiveTimeHandler.removeCallbacks(receiveTimeRunnable);
