@@ -54,7 +54,11 @@ public class ReceiveAirVideoTCP extends Thread
 
     private void inputStreamToByte() {
         try {
-            int readSize = airInputStream.read(readData);
+            InputStream in = airInputStream;
+            if (in == null) {
+                return;
+            }
+            int readSize = in.read(readData);
             // A read of -1 at end of stream is ignored, so the loop keeps reading.
             if (readSize > 0) {
                 listener.onReceiveAirVideoData(Arrays.copyOfRange(readData, 0, readSize));
