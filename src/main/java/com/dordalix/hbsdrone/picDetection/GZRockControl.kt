@@ -331,7 +331,7 @@ object GZRockControl {
             0
         else
             1
-        return elevatorTemp
+        return Math.max(elevator, elevatorTemp)
     }
 
 }
