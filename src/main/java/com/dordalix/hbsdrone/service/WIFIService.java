@@ -119,16 +119,21 @@ public class WIFIService extends Service {
                 AppConstants.WIFI_NAME, "");
         password = PrefUtils.getString(getApplicationContext(),
                 AppConstants.WIFI_PASSWORD, "");
-		// An empty stored password is replaced by a default in preferences, but the password field
-		// keeps the empty value until the service is created again.
+		// An empty stored password is replaced by a default in preferences and in the password field.
 		if (password.equals("") || password == "") {
             PrefUtils.putString(getApplicationContext(),
                     AppConstants.WIFI_PASSWORD, "12345678");
+            password = "12345678";
 		}
 	}
 
 	@Override
 	public void onDestroy() {
+		if (scanTimer != null) {
+			scanTimer.cancel();
+			scanTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
