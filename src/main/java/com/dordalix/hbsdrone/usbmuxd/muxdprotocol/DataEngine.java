@@ -189,6 +189,11 @@ public class DataEngine implements ISimpleTcpManager {
                     mReciveSize = mInputStream.read(mReciveBuffer, 0, RECIVE_BUF_SIZE);
 
                     uncodedata(mReciveBuffer, 0, mReciveSize);
+                    // Bytes kept after a complete frame may already hold further frames; fewer
+                    // than a 13-byte header wait for the next read.
+                    while (needSearchHead && getDataLength >= 13) {
+                        uncodedata(mReciveBuffer, 0, 0);
+                    }
 
                 } catch (Exception e) {
                     try {
