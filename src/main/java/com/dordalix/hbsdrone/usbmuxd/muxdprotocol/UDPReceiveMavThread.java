@@ -64,6 +64,11 @@ public class UDPReceiveMavThread extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            DatagramSocket socket = receiveSocket;
+            if (socket != null) {
+                socket.close();
+            }
         }
     }
 
