@@ -41,6 +41,9 @@ public class AlretraUSBClient {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Opens USB as soon as the binder arrives, so binding alone starts the connection.
             mRemoteConnector = IRemoteConnector.Stub.asInterface(service);
+            if (!mIsStoped) {
+                openUsb(1);
+            }
             openUsbOnActivityStart();
         }
 
@@ -77,8 +80,8 @@ public class AlretraUSBClient {
 
     public void openUsbOnActivityStart() {
         LogX.e("=========>USB openUsbOnActivityStart IsStoped=" + mIsStoped);
-        // The flag flips before the remote call, so a call made before binding is lost and later
-        // calls are skipped until a close resets it.
+        // The flag flips before the remote call; a call made before binding is opened by
+        // onServiceConnected.
         if (mIsStoped) {
             mIsStoped = false;
             ConnectStatus.mIsStoped = mIsStoped;
