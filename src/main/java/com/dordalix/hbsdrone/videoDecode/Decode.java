@@ -40,17 +40,25 @@ public class Decode {
             return;
         }
         try {
-            int in = codec.dequeueInputBuffer(TIMEOUT_US);
-            if (in >= 0) {
-                ByteBuffer buffer = codec.getInputBuffer(in);
-                buffer.clear();
-                int n = Math.min(length, buffer.remaining());
-                buffer.put(data, 0, n);
-                codec.queueInputBuffer(in, 0, n, presentationUs, 0);
-                presentationUs += 33_000;
-            }
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int out;
+            int offset = 0;
+            while (offset < length) {
+                int in = codec.dequeueInputBuffer(TIMEOUT_US);
+                if (in >= 0) {
+                    ByteBuffer buffer = codec.getInputBuffer(in);
+                    buffer.clear();
+                    int n = Math.min(length - offset, buffer.remaining());
+                    buffer.put(data, offset, n);
+                    codec.queueInputBuffer(in, 0, n, presentationUs, 0);
+                    presentationUs += 33_000;
+                    offset += n;
+                } else {
+                    while ((out = codec.dequeueOutputBuffer(info, 0)) >= 0) {
+                        codec.releaseOutputBuffer(out, render);
+                    }
+                }
+            }
             while ((out = codec.dequeueOutputBuffer(info, 0)) >= 0) {
                 codec.releaseOutputBuffer(out, render);
             }
