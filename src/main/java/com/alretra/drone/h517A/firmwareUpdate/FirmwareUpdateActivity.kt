@@ -167,7 +167,7 @@ class FirmwareUpdateActivity : CommActivity(), FirmwareUpdateManager.FirmwareSen
             if (isClickDownlad) downLoadF()
         }
 
-        override fun onFailure(t: Throwable?, errorNo: Int, strMsg: String) {
+        override fun onFailure(t: Throwable?, errorNo: Int, strMsg: String?) {
             super.onFailure(t, errorNo, strMsg)
             LogX.e("onFailure----------------$errorNo  $strMsg")
             if (isClickDownlad) mMyHandler?.sendEmptyMessage(WHAT_DOWLOAD_FALSE)
