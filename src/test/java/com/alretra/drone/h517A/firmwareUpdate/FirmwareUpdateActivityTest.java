@@ -2,6 +2,7 @@ package com.alretra.drone.h517A.firmwareUpdate;
 
 import static com.alretra.drone.h517A.picPre.AlbumPeer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -53,6 +54,22 @@ public class FirmwareUpdateActivityTest {
             // Leaving the screen ends the update mode the other screens check.
             if (controller != null) controller.pause().stop().destroy();
             server.stop();
+            System.clearProperty(AddressSetting.HOST_PROPERTY);
+        }
+    }
+
+    @Test
+    public void theDownloadButtonComesBackWhenTheServerCannotBeReached() throws Exception {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");   // no server listens
+        org.robolectric.android.controller.ActivityController<FirmwareUpdateActivity> controller =
+                Robolectric.buildActivity(FirmwareUpdateActivity.class).setup();
+        try {
+            TextView button = controller.get().findViewById(R.id.fDownLoad);
+            button.performClick();
+            assertFalse(button.isEnabled());
+            waitFor(button::isEnabled);
+        } finally {
+            controller.pause().stop().destroy();
             System.clearProperty(AddressSetting.HOST_PROPERTY);
         }
     }
