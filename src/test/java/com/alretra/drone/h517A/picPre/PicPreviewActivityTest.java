@@ -56,6 +56,29 @@ public class PicPreviewActivityTest {
     }
 
     @Test
+    public void aThumbnailThatFailsThreeTimesIsDroppedAndTheNextIsFetched() throws Exception {
+        String[] names = {"20260103_0001.jpg", "20260103_0002.jpg", "20260103_0003.jpg"};
+        try (AlbumPeer album = new AlbumPeer()) {
+            ActivityController<PicPreviewActivity> screen = Robolectric.buildActivity(PicPreviewActivity.class).setup();
+            album.receive(msg_param_request_list.class);
+            album.list(names);
+            for (int i = 0; i < 3; i++) {   // the newest picture's thumbnail fails three times
+                album.receive(msg_resource_request.class);
+                album.notice("THUMBERROR");
+            }
+            album.receive(msg_resource_request.class);
+            File thumb = new File(PicFileParameter.filePath + names[1]);
+            byte[] jpeg = AlbumPeer.thumbnail();
+            album.send(2, jpeg);
+            waitFor(() -> thumb.length() == jpeg.length);   // the next one, not the oldest
+            album.notice("TRANSCOMPLETE");
+            album.receive(msg_resource_request.class);   // then the oldest's
+            screen.pause().stop().destroy();
+            waitFor(AlbumPeer::noAlbumReceiver);
+        }
+    }
+
+    @Test
     public void theAlbumOpenedAgainReadsTheDronesAnswers() throws Exception {
         try (AlbumPeer album = new AlbumPeer()) {
             ActivityController<PicPreviewActivity> first = Robolectric.buildActivity(PicPreviewActivity.class).setup();
