@@ -26,4 +26,11 @@ public class GZRockControlTest {
         // 1000 ms after it began, the stick passes through again
         assertEquals(300, rock.avoidSwing(t + 1500, 300, 500, 1000), 0);
     }
+
+    @Test
+    public void backwardStickMovesTwentyAStepTowardsTheTarget() {
+        assertEquals(-20, GZRockControl.INSTANCE.dealBackForward(-150, 0), 0);
+        assertEquals(-150, GZRockControl.INSTANCE.dealBackForward(-150, -140), 0);
+        assertEquals(-100, GZRockControl.INSTANCE.dealBackForward(-100, -150), 0);
+    }
 }
