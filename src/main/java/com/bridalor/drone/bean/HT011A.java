@@ -80,10 +80,9 @@ public class HT011A extends AlretraDroneVariable{
 
 		String AirSelectMode = myDrone.airBaseParameters.getAirSelectMode();
 		
-		// Compared with != so only a reference to the same "H117P" literal matches; an equal
-		// string built elsewhere still gets clamped and rescaled. Values past ±950 snap to ±1000
+		// Values past ±950 snap to ±1000
 		// so a stick that cannot quite reach its end still gives full travel.
-		if("H117P" !=	AirSelectMode)
+		if(!"H117P".equals(AirSelectMode))
 		{
 			if(ZZ>950)
 			{
@@ -105,7 +104,7 @@ public class HT011A extends AlretraDroneVariable{
 		}
 			
 		// H117A skips the ZZ dead zone but still gets it on YY; H117P skips both.
-		if("H117A" != AirSelectMode && "H117P" != AirSelectMode)
+		if(!"H117A".equals(AirSelectMode) && !"H117P".equals(AirSelectMode))
 		{
 			if (Math.abs(ZZ) < 100) {
 				ZZ = 0;
@@ -125,7 +124,7 @@ public class HT011A extends AlretraDroneVariable{
 			}
 
 		}
-		if("H117P" != AirSelectMode)
+		if(!"H117P".equals(AirSelectMode))
 		{
 			if (Math.abs(YY) < 100) {
 				YY = 0;
@@ -270,7 +269,7 @@ public class HT011A extends AlretraDroneVariable{
 
 		String AirSelectMode = myDrone.airBaseParameters.getAirSelectMode();
 		
-		if("H117P" !=	AirSelectMode)
+		if(!"H117P".equals(AirSelectMode))
 		{
 			if(XX>950)
 			{
@@ -299,7 +298,7 @@ public class HT011A extends AlretraDroneVariable{
 			return;
 		}
 		
-		if("H117A" != AirSelectMode && "H117P" != AirSelectMode)
+		if(!"H117A".equals(AirSelectMode) && !"H117P".equals(AirSelectMode))
 		{
 			if (Math.abs(XX) < 100) {
 				XX = 0;

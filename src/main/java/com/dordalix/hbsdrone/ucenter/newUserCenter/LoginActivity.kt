@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity() {
             login.isEnabled = true
         }
         
-        override fun onFailure(t: Throwable, errorNo: Int, strMsg: String) {
+        override fun onFailure(t: Throwable, errorNo: Int, strMsg: String?) {
             super.onFailure(t, errorNo, strMsg)
             showWait(false)
             login.isEnabled = true

@@ -127,7 +127,7 @@ class RegisterActivity : BaseActivity() {
             super.onStart()
         }
 
-        override fun onFailure(t: Throwable, errorNo: Int, strMsg: String) {
+        override fun onFailure(t: Throwable, errorNo: Int, strMsg: String?) {
             super.onFailure(t, errorNo, strMsg)
             MyHttpUtils.showSysErrorMessage(AlretraDroneApplication.instance, errorNo)
             showWait(false)
