@@ -309,7 +309,7 @@ public class GDBasicMapActivity extends Activity implements View.OnClickListener
             // Whole days of elapsed seconds. Example: 90061 s gives 1 day, leaving 3661 s for
             // hours and minutes.
             int days = (int) (timeFloat / 86400.0F);
-            int houseTime = (int) (days * 24 * 60 * 60);
+            int houseTime = days * 24 * 60 * 60;
             // 除去整天后剩余的小时数
             int house = (int) ((timeFloat - houseTime) / 3600.0F);
             // Minutes left after removing days and hours. For 90061 s: (90061 - 86400 - 3600) / 60
@@ -601,9 +601,9 @@ public class GDBasicMapActivity extends Activity implements View.OnClickListener
 
     public void openPopWindow(View v) {
         // The popup is as wide as the map's container and one third of its height.
-        this.popupWindow.setWidth(((RelativeLayout) (RelativeLayout) (this.pointImage.getParent().getParent())).getWidth());
+        this.popupWindow.setWidth(((RelativeLayout) (this.pointImage.getParent().getParent())).getWidth());
 
-        this.popupWindow.setHeight(((RelativeLayout) (RelativeLayout) (this.pointImage.getParent().getParent())).getHeight() / 3);
+        this.popupWindow.setHeight(((RelativeLayout) (this.pointImage.getParent().getParent())).getHeight() / 3);
 
         popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
     }

@@ -111,10 +111,10 @@ public class HT011A extends AlretraDroneVariable{
 			}else
 			{
 				if (ZZ > 0) {
-					ZZ = (int) (ZZ - 100);
+					ZZ = ZZ - 100;
 				}else
 				{
-					ZZ = (int) (ZZ + 100);
+					ZZ = ZZ + 100;
 				}
 				// Dead zone then rescale: 100..1000 maps to 0..1000, so 550 becomes 450 and then
 				// 500, and 1000 becomes 900 and then 1000. Anything under 100 in magnitude is sent
@@ -131,10 +131,10 @@ public class HT011A extends AlretraDroneVariable{
 			}else
 			{
 				if (YY > 0) {
-					YY = (int) (YY - 100);
+					YY = YY - 100;
 				}else
 				{
-					YY = (int) (YY + 100);
+					YY = YY + 100;
 				}
 				YY = (int)(YY/900.0f*1000.0f);
 			}
@@ -305,10 +305,10 @@ public class HT011A extends AlretraDroneVariable{
 			}else
 			{
 				if (XX > 0) {
-					XX = (int) (XX - 100);
+					XX = XX - 100;
 				}else
 				{
-					XX = (int) (XX + 100);
+					XX = XX + 100;
 				}
 				XX = (int)(XX/900.0f*1000.0f);
 				
@@ -319,10 +319,10 @@ public class HT011A extends AlretraDroneVariable{
 			}else
 			{
 				if (YY > 0) {
-					YY = (int) (YY - 100);
+					YY = YY - 100;
 				}else
 				{
-					YY = (int) (YY + 100);
+					YY = YY + 100;
 				}
 				YY = (int)(YY/900.0f*1000.0f);
 			}

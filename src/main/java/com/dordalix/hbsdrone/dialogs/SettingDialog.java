@@ -70,7 +70,7 @@ public class SettingDialog extends CommActivity implements OtherFragment.OnCance
         app = (AlretraDroneApplication) AlretraApplication.getApplication();
         drone = app.drone;
         setContentView(R.layout.alretra_501_setting_main);
-        activityRootView = (View) findViewById(R.id.alretraSettingLay);
+        activityRootView = findViewById(R.id.alretraSettingLay);
 
         mFragmentManager = getFragmentManager();
         // 获取屏幕尺寸

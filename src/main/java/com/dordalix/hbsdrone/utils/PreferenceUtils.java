@@ -91,7 +91,7 @@ public class PreferenceUtils {
         if (text == null || text.isEmpty()) {
             return null;
         }
-        return (ServiceConfigBean) ApiResponse.get(text, ServiceConfigBean.class);
+        return ApiResponse.get(text, ServiceConfigBean.class);
     }
 
     /** The signed-in user as the log-in screens save it (USERBEAN); null when nobody is signed in. */

@@ -822,7 +822,7 @@ public class NewSelectModelsFragment extends BaseFragment
                     alretraLandingWaitDialog.setVisibility(View.GONE);
                     stopRegisterTime();
                     commNotify(
-                            (String) getResources().getString(R.string.alretra_501_setting_relay_timeout_notify),
+                            getResources().getString(R.string.alretra_501_setting_relay_timeout_notify),
                             1000);
                     break;
                 case 6:
@@ -935,11 +935,11 @@ public class NewSelectModelsFragment extends BaseFragment
                 // message, and 417 also sends the user back to the welcome login screen and closes
                 // this activity.
                 if (responseData.getCode() == 200) {
-                    ArrayList<String> tongbuList = StringUtils.getTongbuWebUrl(((WebLoginResponse) responseData).getTongbu());
+                    ArrayList<String> tongbuList = StringUtils.getTongbuWebUrl(responseData.getTongbu());
                     Bundle url = new Bundle();
                     url.putStringArrayList("synUrl", tongbuList);
                     url.putString("intoWebType", "mall");
-                    url.putString("url", ((WebLoginResponse) responseData).getShopurl());
+                    url.putString("url", responseData.getShopurl());
                     Intent intent = new Intent();
                     intent.putExtras(url);
                     intent.setClass(getActivity(), WebInfoActivity.class);

@@ -1646,7 +1646,7 @@ public class NewSelectTableActivity extends CommActivity implements
                     String fallString = (String) msg.obj;
                     LogX.e("-----11----------");
                     LogX.e("上传返回值：" + fallString);
-                    UploadLogFileResponse response = (UploadLogFileResponse) ApiResponse.get(fallString, UploadLogFileResponse.class);
+                    UploadLogFileResponse response = ApiResponse.get(fallString, UploadLogFileResponse.class);
                     if (response != null){
                         if ("100".equals(response.getStatus())) {
                         }
@@ -1720,7 +1720,7 @@ public class NewSelectTableActivity extends CommActivity implements
         @Override
         public void onSuccess(String t) {
             super.onSuccess(t);
-            DevResponse response = (DevResponse) ApiResponse.get(t, DevResponse.class);
+            DevResponse response = ApiResponse.get(t, DevResponse.class);
             if (response != null) {
                 if (response.getCode() != 200) {
                     String string = response.getErrorMsg("updateToken");
@@ -2029,7 +2029,7 @@ public class NewSelectTableActivity extends CommActivity implements
             LogX.e("服务器配置信息：" + t);
 
             PreferenceUtils.setPrefString(NewSelectTableActivity.this, "SERVICE_CONFIG_TEXT", t);
-            ServiceConfigBean serviceConfigBean = (ServiceConfigBean) ApiResponse.get(t, ServiceConfigBean.class);
+            ServiceConfigBean serviceConfigBean = ApiResponse.get(t, ServiceConfigBean.class);
             if (serviceConfigBean != null) {
                 currentServiceConfig = serviceConfigBean;
                 // The update request is sent only after the config arrives, so

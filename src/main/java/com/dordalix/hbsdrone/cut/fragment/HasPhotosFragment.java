@@ -113,7 +113,7 @@ public class HasPhotosFragment extends BaseFragment  implements AdapterView.OnIt
             this.listHasPhotoBean.clear();
             // The adapter holds the fragment's photoList itself rather than a copy. Removals from
             // photoList therefore show after notifyDataSetChanged.
-            this.listHasPhotoBean = (List<HasPhotoBean>) photoList;
+            this.listHasPhotoBean = photoList;
             // For an empty list mImage_bs stays empty and size stays 0.
             if(listHasPhotoBean.size()<=0){
                 return;

@@ -401,7 +401,7 @@ public class CutVideoActivity extends BaseActivity implements Runnable {
 				// teardown must skip it.
 				if (null != mVideoView) {
 					if (mVideoView.isPlaying()) {
-						mAlretraCutTagBar.updateScrollLocation((int) mVideoView.getCurrentPosition());
+						mAlretraCutTagBar.updateScrollLocation(mVideoView.getCurrentPosition());
 					}
 
 					// Positions are in milliseconds and are divided down to whole seconds before

@@ -765,7 +765,7 @@ public class PhotoEditorActivity extends BaseActivity {
 		// Converts sizes in view pixels to output-bitmap pixels, taking the crop fraction into
 		// account. Example: a view 1080 wide, a crop of 0.5 and a bitmap 540 wide give
 		// (540/1080)/0.5 = 1.0.
-		float divid = (float)(bitmap.getWidth()/((float)v2_photo_editor_view_transform.getWidth()))/v2_photo_editor_view_transform.getCutRect().rightRect;
+		float divid = (bitmap.getWidth()/((float)v2_photo_editor_view_transform.getWidth()))/v2_photo_editor_view_transform.getCutRect().rightRect;
 		Canvas canvas = new Canvas(bitmap);
 		Paint textPaint = new Paint();
 		textPaint.setTypeface(Typeface.DEFAULT_BOLD);

@@ -832,8 +832,8 @@ public class AlretraCutTagBar extends HorizontalScrollView {
 				removeCutLayoutChildView(ctf);
 				cti_mcv.endTime = ctf.endTime;
 				cti_mcv.endX = timeToLength(cti_mcv.endTime) + getDisplayWidth() / 4;
-				listCutTag.remove((CutTagInfo) (cti_mcv));
-				listCutTag.add((CutTagInfo) (cti_mcv));
+				listCutTag.remove(cti_mcv);
+				listCutTag.add(cti_mcv);
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view_mcv.getLayoutParams();
 				lp.width = (int) (cti_mcv.endX - cti_mcv.startX);
 				lp.leftMargin = (int) (cti_mcv.startX);
@@ -859,8 +859,8 @@ public class AlretraCutTagBar extends HorizontalScrollView {
 				removeCutLayoutChildView(ctf);
 				cti_mcv.startTime = ctf.startTime;
 				cti_mcv.startX = timeToLength(cti_mcv.startTime) + getDisplayWidth() / 4;
-				listCutTag.remove((CutTagInfo) (cti_mcv));
-				listCutTag.add((CutTagInfo) (cti_mcv));
+				listCutTag.remove(cti_mcv);
+				listCutTag.add(cti_mcv);
 
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view_mcv.getLayoutParams();
 				lp.width = (int) (cti_mcv.endX - cti_mcv.startX);
@@ -929,7 +929,7 @@ public class AlretraCutTagBar extends HorizontalScrollView {
 			CutTagInfo ctf = (CutTagInfo) view.getTag();
 
 			// The label shows whole seconds, truncated. For example, a tag of 6900 ms shows 6.
-			int time = (int) (lengthTotime(ctf.endX - ctf.startX) / 1000);
+			int time = lengthTotime(ctf.endX - ctf.startX) / 1000;
 			Log.v(TAG, "cutTagViewWith  to time " + time + " ctf.endX -ctf.startX " + (ctf.endX - ctf.startX));
 			t.setText(context.getString(R.string.v2_cut_moment_default_length, time));
 			if (view.isPressed()) {

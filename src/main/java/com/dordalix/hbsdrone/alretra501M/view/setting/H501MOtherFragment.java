@@ -113,7 +113,7 @@ public class H501MOtherFragment extends SettingBaseFragment implements AlretraDr
         }
 
         fpvTypeLay = (LinearLayout) view.findViewById(R.id.fpvTypeLay);
-        fpvTypeLine = (View) view.findViewById(R.id.fpvTypeLine);
+        fpvTypeLine = view.findViewById(R.id.fpvTypeLine);
         // The frequency buttons are only looked up for "H117P"; for other models fpvHd and fpvOr
         // stay null, which the heartbeat handler checks.
         if ("H117P".equals(drone.airBaseParameters.getAirSelectMode())) {

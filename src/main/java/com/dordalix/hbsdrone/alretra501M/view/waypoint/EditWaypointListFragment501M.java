@@ -310,12 +310,12 @@ public class EditWaypointListFragment501M extends H501MBaseFragment implements A
 				if (length > 1000) {
 					// Show in km
 					DecimalFormat df = new DecimalFormat(".0");
-					double kmLength = (double) length / (double) 1000;
+					double kmLength = length / (double) 1000;
 					tmp += df.format(kmLength) + " km";
 				} else {
 					// Show in meters
 					DecimalFormat df = new DecimalFormat(".0");
-					double mLength = (double) length;
+					double mLength = length;
 					tmp += df.format(mLength) + " m";
 				}
 				return tmp;

@@ -85,7 +85,7 @@ public class H501MReturnBackDialog extends Dialog {
 					backType=3;
 					// Picking the mobile point still sets backType to 3 when accuracy is worse
 					// than 5; the toast only warns and does not block confirming.
-					if ((float) app.getLocalLatLon().getLocationAccuracy() > 5f) {
+					if (app.getLocalLatLon().getLocationAccuracy() > 5f) {
 						String str = context.getResources().getString(R.string.alretra_gps_accuracy);
 						commNotify(str, 1000);
 					}
