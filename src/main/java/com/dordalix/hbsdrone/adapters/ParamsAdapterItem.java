@@ -16,7 +16,7 @@ public class ParamsAdapterItem {
     private ParameterMetadata metadata;
 
     private String pendingValue;
-    private ParamsAdapterItem$Validation validation;
+    private Validation validation;
 
     private static final DecimalFormat format = Parameter.getFormat();
 
@@ -28,48 +28,48 @@ public class ParamsAdapterItem {
     /**
      * Range metadata takes precedence over a values list; no metadata, or neither kind, gives NA.
      */
-    private ParamsAdapterItem$Validation validateValue(String value) {
+    private Validation validateValue(String value) {
         if (metadata == null)
-            return ParamsAdapterItem$Validation.NA;
+            return Validation.NA;
 
         if (metadata.getRange() != null) {
             return validateRange(value);
         } else if (metadata.getValues() != null) {
             return validateValues(value);
         } else {
-            return ParamsAdapterItem$Validation.NA;
+            return Validation.NA;
         }
     }
 
-    private ParamsAdapterItem$Validation validateRange(String value) {
+    private Validation validateRange(String value) {
         try {
             final double indexValue = format.parse(value).doubleValue();
             double[] range = metadata.parseRange();
             // Both bounds are inclusive: with range [0, 10], "10" is VALID and "10.5" is INVALID.
-            return (indexValue >= range[0] && indexValue <= range[1]) ? ParamsAdapterItem$Validation.VALID
+            return (indexValue >= range[0] && indexValue <= range[1]) ? Validation.VALID
 
-                    : ParamsAdapterItem$Validation.INVALID;
+                    : Validation.INVALID;
         } catch (ParseException e) {
             // Text the shared format cannot parse is NA, not INVALID.
-            return ParamsAdapterItem$Validation.NA;
+            return Validation.NA;
         }
     }
 
-    private ParamsAdapterItem$Validation validateValues(String value) {
+    private Validation validateValues(String value) {
         try {
             final double indexValue = format.parse(value).doubleValue();
             // VALID only when the parsed number is exactly one of the keys in the values map.
-            return metadata.parseValues().keySet().contains(indexValue) ? ParamsAdapterItem$Validation.VALID
-                    : ParamsAdapterItem$Validation.INVALID;
+            return metadata.parseValues().keySet().contains(indexValue) ? Validation.VALID
+                    : Validation.INVALID;
         } catch (ParseException e) {
-            return ParamsAdapterItem$Validation.NA;
+            return Validation.NA;
         }
     }
 
     /**
      * Set by setValue only when a pending value remains; null until then.
      */
-    public ParamsAdapterItem$Validation getValidation() {
+    public Validation getValidation() {
         return validation;
     }
 
@@ -121,5 +121,12 @@ public class ParamsAdapterItem {
 
     public boolean hasPendingValue() {
         return pendingValue != null;
+    }
+
+    /**
+     * NA means nothing could be checked: no usable metadata or unparseable text.
+     */
+    public enum Validation {
+        NA, INVALID, VALID
     }
 }

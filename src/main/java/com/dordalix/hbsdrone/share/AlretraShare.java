@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ResultReceiver;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -333,7 +335,7 @@ public class AlretraShare extends Activity implements Runnable {
             intent.putExtra("savePath", Utils.savePath);
             // Progress from DownloadService reaches this activity through the receiver; its
             // Handler is created here, so this method must run on the main thread.
-            intent.putExtra("receiver", new AlretraShare$DownloadReceiver(this, new Handler()));
+            intent.putExtra("receiver", new DownloadReceiver(this, new Handler()));
             intent.setAction("start");
             startService(intent);
             // The flag is raised after the service starts and is cleared only by DownloadReceiver
@@ -636,6 +638,48 @@ public class AlretraShare extends Activity implements Runnable {
         
         if(infoPanel!=null){
             infoPanel.dismiss();
+        }
+    }
+
+    /**
+     * Handles DownloadService results on the Handler given at construction. It reads progressDialog
+     * and drone from the activity, so both must exist when results arrive.
+     */
+    static class DownloadReceiver extends ResultReceiver {
+        final AlretraShare share;
+
+        public DownloadReceiver(AlretraShare share, Handler handler) {
+            super(handler);
+            this.share = share;
+        }
+
+        @Override
+        protected void onReceiveResult(int i, Bundle bundle) {
+            super.onReceiveResult(i, bundle);
+            switch (i) {
+                default:
+                    break;
+
+                // Result code 8344 carries "progress": -1 means failure with "resultMessage", 100
+                // means done, and any other value is a percentage for the dialog.
+                case 8344:
+                    int j = bundle.getInt("progress");
+                    if (j == -1) {
+                        String s = bundle.getString("resultMessage");
+                        // The download flag is cleared on both finishing paths so that startDownload
+                        // will accept a new request.
+                        share.drone.mediaController.SHARE_DOWNLAOD_TAG = false;
+                        share.progressDialog.dismiss();
+                        Toast.makeText(share, s, 0).show();
+                    } else if (j == 100) {
+                        share.progressDialog.dismiss();
+                        share.drone.mediaController.SHARE_DOWNLAOD_TAG = false;
+                        Toast.makeText(share, share.getResources().getString(R.string.win_down_complated), 0).show();
+                    } else {
+                        share.progressDialog.setProgress(j);
+                    }
+                    break;
+            }
         }
     }
 }
