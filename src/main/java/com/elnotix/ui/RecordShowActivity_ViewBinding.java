@@ -264,9 +264,8 @@ public class RecordShowActivity_ViewBinding implements Unbinder {
     target.virtualCountText = Utils.findRequiredViewAsType(source, R.id.virtualCount, "field 'virtualCountText'", TextView.class);
     target.consumptionCountText = Utils.findRequiredViewAsType(source, R.id.consumptionCount, "field 'consumptionCountText'", TextView.class);
     // These four views have no field on the activity and are bound only to forward clicks. Their
-    // ids are literal ints: map_type_selection, nromal_map, satellite_map and terrain_map, which
-    // res/values/public.xml holds at these values.
-    view = Utils.findRequiredView(source, 2131297698, "method 'optionClick'");
+    // ids keep in res/values/public.xml the values that the field names carry.
+    view = Utils.findRequiredView(source, R.id.map_type_selection, "method 'optionClick'");
     view2131297698 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -274,7 +273,7 @@ public class RecordShowActivity_ViewBinding implements Unbinder {
         target.optionClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131298621, "method 'optionClick'");
+    view = Utils.findRequiredView(source, R.id.nromal_map, "method 'optionClick'");
     view2131298621 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -282,7 +281,7 @@ public class RecordShowActivity_ViewBinding implements Unbinder {
         target.optionClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131298622, "method 'optionClick'");
+    view = Utils.findRequiredView(source, R.id.satellite_map, "method 'optionClick'");
     view2131298622 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -290,7 +289,7 @@ public class RecordShowActivity_ViewBinding implements Unbinder {
         target.optionClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131298623, "method 'optionClick'");
+    view = Utils.findRequiredView(source, R.id.terrain_map, "method 'optionClick'");
     view2131298623 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1255,14 +1255,14 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 				followModeDialogFragment = FollowModeDialogFragment()
 				supportFragmentManager?.apply {
 					beginTransaction()?.apply {
-						replace(2131297748, followModeDialogFragment!!)
+						replace(R.id.modeDialogView, followModeDialogFragment!!)
 						commit()
 					}
 				}
 			} else {
 				supportFragmentManager?.apply {
 					beginTransaction()?.apply {
-						replace(2131297748, followModeDialogFragment!!)
+						replace(R.id.modeDialogView, followModeDialogFragment!!)
 						commit()
 					}
 				}
@@ -1401,7 +1401,7 @@ class H117SActivity : BaseActivity(), H117SContract.View, H501MGestureMapFragmen
 			surrowDialogFragment = SurroundModeDialogFragment()
 			supportFragmentManager?.apply {
 				beginTransaction()?.apply {
-					replace(2131297748, surrowDialogFragment!!)
+					replace(R.id.modeDialogView, surrowDialogFragment!!)
 					commit()
 				}
 			}

@@ -1740,9 +1740,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             }
-            // This case is matched on a raw numeric id, not an R constant, so the number must
-            // match the generated resource id or the case never fires.
-            case 2131297623: {
+            case R.id.leftIsUnLock: {
                 if (Utils.isCameraFastClick(1000)) {
                     return;
                 }
@@ -1967,9 +1965,8 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
                 }
                 setVisibleMode();
                 break;
-            // Also matched on a raw numeric id. It shows the location picker and hides the map
-            // type picker.
-            case 2131298447:
+            // It shows the location picker and hides the map type picker.
+            case R.id.locationBtn:
                 alretraSelectMapLocationLay.setVisibility(View.VISIBLE);
                 alretraSelectMapLay.setVisibility(View.GONE);
                 setVisibleMode();

@@ -1465,8 +1465,6 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 		// state; the slide-menu cases then reopen only their own menu.
 		closeAllMenu();
 		
-		// Raw numeric ids are compile-time resource ids and match only while the generated R table
-		// keeps the same values; regenerating resources can leave those cases unreachable.
 		switch (v.getId()) {
 		case R.id.alretraCommDialogLay:
 			alretraCommDialogLay.setVisibility(View.GONE);
@@ -1582,22 +1580,22 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			stopAllMode();
 			break;
 		// map type buttons
-		case 2131297174:
+		case R.id.alretraMapNormal:
 			setMapSelectMode(0);
 			break;
-		case 2131297175:
+		case R.id.alretraMapSatellite:
 			setMapSelectMode(1);
 			
 			break;
-		case 2131297173:
+		case R.id.alretraMapNight:
 			setMapSelectMode(2);
 			
 			break;
 		// map location buttons
-		case 2131297171:
+		case R.id.alretraMapAir:
 			setMapLocationSelectMode(1);
 			break;
-		case 2131297172:
+		case R.id.alretraMapMy:
 			setMapLocationSelectMode(0);
 			
 			break;
@@ -1681,21 +1679,21 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			break;
 			
 		// map type menu
-		case 2131297691:
+		case R.id.mapModelBtn:
 			alretraSelectMapLay.setVisibility(View.VISIBLE);
 			alretraSelectMapLocationLay.setVisibility(View.GONE);
 			setTool(EditorTools.MAPMODEL);
 			setVisibleMode();
 			break;
 		// map location menu
-		case 2131298447:
+		case R.id.locationBtn:
 			alretraSelectMapLocationLay.setVisibility(View.VISIBLE);
 			alretraSelectMapLay.setVisibility(View.GONE);
 			setVisibleMode();
 			break;
 		
 		// take photo or record video
-		case 2131296521:
+		case R.id.cameraPhotosOrVideo:
 			// Only the H216A and H507A models are throttled at 800 ms for the capture button;
 			// other models send every tap. airName must be non-null here, or equals throws.
 			if (airName.equals("H216A")||airName.equals("H507A")) {
@@ -1707,7 +1705,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// media manager
-		case 2131296522:
+		case R.id.cameraPreviewPic:
 			// An early return on a fast repeat click also skips setVisibleMode, so the screen
 			// stays in its earlier visibility state.
 			if (Utils.isCameraFastClick(1000)) {
@@ -1727,12 +1725,12 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// switch between photo and video mode
-		case 2131296525:
+		case R.id.cameraToggleVideoPic:
 			swithPictureOrVideoModel();
 			setVisibleMode();
 			break;
 		// connection toggle
-		case 2131296402:
+		case R.id.airConnectionStatusFra:
 			// When not connected the button only opens the system Wi-Fi settings; when connected
 			// it does nothing except refresh visibility.
 			if (!airIsConnection) {
@@ -1741,7 +1739,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// settings
-		case 2131298147:
+		case R.id.airStopBtn:
 			// Settings is opened only if SettingDialog is not already in the foreground, which
 			// prevents stacking duplicate instances on repeated taps.
 			if (!isForeground(AlretraApplication.getApplication(), "com.dordalix.hbsdrone.dialogs.SettingDialog")) {
@@ -1787,7 +1785,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// lock/unlock
-		case 2131297623:
+		case R.id.leftIsUnLock:
 			if (Utils.isCameraFastClick(1000)) {
 				return;
 			}
@@ -1806,7 +1804,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// delete a waypoint
-		case 2131297064:
+		case R.id.alretraDelPoint:
 			if (!airRunning()) {
 				if (isToggleOpen) {
 					closeRocker();
@@ -1817,7 +1815,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// delete all waypoints
-		case 2131297063:
+		case R.id.alretraDelLine:
 			if (!airRunning()) {
 				if (isToggleOpen) {
 					closeRocker();
@@ -1828,7 +1826,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// compass calibration
-		case 2131298449:
+		case R.id.topMapCalibration:
 			// Calibration may be toggled only while the motors are stopped. The stored preference
 			// is the inverse of isCalibration: true is saved when the flag returns to false.
 			if (!drone.airHeartBeat.isMotorStatus()) {
@@ -1848,7 +1846,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			
 			break;
 		// lighthouse
-		case 2131297109:
+		case R.id.alretraFocus:
 			if (!drone.airHeartBeat.isMotorStatus()) {
 				if (!airRunning()) {
 					if (isToggleOpen) {
@@ -1863,7 +1861,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// open or close waypoint mode
-		case 2131297627:
+		case R.id.leftWaypoint:
 			if (Utils.isCameraFastClick(500)) {
 				return;
 			}
@@ -1899,12 +1897,12 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			
 			break;
 		// rocker
-		case 2131297141:
+		case R.id.alretraLeftRocker:
 			openOrCloseRocker();
 			
 			break;
 		// upload waypoints
-		case 2131298029:
+		case R.id.rightUpload:
 			closeAllMenu();
 			if (airISConnection()) {
 				if (!airRunning()) {
@@ -1925,7 +1923,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// draw waypoints
-		case 2131297453:
+		case R.id.alretraWayPoint:
 			if (!airRunning()) {
 				if (isToggleOpen) {
 					closeRocker();
@@ -1936,7 +1934,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// draw route
-		case 2131297452:
+		case R.id.alretraWayLine:
 			if (!airRunning()) {
 				if (isToggleOpen) {
 					closeRocker();
@@ -1962,7 +1960,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// headless mode
-		case 2131297117:
+		case R.id.alretraHeadImage:
 			if (airIsConnection){
 				// Headless mode is sent as a one-way enable. The button is then dimmed and
 				// disabled, and nothing here turns it back on.
@@ -1974,7 +1972,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		// back
-		case 2131296395:
+		case R.id.airBackBtn:
 			// Back tells listeners to close the settings dialog and also sets the
 			// closeSettingDialog flag, so it closes whether it gets the event or checks the flag
 			// later.
@@ -1984,7 +1982,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			LogX.e("------------>返回按钮！");
 			break;
 		// delete menu
-		case 2131298024:
+		case R.id.editorToolsTrash:
 			// Delete, draw and guide slide menus are mutually exclusive: opening one slides out
 			// and clears the flags of the other two, so each flag matches its layout's visibility.
 			if (!isDelClickMenu) {
@@ -2012,7 +2010,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		// draw menu
-		case 2131298025:
+		case R.id.editorToolsDraw:
 			if (!isDrawClickMenu) {
 				isDrawClickMenu=true;
 				alretraWayDraw.setVisibility(View.VISIBLE);
@@ -2039,7 +2037,7 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
 			setVisibleMode();
 			break;
 		// guide menu
-		case 2131298026:
+		case R.id.editorToolsGuide:
 			if (!isGuideClickMenu) {
 				isGuideClickMenu=true;
 				alretraGuidePiont.setVisibility(View.VISIBLE);
