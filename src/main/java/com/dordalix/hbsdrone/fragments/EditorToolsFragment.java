@@ -1507,7 +1507,7 @@ public class EditorToolsFragment extends BaseFragment implements
           }
         } else {
           Toast.makeText(getActivity(),
-              this.getResources().getString(2131296375), 0).show();
+              this.getResources().getString(2131296375), Toast.LENGTH_SHORT).show();
         }
         break;
       case 4: // 上锁完成
@@ -1615,7 +1615,7 @@ public class EditorToolsFragment extends BaseFragment implements
             // flag. The full flag byte is sent each time so other flags are kept.
             if (locked) {
               Toast.makeText(getActivity(), this.getResources().getString(2131296498),
-                  0).show();
+                  Toast.LENGTH_SHORT).show();
               locked = false;
               controlFlags |= AppConstants.FLAG_LOCK;
               cameraCommander.setFlags(drone, (short) controlFlags);
@@ -1625,7 +1625,7 @@ public class EditorToolsFragment extends BaseFragment implements
               locked = true;
               controlFlags &= ~AppConstants.FLAG_LOCK;
               Toast.makeText(getActivity(), this.getResources().getString(2131296460),
-                  0).show();
+                  Toast.LENGTH_SHORT).show();
               cameraCommander.setFlags(drone, (short) controlFlags);
 
             }
@@ -1647,7 +1647,7 @@ public class EditorToolsFragment extends BaseFragment implements
           }
         } else {
           Toast.makeText(getActivity(),
-              this.getResources().getString(2131296375), 0).show();
+              this.getResources().getString(2131296375), Toast.LENGTH_SHORT).show();
         }
         break;
       case 2131755406:

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
+import com.dordalix.hbsdrone.BleDevice.ht009.BluetoothNotify;
 import com.dordalix.hbsdrone.utils.CToast;
 import com.dordalix.hbsdrone.utils.AlretraToast;
 import com.dordalix.hbsdrone.utils.LogX;
@@ -130,17 +131,17 @@ public class HT009Fragment extends Fragment implements AlretraDroneInterfaces.On
         // This replaces the enable action, so the request asks for discoverability, which also
         // turns Bluetooth on when allowed.
         turnOnBtIntent.setAction(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
-        turnOnBtIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 250);
+        turnOnBtIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, BluetoothNotify.BLUETOOTH_DISCOVERABLE_DURATION);
 
-        // 1313 is the request code checked in onActivityResult; REQUEST_ENABLE_BT is not used.
-        startActivityForResult(turnOnBtIntent, 1313);
+        // This request code is the one checked in onActivityResult; REQUEST_ENABLE_BT is not used.
+        startActivityForResult(turnOnBtIntent, BluetoothNotify.REQUEST_CODE_BLUETOOTH_ON);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1313) {
+        if (requestCode == BluetoothNotify.REQUEST_CODE_BLUETOOTH_ON) {
             // A result code of 0 means the user refused, so the screen is closed through the host.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 listener.onBleBack();
             }
         }

@@ -662,7 +662,7 @@ public class AlretraShare extends Activity implements Runnable {
 
                 // Result code 8344 carries "progress": -1 means failure with "resultMessage", 100
                 // means done, and any other value is a percentage for the dialog.
-                case 8344:
+                case DownloadService.UPDATE_PROGRESS:
                     int j = bundle.getInt("progress");
                     if (j == -1) {
                         String s = bundle.getString("resultMessage");
@@ -670,11 +670,11 @@ public class AlretraShare extends Activity implements Runnable {
                         // will accept a new request.
                         share.drone.mediaController.SHARE_DOWNLAOD_TAG = false;
                         share.progressDialog.dismiss();
-                        Toast.makeText(share, s, 0).show();
+                        Toast.makeText(share, s, Toast.LENGTH_SHORT).show();
                     } else if (j == 100) {
                         share.progressDialog.dismiss();
                         share.drone.mediaController.SHARE_DOWNLAOD_TAG = false;
-                        Toast.makeText(share, share.getResources().getString(R.string.win_down_complated), 0).show();
+                        Toast.makeText(share, share.getResources().getString(R.string.win_down_complated), Toast.LENGTH_SHORT).show();
                     } else {
                         share.progressDialog.setProgress(j);
                     }

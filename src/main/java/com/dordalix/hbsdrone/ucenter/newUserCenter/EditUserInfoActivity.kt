@@ -400,7 +400,7 @@ class EditUserInfoActivity : TakePhotoBaseActivity() {
             countryCode = chooseZone?.code
             findViewById<EditText>(R.id.uzone)!!.setText(chooseZone?.name)
             setSaveBg(true)
-        } else if (requestCode == 105 && resultCode != 0) { //拍照返回
+        } else if (requestCode == CAMERA_REQUEST_CODE && resultCode != Activity.RESULT_CANCELED) { //拍照返回
             // insertUri is only set on API 29 and above, so older devices never take this branch
             // and their camera results come back through takeSuccess instead.
             if (insertUri != null) {
