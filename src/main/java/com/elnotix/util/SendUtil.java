@@ -47,8 +47,8 @@ public class SendUtil {
     /**
      * 非阻塞上传 日志文件
      */
-    public static void uploadJsonRecordFile_new(final String sign, final String path, final String fileName, final String droneType, final String remark, final File file, final AjaxCallBack uploadCallBack) {
-        HubApi.uploadFile_flyLog_new_async(sign, path, fileName, droneType, remark, file, uploadCallBack);
+    public static void uploadJsonRecordFile_new(final String createTime, final String fileName, final String folderOpt, final String sign, final String user, final File file, final AjaxCallBack uploadCallBack) {
+        HubApi.uploadFile_flyLog_new_async(createTime, fileName, folderOpt, sign, user, file, uploadCallBack);
     }
 
 

@@ -1877,11 +1877,11 @@ public class NewSelectTableActivity extends CommActivity implements
                         timestemp = System.currentTimeMillis();
                     }
                     // Milliseconds become seconds. For example, 5000 ms becomes 5.
-                    long sadfaf = (long) ((timestemp + 0.0f) / 1000);
+                    long createTime = (long) ((timestemp + 0.0f) / 1000);
                     newName += ".zip";
                     String sign = SystemErrorUpload.digest(newName + "<UPLOAD_SIGN_SALT>");
                     SendUtil.uploadJsonRecordFile_new(
-                            sadfaf + "",
+                            createTime + "",
                             newName,
                             "1",
                             sign,
