@@ -5675,14 +5675,14 @@ public class H501AFragment extends BaseFragment implements View.OnClickListener,
     }
 
     //偏差修正后 使用卡尔曼点坐标
-    public void setAirImage(double lat, double lon, float herrings, boolean translateLatlon) {
+    public void setAirImage(double lat, double lon, float rotate, boolean translateLatlon) {
         // translateLatlon true means lat and lon are already map coordinates; false subtracts the
         // stored offset first.
         if (translateLatlon) {
-            listener.addMMarkerMap(lat, lon, Utils.add((double) herrings, (double) bearing), false);
+            listener.addMMarkerMap(lat, lon, Utils.add((double) rotate, (double) bearing), false);
         } else {
             listener.addMMarkerMap(Utils.sub(lat, drone.locationGPS.getDifferenceLat()),
-                    Utils.sub(lon, drone.locationGPS.getDifferenceLon()), Utils.add((double) herrings, (double) bearing), false);
+                    Utils.sub(lon, drone.locationGPS.getDifferenceLon()), Utils.add((double) rotate, (double) bearing), false);
         }
         bearing = 0;
     }

@@ -1471,15 +1471,15 @@ public class NewSelectTableActivity extends CommActivity implements
             case ALRETRA_CUT_SHOW_MAIN_TABLE:
                 // An empty string restores the main bar, "0" hides the new cut bar and "1" shows
                 // it. Any other value changes nothing.
-                String visibobb = (String) obj;
-                if (visibobb.equals("")) {
+                String visibility = (String) obj;
+                if (visibility.equals("")) {
                     alretraVideoBottomMenu.setVisibility(View.GONE);
                     alretraTableFly.setVisibility(View.VISIBLE);
                     alretraVideoMakeSelect.setVisibility(View.VISIBLE);
-                } else if (visibobb.equals("0")) {
+                } else if (visibility.equals("0")) {
                     alretraVideoBottomMenu.setVisibility(View.GONE);
                     newCutButtomLay.setVisibility(View.GONE);
-                } else if (visibobb.equals("1")) {
+                } else if (visibility.equals("1")) {
                     alretraVideoBottomMenu.setVisibility(View.VISIBLE);
                     newCutButtomLay.setVisibility(View.VISIBLE);
                 }
