@@ -232,7 +232,7 @@ public class ErrorListActivity extends BaseActivity implements OnDeleteListioner
             showWhetherDleteDalog();
 
         } else if (v.getId() == R.id.lxj_system_error_tell_us) {
-            if(getLocalMacAddress().indexOf("ALRETRA-H501A")!=-1){
+            if(getConnectWifiSsid().indexOf("ALRETRA-H501A")!=-1){
                 showFalseConnectDialog();
             }else{
                 uploadUserSuggestfiles();
@@ -240,7 +240,7 @@ public class ErrorListActivity extends BaseActivity implements OnDeleteListioner
         }
     }
     /** 返回当前连接的Wifi的SSID */
-    public String getLocalMacAddress() {
+    public String getConnectWifiSsid() {
         WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         return info.getSSID();

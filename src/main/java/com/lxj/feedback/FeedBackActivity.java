@@ -170,7 +170,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.lxj_submit_button) {
-			if(getLocalMacAddress().indexOf("ALRETRA-H501A")!=-1){
+			if(getConnectWifiSsid().indexOf("ALRETRA-H501A")!=-1){
 				showFalseConnectDialog();
 			}else{
 				saveAndWriteButton();
@@ -188,7 +188,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	/** 返回当前连接的Wifi的SSID */
-	public String getLocalMacAddress() {
+	public String getConnectWifiSsid() {
 		WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		return info.getSSID();

@@ -252,11 +252,11 @@ public class SystemActivity extends BaseActivity implements
 		} else if (id == R.id.lxj_delete_files_Button) {// 是否删除
 			showWhetherDleteDalog();
 		} else if (id == R.id.lxj_system_error_tell_us) {// 投诉建议
-			LogUtil.doLog("getConnectWifiSsid:" + getLocalMacAddress());
+			LogUtil.doLog("getConnectWifiSsid:" + getConnectWifiSsid());
 			// The SSID of the current WiFi is checked for this name. When it matches, the upload
 			// is not tried and the connect-WiFi dialog is shown instead. getSSID may wrap the name
 			// in quotes, and indexOf still finds it.
-			if (getLocalMacAddress().indexOf("ALRETRA-H501A") != -1) {
+			if (getConnectWifiSsid().indexOf("ALRETRA-H501A") != -1) {
 				showFalseConnectDialog();
 			} else {
                 uploadSystemErrorfiles();
@@ -503,7 +503,7 @@ public class SystemActivity extends BaseActivity implements
 	 * 
 	 * @return SSID
 	 */
-	public String getLocalMacAddress() {
+	public String getConnectWifiSsid() {
 		WifiManager wifi = (WifiManager) getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
