@@ -1364,8 +1364,7 @@ public class RecordUtil {
 
             double lat = Double.valueOf(latitude);
             double lon = Double.valueOf(longitude);
-            LatLng latLng = new LatLng(lat, lon);
-            return latLng;
+            return new LatLng(lat, lon);
         }
         return null;
     }
@@ -1380,8 +1379,7 @@ public class RecordUtil {
 
             double lat = Double.valueOf(latitude);
             double lon = Double.valueOf(longitude);
-            com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(lat, lon);
-            return latLng;
+            return new com.google.android.gms.maps.model.LatLng(lat, lon);
         }
         return null;
     }
@@ -1553,8 +1551,7 @@ public class RecordUtil {
      */
     public static int secondsToMin(int time) {
         int hour = time / 3600;
-        int min = (time - hour * 3600) / 60;
-        return min;
+        return (time - hour * 3600) / 60;
 
     }
 
@@ -1592,8 +1589,7 @@ public class RecordUtil {
      */
     public static String getcueDate(long timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String date = sdf.format(new Date(timeStamp));
-        return date;
+        return sdf.format(new Date(timeStamp));
     }
 
 
@@ -1616,8 +1612,7 @@ public class RecordUtil {
      */
     public static String getString(String value) {
         DecimalFormat df = new DecimalFormat("###,###");
-        String df_value = df.format(Double.parseDouble(value));
-        return df_value;
+        return df.format(Double.parseDouble(value));
     }
 
     /**
@@ -1793,8 +1788,7 @@ public class RecordUtil {
      */
     public double sevenDouble(double distance) {
         BigDecimal bigDecimal = new BigDecimal(distance);
-        double newDistance = bigDecimal.setScale(7, BigDecimal.ROUND_HALF_UP).doubleValue();//四舍五入
-        return newDistance;
+        return bigDecimal.setScale(7, BigDecimal.ROUND_HALF_UP).doubleValue();//四舍五入
     }
 
     /**
@@ -1821,8 +1815,7 @@ public class RecordUtil {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HHmmss");
 
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     /**

@@ -507,8 +507,7 @@ public class SystemActivity extends BaseActivity implements
 		WifiManager wifi = (WifiManager) getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		String ssid = info.getSSID();
-		return ssid;
+		return info.getSSID();
 	}
 
 	/**

@@ -238,8 +238,7 @@ public class TestGPSDialog extends CommActivity {
 	};
 	
 	private boolean isTestGPS(){
-		boolean isTestGPS = PreferenceUtils.getPrefBoolean(TestGPSDialog.this, Constants.ALRETRA_TEST_GPS_IS_USCCESS,false);
-		return isTestGPS;
+		return PreferenceUtils.getPrefBoolean(TestGPSDialog.this, Constants.ALRETRA_TEST_GPS_IS_USCCESS,false);
 	}
 
     @Override

@@ -5132,8 +5132,7 @@ public class GoogleFragment extends BaseFragment implements View.OnClickListener
     public double getDecimal(double d) {
         // BigDecimal(double) takes the exact binary value and ROUND_DOWN cuts toward zero rather
         // than rounding, so 22.123456789 gives 22.1234567 and -113.99999999 gives -113.9999999.
-        double decimal = new BigDecimal(d).setScale(7, BigDecimal.ROUND_DOWN).doubleValue();
-        return decimal;
+        return new BigDecimal(d).setScale(7, BigDecimal.ROUND_DOWN).doubleValue();
     }
 
     public void setTopLocation(String latlon) {

@@ -256,8 +256,7 @@ public class ParkingControlView extends View {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        Bitmap aBit = BitmapFactory.decodeStream(is, null, opt);
-        return aBit;
+        return BitmapFactory.decodeStream(is, null, opt);
     }
 
     public void recycleBitmap() {

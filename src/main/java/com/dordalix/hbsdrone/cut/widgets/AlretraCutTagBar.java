@@ -740,13 +740,11 @@ public class AlretraCutTagBar extends HorizontalScrollView {
 	}
 
 	private int lengthTotime(float length) {
-		int time = (int) (length / totalLength * totalTime);
-		return time;
+		return (int) (length / totalLength * totalTime);
 	}
 
 	private float timeToLength(long time) {
-		float length = (float) time / totalTime * totalLength;
-		return length;
+		return (float) time / totalTime * totalLength;
 	}
 
 	/**

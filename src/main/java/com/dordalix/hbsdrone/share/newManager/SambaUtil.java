@@ -216,8 +216,7 @@ public class SambaUtil {
         String substring = urlPath.substring(0, urlPath.lastIndexOf("."));
         String picUrl = substring + ".jpg";
         String addUrl = picUrl.substring(picUrl.lastIndexOf("/"), picUrl.length());
-        String url = AddressSetting.url("http://192.168.31.111:8080/video")+addUrl;
-        return url;
+        return AddressSetting.url("http://192.168.31.111:8080/video")+addUrl;
     }
 
     /**
@@ -226,8 +225,7 @@ public class SambaUtil {
      */
     public static String objectToJPG(String objectName) {
         String substring = objectName.substring(objectName.lastIndexOf("/") + 1, objectName.lastIndexOf("."));
-        String jpgName = substring + ".jpg";
-        return jpgName;
+        return substring + ".jpg";
     }
 
     /**
@@ -304,15 +302,13 @@ public class SambaUtil {
 
 
     public static File imagePicFile(String objectName) {
-        File file = new File(SaveImageToRaw.IMAGE_MNAGER + objectToJPG(objectName));
-        return file;
+        return new File(SaveImageToRaw.IMAGE_MNAGER + objectToJPG(objectName));
     }
 
 
 
     public static String getUrlName(String url){
-        String substring = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
-        return substring;
+        return url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
     }
 
     /**

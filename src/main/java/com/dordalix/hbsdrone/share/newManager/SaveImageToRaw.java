@@ -46,8 +46,7 @@ public class SaveImageToRaw {
      */
     public static String objectToJPG(String objectName) {
         String substring = objectName.substring(objectName.lastIndexOf("/") + 1, objectName.lastIndexOf("."));
-        String jpgName = substring + ".jpg";
-        return jpgName;
+        return substring + ".jpg";
     }
 
     /**

@@ -71,8 +71,7 @@ public class FocusMarkerGoogle implements AlretraDroneInterfaces.OnDroneListener
 	
 	private static BitmapDescriptor getIcon(Context context){
 		Bitmap bitmap = MarkerWithText.getMarkerWithTextAndDetail(R.drawable.ic_wp_map, "Focus", "", context);
-		BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
-		return descriptor;
+		return BitmapDescriptorFactory.fromBitmap(bitmap);
 	}
 	
 	/**
