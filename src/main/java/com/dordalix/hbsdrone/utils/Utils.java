@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Random;
 import java.util.regex.Pattern;
 
@@ -332,6 +333,11 @@ public class Utils {
     /** A time in milliseconds as its day, "yyyy-MM-dd" (album headers group by it). */
     public static String formatDate(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+    }
+
+    /** A time in milliseconds as its whole local day since the epoch, the day formatDate shows. */
+    public static long localDay(long time) {
+        return (time + TimeZone.getDefault().getOffset(time)) / 1000 / 86400;
     }
 
     /** A time in milliseconds with seconds, "yyyy-MM-dd HH:mm:ss". */

@@ -26,12 +26,12 @@ import com.dordalix.hbsdrone.cut.uitls.CutUtils;
 import com.dordalix.hbsdrone.cut.widgets.StickyGridHeadersGridView;
 import com.dordalix.hbsdrone.cut.widgets.StickyGridHeadersSimpleAdapter;
 import com.dordalix.hbsdrone.utils.LogX;
+import com.dordalix.hbsdrone.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Vector;
 
 @Deprecated
@@ -247,8 +247,7 @@ public class AddVideoFragment extends Fragment implements AdapterView.OnItemClic
         public long getHeaderId(int position) {
             // Whole days since the epoch, in local time: a local date of 90,000,000 ms gives
             // 90,000,000 / 1000 / 86,400 = day 1, so all items sharing a day share a header.
-            long date = list.get(position).getDate();
-            return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
+            return Utils.localDay(list.get(position).getDate());
         }
 
         @Override

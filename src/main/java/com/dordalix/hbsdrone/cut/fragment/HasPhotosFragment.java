@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Vector;
 
 public class HasPhotosFragment extends BaseFragment  implements AdapterView.OnItemClickListener, AlretraDroneInterfaces.OnDroneListener {
@@ -259,8 +258,7 @@ public class HasPhotosFragment extends BaseFragment  implements AdapterView.OnIt
             // milliseconds and shifted to local time, so dividing by 1000 gives seconds and by
             // 86400 gives days since the epoch. For example, 172800000 local ms becomes day 2.
             // Items with equal ids must be adjacent, so the list has to stay sorted by date.
-            long date = listHasPhotoBean.get(position).getDate();
-            return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
+            return Utils.localDay(listHasPhotoBean.get(position).getDate());
         }
 
         @Override

@@ -28,12 +28,12 @@ import com.dordalix.hbsdrone.cut.widgets.StickyGridHeadersGridView;
 import com.dordalix.hbsdrone.cut.widgets.StickyGridHeadersSimpleAdapter;
 import com.dordalix.hbsdrone.dialogs.UIHelper;
 import com.dordalix.hbsdrone.utils.LogX;
+import com.dordalix.hbsdrone.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -309,8 +309,7 @@ public class ManagerVideoFragment extends Fragment implements AdapterView.OnItem
 		public long getHeaderId(int position) {
 			// Groups items by whole local days since the epoch. For example, a local date of
 			// 172800000 ms gives 172800000 / 86400000 = 2.
-			long date = list.get(position).getDate();
-			return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
+			return Utils.localDay(list.get(position).getDate());
 		}
 
 		@Override

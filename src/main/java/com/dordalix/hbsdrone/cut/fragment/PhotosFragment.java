@@ -28,6 +28,7 @@ import com.dordalix.hbsdrone.cut.uitls.CutUtils;
 import com.dordalix.hbsdrone.cut.widgets.StickyGridHeadersGridView;
 import com.dordalix.hbsdrone.cut.widgets.StickyGridHeadersSimpleAdapter;
 import com.dordalix.hbsdrone.utils.LogX;
+import com.dordalix.hbsdrone.utils.Utils;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces;
 
@@ -35,7 +36,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -333,8 +333,7 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
 		public long getHeaderId(int position) {
 			// Groups items by whole local days since the epoch. For example, 259200000 local ms
 			// gives 3.
-			long date = list.get(position).getDate();
-			return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
+			return Utils.localDay(list.get(position).getDate());
 		}
 
 		@Override

@@ -39,6 +39,7 @@ import com.dordalix.hbsdrone.cut.widgets.CropVideoDialog;
 import com.dordalix.hbsdrone.cut.widgets.StickyGridHeadersGridView;
 import com.dordalix.hbsdrone.cut.widgets.StickyGridHeadersSimpleAdapter;
 import com.dordalix.hbsdrone.utils.LogX;
+import com.dordalix.hbsdrone.utils.Utils;
 import com.dordalix.hbsdrone.utils.PreferenceUtils;
 import com.bridalor.drone.AlretraDrone;
 import com.bridalor.drone.AlretraDroneInterfaces;
@@ -48,7 +49,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Vector;
 
 public class VideoAddDataFragement extends BaseFragment implements AlretraDroneInterfaces.OnDroneListener {
@@ -514,8 +514,7 @@ public class VideoAddDataFragement extends BaseFragment implements AlretraDroneI
       // Header ids are whole local days since the epoch, so items sharing a calendar day in the
       // default time zone, as the header text below shows it, group under one sticky header. For
       // example, a local date of 172800000 ms gives 172800000 / 1000 / 86400 = 2.
-      long date = mHasCropBean.get(position).date;
-      return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
+      return Utils.localDay(mHasCropBean.get(position).date);
     }
 
     @Override public View getHeaderView(int position, View cView, ViewGroup parent) {

@@ -42,7 +42,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.Vector;
 
 import jcifs.smb.SmbFile;
@@ -968,8 +967,7 @@ public class AirImageViewFragment extends AirBaseFragment implements AlretraDron
         public long getHeaderId(int position) {
             // Groups items by whole local days since the epoch. For example, a local date of
             // 86,400,000 ms gives header id 1.
-            long date = list.get(position).getDate();
-            return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
+            return Utils.localDay(list.get(position).getDate());
         }
 
         @Override

@@ -40,7 +40,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.Vector;
 
 public class SDcardImageViewFragment extends ShareBaseFragment implements AlretraDroneInterfaces.OnDroneListener {
@@ -653,8 +652,7 @@ public class SDcardImageViewFragment extends ShareBaseFragment implements Alretr
         @Override
         public long getHeaderId(int position) {
             //获取时间相同的信息
-            long date = list.get(position).getDate();
-            return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
+            return Utils.localDay(list.get(position).getDate());
 
         }
 

@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Vector;
 
 import jcifs.smb.SmbFile;
@@ -655,8 +654,7 @@ public class AirImageViewFragment extends AirBaseFragment {
         @Override
         public long getHeaderId(int position) {
             // one header per local day
-            long date = list.get(position).getDate();
-            return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
+            return Utils.localDay(list.get(position).getDate());
 
         }
 

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -534,8 +533,7 @@ public class SDcardImageViewFragment extends ShareBaseFragment {
 		public long getHeaderId(int position) {
 			// Divides local-time milliseconds into whole days, so items from the same local day
 			// share a header; e.g. 172800000 local ms gives 2.
-			long date = list.get(position).getDate();
-			return ((date + TimeZone.getDefault().getOffset(date)) / 1000 / 86400);
+			return Utils.localDay(list.get(position).getDate());
 		}
 
 		/**
