@@ -1585,12 +1585,7 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
                 // getMap() may return null before the Google map is ready; in that case the record
                 // is drawn later.
                 if (gMapView.getMap() != null) {
-                    gMap = gMapView.getMap();
-                    gUiSettings = gMap.getUiSettings();
-                    gUiSettings.setZoomControlsEnabled(false);
-                    rotateAngle = gMap.getCameraPosition().bearing;
-                    gmapSetting();
-                    setupRecord();
+                    useGoogleMap(gMapView.getMap());
                 }
             }
         }
@@ -1796,13 +1791,18 @@ public class RecordShowActivity extends CommActivity implements AMap.OnMapLoaded
     @Override
     public void onMapReady(GoogleMap googleMap) {
         if (gMap == null) {
-            gMap = googleMap;
-            gUiSettings = gMap.getUiSettings();
-            gUiSettings.setZoomControlsEnabled(false);
-            rotateAngle = gMap.getCameraPosition().bearing;
-            gmapSetting();
-            setupRecord();
+            useGoogleMap(googleMap);
         }
+    }
+
+    /** Takes the ready Google map, sets it up and draws the record on it. */
+    private void useGoogleMap(GoogleMap googleMap) {
+        gMap = googleMap;
+        gUiSettings = gMap.getUiSettings();
+        gUiSettings.setZoomControlsEnabled(false);
+        rotateAngle = gMap.getCameraPosition().bearing;
+        gmapSetting();
+        setupRecord();
     }
 
     @Override
