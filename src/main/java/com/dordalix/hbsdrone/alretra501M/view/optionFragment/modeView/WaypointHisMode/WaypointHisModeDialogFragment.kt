@@ -138,6 +138,15 @@ class WaypointHisModeDialogFragment : Fragment(), AdapterView.OnItemClickListene
         fun deletWaypoint(item: H501MMissionItem)
     }
 
+    /** Shows the upload running: no result icon, the spinner, and the button locked and greyed. */
+    private fun showUploading() {
+        view?.findViewById<ImageView>(R.id.upSuccess)?.visibility = View.GONE
+        view?.findViewById<ImageView>(R.id.upFalse)?.visibility = View.GONE
+        view?.findViewById<AroundCircleBall>(R.id.uploading)?.visibility = View.VISIBLE
+        view?.findViewById<Button>(R.id.wpUploadOrStart)?.isEnabled = false
+        view?.findViewById<Button>(R.id.wpUploadOrStart)?.setBackgroundColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.grey))
+    }
+
     fun stepTwo() {
         view?.findViewById<PercentLinearLayout>(R.id.stepOne)?.visibility = View.GONE
         view?.findViewById<PercentLinearLayout>(R.id.stepTwo)?.visibility = View.VISIBLE
@@ -156,11 +165,7 @@ class WaypointHisModeDialogFragment : Fragment(), AdapterView.OnItemClickListene
                         // The upload starts here, and step three then offers another upload or a
                         // start, depending on uploadSuceese.
                         uploadSuceese = false
-                        view?.findViewById<ImageView>(R.id.upSuccess)?.visibility = View.GONE
-                        view?.findViewById<ImageView>(R.id.upFalse)?.visibility = View.GONE
-                        view?.findViewById<AroundCircleBall>(R.id.uploading)?.visibility = View.VISIBLE
-                        view?.findViewById<Button>(R.id.wpUploadOrStart)?.isEnabled = false
-                        view?.findViewById<Button>(R.id.wpUploadOrStart)?.setBackgroundColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.grey))
+                        showUploading()
                         listener?.uploadWaypointHis(waypontType)
                         stepThree()
                     }
@@ -232,11 +237,7 @@ class WaypointHisModeDialogFragment : Fragment(), AdapterView.OnItemClickListene
                 // it back on.
                 if (!uploadSuceese) {
                     listener?.uploadWaypointHis(waypontType)
-                    view?.findViewById<ImageView>(R.id.upSuccess)?.visibility = View.GONE
-                    view?.findViewById<ImageView>(R.id.upFalse)?.visibility = View.GONE
-                    view?.findViewById<AroundCircleBall>(R.id.uploading)?.visibility = View.VISIBLE
-                    view?.findViewById<Button>(R.id.wpUploadOrStart)?.isEnabled = false
-                    view?.findViewById<Button>(R.id.wpUploadOrStart)?.setBackgroundColor(ContextCompat.getColor(AlretraDroneApplication.application, R.color.grey))
+                    showUploading()
                 } else {
                     listener?.startWaypointHis()
                 }
