@@ -26,7 +26,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
 import org.json.JSONObject
-import org.json.JSONTokener
 
 class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
 
@@ -222,7 +221,7 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
         try {
             // A reply whose top level is not a JSON object, or that lacks the "code" or "message"
             // key, is logged and reported as an unknown result, which closes the wait dialog.
-            val jsonObject = JSONTokener(string).nextValue() as JSONObject
+            val jsonObject = JSONObject(string)
             val code = jsonObject.getString("code")
             val message2 = jsonObject.getString("message")
             val message = Message()
@@ -235,10 +234,6 @@ class UploadVideoActivity : BaseTVActivity(), View.OnClickListener {
         } catch (e: JSONException) {
             e.printStackTrace()
             LogX.e("--->messageJSONException    " + e.message)
-            uploadHandler.sendEmptyMessage(3)
-        } catch (e: ClassCastException) {
-            e.printStackTrace()
-            LogX.e("--->messageClassCastException    " + e.message)
             uploadHandler.sendEmptyMessage(3)
         }
     }
