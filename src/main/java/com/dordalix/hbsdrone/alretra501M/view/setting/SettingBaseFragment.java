@@ -67,4 +67,16 @@ public abstract class SettingBaseFragment extends Fragment {
         }
     }
 
+    /**
+     * The number typed into a setting field. Text that is no int, such as a value too large for
+     * one, gives -1, so it gets the same reset as any other value outside the limits.
+     */
+    protected int toInt(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
 }

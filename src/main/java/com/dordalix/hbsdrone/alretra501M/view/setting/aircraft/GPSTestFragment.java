@@ -75,14 +75,8 @@ public class GPSTestFragment extends SettingBaseFragment {
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);// 隐藏键盘
 					String text = gpsTestTimeout.getText().toString();
 					if(!"".equals(text)) {
-						// Integer.valueOf throws NumberFormatException on non-numeric text or a
-						// value beyond int range; such text is treated as out of range.
-						int time;
-						try {
-							time =Integer.valueOf(text);
-						} catch (NumberFormatException e) {
-							time = -1;
-						}
+						// Non-numeric text or a value beyond int range is treated as out of range.
+						int time = toInt(text);
 						// Only timeouts of 5 to 30 inclusive are saved; anything outside that
 						// range is rejected, shown as 10 and stored as 10, so the preference
 						// always holds a value in range or the default.

@@ -608,16 +608,4 @@ public class WaypointFragment extends SettingBaseFragment {
 			}
 		}
 	}
-
-	/**
-	 * Text too large for an int counts as out of range, so it gets the same reset as any other
-	 * value outside the limits.
-	 */
-	private int toInt(String text) {
-		try {
-			return Integer.parseInt(text);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
 }
