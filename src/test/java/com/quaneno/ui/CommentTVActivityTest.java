@@ -41,9 +41,7 @@ public class CommentTVActivityTest {
     public void theCommentsOfAFeedPostShowAndANewCommentIsAdded() throws Exception {
         TVServer.Topic lake = tv.post("8", "Skipper", "Lake at dawn", "8/a.jpg");
         // Another user's comment, sent as the app sends one.
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AddressSetting.SERVER_PORT + "/hubtv/Cn/index/addComment")
-                .post(new FormBody.Builder().add("id", "8").add("token", "t").add("nickname", "Skipper")
-                        .add("comtid", String.valueOf(lake.id)).add("content", "First light").build()).build()).execute().close();
+        comment(lake, "First light");
         FragmentActivity host = tv.openTheTVTab();
         ListView feed = host.findViewById(R.id.oneFragment).findViewById(R.id.tvMainListView);
         waitFor(() -> feed.getAdapter().getCount() == 1);
@@ -60,12 +58,7 @@ public class CommentTVActivityTest {
         ListView list = comments.findViewById(R.id.tvCommetListView);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        comments.findViewById(R.id.tvCommentEditWrit).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_comment)).setText("Lovely light");
-        dialog.findViewById(R.id.tv_commit).performClick();
+        write(comments, "Lovely light");
         waitFor(() -> list.getAdapter().getCount() == 2);
 
         assertEquals(2, lake.comments.size());
@@ -80,9 +73,7 @@ public class CommentTVActivityTest {
     public void aCommentAfterLoadingMoreShowsTheFirstPageOnce() throws Exception {
         TVServer.Topic lake = tv.post("8", "Skipper", "Lake at dawn", "8/a.jpg");
         for (int i = 1; i <= 12; i++) {
-            new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AddressSetting.SERVER_PORT + "/hubtv/Cn/index/addComment")
-                    .post(new FormBody.Builder().add("id", "8").add("token", "t").add("nickname", "Skipper")
-                            .add("comtid", String.valueOf(lake.id)).add("content", "Note " + i).build()).build()).execute().close();
+            comment(lake, "Note " + i);
         }
         FragmentActivity host = tv.openTheTVTab();
         ListView feed = host.findViewById(R.id.oneFragment).findViewById(R.id.tvMainListView);
@@ -97,14 +88,26 @@ public class CommentTVActivityTest {
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals(12, list.getAdapter().getCount());
 
+        write(comments, "Lovely light");
+        // The first page is fetched again after a new comment; it replaces the list.
+        waitFor(() -> lake.comments.size() == 13 && list.getAdapter().getCount() == 10);
+        assertEquals(10, list.getAdapter().getCount());
+    }
+
+    /** Skipper's comment on the post, sent to the TV server as the app sends one. */
+    private static void comment(TVServer.Topic topic, String content) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AddressSetting.SERVER_PORT + "/hubtv/Cn/index/addComment")
+                .post(new FormBody.Builder().add("id", "8").add("token", "t").add("nickname", "Skipper")
+                        .add("comtid", String.valueOf(topic.id)).add("content", content).build()).build()).execute().close();
+    }
+
+    /** Writes and sends a comment from the comment screen, past the write button's 1000 ms guard. */
+    private static void write(CommentTVActivity comments, String text) throws Exception {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         comments.findViewById(R.id.tvCommentEditWrit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_comment)).setText("Lovely light");
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText(text);
         dialog.findViewById(R.id.tv_commit).performClick();
-        // The first page is fetched again after a new comment; it replaces the list.
-        waitFor(() -> lake.comments.size() == 13 && list.getAdapter().getCount() == 10);
-        assertEquals(10, list.getAdapter().getCount());
     }
 }
