@@ -31,12 +31,12 @@ public class CrashApplication extends Application {
         // The crash handler is installed first, so a crash in the rest of startup is still
         // handled.
         CrashHandler.getInstance().init(getApplicationContext());
-        if (activity == null) return;
 		// Uploads only when the network is up and dirIsEmpty() is true, which here means the error
-		// directory holds at least one entry.
-		if (IsContentAvailable.isNetworkAvailable(activity) && !dirIsEmpty()){
+		// directory holds at least one entry. The upload waits on the network, so it runs on a
+		// thread of its own.
+		if (IsContentAvailable.isNetworkAvailable(this) && dirIsEmpty()){
 			Log.d("lxj","application");
-    		uploadSystemErrorList();
+    		new Thread(this::uploadSystemErrorList).start();
     	}
     }
     private SystemErrorUpload systemErrorUpload;
@@ -44,7 +44,6 @@ public class CrashApplication extends Application {
 
     public void uploadSystemErrorList() {        
         if (systemErrorUpload == null) {
-        	if (activity == null) return;
             systemErrorUpload = new SystemErrorUpload(activity);
         }        
         isSuccess=systemErrorUpload.UploadForFiles(null, null);        
