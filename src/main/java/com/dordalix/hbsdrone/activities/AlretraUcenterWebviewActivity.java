@@ -201,10 +201,10 @@ public class AlretraUcenterWebviewActivity extends Activity implements
                 case 1:
                 	if(intentOne.equals("3")){
 						uId=Rsa.rsaUrlEncode(RsaMallForum.encryptByPublic(uId));
-						postDate = ucPreserter.getForumUrl(uId, userName,userEmail,mallurl);
+						postDate = ucPreserter.getMallUrl(uId, userName,userEmail,mallurl);
 					}else{
 						uId=Rsa.rsaUrlEncode(RsaMallForum.encryptByPublic(uId));
-						postDate = ucPreserter.getMallUrl(uId, userName,userEmail,mallurl);
+						postDate = ucPreserter.getForumUrl(uId, userName,userEmail,mallurl);
 					}
 					try {
 						webView.postUrl(mallurl,postDate.getBytes());
