@@ -247,7 +247,9 @@ public class AlretraShare extends Activity implements Runnable {
             break;
         case 6:
             // 更多
-            sharePanel.dismiss();
+            if (sharePanel != null) {
+                sharePanel.dismiss();
+            }
             new ShareRequest(this)
                     .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
                             SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.FACEBOOK,
@@ -266,7 +268,9 @@ public class AlretraShare extends Activity implements Runnable {
             shareTo(SHARE_MEDIA.WHATSAPP, shareImage, shareText);
             break;
         case 10:
-            sharePanel.dismiss();
+            if (sharePanel != null) {
+                sharePanel.dismiss();
+            }
             new ShareRequest(this)
                     .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
                             SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.FACEBOOK,
