@@ -449,7 +449,20 @@ public class AlretraShare extends Activity implements Runnable {
                 if (imagePath != "" || !imagePath.endsWith("")) {
                     // 说明是连接WIFI,SD卡路径为SMB URL.
                     // 显示预览图
-                    previewImage.setImageBitmap(loadSmbBitmap(imagePath));
+                    // The picture is read over the network on a thread of its own and shown on the
+                    // UI thread once it arrives.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final Bitmap bitmap = loadSmbBitmap(imagePath);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    previewImage.setImageBitmap(bitmap);
+                                }
+                            });
+                        }
+                    }).start();
 
                 }
             } else if (fileType == FILE_VIDEO) {
