@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +41,7 @@ public class ImageAdapter extends BaseAdapter implements AdapterView.OnItemClick
 	private AlretraDroneApplication app;
 	/**
 	 * With a bitmap map, thumbnails come from that map. With the other constructor, each image is
-	 * read from its SMB path while getView runs.
+	 * read from its SMB path on a thread that getView starts.
 	 */
 	public ImageAdapter(Context context, List<Map<String, String>> list, Map<String, Bitmap> map) {
 		mContext = context;
@@ -107,14 +109,33 @@ public class ImageAdapter extends BaseAdapter implements AdapterView.OnItemClick
 			holder.img.setImageBitmap(mMap.get(mList.get(position).get("uri")));
 			getView(position, holder);
 		} else {
+			// The cell's image view carries the uri it shows, so a read that ends after the cell is
+			// reused for another entry is not shown there.
+			holder.img.setTag(mList.get(position).get("uri"));
 			// Video entries get a placeholder image; they are never decoded.
 			if (app.getUtils().getVideoFileName(mList.get(position).get("uri"))) {
 				holder.img.setImageResource(R.drawable.alretra_603_share_defule_video);
 				getView(position, holder);
 			} else {
-				// Opens a network stream inside getView for every visible cell, on the thread that
-				// calls the adapter.
-				holder.img.setImageDrawable(new BitmapDrawable(ShowImg(mList.get(position).get("uri"))));
+				// Opens a network stream for every visible cell on a thread of its own, and shows
+				// the picture on the UI thread once it is read.
+				final ImageView img = holder.img;
+				final String uri = mList.get(position).get("uri");
+				img.setImageDrawable(null);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final Bitmap bitmap = ShowImg(uri);
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								if (uri.equals(img.getTag())) {
+									img.setImageDrawable(new BitmapDrawable(bitmap));
+								}
+							}
+						});
+					}
+				}).start();
 				getView(position, holder);
 			}
 		}

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.bridalor.application.AlretraApplication;
@@ -23,11 +26,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import standin.album.AlbumShare;
 
@@ -78,6 +87,35 @@ public class FragmentMainTest {
             album.pause().stop().destroy();
         } finally {
             ((AlretraHandleMessageApp) AlretraApplication.getApplication()).drone.airConnectionStatus.setAirConnection(false);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGridShowsAPictureOnTheShareWithoutWaitingForItsRead() throws Exception {
+        File small = folder.newFolder("small");
+        try (FileOutputStream out = new FileOutputStream(new File(small, "alretra_20260107_0001.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String uri = "smb://" + AddressSetting.host("192.168.31.111") + "/alretra/small/alretra_20260107_0001.png";
+        List<Map<String, String>> list = Collections.singletonList(Collections.singletonMap("uri", uri));
+        try (AlbumShare share = new AlbumShare(folder.getRoot())) {
+            share.hold(true);   // the drone's link is slow: the picture's bytes come 3 s late
+            Thread release = new Thread(() -> {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException ignored) {
+                }
+                share.hold(false);
+            });
+            release.start();
+            long start = System.currentTimeMillis();
+            View cell = new ImageAdapter(RuntimeEnvironment.getApplication(), list).getView(0, null, null);
+            assertTrue("the grid's thread waited for the share", System.currentTimeMillis() - start < 1500);
+            ImageView img = cell.findViewById(R.id.alretraItemSmb);
+            waitFor(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap() != null);
+            assertEquals(8, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+            release.join();
         }
     }
 }
