@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.dordalix.hbsdrone.R;
+
 /**
  * Draws one frame of a 12-frame animation; each setMode call advances it by one frame.
  */
@@ -23,12 +25,17 @@ public class CompassView extends View {
 	private Bitmap[] bitmapsB = new Bitmap[12];
 
 	/**
-	 * Every entry stays 0 here, so a frame's resource id must be filled in before that frame is
-	 * drawn.
+	 * The twelve frames of each set, in the order they are drawn.
 	 */
-	private int[] resIdsA = new int[12];
+	private int[] resIdsA = { R.drawable.compass_a_01, R.drawable.compass_a_02, R.drawable.compass_a_03,
+			R.drawable.compass_a_04, R.drawable.compass_a_05, R.drawable.compass_a_06, R.drawable.compass_a_07,
+			R.drawable.compass_a_08, R.drawable.compass_a_09, R.drawable.compass_a_10, R.drawable.compass_a_11,
+			R.drawable.compass_a_12 };
 
-	private int[] resIdsB = new int[12];
+	private int[] resIdsB = { R.drawable.compass_b_01, R.drawable.compass_b_02, R.drawable.compass_b_03,
+			R.drawable.compass_b_04, R.drawable.compass_b_05, R.drawable.compass_b_06, R.drawable.compass_b_07,
+			R.drawable.compass_b_08, R.drawable.compass_b_09, R.drawable.compass_b_10, R.drawable.compass_b_11,
+			R.drawable.compass_b_12 };
 	
 	private int frameIndex = 0;
 	private int mode = 0;
