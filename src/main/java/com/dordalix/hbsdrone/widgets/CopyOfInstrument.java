@@ -64,7 +64,7 @@ public class CopyOfInstrument extends View {
 				.parseColor("#4bbba1"), Color.parseColor("#008f63"),
 				Shader.TileMode.CLAMP));
 
-		// Depends on the application's generated resource ids, so it breaks if those ids change.
+		// These numbers are the dial, pointer and bank art, pinned to them in res/values/public.xml.
 		dialBitmap = BitmapFactory.decodeResource(context.getResources(),
 				2130838063);
 
