@@ -105,6 +105,22 @@ public class RaderShowView extends FrameLayout implements SensorEventHelper.Rota
     public void  setListener(CompassRotateCallBack callBack){
     	this.comListener = callBack;
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mSensorHelper != null) {
+            mSensorHelper.registerSensorListener();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mSensorHelper != null) {
+            mSensorHelper.unRegisterSensorListener();
+        }
+    }
     
     /**
      * Rescales the three radar rings to a target height, where 100 units equal half of heightest.

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,13 +18,17 @@ import com.bridalor.drone.AlretraDrone;
 import com.dordalix.hbsdrone.AlretraDroneApplication;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.utils.AddressSetting;
+import com.dordalix.hbsdrone.widgets.SensorEventHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -60,5 +67,20 @@ public class H117SActivityTest {
         assertFalse(screen.isFinishing());
         dialog.findViewById(R.id.customDialogPositive).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theRadarStopsReadingTheCompassWhenTheScreenCloses() {
+        System.setProperty(AddressSetting.HOST_PROPERTY, "127.0.0.1");
+        AlretraDrone drone = ((AlretraDroneApplication) RuntimeEnvironment.getApplication()).drone;
+        drone.airBaseParameters.setAirSelectMode("H117A");
+        drone.airConnectionStatus.setUSBConnect(true);
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        ActivityController<H117SActivity> screen = Robolectric.buildActivity(H117SActivity.class).setup();
+        assertTrue(sensors.getListeners().stream().anyMatch(l -> l instanceof SensorEventHelper));
+
+        screen.pause().stop().destroy();
+        assertFalse(sensors.getListeners().stream().anyMatch(l -> l instanceof SensorEventHelper));
     }
 }
