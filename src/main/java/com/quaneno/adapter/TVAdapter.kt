@@ -147,9 +147,8 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
                 if (!isSelectFollow) Glide.with(context).load(mAlltopicsBean?.coverURL).apply(TVUtil.requestOptions).thumbnail(0.1f).into(holder.tvMainImage)
             }
         }
-        // Throws if publish_face is null, and get(0) throws on an empty list; neither is caught
-        // here, so getView fails for such an item.
-        Glide.with(context).load(mAlltopicsBean?.publish_face!!.get(0)).apply(TVUtil.requestOptions).into(holder.tvMainPhoto)
+        // A null or empty publish_face loads nothing, so the row shows the placeholder face.
+        Glide.with(context).load(mAlltopicsBean?.publish_face?.firstOrNull()).apply(TVUtil.requestOptions).into(holder.tvMainPhoto)
         holder.tvMainName?.text = mAlltopicsBean?.publish_nick
 
         if (mAlltopicsBean?.is_follow == 0) {//不是关注状态

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordalix.hbsdrone.R;
 import com.quaneno.SignedInTVServer;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Set;
 
 import standin.server.TVServer;
@@ -67,5 +69,18 @@ public class NewTVFragmentTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Harbour", ((TVAllJson.AlltopicsBean) list.getAdapter().getItem(0)).getContent());
         assertTrue(((TVAllJson.AlltopicsBean) list.getAdapter().getItem(1)).getIs_nice() == 1);
+    }
+
+    @Test
+    public void aPostWhoseAuthorHasNoFaceIsShown() throws Exception {
+        tv.post("8", "Skipper", "Lake at dawn", "8/a.jpg");
+        FragmentActivity host = tv.openTheTVTab();
+        ListView list = host.findViewById(R.id.oneFragment).findViewById(R.id.tvMainListView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        // An author without a face: the server's list of faces is empty.
+        ((TVAllJson.AlltopicsBean) list.getAdapter().getItem(0)).setPublish_face(new ArrayList<>());
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Skipper", ((TextView) row.findViewById(R.id.tvMainName)).getText().toString());
     }
 }
