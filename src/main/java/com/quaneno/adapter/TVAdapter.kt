@@ -94,11 +94,11 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
             val textArray = mAlltopicsBean.img_address
             // The image view's tag holds the bean it last loaded, so a recycled row skips
             // reloading when it already shows this item; comparing with != uses the bean's equals.
-            if (datalist[position] != (holder.tvMainImage?.getTag(R.id.tvMainImage))) {
+            // While isSelectFollow is set, no new images are requested and the tag is left as it
+            // is, so the row loads its picture when it is bound again after the pause.
+            if (!isSelectFollow && datalist[position] != (holder.tvMainImage?.getTag(R.id.tvMainImage))) {
                 holder.tvMainImage?.setTag(R.id.tvMainImage, datalist[position])
-                // While isSelectFollow is set, no new images are requested but the tag is still
-                // updated, so those rows keep their old picture until the bean changes again.
-                if (!isSelectFollow) Glide.with(context).load(textArray?.get(0)).apply(TVUtil.requestOptions).thumbnail(0.1f).into(holder.tvMainImage)
+                Glide.with(context).load(textArray?.get(0)).apply(TVUtil.requestOptions).thumbnail(0.1f).into(holder.tvMainImage)
             }
             //多张
             val size = textArray?.size ?: throw NullPointerException()
@@ -142,9 +142,9 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
             }
 
             // Same tag check as the picture branch, but the cover image comes from coverURL.
-            if (datalist[position] != (holder.tvMainImage?.getTag(R.id.tvMainImage))) {
+            if (!isSelectFollow && datalist[position] != (holder.tvMainImage?.getTag(R.id.tvMainImage))) {
                 holder.tvMainImage?.setTag(R.id.tvMainImage, datalist[position])
-                if (!isSelectFollow) Glide.with(context).load(mAlltopicsBean?.coverURL).apply(TVUtil.requestOptions).thumbnail(0.1f).into(holder.tvMainImage)
+                Glide.with(context).load(mAlltopicsBean?.coverURL).apply(TVUtil.requestOptions).thumbnail(0.1f).into(holder.tvMainImage)
             }
         }
         // A null or empty publish_face loads nothing, so the row shows the placeholder face.
@@ -247,8 +247,9 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
      */
     fun changeFollowStatus(position: Int) {
         val select_nickname = datalist[position].publish_nick
-        // Suppresses image loading during the refresh below; the runnable clears it 2000 ms later,
-        // and removing the pending runnable first means repeated taps restart that window.
+        // Suppresses image loading during the refresh below; the runnable clears it 2000 ms later
+        // and rebinds the rows, so those bound meanwhile load their pictures then. Removing the
+        // pending runnable first means repeated taps restart that window.
         isSelectFollow = true
         if (datalist.size > 0){
             for(index in 0 until datalist.size){
@@ -279,6 +280,7 @@ class TVAdapter(private var context: Context, private var datalist: ArrayList<Al
         override fun run() {
             mHandler.removeCallbacks(this)
             isSelectFollow = false
+            notifyDataSetChanged()
         }
     }
 

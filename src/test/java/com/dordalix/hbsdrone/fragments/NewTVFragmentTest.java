@@ -2,15 +2,18 @@ package com.dordalix.hbsdrone.fragments;
 
 import static com.quaneno.SignedInTVServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dordalix.hbsdrone.R;
 import com.quaneno.SignedInTVServer;
 import com.quaneno.bean.TVAllJson;
@@ -69,6 +72,31 @@ public class NewTVFragmentTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Harbour", ((TVAllJson.AlltopicsBean) list.getAdapter().getItem(0)).getContent());
         assertTrue(((TVAllJson.AlltopicsBean) list.getAdapter().getItem(1)).getIs_nice() == 1);
+    }
+
+    @Test
+    public void aRowBoundJustAfterAFollowLoadsItsPictureOnceThePauseEnds() throws Exception {
+        tv.post("8", "Skipper", "Lake at dawn", "8/a.jpg");
+        FragmentActivity host = tv.openTheTVTab();
+        View recommend = host.findViewById(R.id.oneFragment);
+        ListView list = recommend.findViewById(R.id.tvMainListView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        TVAllJson.AlltopicsBean lake = (TVAllJson.AlltopicsBean) list.getAdapter().getItem(0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tvMainFollowLay).performClick();
+        waitFor(() -> lake.getIs_follow() == 1);
+
+        // Within the two seconds after the follow, a refresh puts a newer post in the first row.
+        tv.post("9", "Gull", "Harbour", "9/a.jpg");
+        ((SmartRefreshLayout) recommend.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+        assertEquals("Harbour", ((TVAllJson.AlltopicsBean) list.getAdapter().getItem(0)).getContent());
+        // The row still shows what it showed before (here: nothing).
+        ImageView picture = list.getChildAt(0).findViewById(R.id.tvMainImage);
+        Glide.with(host).clear(picture);
+        picture.setImageDrawable(null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertNotNull(picture.getDrawable());
     }
 
     @Test
