@@ -204,8 +204,8 @@ public class PlaneRocker extends ViewGroup implements Runnable {
     @Override
     public void run() {
         while (running) {
-            // invalidate is called off the UI thread here; it triggers a redraw about every 30 ms.
-            invalidate();//刷新
+            // Off the UI thread, so the redraw about every 30 ms is posted with postInvalidate.
+            postInvalidate();//刷新
             try {
                 Thread.sleep(30);
             } catch (Exception e) {
