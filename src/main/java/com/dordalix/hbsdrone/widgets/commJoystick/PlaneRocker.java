@@ -76,8 +76,8 @@ public class PlaneRocker extends ViewGroup implements Runnable {
 
         //创建加速度传感器监听器
         sensorListener = new SensorListener(this);
-        // The redraw thread starts from the constructor and runs until running is cleared; nothing
-        // shown here clears it.
+        // The redraw thread starts from the constructor and runs until running is cleared when the
+        // view is detached; attaching it again starts a new one.
         thread = new Thread(this);
         running = true;
         thread.start();
@@ -202,6 +202,22 @@ public class PlaneRocker extends ViewGroup implements Runnable {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!running) {
+            thread = new Thread(this);
+            running = true;
+            thread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        running = false;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void run() {
         while (running) {
             // Off the UI thread, so the redraw about every 30 ms is posted with postInvalidate.
@@ -219,7 +235,7 @@ public class PlaneRocker extends ViewGroup implements Runnable {
     private SensorEventListener sensorListener;
     private SensorManager sensorManager;
     private Sensor sensor;
-    private boolean running;
+    private volatile boolean running;
     private int rollValue;
     private int pitchValue;
 
