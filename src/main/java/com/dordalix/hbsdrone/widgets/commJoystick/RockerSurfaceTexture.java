@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -20,7 +21,6 @@ import unnamed.TextureRockerListener;
  */
 public class RockerSurfaceTexture extends TextureView implements SurfaceHolder.Callback, Runnable {
 
-    private SurfaceHolder holder;
     private Canvas canvas;
     private Paint paint;
 
@@ -64,14 +64,37 @@ public class RockerSurfaceTexture extends TextureView implements SurfaceHolder.C
         paint.setAntiAlias(true);
 
         prefs = context.getSharedPreferences("bp_SharedPreferences", 0);
+
+        // A TextureView has no SurfaceHolder: the life of its texture is passed on to the holder
+        // callbacks, the sticks first so the draw thread finds them.
+        setSurfaceTextureListener(new SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                surfaceChanged(null, 0, width, height);
+                surfaceCreated(null);
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+                surfaceChanged(null, 0, width, height);
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                surfaceDestroyed(null);
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+            }
+        });
     }
 
     public void drawFrame() {
         try {
             try {
-                // With holder null this throws a NullPointerException that is caught and printed
-                // each frame.
-                canvas = holder.lockCanvas();
+                canvas = lockCanvas();
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);//清除画布
 
                 paint.setColor(0x70FFFFCC);
@@ -91,7 +114,7 @@ public class RockerSurfaceTexture extends TextureView implements SurfaceHolder.C
                 // The canvas null check is outside the inner try, so unlocking is skipped whenever
                 // locking failed.
                 if (canvas != null)
-                    holder.unlockCanvasAndPost(canvas);
+                    unlockCanvasAndPost(canvas);
             } catch (Exception e) {}
         }
     }
@@ -108,8 +131,7 @@ public class RockerSurfaceTexture extends TextureView implements SurfaceHolder.C
 
 
     /**
-     * Called only if this object is registered as a SurfaceHolder callback; the TextureView alone
-     * does not call it.
+     * Called from the SurfaceTextureListener set in init when the view's texture is available.
      */
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
