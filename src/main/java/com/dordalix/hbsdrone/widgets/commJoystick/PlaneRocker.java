@@ -69,6 +69,8 @@ public class PlaneRocker extends ViewGroup implements Runnable {
 
         this.setFocusable(true);//设置可聚焦
         this.setFocusableInTouchMode(true);//设置可触控模式
+        // A ViewGroup skips its own draw by default; the disc and knob are drawn in draw().
+        this.setWillNotDraw(false);
 
         //初始化传感器
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
