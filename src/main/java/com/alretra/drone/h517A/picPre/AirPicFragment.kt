@@ -127,6 +127,12 @@ class AirPicFragment : H501MBaseFragment(), StickyGrigAdapter.ClickSelectListene
                 downloadSuccess()
             }
 
+        } else if ("STR_FILE_NOTEXIST" == messageEvent.type) {
+            // The drone cannot send the requested picture: nothing is saved for it, and the run
+            // goes on with the next one rather than waiting for a success that never comes.
+            if (isDownloading) {
+                downloadNext()
+            }
         }
     }
 
@@ -296,7 +302,7 @@ class AirPicFragment : H501MBaseFragment(), StickyGrigAdapter.ClickSelectListene
 
     private fun downloadNext() {
         // Downloads run from the first selected entry to the last, one request at a time, each
-        // started only after the previous one succeeds.
+        // started only after the previous one succeeds or the drone reports it missing.
         if (downloadIndex < selectList.size - 1) {
             downloadIndex++
             downloadBigPic()

@@ -2,6 +2,9 @@ package com.alretra.drone.h517A.picPre;
 
 import static com.alretra.drone.h517A.picPre.AlbumPeer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Dialog;
 
 import com.MAVLink.common.msg_param_request_list;
 import com.MAVLink.common.msg_resource_request;
@@ -17,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 /**
  * The H117P's album: with two pictures on the drone's card, the preview screen asks for the list,
- * fetches each thumbnail and shows both in its picture grid.
+ * fetches each thumbnail and shows both in its picture grid; a picture download the drone cannot
+ * send is passed over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicPreviewActivityTest {
@@ -93,5 +98,51 @@ public class PicPreviewActivityTest {
             again.pause().stop().destroy();
             waitFor(AlbumPeer::noAlbumReceiver);   // the next test's screen starts alone
         }
+    }
+
+    @Test
+    public void aPictureTheDroneCannotSendIsPassedOverAndTheNextDownloaded() throws Exception {
+        String[] names = {"20260107_0001.jpg", "20260108_0002.jpg"};
+        try (AlbumPeer album = new AlbumPeer()) {
+            ActivityController<PicPreviewActivity> screen = Robolectric.buildActivity(PicPreviewActivity.class).setup();
+            PicPreviewActivity activity = screen.get();
+            album.receive(msg_param_request_list.class);
+            album.list(names);
+            byte[] jpeg = AlbumPeer.thumbnail();
+            for (int i = 0; i < names.length; i++) {
+                File thumb = new File(PicFileParameter.filePath + name(album.receive(msg_resource_request.class)));
+                album.send(2, jpeg);
+                waitFor(() -> thumb.length() == jpeg.length);
+                album.notice("TRANSCOMPLETE");
+            }
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));   // all thumbnails in
+
+            activity.findViewById(R.id.picSelect).performClick();
+            activity.findViewById(R.id.picSelectAll).performClick();
+            activity.findViewById(R.id.hDowload).performClick();
+            msg_resource_request gone = album.receive(msg_resource_request.class);
+            assertEquals(1, gone.uri_type);   // a picture
+            album.notice("NOTEXIST");
+            msg_resource_request next = album.receive(msg_resource_request.class);
+            assertEquals(1, next.uri_type);
+            assertNotEquals(name(gone), name(next));
+            File saved = new File(PicFileParameter.filePath_big + "pic_" + name(next));
+            album.send(2, jpeg);
+            waitFor(() -> saved.length() == jpeg.length);
+            album.notice("TRANSCOMPLETE");
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));   // the wait ends
+            screen.pause().stop().destroy();
+            waitFor(AlbumPeer::noAlbumReceiver);
+        }
+    }
+
+    /** The file a request names. */
+    private static String name(msg_resource_request req) {
+        StringBuilder name = new StringBuilder();
+        for (short c : req.uri) {
+            if (c == 0) break;
+            name.append((char) c);
+        }
+        return name.toString();
     }
 }
