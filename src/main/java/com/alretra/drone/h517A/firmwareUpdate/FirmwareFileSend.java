@@ -29,6 +29,7 @@ public class FirmwareFileSend {
     private static final int SENDPROCESS = 1;
     private static final int SENDFINISH = 2;
     private static final int SENDMD5 = 3;
+    private static final int SENDFAILED = 4;
 
     AlretraDrone drone;
     private final int SEND_ONE_FILE = 3;
@@ -69,6 +70,9 @@ public class FirmwareFileSend {
                 }
                 if (msg.what == SENDMD5) {
                     sendFilelistener.sendMD5(md5S, md5SPayload);
+                }
+                if (msg.what == SENDFAILED) {
+                    sendFilelistener.sendFailed((String) msg.obj);
                 }
 
             }
@@ -210,6 +214,7 @@ public class FirmwareFileSend {
             e.printStackTrace();
             errorStr = e.getMessage();
             isSuccess = false;
+            handler.obtainMessage(SENDFAILED, errorStr).sendToTarget();
         }
     }
 
@@ -296,6 +301,7 @@ public class FirmwareFileSend {
             e.printStackTrace();
             errorStr = e.getMessage();
             isSuccess = false;
+            handler.obtainMessage(SENDFAILED, errorStr).sendToTarget();
         }
     }
 
@@ -349,6 +355,9 @@ public class FirmwareFileSend {
         void sendMD5(short[] md5, short[] md5SPayload);
 
         void sendFinish();
+
+        /** The file could not be read or sent; the transfer has stopped. */
+        void sendFailed(String error);
     }
 
 }

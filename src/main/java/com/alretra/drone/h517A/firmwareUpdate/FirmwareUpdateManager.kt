@@ -543,6 +543,15 @@ class FirmwareUpdateManager(var drone: AlretraDrone?, var context: Context) : Al
         }
     }
 
+    /**
+     * The sender could not read or send the file (for example it is gone), so nothing more will
+     * come of this upgrade: it is reported as failed.
+     */
+    override fun sendFailed(error: String?) {
+        LogX.e("firmware send failed $error")
+        fsListener?.onFailed(2)
+    }
+
     override fun sendProcess(ftotalSize: Long, packageIndex: Int) {
         if (productType == 1) {
             setUPAirProcess(packageIndex)

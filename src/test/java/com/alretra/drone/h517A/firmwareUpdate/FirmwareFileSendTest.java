@@ -27,7 +27,8 @@ import java.net.InetAddress;
 
 /**
  * With the remote on USB, a firmware file leaves as 240-byte numbered chunks (framed for the USB
- * link on 127.0.0.1:8812), then its MD5 is handed to the update manager.
+ * link on 127.0.0.1:8812), then its MD5 is handed to the update manager; a file that cannot be
+ * read fails the upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AlretraHandleMessageApp.class)
@@ -50,6 +51,7 @@ public class FirmwareFileSendTest {
                 public void sendProcess(long totalPackage, int sendIndex) { }
                 public void sendMD5(short[] m, short[] payload) { md5[0] = m; }
                 public void sendFinish() { }
+                public void sendFailed(String error) { }
             });
             send.exit(false);
             send.sendFile(file.getPath(), 1, drone);
@@ -75,5 +77,28 @@ public class FirmwareFileSendTest {
         StringBuilder hex = new StringBuilder();
         for (short c : md5[0]) hex.append((char) c);
         assertEquals(MD5Util.getFileMD5String(file), hex.toString());
+    }
+
+    @Test
+    public void aFirmwareFileThatCannotBeReadFailsTheUpgrade() throws Exception {
+        AlretraDrone drone = ((AlretraHandleMessageApp) AlretraApplication.getApplication()).drone;
+        drone.airConnectionStatus.setUSBConnect(true);
+        FirmwareUpdateManager manager = new FirmwareUpdateManager(drone, AlretraApplication.getApplication());
+        final int[] failed = {0};
+        manager.setListener(new FirmwareUpdateManager.FirmwareSendListener() {
+            public void upProcess(int process) { }
+            public void onFailed(int type) { failed[0] = type; }
+            public void upCurrentStep(int step) { }
+            public void statusStr(String statusStr) { }
+        });
+        FirmwareFileSend send = FirmwareFileSend.getInstance(AlretraApplication.getApplication());
+        send.setListener(manager);
+        send.exit(false);
+        File gone = new File(System.getProperty("java.io.tmpdir"), "firmware-gone.bin");
+        gone.delete();
+        send.sendFile(gone.getPath(), 1, drone);
+
+        waitFor(() -> failed[0] == 2);   // "the firmware update failed", not a wait without end
+        manager.ondestroy();
     }
 }
