@@ -93,6 +93,10 @@ class PicPreviewActivity : BaseActivity() {
 
     private var requestingPic = false
     private var requestingVideo = false
+    /** The list whose thumbnails are being fetched (0 pictures, 1 videos), whichever tab is shown. */
+    private var walkView = 0
+    /** The other list came in while this list's thumbnails were still being fetched. */
+    private var listWaiting = false
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(messageEvent: MessageEvent) {
@@ -100,7 +104,14 @@ class PicPreviewActivity : BaseActivity() {
         } else if (messageEvent.type == "PIC_LIST_TRA_COMPLETE") {
             LogX.e("pic==== \u5f00\u59cb\u83b7\u53d6\u7f29\u7565\u56fe")
             showWait(true)
-            requestThumb()
+            // A list that comes in while thumbnails are still being fetched waits for that walk
+            // to end, so two walks never share the transfer.
+            if (requestingPic || requestingVideo) {
+                listWaiting = true
+            } else {
+                walkView = drone?.airAlbumManager?.dealStatus!! - 1
+                requestThumb()
+            }
         } else if (messageEvent.type == "DOWNLOAD_SUCCESS") {
             PicFileSave.getInstance().setFilename("")
             delayType = 0
@@ -113,7 +124,7 @@ class PicPreviewActivity : BaseActivity() {
             delayType = 0
             rqFaileControl++
             if (rqFaileControl >= 3) {
-                if (currentView == 0) {
+                if (walkView == 0) {
                     // The counter was already advanced in requestThumb, so reqPicCount - 1 is the
                     // item that failed. Removing it shifts later items down by one, so the
                     // counter is stepped back to keep the next requestThumb call on the next item.
@@ -135,7 +146,7 @@ class PicPreviewActivity : BaseActivity() {
             // item. Until then recovery relies on the 6 second watchdog.
             noExistControl++
             if (noExistControl >= 3) {
-                if (currentView == 0) {
+                if (walkView == 0) {
                     // Only the picture branch checks the size before removing; with reqPicCount 0
                     // the index would be -1, which the check does not rule out.
                     if (drone?.airAlbumManager?.airPicManager?.picList?.size!! > reqPicCount - 1) {
@@ -199,7 +210,7 @@ class PicPreviewActivity : BaseActivity() {
      * not-exist event to continue.
      */
     private fun requestThumb() {
-        if (currentView == 0) {
+        if (walkView == 0) {
             if (reqPicCount < drone?.airAlbumManager?.airPicManager?.picList!!.size) {
                 requestingPic = true
                 reqPicCount++
@@ -222,10 +233,17 @@ class PicPreviewActivity : BaseActivity() {
             } else {
 
                 requestingPic = false
-                showWait(false)
                 LogX.e("pic===================mRunnable requestThumb")
+                // A list that came in meanwhile is walked next.
+                if (listWaiting) {
+                    listWaiting = false
+                    walkView = 1
+                    requestThumb()
+                } else {
+                    showWait(false)
+                }
             }
-        } else if (currentView == 1) {
+        } else if (walkView == 1) {
             if (reqVideoCount < drone?.airAlbumManager?.airvideoManager?.videoList?.size!!) {
                 requestingVideo = true
                 reqVideoCount++
@@ -245,8 +263,13 @@ class PicPreviewActivity : BaseActivity() {
                 }
             } else {
                 // Once all video thumbnails are done, the per-video metadata requests start;
-                // picture mode just ends the wait.
+                // picture mode ends the wait. Either first walks a list that came in meanwhile.
                 requestingVideo = false
+                if (listWaiting) {
+                    listWaiting = false
+                    walkView = 0
+                    requestThumb()
+                }
                 requestVideoInfo()
             }
         }
@@ -262,14 +285,14 @@ class PicPreviewActivity : BaseActivity() {
     }
 
     private fun reRequestThumb(mRreqPicCount: Int, mReqVideoCount: Int) {
-        if (currentView == 0) {
+        if (walkView == 0) {
             if (mRreqPicCount < drone?.airAlbumManager?.airPicManager?.picList?.size!!) {
                 AlbumAPI.instance.reqPicDatasList(
                         drone?.airAlbumManager?.airPicManager?.picList?.get(mRreqPicCount)!!.serviceName,
                         PicFileParameter.FILETYPE.FILE_THUMB.value,
                         PicFileParameter.TRANSTYPE.TRANS_TYPE_FDATA.value, shortArrayOf(0))
             }
-        } else if (currentView == 1) {
+        } else if (walkView == 1) {
             LogX.e("video mReqVideoCount=" + mReqVideoCount + "  " +
                     "" + drone?.airAlbumManager?.airvideoManager?.videoList!!.size)
             if (mReqVideoCount < drone?.airAlbumManager?.airvideoManager?.videoList?.size!!) {
@@ -296,8 +319,12 @@ class PicPreviewActivity : BaseActivity() {
         // The video list is requested only on the first switch to the video tab; hadRequestVideoT
         // is set by chooseVideoView after this call.
         if (!hadRequestVideoT) {
-            delayType = 2
-            mHandler.postDelayed(mRunnable, 5000)
+            // While the pictures' thumbnails are still being fetched, their timer is left as it
+            // is; the end of that walk ends the wait.
+            if (!requestingPic) {
+                delayType = 2
+                mHandler.postDelayed(mRunnable, 5000)
+            }
             showWait(true)
             drone?.airAlbumManager?.dealStatus = 2
             AlbumAPI.instance.requestPicList(196)

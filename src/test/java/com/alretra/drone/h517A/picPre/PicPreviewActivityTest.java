@@ -26,8 +26,8 @@ import java.io.File;
 
 /**
  * The H117P's album: with two pictures on the drone's card, the preview screen asks for the list,
- * fetches each thumbnail and shows both in its picture grid; a picture download the drone cannot
- * send is passed over.
+ * fetches each thumbnail and shows both in its picture grid; the thumbnails go on when the video
+ * tab is chosen midway, and a picture download the drone cannot send is passed over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicPreviewActivityTest {
@@ -97,6 +97,37 @@ public class PicPreviewActivityTest {
             assertEquals(2, album.receive(msg_resource_request.class).uri_type);   // the list came in: its thumbnail is asked for
             again.pause().stop().destroy();
             waitFor(AlbumPeer::noAlbumReceiver);   // the next test's screen starts alone
+        }
+    }
+
+    @Test
+    public void thePicturesThumbnailsGoOnWhenTheVideoTabIsChosenMidway() throws Exception {
+        String[] pictures = {"20260104_0001.jpg", "20260105_0002.jpg"};
+        String video = "20260106_0003.mp4";
+        try (AlbumPeer album = new AlbumPeer()) {
+            ActivityController<PicPreviewActivity> screen = Robolectric.buildActivity(PicPreviewActivity.class).setup();
+            PicPreviewActivity activity = screen.get();
+            album.receive(msg_param_request_list.class);
+            album.list(pictures);
+            assertEquals(pictures[1], name(album.receive(msg_resource_request.class)));   // the newest
+
+            activity.findViewById(R.id.videoBt).performClick();   // while its thumbnail is on the way
+            assertEquals(196, album.receive(msg_param_request_list.class).compid);
+            album.list(video);
+            byte[] jpeg = AlbumPeer.thumbnail();
+            File first = new File(PicFileParameter.filePath + pictures[1]);
+            album.send(2, jpeg);
+            waitFor(() -> first.length() == jpeg.length);
+            album.notice("TRANSCOMPLETE");
+
+            assertEquals(pictures[0], name(album.receive(msg_resource_request.class)));   // not the video yet
+            File second = new File(PicFileParameter.filePath + pictures[0]);
+            album.send(2, jpeg);
+            waitFor(() -> second.length() == jpeg.length);
+            album.notice("TRANSCOMPLETE");
+            assertEquals(video, name(album.receive(msg_resource_request.class)));   // then the video's
+            screen.pause().stop().destroy();
+            waitFor(AlbumPeer::noAlbumReceiver);
         }
     }
 
