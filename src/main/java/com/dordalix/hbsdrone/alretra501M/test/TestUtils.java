@@ -19,7 +19,7 @@ public class TestUtils {
         if (version == null || "".equals(version)) {
             return false;
         } else {
-            return isBigStr(firmwareVersion, version.split(""));
+            return isBigStr(firmwareVersion, version.split("_"));
         }
     }
 
@@ -31,9 +31,9 @@ public class TestUtils {
         String[] aps_version = serverFirmwareVersion[1].split("\\.");
         int length = aps_version.length > 3 ? 3 : aps_version.length;
         for (int i = 0; i < length; i++) {
-            if (aps_version[i].compareTo(firmwareVersion[i]) > 0) {
+            if (Integer.parseInt(aps_version[i]) > Integer.parseInt(firmwareVersion[i])) {
                 return true;
-            } else if (aps_version[i].compareTo(firmwareVersion[i]) < 0) {
+            } else if (Integer.parseInt(aps_version[i]) < Integer.parseInt(firmwareVersion[i])) {
                 return false;
             }
         }
