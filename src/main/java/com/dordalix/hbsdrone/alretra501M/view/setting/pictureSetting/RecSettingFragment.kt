@@ -280,8 +280,36 @@ class RecSettingFragment : Fragment(), AlretraDroneInterfaces.OnDroneListener {
             mView.findViewById<LinearLayout>(R.id.FPVRateLay)!!.isEnabled = true
             mView.findViewById<LinearLayout>(R.id.FPVRateLay)!!.alpha = 0.4f
 
-            // Format and reset are not disabled here, only dimmed. Their own click handlers check
+            // The other rows are enabled again here, as a recording that ended in this mode left
+            // them disabled.
+            mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoRecWhiteBalance)!!.alpha = 1f
+
+            mView.findViewById<LinearLayout>(R.id.zinoRecColor)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoRecColor)!!.alpha = 1f
+
+            mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoResParmaISOLay)!!.alpha = 1f
+
+            mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoParmaExposureLay)!!.alpha = 1f
+
+            mView.findViewById<LinearLayout>(R.id.shutterLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.shutterLay)!!.alpha = 1f
+
+            mView.findViewById<LinearLayout>(R.id.CSaturationLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.CSaturationLay)!!.alpha = 1.0f
+
+            mView.findViewById<LinearLayout>(R.id.CContrastLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.CContrastLay)!!.alpha = 1.0f
+
+            mView.findViewById<LinearLayout>(R.id.CAcuityLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.CAcuityLay)!!.alpha = 1.0f
+
+            // Format and reset are enabled and only dimmed. Their own click handlers check
             // motorStatus == 3 again before acting.
+            mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay)!!.isEnabled = true
+            mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay)!!.isEnabled = true
             if (drone != null && drone!!.airMode != null && drone!!.airMode.motorStatus == 3) {
                 mView.findViewById<LinearLayout>(R.id.zinoRecSdcardFormatLay)!!.alpha = 1.0f
                 mView.findViewById<LinearLayout>(R.id.zinoRecResetCameraFormatLay)!!.alpha = 1.0f
