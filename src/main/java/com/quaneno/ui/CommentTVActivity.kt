@@ -73,8 +73,8 @@ class CommentTVActivity : BaseTVActivity(), CommentDialog.OnCommitListener {
         findViewById<TextView>(R.id.tvCommentDate)!!.text = tvMain.createtime
         findViewById<TextView>(R.id.tvNewPostShareText)!!.visibility = View.GONE
         findViewById<TextView>(R.id.tvCommentDes)!!.text = tvMain.content
-        // publish_face must hold at least one entry or indexing throws.
-        Glide.with(this).load(tvMain.publish_face[0]).apply(TVUtil.requestOptions).into(findViewById<RoundImageView>(R.id.tvCommentPhoto)!!)
+        // A null or empty publish_face loads nothing, so the placeholder face is shown.
+        Glide.with(this).load(tvMain.publish_face?.firstOrNull()).apply(TVUtil.requestOptions).into(findViewById<RoundImageView>(R.id.tvCommentPhoto)!!)
         findViewById<TextView>(R.id.tvCommentName)!!.text = tvMain.publish_nick
         // Type "1" shows the first image address; otherwise the cover URL is shown. With no image
         // address, imageUrl stays empty and Glide gets an empty source.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dordalix.hbsdrone.R;
 import com.dordalix.hbsdrone.utils.AddressSetting;
 import com.quaneno.SignedInTVServer;
+import com.quaneno.bean.TVAllJson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -92,6 +94,23 @@ public class CommentTVActivityTest {
         // The first page is fetched again after a new comment; it replaces the list.
         waitFor(() -> lake.comments.size() == 13 && list.getAdapter().getCount() == 10);
         assertEquals(10, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void thePostOfAnAuthorWithNoFaceOpensItsComments() throws Exception {
+        tv.post("8", "Skipper", "Lake at dawn", "8/a.jpg");
+        FragmentActivity host = tv.openTheTVTab();
+        ListView feed = host.findViewById(R.id.oneFragment).findViewById(R.id.tvMainListView);
+        waitFor(() -> feed.getAdapter().getCount() == 1);
+        // An author without a face: the server's list of faces is empty.
+        ((TVAllJson.AlltopicsBean) feed.getAdapter().getItem(0)).setPublish_face(new ArrayList<>());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        feed.getAdapter().getView(0, null, feed).findViewById(R.id.tvMessageItem).performClick();
+
+        CommentTVActivity comments = Robolectric.buildActivity(CommentTVActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("Skipper", ((TextView) comments.findViewById(R.id.tvCommentName)).getText().toString());
+        assertEquals("Lake at dawn", ((TextView) comments.findViewById(R.id.tvCommentDes)).getText().toString());
     }
 
     /** Skipper's comment on the post, sent to the TV server as the app sends one. */
