@@ -113,6 +113,12 @@ class AirVideoFragment : H501MBaseFragment(),StickyGrigAdapter.ClickSelectListen
                 LogX.e("pic>---big---文件下载完成")
                 downloadSuccess()
             }
+        } else if (messageEvent.getType() == "STR_FILE_NOTEXIST") {
+            // The drone cannot send the requested video: nothing is saved for it, and the run goes
+            // on with the next one rather than waiting for a success that never comes.
+            if (isDownloading) {
+                downloadNext()
+            }
         }
     }
 
@@ -341,8 +347,8 @@ class AirVideoFragment : H501MBaseFragment(),StickyGrigAdapter.ClickSelectListen
     private fun downloadBigPic() {
 
         // Downloads run in ascending selection order, one at a time. The next request goes out
-        // only after the previous DOWNLOAD_SUCCESS event. No timeout is posted here, so a download
-        // that never completes leaves the sequence waiting.
+        // only after the previous DOWNLOAD_SUCCESS or not-exist event. No timeout is posted here,
+        // so a download that never completes leaves the sequence waiting.
         val bean = selectList[downloadIndex];
         // The target filename must be set before each request so the incoming data for this item
         // is saved under its own name.

@@ -4,6 +4,7 @@ import static com.alretra.drone.h517A.picPre.AlbumPeer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 
 import com.MAVLink.common.msg_param_request_list;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,8 +27,8 @@ import java.nio.file.Files;
 
 /**
  * The H117P album's video tab: the drone's two videos are listed with their thumbnails and
- * sizes, the selected ones are downloaded one after the other to the phone's video folder, then
- * deleted on the drone.
+ * sizes, the selected ones are downloaded one after the other to the phone's video folder (one
+ * the drone cannot send is passed over), then deleted on the drone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirVideoFragmentTest {
@@ -83,6 +85,49 @@ public class AirVideoFragmentTest {
             waitFor(() -> listed(grid) == 0);
             screen.pause().stop().destroy();
             waitFor(AlbumPeer::noAlbumReceiver);   // the next test's screen starts alone
+        }
+    }
+
+    @Test
+    public void aVideoTheDroneCannotSendIsPassedOverAndTheNextDownloaded() throws Exception {
+        String[] names = {"20260110_0003.mp4", "20260111_0004.mp4"};
+        try (AlbumPeer album = new AlbumPeer()) {
+            ActivityController<PicPreviewActivity> screen = Robolectric.buildActivity(PicPreviewActivity.class).setup();
+            PicPreviewActivity activity = screen.get();
+            album.receive(msg_param_request_list.class);   // the pictures: no answer
+            activity.findViewById(R.id.videoBt).performClick();
+            album.receive(msg_param_request_list.class);
+            album.list(names);
+            byte[] jpeg = AlbumPeer.thumbnail();
+            for (int i = names.length - 1; i >= 0; i--) {
+                album.receive(msg_resource_request.class);
+                File thumb = new File(PicFileParameter.filePath + names[i].replace("mp4", "jpg"));
+                album.send(2, jpeg);
+                waitFor(() -> thumb.length() == jpeg.length);
+                album.notice("TRANSCOMPLETE");
+            }
+            for (int i = 0; i < names.length; i++) {
+                album.receive(msg_resource_request.class);   // FMETA
+                album.notice("FSIZE:1000;DUR:5");
+            }
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));   // the list is in
+
+            activity.findViewById(R.id.picSelect).performClick();
+            activity.findViewById(R.id.picSelectAll).performClick();
+            activity.findViewById(R.id.hDowload).performClick();
+            assertEquals(names[1].charAt(7), (char) album.receive(msg_resource_request.class).uri[7]);
+            album.notice("NOTEXIST");                              // the newest cannot be sent
+            msg_resource_request next = album.receive(msg_resource_request.class);
+            assertEquals(3, next.uri_type);                         // a video
+            assertEquals(names[0].charAt(7), (char) next.uri[7]);   // the other one
+            byte[] clip = (names[0] + " clip").getBytes(StandardCharsets.US_ASCII);
+            File saved = new File(PicFileParameter.filePath_video + "Video_" + names[0]);
+            album.send(2, clip);
+            waitFor(() -> saved.length() == clip.length);
+            album.notice("TRANSCOMPLETE");
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));   // the wait ends
+            screen.pause().stop().destroy();
+            waitFor(AlbumPeer::noAlbumReceiver);
         }
     }
 
