@@ -302,6 +302,13 @@ class ShowVideoActivity : BaseActivity(), PicVideoInfoFragment.OnShowFragmentLis
             // stream first (see onLineSeek).
             isReserveEnd = true
 
+        } else if (messageEvent.type == "STR_FILE_NOTEXIST") {
+            // The drone cannot send the requested video, so no DOWNLOAD_SUCCESS will come to
+            // take the overlay down.
+            if (downlading) {
+                (findViewById<View>(R.id.processLay) as RelativeLayout).visibility = View.GONE
+                downlading = false
+            }
         } else if (messageEvent.type == "FREMOVED") {
             EventBus.getDefault().post(MessageEvent(picBean, "PICBEAN_REMOVED"))
             showToast(getString(R.string.h117p_delet_success))
