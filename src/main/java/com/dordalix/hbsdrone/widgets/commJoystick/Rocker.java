@@ -146,8 +146,7 @@ public class Rocker extends SurfaceView implements SurfaceHolder.Callback, Runna
         leftRocker = new RockerControl(context, getWidth(), getHeight());
         leftRocker.setSide(RockerSide.left);
         leftRocker.setMode(leftRight ? RockerMode.gsensor : RockerMode.rocker);
-        // controlListener is passed as it is at this moment; if it is set later the controls do
-        // not see it.
+        // The controls get controlListener as it is now; setControlListener passes a later one on.
         leftRocker.setListener(controlListener);
         rightRocker = new RockerControl(context, getWidth(), getHeight());
         rightRocker.setSide(RockerSide.right);
@@ -158,6 +157,14 @@ public class Rocker extends SurfaceView implements SurfaceHolder.Callback, Runna
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         running = false;
+    }
+
+    public void setControlListener(RockerControlListener controlListener) {
+        this.controlListener = controlListener;
+        if (leftRocker != null) {
+            leftRocker.setListener(controlListener);
+            rightRocker.setListener(controlListener);
+        }
     }
 
     public static SharedPreferences getPrefs(Rocker rocker) {
