@@ -160,6 +160,14 @@ public class RockerSurfaceTexture extends TextureView implements SurfaceHolder.C
         running = false;
     }
 
+    public void setControlListener(TextureRockerListener controlListener) {
+        this.controlListener = controlListener;
+        if (leftRocker != null) {
+            leftRocker.setListener(controlListener);
+            rightRocker.setListener(controlListener);
+        }
+    }
+
     public static SharedPreferences getPrefs(RockerSurfaceTexture rocker) {
         return rocker.prefs;
     }
