@@ -241,6 +241,10 @@ public class PlaneRocker extends ViewGroup implements Runnable {
     private int rollValue;
     private int pitchValue;
 
+    public void setListener(RockerListener listener) {
+        this.listener = listener;
+    }
+
     public void setCanCenter(boolean canCenter) {
         this.canCenter = canCenter;
         if (!canCenter) {
