@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dordalix.hbsdrone.R;
@@ -55,5 +56,21 @@ public class SystemActivityTest {
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTickedLogStaysTickedWhenItsRowIsBoundAgainAndATapUnticksIt() throws Exception {
+        File folder = new File(Configure.systemerror_filePath);
+        folder.mkdirs();
+        Files.write(new File(folder, "crash-1.txt").toPath(), "NullPointerException in the map".getBytes());
+        SystemActivity logs = Robolectric.setupActivity(SystemActivity.class);
+        ListView list = logs.findViewById(R.id.lxj_system_listview);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.lin_paren).performClick();
+        // The row scrolls off and back: it is bound afresh and still shows the tick.
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.check_is_select).getVisibility());
+        row.findViewById(R.id.lin_paren).performClick();
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.check_is_select).getVisibility());
     }
 }

@@ -90,6 +90,7 @@ public class MyAdapter extends BaseAdapter {
 		viewHolder.delete_action = convertView.findViewById(R.id.delete_action);
 
 		convertView.setTag(viewHolder);
+		viewHolder.check_is_select.setVisibility(mlist.get(pos).isSelect() ? View.VISIBLE : View.GONE);
 
 		final View.OnClickListener onclick = new View.OnClickListener() {
 
@@ -105,8 +106,8 @@ public class MyAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The check mark's visibility is the only UI state for selection, and the item's
-				// select flag is kept in step with it.
+				// Each bind shows the check mark from the item's select flag, so the tap toggles
+				// the item's own state.
 				if (viewHolder.check_is_select.getVisibility() == View.VISIBLE) {
 					viewHolder.check_is_select.setVisibility(View.GONE);
 					mlist.get(pos).setSelect(false);
