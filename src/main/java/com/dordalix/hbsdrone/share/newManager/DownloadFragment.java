@@ -382,9 +382,12 @@ public class DownloadFragment extends Fragment implements
 
 	/**
 	 * Runs on the AsyncTask background thread. It stops any running download and deletes its
-	 * partial file, because saveFilePath is overwritten inside the loop below.
+	 * partial file, because saveFilePath is overwritten inside the loop below. The new rows are
+	 * handed to sambaList and tempDownPathList on the UI thread, where the adapter and the handler
+	 * read them, before onPostExecute runs.
 	 */
 	private List<SambaDownloadBean> initData() {
+		final List<SambaDownloadBean> loaded = new ArrayList<SambaDownloadBean>();
 		if (!isUserVisibleHint) {
 			alretraAirDialogLay.post(new Runnable() {
 				@Override
@@ -429,11 +432,24 @@ public class DownloadFragment extends Fragment implements
 				sambaDownloadBean.setItemIndex(i);
 				sambaDownloadBean.setSelecPicPath(path);
 				sambaDownloadBean.setFileName(splitFileName);
-				sambaList.add(sambaDownloadBean);
+				loaded.add(sambaDownloadBean);
 				LogX.e("=========>path:"+path);
-				tempDownPathList.add(path);
 			}
 		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				for (SambaDownloadBean bean : loaded) {
+					if (!tempDownPathList.contains(bean.getSelecPicPath())) {
+						sambaList.add(bean);
+						tempDownPathList.add(bean.getSelecPicPath());
+					}
+				}
+				if (managerAdapter != null) {
+					managerAdapter.notifyDataSetChanged();
+				}
+			}
+		});
 		return sambaList;
 	}
 

@@ -248,6 +248,30 @@ public class AirImageViewFragmentTest {
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
     }
 
+    @Test
+    public void aQueuedDownloadReachesTheShownQueueOnTheUiThreadOnly() throws Exception {
+        byte[] picture = bytes(2000);
+        Files.write(new File(big, "20260111_0001.jpg").toPath(), picture);
+        File saved = new File(Utils.DOWNLAOD_SHARE_IMAGE, "20260111_0001.jpg");
+        new File(Utils.DOWNLAOD_SHARE_IMAGE).mkdirs();
+        saved.delete();
+        AirImageViewFragment tab = openAircraftTab();
+        android.widget.ListView queue = album.get().findViewById(R.id.alretraDownList);
+        for (int round = 0; round < 2; round++) {   // downloaded, deleted on the phone, downloaded again
+            saved.delete();
+            java.util.concurrent.ExecutorService load = java.util.concurrent.Executors.newSingleThreadExecutor();
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(load);
+            album.get().findViewById(R.id.alretraSeleteAll).performClick();   // selection mode
+            album.get().findViewById(R.id.alretraSeleteAll).performClick();   // select all
+            tab.getView().findViewById(R.id.alretraDownloadPicVideo).performClick();
+            load.shutdown();
+            assertTrue(load.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS));
+            // The queue's load is over, but the UI thread has not yet taken its rows.
+            if (queue.getAdapter() != null) assertEquals(0, queue.getAdapter().getCount());
+            waitFor(() -> saved.length() == picture.length && queue.getAdapter().getCount() == 0);
+        }
+    }
+
     /** The download thread waits in its pause loop (it sleeps there between pause notices). */
     private static boolean downloadPaused() {
         return Thread.getAllStackTraces().values().stream().anyMatch(stack -> {
