@@ -47,6 +47,7 @@ import com.bridalor.drone.bean.CommonNotify;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -384,9 +385,10 @@ public class DownloadFragment extends Fragment implements
 	 * Runs on the AsyncTask background thread. It stops any running download and deletes its
 	 * partial file, because saveFilePath is overwritten inside the loop below. The new rows are
 	 * handed to sambaList and tempDownPathList on the UI thread, where the adapter and the handler
-	 * read them, before onPostExecute runs.
+	 * read them, before onPostExecute runs. tempPathList is the copy that updateDownloadList took
+	 * on the UI thread, so a new selection or a cleared queue cannot change it under the loop.
 	 */
-	private List<SambaDownloadBean> initData() {
+	private List<SambaDownloadBean> initData(List<String> tempPathList) {
 		final List<SambaDownloadBean> loaded = new ArrayList<SambaDownloadBean>();
 		if (!isUserVisibleHint) {
 			alretraAirDialogLay.post(new Runnable() {
@@ -493,7 +495,7 @@ public class DownloadFragment extends Fragment implements
 			mInitDownLoadData.cancel(true);
 		}
 		mInitDownLoadData = new InitDownLoadData();
-		mInitDownLoadData.execute();
+		mInitDownLoadData.execute(tempPathList.toArray(new String[0]));
 		if (!isUserVisibleHint) {
 			alretraAirDialogLay.setVisibility(View.VISIBLE);
 		}
@@ -860,7 +862,7 @@ public class DownloadFragment extends Fragment implements
 		@Override
 		protected List<SambaDownloadBean> doInBackground(String... params) {
 			LogX.e("************************************************>開始加載");
-			return initData();
+			return initData(Arrays.asList(params));
 		}
 
 		@Override
