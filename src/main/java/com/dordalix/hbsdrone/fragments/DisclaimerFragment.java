@@ -147,11 +147,9 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView==checkBox) {
-            // Only a checked box is saved, so unchecking it later never clears the stored
+            // The box's state is saved either way, so unchecking it again clears the stored
             // DISCLAIMER_TAG preference.
-            if(isChecked==true){
-                PreferenceUtils.setPrefBoolean(getActivity(), "DISCLAIMER_TAG", isChecked);
-            }
+            PreferenceUtils.setPrefBoolean(getActivity(), "DISCLAIMER_TAG", isChecked);
         }
     }
 

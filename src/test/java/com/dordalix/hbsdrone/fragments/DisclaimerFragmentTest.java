@@ -58,6 +58,17 @@ public class DisclaimerFragmentTest {
     }
 
     @Test
+    public void uncheckingDontShowAgainBeforeAcceptingIsNotRemembered() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        DisclaimerFragment disclaimer = open(host);
+        disclaimer.getView().findViewById(R.id.cb_notshow).performClick();
+        disclaimer.getView().findViewById(R.id.cb_notshow).performClick();
+        disclaimer.getView().findViewById(R.id.btn_disclaimer_accept).performClick();
+
+        assertFalse(PreferenceUtils.getPrefBoolean(host, "DISCLAIMER_TAG", false));
+    }
+
+    @Test
     public void denyingIsToldToTheHostAndNothingIsRemembered() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         Constants.ALRETRA_DISCLAIMER = true;
