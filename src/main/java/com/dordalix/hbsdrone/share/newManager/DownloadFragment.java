@@ -369,7 +369,8 @@ public class DownloadFragment extends Fragment implements
 
 	/**
 	 * Resets the adapter's per-row selection flags to match sambaList, then redraws on the UI
-	 * thread. It is called from onPostExecute when an adapter already exists.
+	 * thread. Once an adapter exists, the load calls it when it hands its rows over, and again
+	 * from onPostExecute.
 	 */
 	private void syncNotifyThread() {
 		getActivity().runOnUiThread(new Runnable() {
@@ -448,7 +449,7 @@ public class DownloadFragment extends Fragment implements
 					}
 				}
 				if (managerAdapter != null) {
-					managerAdapter.notifyDataSetChanged();
+					syncNotifyThread();
 				}
 			}
 		});
